@@ -1,0 +1,4 @@
+package elnofen.Alipay;
+
+class AlipayUtil {
+}

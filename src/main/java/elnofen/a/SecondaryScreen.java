@@ -1,0 +1,7 @@
+package elnofen.a;
+
+public class SecondaryScreen extends BaseScreen {
+
+	public SecondaryScreen() {
+	}
+}

@@ -1,0 +1,7 @@
+package elnofen.a;
+
+public class TertiaryScreen extends BaseScreen {
+
+	public TertiaryScreen() {
+	}
+}

@@ -1,0 +1,5 @@
+package elnofen.battle;
+
+public interface Playable {
+	public void play();
+}

@@ -1,0 +1,823 @@
+package elnofen.data2;
+
+import elnofen.core.GameConstants;
+import elnofen.battle.state.GameScene;
+import elnofen.net.NetClient;
+import elnofen.model.AccountInfo;
+import elnofen.model.CooldownState;
+import elnofen.model.FlagEntry;
+import elnofen.model.ItemData;
+import elnofen.model.ItemInfo;
+import elnofen.model.ItemPositionInfo;
+import elnofen.model.LabelledValue;
+import elnofen.model.LocalizedText;
+import elnofen.model.MailInfo;
+import elnofen.model.MapData;
+import elnofen.model.NpcPartInfo;
+import elnofen.model.ObjectTemplate;
+import elnofen.model.PayloadBlob;
+import elnofen.model.ProgramRecord;
+import elnofen.model.ServerEntry;
+import elnofen.model.SkillData;
+import elnofen.net.protocol.data.model.SkillEntry;
+import elnofen.model.StepSequence;
+import elnofen.model.TaggedName;
+import elnofen.model.VisualStats;
+import elnofen.model.YuanbaoUpdate;
+import elnofen.packets.ByteFlagPacket;
+import elnofen.packets.ByteIntPacket;
+import elnofen.packets.BytePacket;
+import elnofen.packets.BytePairPacket;
+import elnofen.packets.ByteStringIntPacket;
+import elnofen.packets.ByteStringPacket1305;
+import elnofen.packets.CharacterInfoPacket;
+import elnofen.packets.CodeFourTextPacket;
+import elnofen.packets.CodeTextPacket;
+import elnofen.packets.DualTextPacket;
+import elnofen.packets.EmptyPacket1212;
+import elnofen.packets.EmptyPacket1322;
+import elnofen.packets.EmptyPacket2501;
+import elnofen.packets.EmptyPacketA;
+import elnofen.packets.EmptyPacketB;
+import elnofen.packets.IntStringPacket2504;
+import elnofen.packets.NameRequestPacket;
+import elnofen.packets.RecordPacket;
+import elnofen.packets.SingleBytePacket;
+import elnofen.packets.StringPacket;
+import elnofen.packets.StringPacket2403;
+import elnofen.packets.TextPacket;
+import elnofen.packets.TextRequestPacket;
+import elnofen.packets.ThreeFieldPacket2502;
+import elnofen.packets.TwoStringPacket;
+import elnofen.packets.TwoStringPacket1307;
+import elnofen.dialog.AlertDialog2;
+
+/**
+ * Holds the fields of the latest server replies. dispatch turns an event code into listener calls
+ * that read those fields, so the fields must be filled before dispatch runs for that code.
+ */
+public class GameData {
+	static GameData instance = null;
+	/**
+	 * Replaces the shared instance. Passing null makes the next getInstance call build a fresh,
+	 * empty one.
+	 */
+	public static void setInstance(GameData data) {
+		instance = data;
+	}
+	public static GameData getInstance() {
+		if (instance == null) {
+			instance = new GameData();
+		}
+		return instance;
+	}
+	/**
+	 * Releases the template before dropping it. Any exception is printed and swallowed; if release
+	 * throws, objectTemplate stays set and programs is not cleared.
+	 */
+	public void clear() {
+		try {
+			if (objectTemplate != null) {
+				objectTemplate.release();
+				objectTemplate = null;
+			}
+			if (programs != null) {
+				programs = null;
+			}
+		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Each send method builds one packet and hands it to the shared NetClient without catching
+	 * exceptions.
+	 */
+	public void sendSingleByte(byte value) {
+		SingleBytePacket m = new SingleBytePacket(value);
+		NetClient.getInstance().send(m);
+	}
+	public void sendBytePair(byte first, byte second) {
+		BytePairPacket m = new BytePairPacket(first, second);
+		NetClient.getInstance().send(m);
+	}
+	public void sendByteInt(byte code, int value) {
+		ByteIntPacket m = new ByteIntPacket(code, value);
+		NetClient.getInstance().send(m);
+	}
+	public void sendByteText(byte code, String text) {
+		CodeTextPacket m = new CodeTextPacket(code, text);
+		NetClient.getInstance().send(m);
+	}
+	public void sendByteStringInt(byte myid, String name, byte flag, int value) {
+		ByteStringIntPacket m = new ByteStringIntPacket(myid, name, flag, value);
+		NetClient.getInstance().send(m);
+	}
+	/**
+	 * The template's name and code are appended as the third and fourth fields, so objectTemplate
+	 * must be non-null here.
+	 */
+	public void sendByteTwoStrings(byte code, String text1, String text2) {
+		CodeFourTextPacket m = new CodeFourTextPacket(code, text1, text2,
+				GameData.getInstance().objectTemplate.name, GameData
+						.getInstance().objectTemplate.code);
+		NetClient.getInstance().send(m);
+	}
+	public void sendRecord(byte code, String name, String text, String pass,
+			int value) {
+		RecordPacket m = new RecordPacket(code, name, text, pass, value);
+		NetClient.getInstance().send(m);
+	}
+	/**
+	 * The listener may be null; most codes only forward the event to it. Codes not listed here are
+	 * ignored.
+	 */
+	public void dispatch(int event) {
+		switch (event) {
+		// The note is shown only when the player's name parses as an integer equal to itemTotal. A
+		// non-numeric name makes parseInt throw NumberFormatException.
+		case 61007: {
+			if (GameScene.getInstance().player != null
+					&& GameScene.getInstance().player.name != null
+					&& itemTotal == Integer.parseInt(GameScene.getInstance().player.name)
+					&& itemNote != null) {
+				AlertDialog2.getInstance().show((byte) 0, "提示信息", itemNote);
+			}
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 61212:
+		case 61319:
+		case 62501:
+		case 62502:
+		case 62503:
+		case 62505:
+		case 62506:
+		case 71212:
+		case 71317:
+		case 71718: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// The tag is copied before the listener runs. A resultCode of 0 stores role info and then
+		// signals the event; any other code goes to onMessage with resultText.
+		case 61301: {
+			if (this.objectTemplate != null) {
+				this.mapTextA = this.objectTemplate.tag;
+			}
+			if (this.listener != null) {
+				if (this.resultCode == 0) {
+					this.storeRoleInfo();
+					this.listener.onEvent(event);
+				} else {
+					this.listener.onMessage(resultCode, resultText);
+				}
+			}
+			break;
+		}
+		case 61304: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// A programStatus of 0 signals the event; any other status is reported with programNote.
+		case 61305: {
+			if (this.listener != null) {
+				if (programStatus == 0) {
+					listener.onEvent(event);
+				} else {
+					listener.onMessage(programStatus, programNote);
+				}
+			}
+			break;
+		}
+		// Rebuilds programTexts with dialogGroup rows, and programs must hold at least that many
+		// entries. A row whose params is empty stays null. For example, params "a&b&c" gives {"a",
+		// "b", "c"}.
+		case 61306: {
+			if (this.programs != null) {
+				programTexts = null;
+				programTexts = new String[dialogGroup][];
+				for (int i = 0; i < dialogGroup; i++) {
+					if (programs[i].params.length() > 0) {
+						programTexts[i] = programs[i].params.split("&");
+					}
+				}
+			}
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 61309: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 61310: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 61311: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 61314: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// A payloadCode of 0 signals the event; any other code is reported with payloadText.
+		case 61318: {
+			if (this.listener != null) {
+				if (payloadCode == 0) {
+					listener.onEvent(event);
+				} else {
+					listener.onMessage(payloadCode, payloadText);
+				}
+			}
+			break;
+		}
+		case 61320: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 61321: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// A textType of 0 means success. Any other value is passed to onMessage together with
+		// textBody.
+		case 61322: {
+			if (textType == 0) {
+				if (this.listener != null) {
+					this.listener.onEvent(event);
+				}
+			} else {
+				listener.onMessage(textType, textBody);
+			}
+			break;
+		}
+		case 61324: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// Only an infoCode of 1 reports infoMessage; every other code is treated as success.
+		case 61330: {
+			if (this.infoCode == 1) {
+				listener.onMessage(infoCode, infoMessage);
+			} else {
+				if (this.listener != null) {
+					this.listener.onEvent(event);
+				}
+			}
+			break;
+		}
+		case 61331: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// A cooldownCount of 0 signals the event; a non-zero count is reported with cooldownTitle.
+		case 62401: {
+			if (this.listener != null) {
+				if (cooldownCount == 0) {
+					this.listener.onEvent(event);
+				} else {
+					this.listener.onMessage(cooldownCount, cooldownTitle);
+				}
+			}
+			break;
+		}
+		// onMessage runs for every cooldownType. A type of 0 also gets onEvent first.
+		case 62402: {
+			if (this.listener != null) {
+				if (cooldownType == 0) {
+					listener.onEvent(event);
+				}
+				listener.onMessage(cooldownType, cooldownName);
+			}
+			break;
+		}
+		case 71208: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 71213: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 71302: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 71303: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 71307: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 71308: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		case 71309: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		/*
+		 * copies the received levels into the role's skill list
+		 */
+		case 71310: {
+			// Both skills and itemList must hold at least itemKind entries. No listener is
+			// notified for this event.
+			for (int i = 0; i < this.itemKind; i++) {
+				this.objectTemplate.skills[i].level = this.itemList[i].level;
+			}
+			break;
+		}
+		case 71312:
+		case 71313: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		// Only an npcPartKind of 1 reports positionName; other values signal the event.
+		case 71315: {
+			if (npcPartKind == 1) {
+				listener.onMessage(npcPartKind, positionName);
+			} else {
+				if (this.listener != null) {
+					this.listener.onEvent(event);
+				}
+			}
+			break;
+		}
+		case 71316: {
+			if (this.listener != null) {
+				this.listener.onEvent(event);
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+	public void sendIntPair(int first, int second, byte flag) {
+		ThreeFieldPacket2502 m = new ThreeFieldPacket2502(first, second, flag);
+		NetClient.getInstance().send(m);
+	}
+	public void sendIntText(int value, String text) {
+		IntStringPacket2504 m = new IntStringPacket2504(value, text);
+		NetClient.getInstance().send(m);
+	}
+	RoleListener listener = null;
+	public void setListener(RoleListener listener) {
+		this.listener = listener;
+	}
+	/**
+	 * Only the last step is sent, with the client position flag on and mode 2. steps must hold at
+	 * least one entry.
+	 */
+	public void sendSteps(StepSequence sequence, byte flag) {
+		if (sequence != null && sequence.steps != null) {
+			int index = sequence.steps.length - 1;
+			sendCharacterInfo(sequence.steps[index].name, sequence.steps[index].label, sequence.steps[index].x,
+					sequence.steps[index].y, flag, true, (byte) 2, 0);
+		}
+	}
+	public void sendText(String text) {
+		TextPacket m = new TextPacket(text);
+		NetClient.getInstance().send(m);
+	}
+	public void sendTwoStrings(String text1, String text2) {
+		TwoStringPacket1307 m = new TwoStringPacket1307(text1, text2);
+		NetClient.getInstance().send(m);
+	}
+	/**
+	 * Turning the saving flag on also stops checkIdle from counting until that flag is turned off
+	 * again.
+	 */
+	public void sendCharacterInfo(String name, String label, short x,
+			short y, byte flag, boolean bUseClientPos, byte mode, int value) {
+		GameConstants.isSavingEnabled = true;
+		CharacterInfoPacket m = new CharacterInfoPacket(name, label, x,
+				y, flag, bUseClientPos, mode, value);
+		NetClient.getInstance().send(m);
+	}
+	public void sendBytePacket(byte value) {
+		BytePacket m = new BytePacket(value);
+		NetClient.getInstance().send(m);
+	}
+	/**
+	 * Both the scene path and the player's own path are cleared before the packet goes out. The
+	 * player must be non-null.
+	 */
+	public void sendByteStringWithScene(byte code, String text) {
+		GameScene.getInstance().cancelPath();
+		GameScene.getInstance().player.clearPath();
+		ByteStringPacket1305 m = new ByteStringPacket1305(code, text);
+		NetClient.getInstance().send(m);
+	}
+	public void sendTextRequest(String text) {
+		TextRequestPacket m = new TextRequestPacket(text);
+		NetClient.getInstance().send(m);
+	}
+	public void sendDualText(String text1, String text2) {
+		DualTextPacket m = new DualTextPacket(text1, text2);
+		NetClient.getInstance().send(m);
+	}
+
+	int idleTicks = 0;
+	/**
+	 * Meant to be called once per tick. After 300 consecutive ticks in state 10 with saving off,
+	 * it sends EmptyPacketA unless idleSent is set, and the count restarts either way. Any other
+	 * state, or saving on, resets the count to 0. For example, if saving turns on at tick 299, the
+	 * count drops to 0 and nothing is sent.
+	 */
+	public void checkIdle() {
+		if (!GameConstants.isSavingEnabled
+				&& GameConstants.getCurrentState() == 10) {
+			idleTicks++;
+			if (idleTicks == 300) {
+				idleTicks = 0;
+				if (!idleSent) {
+					getInstance().sendEmptyA();
+				}
+			}
+		} else {
+			idleTicks = 0;
+		}
+	}
+	public void sendFlag(byte id) {
+		ByteFlagPacket m = new ByteFlagPacket(id);
+		NetClient.getInstance().send(m);
+	}
+	public void sendNameRequest(String name) {
+		NameRequestPacket m = new NameRequestPacket(name);
+		NetClient.getInstance().send(m);
+	}
+	public void sendTwoStringsB(String text1, String text2) {
+		TwoStringPacket m = new TwoStringPacket(text1, text2);
+		NetClient.getInstance().send(m);
+	}
+	public void sendEmptyA() {
+		EmptyPacketA m = new EmptyPacketA();
+		NetClient.getInstance().send(m);
+	}
+	public void sendStringStr(String str) {
+		StringPacket2403 m = new StringPacket2403(str);
+		NetClient.getInstance().send(m);
+	}
+	public void sendEmptyB() {
+		EmptyPacketB m = new EmptyPacketB();
+		NetClient.getInstance().send(m);
+	}
+	public void sendStringText(String str) {
+		StringPacket m = new StringPacket(str);
+		NetClient.getInstance().send(m);
+	}
+	public void sendEmpty1212() {
+		EmptyPacket1212 m = new EmptyPacket1212();
+		NetClient.getInstance().send(m);
+	}
+	public void sendEmpty1322() {
+		EmptyPacket1322 m = new EmptyPacket1322();
+		NetClient.getInstance().send(m);
+	}
+	public void sendEmpty2501() {
+		EmptyPacket2501 m = new EmptyPacket2501();
+		NetClient.getInstance().send(m);
+	}
+	public byte resultCode = -1;
+	public String resultText = null;
+	public ObjectTemplate objectTemplate = null;
+	public byte lastOp = -1;
+	public String errorText = null;
+	public byte rewardType = -1;
+
+	public String hostName = null;
+	public String serverHost = null;
+
+	public String infoText = null;
+
+	public byte dialogType = -1;
+
+	public int dialogLevel = -1;
+	public String dialogTitle = null;
+
+	public int dialogCount = -1;
+	public String dialogBody = null;
+	public byte dialogFlag = -1;
+	public byte dialogMode = -1;
+	public String dialogNote = null;
+
+	public int dialogIndex = -1;
+
+	public int dialogMax = -1;
+
+	public int dialogMin = -1;
+
+	public int dialogSize = -1;
+
+	public byte dialogState = 0;
+	public VisualStats visualStats = null;
+
+	public byte dialogKind = -1;
+	public String[] dialogNames = null;
+	public short[] dialogX = null;
+	public byte[][] dialogBlocks = null;
+	public short[] dialogY = null;
+	public byte[][] dialogAlt = null;
+	public short[] dialogZ = null;
+	public byte[][] dialogExtra = null;
+
+	public byte dialogWeight = -1;
+	public byte[] dialogBytes = null;
+	public String[] dialogLabels = null;
+
+	public int[] dialogIds = null;
+	public String[] dialogTexts = null;
+	public String[] dialogTags = null;
+
+	public long dialogTime = -1;
+
+	public byte dialogSeq = -1;
+	public String[] dialogItems = null;
+	public byte[] dialogFlags = null;
+
+	public short[] dialogCodes = null;
+	public short[] dialogMasks = null;
+
+	public byte dialogGroup = -1;
+
+	public ProgramRecord[] programs = null;
+	public String[][] programTexts = null;
+
+	public String programName = "";
+
+	public byte programType = 1;
+
+	public String programPath = null;
+	public byte programStatus = -1;
+
+	public String programNote = null;
+
+	public byte programMode = 0;
+
+	public StepSequence[] programSteps = null;
+	public byte programStep = -1;
+
+	public String programLabel = null;
+
+	public MailInfo[] mails = null;
+
+	public ItemData[] items = null;
+
+	public int itemCount = 0;
+	public int itemIndex = -1;
+	public String itemName = null;
+
+	public byte itemKind = 0;
+
+	public SkillEntry[] itemList = null;
+
+	public int itemTotal = -1;
+
+	public String itemNote = null;
+	public byte itemState = 0;
+
+	public byte itemFlag = 0;
+
+	public YuanbaoUpdate[] yuanbao = null;
+
+	public byte yuanbaoKind = 0;
+
+	public String yuanbaoText = null;
+
+	public String yuanbaoTitle = null;
+
+	public String yuanbaoNote = null;
+
+	public String yuanbaoHint = null;
+
+	public short yuanbaoX = -1;
+
+	public short yuanbaoY = -1;
+
+	public int yuanbaoAmount = 0;
+
+	public PayloadBlob[] payloads = null;
+
+	public byte payloadCode = -1;
+
+	public String payloadText = null;
+
+	public String payloadTitle = null;
+
+	public String payloadNote = null;
+
+	public byte npcPartState = -1;
+
+	public NpcPartInfo[] npcParts = null;
+
+	public byte npcPartKind = -1;
+
+	public byte npcPartType = -1;
+
+	public byte npcPartFlag = -1;
+
+	public byte npcPartCount = -1;
+	public ItemPositionInfo[] positions = null;
+
+	public String positionName = null;
+
+	public String positionText = null;
+	public String positionSound = null;
+
+	public short positionX = -1;
+
+	public short positionY = -1;
+
+	public byte positionSlot = -1;
+
+	public byte positionIndex = -1;
+	public String positionIcon = null;
+	public byte positionFlag = -1;
+
+	public CooldownState[] cooldowns = null;
+	public byte cooldownType = -1;
+	public String cooldownName = null;
+	public String cooldownDesc = null;
+	public String cooldownNote = null;
+	public String cooldownHint = null;
+	public byte cooldownCount = -1;
+	public String cooldownTitle = null;
+	public byte cooldownGrade = -1;
+	public byte labelKind = -1;
+
+	public LabelledValue[] labels = null;
+
+	public String labelName = null;
+
+	public YuanbaoUpdate[] yuanbaoRewards = null;
+
+	public FlagEntry[] flagEntries = null;
+
+	public FlagEntry[] extraFlagEntries = null;
+
+	public LocalizedText[] texts = null;
+
+	public byte textKind = -1;
+
+	public String textTitle = null;
+
+	public byte textType = -1;
+
+	public String textBody = null;
+
+	public byte infoKind = -1;
+
+	public ItemInfo[] itemInfos = null;
+
+	public int infoCount = 0;
+
+	public byte infoCode = -1;
+
+	public String infoMessage = null;
+
+	public String infoTitle = null;
+
+	public String infoNote = null;
+
+	public byte serverKind = -1;
+
+	public byte serverType = -1;
+
+	public ServerEntry[] serverEntries = null;
+
+	public String serverName = null;
+
+	public String serverNote = null;
+
+	public int blobCount = -1;
+
+	public int blobIndex = -1;
+
+	public int blobSize = -1;
+
+	public String blobName = null;
+
+	public String blobText = null;
+
+	public String blobNote = null;
+	public int listCount;
+	public AccountInfo[] loginAccounts;
+	public boolean roleReady;
+	public SkillData[] skills;
+	public byte skillCount;
+	public AccountInfo[] serverAccounts;
+	public AccountInfo[] nearAccounts;
+	public AccountInfo[] otherAccounts;
+	public MapData mapData;
+	public TaggedName[] tagNames;
+	public byte roleKind;
+	public String roleName;
+	public int roleLevel;
+	public int roleScore;
+	public int roleRank;
+	public int roleIndex;
+	public byte roleState;
+	public byte roleType;
+	public int roleCount;
+	public byte roleMode;
+	public byte loginType;
+	public String loginName;
+	public String loginHost;
+	public String loginNote;
+	public int loginPort;
+	public int loginCount;
+	public int loginIndex;
+	public byte loginFlag;
+	public byte friendKind;
+	public int friendLevel;
+	public byte friendFlag;
+	public String friendName;
+	public String friendTitle;
+	public byte entryKind;
+	public byte entryType;
+	public byte entryFlag;
+	public String entryName;
+	public int entryLevel;
+	public byte entryState;
+	public String entryTitle;
+	public byte entryMode;
+	public String entryNote;
+	public int entryCount;
+	public byte pageKind;
+	public int pageIndex;
+	public String pageTitle;
+	public String pageText;
+	public byte pageFlag;
+	public String pageNote;
+	public int pageCount;
+	public String pageHeader;
+	public String pageFooter;
+	public int sceneId;
+
+	/**
+	 * While this is true, checkIdle still resets its count every 300 ticks but sends nothing.
+	 */
+	public boolean idleSent = false;
+	/**
+	 * Filled from objectTemplate.tag on event 61301.
+	 */
+	public String mapTextA = "";
+	
+	/**
+	 * Copies five template fields into the pending move's modeText. objectTemplate and the pending
+	 * move must both be non-null.
+	 */
+	public void storeRoleInfo() {
+		RoleSession.getInstance().pendingMove.modeText.name = this.objectTemplate.name;
+		RoleSession.getInstance().pendingMove.modeText.code = this.objectTemplate.code;
+		RoleSession.getInstance().pendingMove.modeText.kind = this.objectTemplate.kind;
+		RoleSession.getInstance().pendingMove.modeText.rank = this.objectTemplate.rank;
+		RoleSession.getInstance().pendingMove.modeText.style = this.objectTemplate.style;
+	}
+}

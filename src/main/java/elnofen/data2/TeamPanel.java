@@ -1,0 +1,324 @@
+package elnofen.data2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import elnofen.battle.state.GameScene;
+import elnofen.dialog.AlertDialog2;
+import elnofen.dialog.TeamPanel2;
+import elnofen.io.DrawHelper;
+import elnofen.net.NetClient;
+import elnofen.packets.ByteIntPacket2;
+import elnofen.packets.EmptyPacketC;
+import elnofen.packets.IntBytePacket;
+import elnofen.packets.IntPacketB;
+import elnofen.packets.IntStringPacket2;
+import elnofen.packets.StringPacketB;
+import elnofen.packets.StringPacketC;
+
+public class TeamPanel {
+	static TeamPanel instance = null;
+	public byte status;
+	public boolean open;
+	RoleListener listener;
+
+	public static TeamPanel getInstance() {
+		if (TeamPanel.instance == null) {
+			TeamPanel.instance = new TeamPanel();
+		}
+		return TeamPanel.instance;
+	}
+
+	public static void setInstance(TeamPanel team) {
+		TeamPanel.instance = team;
+	}
+
+	public byte action = -1;
+
+	public String pointsString = null;
+
+	public String teamName = null;
+
+	public byte teamLevel = -1;
+
+	public byte numberCount = -1;
+
+	public byte[] sexs = null;
+
+	public byte[] levels = null;
+
+	public int[] ids = null;
+
+	public String[] names = null;
+
+	public String[] heads = null;
+
+	public String[] photos = null;
+
+	public int[] life = null;
+
+	public int[] magic = null;
+
+	public int[] lifeAll = null;
+
+	public int[] magicAll = null;
+
+	public int selid = -1;
+
+	public String selOrderName = null;
+
+	public String selPhotoName = null;
+	private Bitmap[] teamIcons = null;
+
+	/**
+	 * arg must be 0 to 3. A failed load leaves the slot null, so it is retried on the next call.
+	 */
+	public Bitmap getTeamIcon(int arg) {
+		if (teamIcons == null) {
+			teamIcons = new Bitmap[4];
+		}
+		if (teamIcons[arg] == null) {
+			try {
+				teamIcons[arg] = DrawHelper.loadImage("team/j" + arg + ".png");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return teamIcons[arg];
+	}
+
+	/**
+	 * State 0 keeps the team unless teamLevel is 1; state 2 always clears it; any other state only
+	 * closes the panel. The points alert and the status reset run in every case.
+	 */
+	public void close(final byte state) {
+		final TeamPanel team = this;
+		switch (state) {
+		case 0:
+			if (team.teamLevel == 1) {
+				team.sendFormation();
+				team.clearState();
+			} else if (TeamPanel2.visible) {
+				TeamPanel2.getInstance().refresh();
+			}
+			break;
+		case 2:
+			if (team.teamLevel == 1) {
+				team.sendFormation();
+			}
+			team.clearState();
+			break;
+		}
+		team.open = false;
+		if (team.pointsString != null && team.pointsString.length() > 0) {
+			AlertDialog2.getInstance().show((byte) 0, "\u63d0\u793a",
+					team.pointsString);
+		}
+		team.status = 0;
+	}
+
+	/**
+	 * Send failures are only printed; the caller gets no signal.
+	 */
+	public void sendOrder(byte level, int orderId) {
+		try {
+			ByteIntPacket2 packet = new ByteIntPacket2(level, orderId);
+			NetClient.getInstance().enqueue(packet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void sendSlotOrder(int order1, byte order2) {
+		try {
+			IntBytePacket packet = new IntBytePacket(order1, order2);
+			NetClient.getInstance().enqueue(packet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void sendNameOrder(int order, String title) {
+		try {
+			IntStringPacket2 packet = new IntStringPacket2(order, title);
+			NetClient.getInstance().enqueue(packet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void drawTeamBars(Canvas c, Paint p, int x, int y) {
+		try {
+			if (GameScene.getInstance().player == null) {
+				return;
+			}
+			TeamPanel team = this;
+			short lifeWidth;
+			short magicWidth;
+			int total = 0;
+			// A single-member team has no one else to show.
+			if ((team.numberCount <= 1) || (team.ids == null)) {
+				return;
+			}
+			p.setTextSize(14f);
+			total = 0;
+			magicWidth = 0;
+			lifeWidth = 0;
+
+			// draw every member except the local player
+			for (int i = 0; i < team.numberCount; i++) {
+				// Rows are stacked by total, not i, so skipping the local player leaves no gap.
+				// Each row is 50 pixels tall.
+				if (!String.valueOf(team.ids[i]).equalsIgnoreCase(
+						GameScene.getInstance().player.userId)) {
+					// Bars scale to 65 and 45 pixels. For example, life 30 of 120 gives 65 * 30 /
+					// 120 = 16. A zero maximum skips the division.
+					if (team.lifeAll[i] > 0) {
+						lifeWidth = (short) (65 * team.life[i] / team.lifeAll[i]);
+					}
+					if (team.magicAll[i] > 0) {
+						magicWidth = (short) (45 * team.magic[i] / team.magicAll[i]);
+					}
+					p.setColor(Color.rgb(43, 39, 27));
+					c.drawRect((34 + x), y + 16 + (total * 50), (34 + x) + 65,
+							y + 16 + 5 + (total * 50), p);
+					c.drawRect((34 + x), y + 25 + (total * 50), (34 + x) + 45,
+							y + 25 + 5 + (total * 50), p);
+
+					// life
+					p.setColor(Color.rgb(187, 11, 13));
+					c.drawRect((34 + x), y + 16 + (total * 50), (34 + x)
+							+ lifeWidth, y + 16 + 5 + (total * 50), p);
+					p.setColor(Color.rgb(8, 118, 216));
+					c.drawRect((34 + x), y + 25 + (total * 50), (34 + x)
+							+ magicWidth, y + 25 + 5 + (total * 50), p);
+					c.drawBitmap(getHeartBitmap(), x, (total * 50) + y, p);
+					p.setColor(Color.YELLOW);
+					c.drawText(team.names[i], 20 + 34 + x, (total * 50) + 10
+							+ y, p);
+					// The photo string must parse to 0 to 3 to fit teamIcons. Any exception here
+					// ends drawing for the remaining members.
+					c.drawBitmap(getTeamIcon(Integer.valueOf(team.photos[i])),
+							x + 9, y + ((total * 50) - 1), p);
+					total++;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setListener(RoleListener listener2) {
+		listener = listener2;
+	}
+
+	public void sendTextRequest(String text) {
+		try {
+			StringPacketB packet = new StringPacketB(text);
+			NetClient.getInstance().enqueue(packet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * numberCount is reset before startBattle sets status 1 and sends the request.
+	 */
+	public void startTeam() {
+		numberCount = 0;
+		open = true;
+		startBattle();
+	}
+
+	public void sendIdRequest(int id) {
+		try {
+			IntPacketB packet = new IntPacketB(id);
+			NetClient.getInstance().enqueue(packet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void sendNoteRequest(String note) {
+		try {
+			StringPacketC packet = new StringPacketC(note);
+			NetClient.getInstance().enqueue(packet);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void startBattle() {
+		status = 1;
+		try {
+			EmptyPacketC packet = new EmptyPacketC();
+			NetClient.getInstance().enqueue(packet);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void onDialogResult(int dialogId) {
+		switch (dialogId) {
+		case 62201:
+			// Closes with the state last stored in action.
+			close(action);
+			break;
+		case 62202:
+			AlertDialog2.getInstance().show((byte) 2, "\u8b66\u544a",
+					TeamPanel.getInstance().selOrderName + TeamPanel.getInstance().selPhotoName,
+					new String[] { "\u786e\u5b9a", "\u53d6\u6d88" },
+					2);
+			break;
+		}
+	}
+
+	public void sendFormation() {
+		// The formation is sent only in mode 1, with the last two arguments fixed at 0.
+		if (GameData.getInstance().formation.mode == 1) {
+			GameScene.getInstance().player
+					.updateFormation(GameData.getInstance().formation.first,
+							GameData.getInstance().formation.second,
+							GameData.getInstance().formation.third,
+							GameData.getInstance().formation.fourth,
+							GameData.getInstance().formation.fifth, (byte) 0, 0);
+		}
+	}
+
+	public void clearState() {
+		if (TeamPanel2.visible) {
+			TeamPanel2.getInstance().hide();
+		}
+		TeamPanel team = this;
+		team.numberCount = 0;
+		team.sexs = null;
+		team.levels = null;
+		team.ids = null;
+		team.names = null;
+		team.heads = null;
+		team.photos = null;
+		team.life = null;
+		team.magic = null;
+		team.lifeAll = null;
+		team.magicAll = null;
+		// Dropping the shared instance makes the next getInstance() build an empty panel; callers
+		// still holding this object keep its cleared fields.
+		TeamPanel.instance = null;
+	}
+
+	private Bitmap heartBitmap = null;
+
+	public Bitmap getHeartBitmap() {
+		if (heartBitmap == null) {
+			try {
+				heartBitmap = DrawHelper.loadImage("team/hb.png");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return heartBitmap;
+	}
+}

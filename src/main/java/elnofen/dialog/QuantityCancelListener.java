@@ -1,0 +1,23 @@
+package elnofen.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button handler; it has no effect beyond closing.
+ */
+class QuantityCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    QuantityCancelListener(ArmyPanel armypanel)
+    {
+        owner = armypanel;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+
+    final ArmyPanel owner;
+}

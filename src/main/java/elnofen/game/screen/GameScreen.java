@@ -1,0 +1,2013 @@
+package elnofen.game.screen;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
+import elnofen.a.AppState;
+import elnofen.a.ClientConfig;
+import elnofen.core.DebugLog;
+import elnofen.core.GameConstants;
+import elnofen.battle.sprite.AvatarSprite;
+import elnofen.battle.sprite.Fighter;
+import elnofen.battle.sprite.SpriteActor;
+import elnofen.data.GameState;
+import elnofen.core.state.SessionFlags;
+import elnofen.core.world.scene.AnimationPool;
+import elnofen.battle.state.GameScene;
+import elnofen.core.world.scene.SceneManager;
+import elnofen.guide.GuideOverlay;
+import elnofen.io.DrawHelper;
+import elnofen.main.resources.NetGameActivity;
+import elnofen.net.NetClient;
+import elnofen.net.message.body.model.SkillInfo;
+import elnofen.protocol.AuctionRequests;
+import elnofen.data2.ChatChannels;
+import elnofen.data2.DialogController;
+import elnofen.data2.GameData;
+import elnofen.data2.LoginManager;
+import elnofen.data2.MapRequests;
+import elnofen.data2.PromptHandler;
+import elnofen.data2.RoleListener;
+import elnofen.data2.RoleSession;
+import elnofen.data2.ServerRequests;
+import elnofen.data2.TaskRequests;
+import elnofen.data2.TeamPanel;
+import elnofen.data2.WorldRequests;
+import elnofen.charcreate.CharacterSelectScreen;
+import elnofen.view.Scene;
+import elnofen.dialog.AccountInfoDialog;
+import elnofen.dialog.ActionScreen;
+import elnofen.dialog.ActivityPanel;
+import elnofen.dialog.AuctionPanel;
+import elnofen.dialog.AuctionSellView;
+import elnofen.view.dialog.BannerPanel;
+import elnofen.dialog.ChannelMenu;
+import elnofen.view.dialog.ChannelPanel;
+import elnofen.dialog.ChargeManager;
+import elnofen.dialog.ChatView;
+import elnofen.dialog.ChoiceDialog;
+import elnofen.view.dialog.ConfirmDialog;
+import elnofen.dialog.ConsignmentView;
+import elnofen.dialog.CraftPanel;
+import elnofen.dialog.CreateGuildPanel;
+import elnofen.view.dialog.DialogManager;
+import elnofen.dialog.EnhanceView;
+import elnofen.dialog.FeedbackPanel;
+import elnofen.view.dialog.GameView;
+import elnofen.dialog.GatherProgress;
+import elnofen.dialog.GridPopup;
+import elnofen.dialog.GuidePanel;
+import elnofen.dialog.GuildApplyPanel;
+import elnofen.dialog.GuildCreatePanel;
+import elnofen.dialog.GuildInfoPanel;
+import elnofen.view.dialog.GuildListPanel;
+import elnofen.dialog.GuildPanel;
+import elnofen.dialog.GuildPanel2;
+import elnofen.dialog.GuildPanel3;
+import elnofen.dialog.GuildSignupPanel;
+import elnofen.dialog.HelpGuide;
+import elnofen.view.dialog.InfoPanel;
+import elnofen.dialog.ItemInfoPanel;
+import elnofen.view.dialog.ItemPanel;
+import elnofen.view.dialog.ItemUseHelper;
+import elnofen.dialog.ListMenuPanel;
+import elnofen.dialog.MailView;
+import elnofen.dialog.MainMenu;
+import elnofen.view.dialog.MarketPanel;
+import elnofen.dialog.MenuPanel;
+import elnofen.dialog.MessagePanel;
+import elnofen.dialog.MessageTicker;
+import elnofen.view.dialog.NoticePanel;
+import elnofen.view.dialog.OfferPanel;
+import elnofen.dialog.PopupPanel;
+import elnofen.dialog.PromptDialog;
+import elnofen.dialog.PurchaseAlert;
+import elnofen.dialog.RankPanel;
+import elnofen.dialog.RechargePanel;
+import elnofen.dialog.RelationDialog;
+import elnofen.view.dialog.RewardPanel;
+import elnofen.dialog.SettingsPage;
+import elnofen.view.dialog.SidePanel;
+import elnofen.view.dialog.SkillPanel;
+import elnofen.view.dialog.StatsPanel;
+import elnofen.view.dialog.StoragePanel;
+import elnofen.dialog.TalkBubble;
+import elnofen.dialog.TalkDialog;
+import elnofen.dialog.TalkDialog2;
+import elnofen.view.dialog.TalkDialog3;
+import elnofen.dialog.TaskDialog;
+import elnofen.dialog.TaskDialog2;
+import elnofen.dialog.TaskPanel3;
+import elnofen.dialog.TeamPanel2;
+import elnofen.dialog.TeleportPanel;
+import elnofen.dialog.TitleListPanel;
+import elnofen.dialog.TowerPanel;
+import elnofen.dialog.TradePanel;
+import elnofen.dialog.WorldMapPanel;
+
+/**
+ * Main in-game screen. onEnter registers it as the listener of the request and data singletons, so
+ * server results arrive in onResult and onNamedResult. It also draws the HUD and every visible
+ * panel and routes each touch to one of them.
+ */
+public class GameScreen implements RoleListener, Scene {
+    GameScene scene = null;
+    private Bitmap[] hudIcons = null;
+    /**
+     * Computed once when the screen is constructed, so it uses screenHeight as it was then.
+     * drawHud computes the same value again on every draw.
+     */
+    final int hudBaseY = GameConstants.screenHeight - 170;
+    /**
+     * Indexed by scene.zoneState 0 to 4, together with iconOffsetY, so both arrays must keep five
+     * entries. With screenHeight 480, hudBaseY is 310 and the y values are 360, 310, 260, 310,
+     * 310.
+     */
+    final int[] iconOffsetX = {20, 62, 14, -28, 20};
+    final int[] iconOffsetY = {this.hudBaseY + 50, this.hudBaseY, this.hudBaseY - 50, this.hudBaseY, this.hudBaseY};
+    /**
+     * Keeps BannerPanel from being shown more than once per GameScreen instance. Only result 61226
+     * reads or sets it.
+     */
+    public boolean bannerShown = false;
+
+    /**
+     * Sets up the screen each time it becomes active. Everything runs in one try block. An
+     * exception, such as one from an image load, skips the remaining listener registrations and
+     * the scene setup, and is only printed.
+     */
+    @Override
+    public void onEnter() {
+        int i = 0;
+        try {
+            GameConstants.setCurrentState((byte) 10);
+            // The icons are loaded once and kept across re-entries. release() nulls the array, so
+            // the next onEnter loads game/0.png to game/2.png again.
+            if (this.hudIcons == null) {
+                this.hudIcons = new Bitmap[3];
+
+                for (; i < this.hudIcons.length; i++) {
+                    this.hudIcons[i] = DrawHelper.loadImage("game/" + i + ".png");
+                }
+            }
+
+            // Registers this screen with every request and data singleton before the scene is
+            // built.
+            LoginManager.getInstance().setListener(this);
+            RoleSession.getInstance().setListener(this);
+            DialogController.getInstance().setListener(this);
+            GameData.getInstance().setListener(this);
+            TaskRequests.getInstance().setListener(this);
+            TeamPanel.getInstance().setListener(this);
+            ChatChannels.getInstance().setListener(this);
+            WorldRequests.getInstance().setListener(this);
+            PromptHandler.getInstance().setListener(this);
+            ServerRequests.getInstance().setListener(this);
+            MapRequests.getInstance().setListener(this);
+            AuctionRequests.getInstance().setListener(this);
+            MessagePanel.getInstance().initialize();
+            // scene must be assigned here before any onResult case that dereferences this.scene
+            // runs.
+            this.scene = GameScene.getInstance();
+            this.scene.initScene();
+            GameState.reset();
+            GameData.getInstance().dialogShown = false;
+            GuideOverlay.loadImages();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Shows a non-empty message as a plain prompt; a null or empty message shows nothing. If the
+     * relation dialog is open, result 0 for prompt type 5 re-sends the relation request for the
+     * selected relation type.
+     */
+    @Override
+    public void onNamedResult(byte result, String message) {
+        if (message != null && message.length() > 0) {
+            DialogManager.getInstance().showMessage((byte) 0, "提示", message);
+        }
+
+        if (PromptHandler.getInstance().dialogType == 5 && result == 0 && RelationDialog.visible) {
+            ChatChannels.getInstance().sendRelation(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
+        }
+
+    }
+
+    /**
+     * Dispatches on the result code. Most cases return directly. Only 61324 and 61411 leave the
+     * switch with a plain break and run the DialogController tail. 61226 and 62601 break out of
+     * the rechargeResult block and run the recharge tail instead. A new case must pick one of
+     * these three exits deliberately.
+     */
+    @Override
+    public void onResult(int code) {
+        rechargeResult: {
+            switch (code) {
+                // Generic prompt keyed by request code. The nested switch does request-specific
+                // cleanup first. 1755 with an open trade panel in kind 0, and 2201 while the team
+                // panel is loading, return before the timed message. Every other code falls
+                // through to it.
+                case 60004:
+                    switch (PromptHandler.getInstance().requestCode) {
+                        case 1307:
+                            if (this.scene != null) {
+                                this.scene.endInteraction();
+                            }
+                            break;
+                        case 1717:
+                        case 2002:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().hideWaiting();
+                            }
+                            break;
+                        case 1755:
+                            // Reactivates the trade panel silently instead of showing the prompt.
+                            if (TradePanel.visible && PromptHandler.getInstance().kind == 0) {
+                                TradePanel.getInstance().active = true;
+                                return;
+                            }
+                            break;
+                        case 2011:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().hideWaiting();
+                            }
+                            break;
+                        case 2201:
+                            if (TeamPanel.getInstance().loading) {
+                                TeamPanel.getInstance().loading = false;
+                                return;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Shown for every request code that did not return above, including codes the
+                    // nested switch does not list.
+                    DialogManager.getInstance().showTimedMessage((byte) 0, "提示", PromptHandler.getInstance().message, 5);
+                    if (PromptHandler.getInstance().dialogType == 5 && PromptHandler.getInstance().kind == 0 && RelationDialog.visible) {
+                        ChatChannels.getInstance().sendRelation(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
+                    }
+
+                    return;
+                case 61007:
+                    this.scene.applyServerUpdate(GameData.getInstance().updateId, GameData.getInstance().updateMode, GameData.getInstance().statList);
+                    return;
+                case 61201:
+                    NetGameActivity.instance.setScreen(new CharacterSelectScreen());
+                    return;
+                case 61207:
+                    // The reconnect runs only when NO_INDEX is 0; any other value ignores this
+                    // result.
+                    if (GameConstants.NO_INDEX == 0) {
+                        LoginManager.getInstance().loadLoginInfo();
+                        // The client is reset before loginType is set and the new connection is
+                        // opened, so the login request goes over a fresh connection.
+                        NetClient.getInstance().reset();
+                        GameConstants.loginType = 2;
+                        if (AppState.isEnabled()) {
+                            LoginManager.getInstance().loadServer();
+                            NetClient netClient = NetClient.getInstance();
+                            netClient.connect(LoginManager.getInstance().serverUrl, 9000);
+                            // The login server is chosen by AppState.serverIndex, which must be a
+                            // valid index into ClientConfig.loginServers.
+                            LoginManager.getInstance().sendUserLogin(ClientConfig.loginServers[AppState.serverIndex], LoginManager.getInstance().userLevel, LoginManager.getInstance().loginMode, "", "Nokia7610", "v1.0.8", 1001, AppState.regionId, 2);
+                            return;
+                        }
+
+                        // Without AppState enabled, no reconnect is attempted and the game manager
+                        // returns to stage 0.
+                        NetGameActivity.gameManager.setStage(0);
+                    }
+
+                    return;
+                case 61210:
+                    // The lines are applied and GameView is released only on resultCode 0. The
+                    // message is shown for every resultCode.
+                    if (WorldRequests.getInstance().resultCode == 0) {
+                        this.scene.setLines(WorldRequests.getInstance().lines);
+                        if (GameView.visible) {
+                            GameView.getInstance().release();
+                        }
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    return;
+                case 61212:
+                    // Action type 0 removes the player's own object from the scene. A non-empty
+                    // info text is shown for any action type.
+                    if (GameData.getInstance().actionType == 0) {
+                        this.scene.removeObject((SpriteActor) this.scene.player);
+                    }
+
+                    if (GameData.getInstance().infoText != null && GameData.getInstance().infoText.length() > 0) {
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
+                    }
+
+                    return;
+                case 61215:
+                    RankPanel.getInstance().show(RoleSession.getInstance().shop);
+                    return;
+                case 61216:
+                    ChargeManager.getInstance().show(RoleSession.getInstance().items);
+                    return;
+                case 61217:
+                    // Title mode 0 retitles the player, mode 1 only closes the charge manager if
+                    // it is open, and other modes do nothing.
+                    switch (RoleSession.getInstance().titleMode) {
+                        case 0:
+                            this.scene.player.setTitle(RoleSession.getInstance().title);
+                            return;
+                        case 1:
+                            if (ChargeManager.visible) {
+                                ChargeManager.getInstance().close();
+                            }
+
+                            return;
+                        default:
+                            return;
+                    }
+                case 61218:
+                    this.scene.applyEquipment(RoleSession.getInstance().equipment);
+                    return;
+                case 61219:
+                    if (TeleportPanel.visible) {
+                        TeleportPanel.getInstance().show(RoleSession.getInstance().taskList);
+                    }
+
+                    return;
+                case 61220:
+                    this.scene.player.setAttribute(24, RoleSession.getInstance().attr24);
+                    this.scene.player.setAttribute(25, RoleSession.getInstance().attr25);
+                    return;
+                case 61221:
+                    // A null buff list is skipped; otherwise each entry is applied to the player
+                    // in order.
+                    if (RoleSession.getInstance().buffs != null) {
+                        for (int i = 0; i < RoleSession.getInstance().buffs.length; i++) {
+                            this.scene.player.applyEffect(RoleSession.getInstance().buffs[i]);
+                        }
+                    }
+
+                    return;
+                case 61224:
+                    switch (WorldRequests.getInstance().mode) {
+                        case 0:
+                            if (ChannelMenu.visible) {
+                                ChannelMenu.getInstance().show(WorldRequests.getInstance().shops);
+                            }
+
+                            return;
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().reward);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61225:
+                    // Hands each queued user sprite to the SceneManager and clears its slot as it
+                    // goes.
+                    switch (RoleSession.getInstance().spriteState) {
+                        case 0:
+                            if (RoleSession.getInstance().userSprites != null) {
+                                for (int i = 0; i < RoleSession.getInstance().userSprites.length; i++) {
+                                    SceneManager.getInstance().addUserSprite(RoleSession.getInstance().userSprites[i]);
+                                    RoleSession.getInstance().userSprites[i] = null;
+                                }
+                            }
+                            break;
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", RoleSession.getInstance().spriteText);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Cleared for every spriteState, so a repeated 61225 without new data adds
+                    // nothing and shows no stale text.
+                    RoleSession.getInstance().userSprites = null;
+                    RoleSession.getInstance().spriteText = null;
+                    return;
+                case 61226:
+                    // A pending skip flag swallows this one banner and is reset. Either way,
+                    // control reaches the recharge tail after the block.
+                    if (SessionFlags.skipBanner) {
+                        SessionFlags.skipBanner = false;
+                        break rechargeResult;
+                    }
+
+                    // Shown at most once per screen instance.
+                    if (!this.bannerShown) {
+                        BannerPanel.getInstance().show();
+                        this.bannerShown = true;
+                    }
+                    break rechargeResult;
+                case 61301:
+                    this.scene.resetScene();
+                    return;
+                case 61305:
+                    // Menu type 0 opens path finding. pathTargets must hold at least one entry,
+                    // because every branch below reads index 0.
+                    switch (GameData.getInstance().menuType) {
+                        case 0:
+                            // Checked in this order, and the first visible panel decides how the
+                            // path targets are presented. Only the last branch hides TalkBubble
+                            // and ChatView before opening the path dialog.
+                            if (TalkDialog.visible) {
+                                TalkDialog.getInstance().open(GameData.getInstance().pathTargets);
+                                return;
+                            }
+
+                            if (ItemInfoPanel.visible) {
+                                PromptDialog.getInstance().showTargetDialog("玩家寻径", null, new String[][]{{"自动寻路", "传送"}}, (byte) 1, GameData.getInstance().pathTargets[0]);
+                                return;
+                            }
+
+                            // The relation dialog is closed before the prompt opens, so the two
+                            // are not open together.
+                            if (RelationDialog.visible) {
+                                RelationDialog.getInstance().close();
+                                PromptDialog.getInstance().showTargetDialog("玩家寻径", null, new String[][]{{"自动寻路", "传送"}}, (byte) 1, GameData.getInstance().pathTargets[0]);
+                                return;
+                            }
+
+                            TalkBubble.visible = false;
+                            ChatView.visible = false;
+                            PromptDialog.getInstance().showPathDialog(GameData.getInstance().pathTargets[0]);
+                            return;
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().warningText);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61306:
+                    this.scene.openNpcMenu();
+                    return;
+                case 61309:
+                    SkillPanel.getInstance().show(GameData.getInstance().skillInfo);
+                    return;
+                case 61310:
+                    switch (GameData.getInstance().resultType) {
+                        case 0:
+                            // The object named by ownerId is removed before the message is shown
+                            // and the stats are applied. A null statList applies nothing.
+                            this.scene.removeObject(GameData.getInstance().ownerId);
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().resultText);
+                            if (GameData.getInstance().statList != null) {
+                                for (int i = 0; i < GameData.getInstance().statList.length; i++) {
+                                    this.scene.player.applyEffect(GameData.getInstance().statList[i]);
+                                }
+                            }
+
+                            return;
+                        case 1:
+                            if (MailView.visible) {
+                                SkillPanel.getInstance().show((SkillInfo) null);
+                            }
+
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().resultText);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61311:
+                    ItemInfoPanel.getInstance().refresh();
+                    return;
+                case 61314:
+                    ChoiceDialog.visible = false;
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().cancelText);
+                    return;
+                case 61318:
+                    ItemInfoPanel.getInstance().reload();
+                    return;
+                case 61319:
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().dialogText);
+                    // Stats are applied only for dialog mode 0; the message is shown in every
+                    // mode.
+                    if (GameData.getInstance().dialogMode == 0) {
+                        this.scene.applyStats(this.scene.player, GameData.getInstance().statList);
+                    }
+
+                    return;
+                case 61320:
+                    // Trade states 1 and 2 clear the scene's ready and loading flags and turn off
+                    // isSavingEnabled. That last flag lets draw() render the full scene and HUD
+                    // again.
+                    switch (GameData.getInstance().tradeState) {
+                        case 0:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                            if (PromptDialog.visible) {
+                                PromptDialog.getInstance().hide();
+                            }
+
+                            return;
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                            this.scene.ready = false;
+                            this.scene.loading = false;
+                            GameConstants.isSavingEnabled = false;
+                            return;
+                        case 2:
+                            this.scene.ready = false;
+                            this.scene.loading = false;
+                            GameConstants.isSavingEnabled = false;
+                            TalkDialog2.getInstance().show(GameData.getInstance().tradeText);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61321:
+                    TeamPanel2.getInstance().refresh();
+                    return;
+                case 61322:
+                    OfferPanel.getInstance().show(GameData.getInstance().offerId);
+                    return;
+                case 61324:
+                    // Kinds 0 and 1 and the fallback all end with break, not return, so every
+                    // 61324 runs the DialogController tail after the switch.
+                    if (GameData.getInstance().kind == 0) {
+                        this.scene.player.setAttribute(25, RoleSession.getInstance().attr25);
+                        break;
+                    }
+
+                    if (GameData.getInstance().kind == 1) {
+                        MessagePanel.getInstance().addMessage(GameData.getInstance().tradeText);
+                        break;
+                    }
+
+                    PurchaseAlert.getInstance().show(GameData.getInstance().tradeText);
+                    break;
+                case 61330:
+                    TalkDialog3.getInstance().refresh();
+                    return;
+                case 61331:
+                    TowerPanel.getInstance().refresh();
+                    return;
+                // 61411 does nothing itself; it exists only to run the DialogController tail.
+                case 61411:
+                    break;
+                case 61412:
+                    TalkDialog.getInstance().refresh();
+                    return;
+                case 61701:
+                    WorldMapPanel.getInstance().refresh();
+                    return;
+                case 61702:
+                    // Codes 0 and 3 pass the records to GameView and ItemPanel. Codes 2 and 5
+                    // close the mail view, or else the rank view, and update storage.
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case 0:
+                        case 3:
+                            if (GameView.visible) {
+                                GameView.getInstance().setRecords(WorldRequests.getInstance().records);
+                            }
+
+                            if (ItemPanel.visible || MailView.visible || EnhanceView.visible || MarketPanel.visible) {
+                                ItemPanel.getInstance().setRecords(WorldRequests.getInstance().records);
+                            }
+                            break;
+                        case 2:
+                        case 5:
+                            if (MailView.visible) {
+                                MailView.getInstance().close();
+                            } else if (RankPanel.visible) {
+                                RankPanel.getInstance().close();
+                            }
+
+                            if (StoragePanel.visible) {
+                                StoragePanel.getInstance().setRecords(WorldRequests.getInstance().records);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Set to 1 for every resultCode, including codes the switch ignores.
+                    this.scene.tickCounter = 1;
+                    return;
+                case 61703:
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    // The attributes update and ItemPanel refreshes only on resultCode 0. The
+                    // message is shown every time.
+                    if (WorldRequests.getInstance().resultCode == 0) {
+                        this.scene.player.setAttribute(24, WorldRequests.getInstance().attr24);
+                        this.scene.player.setAttribute(25, WorldRequests.getInstance().attr25);
+                        if (ItemPanel.visible) {
+                            ItemPanel.getInstance().refresh();
+                            return;
+                        }
+                    }
+
+                    return;
+                case 61704:
+                    // Cleared first, for every resultCode.
+                    this.scene.getEffects().dirty = false;
+                    // Code 2 only retags an avatar and clears the message. It shows no dialog.
+                    if (WorldRequests.getInstance().resultCode == 2) {
+                        // message has the form "name#value"
+                        String[] parts = WorldRequests.getInstance().message.split("#");
+                        // String.split drops trailing empty parts. "abc" and "abc#" both give one
+                        // part and are skipped. "abc#7#9" uses "abc" and "7" and ignores the rest.
+                        if (parts.length > 1) {
+                            String name = parts[0];
+                            SpriteActor actor = SceneManager.getInstance().findSprite(name);
+                            // Only avatar sprites take a tag; other actor types are left
+                            // unchanged.
+                            if (actor != null && actor instanceof AvatarSprite) {
+                                ((AvatarSprite) actor).setTag(parts[1]);
+                            }
+                        }
+
+                        // Cleared after use, as the message is after the dialog at the end of this
+                        // case.
+                        WorldRequests.getInstance().message = "";
+                        return;
+                    }
+
+                    if (WorldRequests.getInstance().resultCode == 0) {
+                        if (ItemPanel.visible) {
+                            ItemPanel.getInstance().refresh();
+                        }
+
+                        // Kinds 0 and 3 retag and then return early, so they neither show the
+                        // message nor clear it.
+                        switch (WorldRequests.getInstance().kindCode) {
+                            case 0:
+                            case 3: {
+                                String[] parts = WorldRequests.getInstance().message.split("#");
+                                if (parts.length > 1) {
+                                    String name = parts[0];
+                                    SpriteActor actor = SceneManager.getInstance().findSprite(name);
+                                    if (actor instanceof AvatarSprite) {
+                                        // If the retagged avatar is the local player (names
+                                        // compared ignoring case), the value is also stored as the
+                                        // pending move target.
+                                        if (actor.name.equalsIgnoreCase(GameScene.getInstance().player.name)) {
+                                            RoleSession.getInstance().pendingMove.target = parts[1];
+                                        }
+
+                                        ((AvatarSprite) actor).setTag(parts[1]);
+                                        this.scene.updateSyncState();
+                                    }
+                                }
+
+                                // Sent for kinds 0 and 3 even when the message could not be split
+                                // or no avatar matched.
+                                WorldRequests.getInstance().sendRequest((byte) 2, (byte) 0);
+                                this.scene.applyPendingAction(WorldRequests.getInstance().changes);
+                                return;
+                            }
+                            case 1:
+                            case 13:
+                                // Kinds 1 and 13 apply the attribute changes from WorldRequests to
+                                // the player before the message is shown.
+                                this.applyEffects();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+
+                    // Reached for resultCodes other than 0 and 2, and for resultCode 0 with any
+                    // kind except 0 or 3.
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    WorldRequests.getInstance().message = "";
+                    return;
+                case 61705:
+                    // A message appears only when the world map is open and the result is 1;
+                    // otherwise the result is silent.
+                    if (WorldMapPanel.visible && WorldRequests.getInstance().resultCode == 1) {
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    }
+
+                    return;
+                case 61708:
+                    ItemUseHelper.getInstance().setItem(WorldRequests.getInstance().prop);
+                    return;
+                case 61709:
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    if (ItemPanel.visible && WorldRequests.getInstance().resultCode == 0) {
+                        ItemPanel.getInstance().refresh();
+                    }
+
+                    return;
+                case 61714:
+                    this.scene.zoneAt(WorldRequests.getInstance().zoneName, WorldRequests.getInstance().total);
+                    return;
+                case 61715:
+                    StatsPanel.getInstance().show(WorldRequests.getInstance().groups, WorldRequests.getInstance().token, WorldRequests.getInstance().unit, WorldRequests.getInstance().vip, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);
+                    return;
+                case 61716:
+                    if (EnhanceView.visible) {
+                        // With the enhance view open, any code except 2 refreshes the view and
+                        // returns without a message or attribute changes. Code 2 only hides the
+                        // waiting state and continues.
+                        if (WorldRequests.getInstance().resultCode != 2) {
+                            EnhanceView.getInstance().refreshView();
+                            EnhanceView.getInstance().showResult(WorldRequests.getInstance().resultCode);
+                            return;
+                        }
+
+                        EnhanceView.getInstance().hideWaiting();
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                    // Changes are applied only when the code is not 2 and the list is non-null.
+                    // That is, only when the enhance view was closed.
+                    if (WorldRequests.getInstance().resultCode != 2 && WorldRequests.getInstance().changes != null) {
+                        for (int i = 0; i < WorldRequests.getInstance().changes.length; i++) {
+                            this.scene.player.applyEffect(WorldRequests.getInstance().changes[i]);
+                        }
+                    }
+
+                    return;
+                case 61751:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case 0:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "交易请求成功发出");
+                            return;
+                        default:
+                            return;
+                    }
+                case 61752: {
+                    // Players are looked up in the SceneManager by their id in decimal string
+                    // form.
+                    SpriteActor requester = SceneManager.getInstance().findSprite(String.valueOf(WorldRequests.getInstance().requesterId));
+                    DialogManager.getInstance().showChoice((byte) 2, "提示", requester.displayName + "请求与您交易", new String[]{"确定", "取消"}, 52);
+                    return;
+                }
+                case 61753:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case 0: {
+                            SpriteActor actor = SceneManager.getInstance().findSprite(String.valueOf(WorldRequests.getInstance().requesterId));
+                            // The trade panel opens only if the requester is still an avatar in
+                            // the scene.
+                            if (actor != null && actor instanceof AvatarSprite) {
+                                TradePanel.getInstance().openWith((AvatarSprite) actor);
+                            }
+
+                            return;
+                        }
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61755:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case 0:
+                            TradePanel.getInstance().setOffer(WorldRequests.getInstance().version, WorldRequests.getInstance().records);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61756:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case 0:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "提交成功");
+                            return;
+                        case 1:
+                            // Code 1 reverts the offer and leaves the panel open; codes 2 and 3
+                            // close it.
+                            TradePanel.getInstance().revertOffer();
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "背包已满");
+                            return;
+                        case 2:
+                            TradePanel.getInstance().close();
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "交易成功");
+                            return;
+                        case 3:
+                            TradePanel.getInstance().close();
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "交易失败");
+                            return;
+                        default:
+                            return;
+                    }
+                case 61757:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case 0:
+                            TradePanel.getInstance().close();
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "对方取消交易");
+                            return;
+                        case 1:
+                            TradePanel.getInstance().confirm();
+                            return;
+                        default:
+                            return;
+                    }
+                case 61760:
+                    // Mode 0 fills the craft slots only while the panel is open. Mode 1 closes it
+                    // if open and always shows partyName as the message.
+                    switch (WorldRequests.getInstance().craftMode) {
+                        case 0:
+                            if (CraftPanel.visible) {
+                                CraftPanel.getInstance().setSlots(WorldRequests.getInstance().owner, WorldRequests.getInstance().slots);
+                            }
+
+                            return;
+                        case 1:
+                            if (CraftPanel.visible) {
+                                CraftPanel.getInstance().close();
+                            }
+
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().partyName);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61762:
+                    // Tier 0 goes straight to showResult. Any nonzero tier only shows tierText.
+                    if (WorldRequests.getInstance().tier == 0) {
+                        if (EnhanceView.visible) {
+                            EnhanceView.getInstance().refreshView();
+                            EnhanceView.getInstance().showResult(WorldRequests.getInstance().tier);
+                        }
+
+                        return;
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().tierText);
+                    return;
+                case 61763:
+                    // Upgrade state 0 refreshes the mail view if it is open, or else the rank
+                    // view. Other states only show the text.
+                    if (WorldRequests.getInstance().upgradeState == 0) {
+                        if (MailView.visible) {
+                            MailView.getInstance().refresh();
+                            return;
+                        }
+
+                        if (RankPanel.visible) {
+                            RankPanel.getInstance().refresh();
+                        }
+
+                        return;
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().upgradeText);
+                    return;
+                case 61764:
+                    // Shown only when upgradeNotice is 1.
+                    if (WorldRequests.getInstance().upgradeNotice == 1) {
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().upgradeText);
+                    }
+
+                    return;
+                case 61765:
+                    if (EnhanceView.visible) {
+                        EnhanceView.getInstance().setProgress(WorldRequests.getInstance().dir, WorldRequests.getInstance().edge, WorldRequests.getInstance().actors);
+                    }
+
+                    return;
+                case 61766:
+                    switch (WorldRequests.getInstance().stance) {
+                        case 0:
+                            // Checked in this order, and only the first open panel receives the
+                            // item update.
+                            if (ItemUseHelper.visible) {
+                                ItemUseHelper.getInstance().update(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
+                                return;
+                            }
+
+                            if (MailView.visible) {
+                                MailView.getInstance().update(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
+                                return;
+                            }
+
+                            if (RankPanel.visible) {
+                                RankPanel.getInstance().update(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
+                            }
+
+                            return;
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().itemText);
+                            return;
+                        default:
+                            return;
+                    }
+                case 61767:
+                    // resultCode -1 skips the attribute update and the ItemPanel refresh. The
+                    // message is shown every time.
+                    if (WorldRequests.getInstance().resultCode != -1) {
+                        this.scene.player.setAttribute(24, WorldRequests.getInstance().attr24);
+                        if (ItemPanel.visible) {
+                            ItemPanel.getInstance().refresh();
+                        }
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    return;
+                case 61771:
+                    // Route 0 updates attributes 24 and 25 first. mapToken is shown for every
+                    // route.
+                    if (MapRequests.getInstance().route == 0) {
+                        this.scene.player.setAttribute(24, MapRequests.getInstance().attr24);
+                        this.scene.player.setAttribute(25, MapRequests.getInstance().attr25);
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
+                    return;
+                case 61772:
+                    // Everything, including hideWaiting, is skipped when the market panel is
+                    // closed.
+                    if (MarketPanel.visible) {
+                        if (MapRequests.getInstance().route == 0) {
+                            MarketPanel.getInstance().setPage(MapRequests.getInstance().posY, MapRequests.getInstance().layer, MapRequests.getInstance().exits);
+                        } else {
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", "页数不正确");
+                        }
+
+                        MarketPanel.getInstance().hideWaiting();
+                    }
+
+                    return;
+                case 61773:
+                    if (MarketPanel.visible) {
+                        MarketPanel.getInstance().showDetail(MapRequests.getInstance().mapName, MapRequests.getInstance().label, MapRequests.getInstance().tag, MapRequests.getInstance().width, MapRequests.getInstance().height, MapRequests.getInstance().npcs, MapRequests.getInstance().monsters, MapRequests.getInstance().gates);
+                    }
+
+                    return;
+                case 61774:
+                    if (MarketPanel.visible) {
+                        if (MapRequests.getInstance().route == 0) {
+                            this.scene.player.setAttribute(24, MapRequests.getInstance().attr24);
+                            this.scene.player.setAttribute(25, MapRequests.getInstance().attr25);
+                            MarketPanel.getInstance().refresh();
+                        }
+
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
+                        MarketPanel.getInstance().hideWaiting();
+                    }
+
+                    return;
+                case 61775:
+                case 61776:
+                    if (MarketPanel.visible) {
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
+                        // Route 0 removes the selected entry and returns without calling
+                        // hideWaiting. Other routes only hide the waiting state.
+                        if (MapRequests.getInstance().route == 0) {
+                            MarketPanel.getInstance().removeSelected();
+                            return;
+                        }
+
+                        MarketPanel.getInstance().hideWaiting();
+                    }
+
+                    return;
+                case 62001:
+                    // The result is ignored entirely when the enhance view is closed.
+                    if (EnhanceView.visible) {
+                        switch (WorldRequests.getInstance().resultCode) {
+                            case 0:
+                                EnhanceView.getInstance().showStrengthenResult(WorldRequests.getInstance().strengthenId, WorldRequests.getInstance().version, WorldRequests.getInstance().strengthenLevel, WorldRequests.getInstance().alignment, WorldRequests.getInstance().mapId, WorldRequests.getInstance().faction, WorldRequests.getInstance().mapName, WorldRequests.getInstance().guards, WorldRequests.getInstance().escorts);
+                                return;
+                            case 1:
+                                EnhanceView.getInstance().clearSelection();
+                                DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+
+                    return;
+                case 62002:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case -1:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().hideWaiting();
+                            }
+
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                            return;
+                        case 0:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().refreshView();
+                                EnhanceView.getInstance().showResult(WorldRequests.getInstance().resultCode);
+                            }
+
+                            return;
+                        case 1:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().refreshView();
+                                EnhanceView.getInstance().showResult(WorldRequests.getInstance().resultCode);
+                            }
+
+                            return;
+                        default:
+                            return;
+                    }
+                case 62003:
+                    EnhanceView.getInstance().refresh();
+                    return;
+                case 62011:
+                    if (EnhanceView.visible) {
+                        switch (WorldRequests.getInstance().resultCode) {
+                            case 0:
+                                EnhanceView.getInstance().showWashResult(WorldRequests.getInstance().version, WorldRequests.getInstance().alignment, WorldRequests.getInstance().mapId, WorldRequests.getInstance().faction, WorldRequests.getInstance().washA, WorldRequests.getInstance().washB);
+                                break;
+                            case 1:
+                                EnhanceView.getInstance().clearSelection();
+                                break;
+                            default:
+                                break;
+                        }
+
+                        // While the view is open, hides the waiting state and shows the text for
+                        // every resultCode.
+                        EnhanceView.getInstance().hideWaiting();
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                    }
+
+                    return;
+                case 62012:
+                    switch (WorldRequests.getInstance().resultCode) {
+                        case -1:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().hideWaiting();
+                                EnhanceView.getInstance().clearSelection();
+                            }
+
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                            return;
+                        case 0:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().refreshView();
+                                EnhanceView.getInstance().showResult(WorldRequests.getInstance().resultCode);
+                            }
+
+                            if (WorldRequests.getInstance().resultCode == 0) {
+                                this.scene.player.setAttribute(24, WorldRequests.getInstance().version);
+                            }
+
+                            return;
+                        case 1:
+                            if (EnhanceView.visible) {
+                                EnhanceView.getInstance().showResult(WorldRequests.getInstance().resultCode);
+                            }
+
+                            return;
+                        default:
+                            return;
+                    }
+                case 62301:
+                    DialogManager.getInstance().showChoice((byte) 2, "帮派邀请", ServerRequests.getInstance().inviteText, new String[]{"加入", "拒绝"}, 9);
+                    return;
+                case 62302:
+                    GuildSignupPanel.getInstance().refresh();
+                    this.scene.tickCounter = 1;
+                    GuildPanel.getInstance().refresh();
+                    return;
+                case 62303:
+                    GuildSignupPanel.getInstance().reload();
+                    return;
+                case 62304:
+                    GuildCreatePanel.getInstance().refresh();
+                    return;
+                case 62305:
+                    GuildPanel3.getInstance().refresh();
+                    return;
+                case 62306:
+                    GuildApplyPanel.getInstance().refresh();
+                    return;
+                case 62307:
+                    GuildListPanel.getInstance().refresh();
+                    return;
+                case 62308:
+                    GuildPanel2.getInstance().refresh();
+                    return;
+                case 62401:
+                    GuildInfoPanel.getInstance().refresh();
+                    return;
+                case 62402:
+                    // codeText and codeArg are parsed again on each use. Non-numeric text throws
+                    // NumberFormatException, which nothing in this method catches. Codes of 11 or
+                    // above only show text. Lower codes store the setting under the player's name
+                    // and update the settings page.
+                    if (Integer.parseInt(GameData.getInstance().codeText) >= 11) {
+                        SettingsPage.getInstance().showText(Integer.parseInt(GameData.getInstance().codeText), GameData.getInstance().codeArg);
+                        return;
+                    }
+
+                    RoleSession.getInstance().updateSetting(this.scene.player.name, Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
+                    SettingsPage.getInstance().setValue(Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
+                    return;
+                case 62501:
+                    // In state 0, only bag entries of kind 1 are added as prompt targets. A null
+                    // bag list falls through to the message.
+                    if (GameData.getInstance().tradeState == 0 && GameData.getInstance().bagItems != null) {
+                        for (int i = 0; i < GameData.getInstance().bagItems.length; i++) {
+                            switch (GameData.getInstance().bagItems[i].kind) {
+                                case 1:
+                                    PromptDialog.getInstance().addTarget(GameData.getInstance().bagItems[i]);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+
+                        return;
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                    return;
+                case 62502:
+                    // State 0 fills the activity panel only if it is already open. Any other state
+                    // closes it and shows the text.
+                    if (GameData.getInstance().tradeState == 0) {
+                        if (ActivityPanel.visible) {
+                            ActivityPanel.getInstance().show(GameData.getInstance().tradeText, GameData.getInstance().infoA, GameData.getInstance().infoB, GameData.getInstance().infoC, GameData.getInstance().infoD);
+                        }
+
+                        return;
+                    }
+
+                    if (ActivityPanel.visible) {
+                        ActivityPanel.getInstance().close();
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                    return;
+                case 62503:
+                    if (GameData.getInstance().mailState == 0) {
+                        ListMenuPanel.getInstance().show(GameData.getInstance().mailX, GameData.getInstance().mailY, GameData.getInstance().mailZ);
+                        return;
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().mailText);
+                    return;
+                case 62505:
+                    if (GameData.getInstance().storeState == 0) {
+                        GatherProgress.getInstance().show(GameData.getInstance().storeIndexA, GameData.getInstance().storeIndexB);
+                        return;
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().storeText);
+                    return;
+                case 62506:
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().storeText);
+                    if (GameData.getInstance().storeState == 0) {
+                        this.scene.applyStats(this.scene.player, GameData.getInstance().storeList);
+                    }
+
+                    return;
+                case 62601:
+                    // 62601 only runs the recharge tail after the block.
+                    break rechargeResult;
+                case 63001:
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", AuctionRequests.getInstance().message);
+                    HelpGuide.getInstance().setState(AuctionRequests.getInstance().resultCode);
+                    this.scene.player.setAttribute(24, AuctionRequests.getInstance().attr24);
+                    return;
+                case 63002:
+                    if (AuctionPanel.visible) {
+                        AuctionPanel.getInstance().setItems(AuctionRequests.getInstance().resultCode, AuctionRequests.getInstance().items);
+                    }
+
+                    return;
+                case 63003:
+                    // Page data goes to the auction panel if it is open, or else to the
+                    // consignment view. The message for resultCode 1 is shown even when neither is
+                    // open.
+                    if (AuctionPanel.visible) {
+                        AuctionPanel.getInstance().setPage(AuctionRequests.getInstance().page, AuctionRequests.getInstance().pageCount, AuctionRequests.getInstance().entries);
+                    } else if (ConsignmentView.visible) {
+                        ConsignmentView.getInstance().setPage(AuctionRequests.getInstance().page, AuctionRequests.getInstance().pageCount, AuctionRequests.getInstance().entries);
+                    }
+
+                    switch (AuctionRequests.getInstance().resultCode) {
+                        case 1:
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", AuctionRequests.getInstance().message);
+                            return;
+                        default:
+                            return;
+                    }
+                case 63006:
+                    if (AuctionRequests.getInstance().resultCode == 0) {
+                        MenuPanel.getInstance().refresh();
+                    }
+
+                    return;
+                case 63101:
+                    TitleListPanel.getInstance().refresh();
+                    return;
+                case 71208:
+                    this.onLevelUp();
+                    return;
+                case 71211:
+                    this.scene.setLines(WorldRequests.getInstance().lines);
+                    return;
+                case 71212:
+                    // Action type 0 adds targetNpc and 1 removes it. A non-empty info text is
+                    // shown afterwards for any type.
+                    switch (GameData.getInstance().actionType) {
+                        case 0:
+                            this.scene.addObject(GameData.getInstance().targetNpc);
+                            break;
+                        case 1:
+                            this.scene.removeObject(GameData.getInstance().targetNpc);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (GameData.getInstance().infoText != null && GameData.getInstance().infoText.length() > 0) {
+                        DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
+                    }
+
+                    return;
+                case 71213:
+                    // Set before the choice is shown; onEnter clears it again.
+                    GameData.getInstance().dialogShown = true;
+                    DialogManager.getInstance().showChoice((byte) 1, "提示", GameData.getInstance().confirmText, new String[]{"确定"}, 8);
+                    return;
+                case 71217: {
+                    SpriteActor actor = SceneManager.getInstance().findSprite(String.valueOf(RoleSession.getInstance().targetId));
+                    if (actor != null && actor instanceof AvatarSprite) {
+                        ((AvatarSprite) actor).setTitle(RoleSession.getInstance().title);
+                    }
+
+                    return;
+                }
+                case 71302:
+                    this.scene.reloadPlayers();
+                    return;
+                case 71303: {
+                    // Other players are keyed by their id in decimal string form.
+                    SpriteActor actor = SceneManager.getInstance().findSprite(String.valueOf(GameData.getInstance().id));
+                    switch (GameData.getInstance().mode) {
+                        case 0:
+                            // Mode 0 adds a player only if no sprite with that id exists yet. A
+                            // repeated add is ignored and does not refresh the existing avatar.
+                            if (actor == null) {
+                                AvatarSprite avatar = new AvatarSprite(String.valueOf(GameData.getInstance().id), GameData.getInstance().name, GameData.getInstance().appearance.colorA, GameData.getInstance().appearance.colorB, GameData.getInstance().appearance.colorC, "checter", GameData.getInstance().spawnX, GameData.getInstance().spawnY);
+                                avatar.index = GameData.getInstance().index;
+                                avatar.setAttribute(4, GameData.getInstance().attr4);
+                                avatar.setAttribute(5, GameData.getInstance().attr5);
+                                avatar.setAttribute(6, GameData.getInstance().attr6);
+                                avatar.setAttribute(7, GameData.getInstance().attr7);
+                                avatar.setAttribute(23, GameData.getInstance().attr23);
+                                avatar.setAttribute(34, GameData.getInstance().attr34);
+                                avatar.setTitle(GameData.getInstance().title);
+                                // The three buff lists are added with categories 0, 1 and 2; null
+                                // lists are skipped.
+                                if (GameData.getInstance().buffsA != null) {
+                                    for (int i = 0; i < GameData.getInstance().buffsA.length; i++) {
+                                        avatar.addEffect(GameData.getInstance().buffsA[i], (byte) 0);
+                                    }
+                                }
+
+                                if (GameData.getInstance().buffsB != null) {
+                                    for (int i = 0; i < GameData.getInstance().buffsB.length; i++) {
+                                        avatar.addEffect(GameData.getInstance().buffsB[i], (byte) 1);
+                                    }
+                                }
+
+                                if (GameData.getInstance().buffsC != null) {
+                                    for (int i = 0; i < GameData.getInstance().buffsC.length; i++) {
+                                        avatar.addEffect(GameData.getInstance().buffsC[i], (byte) 2);
+                                    }
+                                }
+
+                                avatar.setEffects(GameData.getInstance().npcEffects);
+                                // hitCount mirrors attribute 34, which is set above.
+                                avatar.hitCount = GameData.getInstance().attr34;
+                                // When startLevel is 1, avatars that are not always visible start
+                                // highlighted.
+                                if (GameConstants.startLevel == 1 && !avatar.isAlwaysVisible()) {
+                                    avatar.setHighlighted(true);
+                                }
+
+                                SceneManager.getInstance().addSprite((SpriteActor) avatar);
+                            }
+
+                            return;
+                        case 1:
+                            // Mode 1 removes the sprite only if it is a Fighter. The log lines
+                            // record the player count before and after.
+                            if (actor != null && actor instanceof Fighter) {
+                                DebugLog.log("当前地图玩家数量--->" + SceneManager.getInstance().countUserSprites());
+                                DebugLog.log("删除--->" + actor.describe());
+                                this.scene.removeSceneObject((Fighter) actor);
+                                DebugLog.log("剩余玩家数量--->" + SceneManager.getInstance().countUserSprites());
+                            }
+
+                            return;
+                        default:
+                            return;
+                    }
+                }
+                case 71307:
+                    this.scene.updateTeam();
+                    return;
+                case 71308:
+                    this.scene.updateTeamLeader();
+                    return;
+                case 71312:
+                    this.scene.updatePlayers();
+                    return;
+                case 71313:
+                    this.scene.removePlayers();
+                    return;
+                case 71315:
+                    // One choice dialog per pending duel request. duelCount bounds the loop, so it
+                    // must not exceed the length of duelRequests.
+                    if (GameData.getInstance().duelState == 0) {
+                        for (int i = 0; i < GameData.getInstance().duelCount; i++) {
+                            DialogManager.getInstance().showChoice((byte) 2, "切磋", GameData.getInstance().duelRequests[i].name, new String[]{"同意", "取消"}, 5);
+                        }
+                    }
+
+                    return;
+                case 71316:
+                    // State -1 does nothing, state 2 sets the player's attributes, and any other
+                    // state clears the popup panel.
+                    if (GameData.getInstance().duelState != -1) {
+                        if (GameData.getInstance().duelState == 2) {
+                            this.scene.player.setAttributes(GameData.getInstance().attrA, GameData.getInstance().attrB, GameData.getInstance().attrC, GameData.getInstance().attrD, GameData.getInstance().attrE, (byte) 0, 0);
+                            return;
+                        }
+
+                        PopupPanel.getInstance().clear();
+                    }
+
+                    return;
+                case 71317:
+                    this.scene.updateDuel();
+                    return;
+                case 71718:
+                    // Move state 0 marks the zone at the target position; any other state only
+                    // shows the text.
+                    if (GameData.getInstance().moveState == 0) {
+                        this.scene.zoneAt(GameData.getInstance().moveX, GameData.getInstance().moveY);
+                        return;
+                    }
+
+                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().moveText);
+                    return;
+                default:
+                    return;
+            }
+
+            // Tail reached only by 61324 and 61411. Requests the next dialog step when the talk
+            // dialog is open and the controller is at state 0, step 0.
+            if (TalkDialog.visible && DialogController.getInstance().state == 0 && DialogController.getInstance().step == 0) {
+                DialogController.getInstance().request((byte) 0);
+            }
+
+            // Each pending point is passed to zoneAt, and the zones are refreshed once after the
+            // loop. pointCount must not exceed the length of points.
+            if (DialogController.getInstance().pointCount > 0) {
+                for (int i = 0; i < DialogController.getInstance().pointCount; i++) {
+                    this.scene.zoneAt(DialogController.getInstance().points[i].x, DialogController.getInstance().points[i].y);
+                }
+
+                this.scene.refreshZones();
+            }
+
+            return;
+        }
+
+        // Recharge tail, reached only by 61226 and 62601 through break rechargeResult. Code 0
+        // opens the recharge panel; any other code shows the message.
+        if (WorldRequests.getInstance().resultCode == 0) {
+            RechargePanel.getInstance().show(WorldRequests.getInstance().lines2, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);
+        } else {
+            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+        }
+
+    }
+
+    /**
+     * Draws the scene, the HUD and each visible panel in a fixed order, so each later panel
+     * appears on top of earlier ones. handleTouch checks the panels in nearly the reverse order,
+     * so the top panel gets touches first; a new panel needs a place in both lists. While
+     * isSavingEnabled is set, only PopupPanel and ActionScreen are drawn. An exception is printed
+     * and ends drawing for this call.
+     */
+    @Override
+    public void draw(Canvas canvas, Paint paint) {
+        try {
+            if (!GameConstants.isSavingEnabled) {
+                this.scene.draw(canvas, paint);
+                // Without a player, the HUD and all panels are skipped for this call.
+                if (this.scene == null || this.scene.player == null) {
+                    return;
+                }
+
+                paint.setStyle(Paint.Style.FILL);
+                // -1 is opaque white as an ARGB color int.
+                paint.setColor(-1);
+                paint.setTextSize(16.0F);
+                String position = new StringBuffer().append(GameData.getInstance().playerName).append(" X:").append(this.scene.player.getPosX()).append(" Y:").append(this.scene.player.getPosY()).toString();
+                // Starting at the screen width minus the text width right-aligns the coordinates.
+                // With a width of 800 and text 150 pixels wide, the text starts at x 650.
+                DrawHelper.getInstance().drawOutlinedText(position, canvas, paint, (int) (GameConstants.screenWidth - paint.measureText(position)), 20, -256, -16777216);
+                this.drawHud(canvas, paint);
+                // The HUD text was drawn at 16; the ticker and all panels below use 25.
+                paint.setTextSize(25.0F);
+                MessageTicker.getInstance().draw(canvas, paint);
+                MessagePanel.getInstance().draw(canvas, paint);
+                MainMenu.getInstance().draw(canvas, paint);
+                TaskDialog.getInstance().draw(canvas, paint);
+                if (SidePanel.visible) {
+                    SidePanel.getInstance().draw(canvas, paint);
+                }
+
+                if (TalkDialog3.visible) {
+                    TalkDialog3.getInstance().draw(canvas, paint);
+                }
+
+                if (TowerPanel.visible) {
+                    TowerPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (TalkBubble.visible) {
+                    TalkBubble.getInstance().draw(canvas, paint);
+                }
+
+                if (ChannelPanel.visible) {
+                    ChannelPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (NoticePanel.visible) {
+                    NoticePanel.getInstance().draw(canvas, paint);
+                }
+
+                if (TaskDialog2.visible) {
+                    TaskDialog2.getInstance().draw(canvas, paint);
+                }
+
+                if (GameView.visible) {
+                    GameView.getInstance().draw(canvas, paint);
+                }
+
+                if (SkillPanel.visible) {
+                    SkillPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (GuildPanel3.visible) {
+                    GuildPanel3.getInstance().draw(canvas, paint);
+                }
+
+                if (GuildPanel2.visible) {
+                    GuildPanel2.getInstance().draw(canvas, paint);
+                }
+
+                if (CreateGuildPanel.visible) {
+                    CreateGuildPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (GuildSignupPanel.visible) {
+                    GuildSignupPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (GuildListPanel.visible) {
+                    GuildListPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (EnhanceView.visible) {
+                    EnhanceView.getInstance().draw(canvas, paint);
+                }
+
+                if (OfferPanel.visible) {
+                    OfferPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (TeleportPanel.visible) {
+                    TeleportPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (MarketPanel.visible) {
+                    MarketPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (MailView.visible) {
+                    MailView.getInstance().draw(canvas, paint);
+                }
+
+                if (RelationDialog.visible) {
+                    RelationDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (MenuPanel.visible) {
+                    MenuPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (HelpGuide.visible) {
+                    HelpGuide.getInstance().draw(canvas, paint);
+                }
+
+                if (AuctionPanel.visible) {
+                    AuctionPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ConsignmentView.visible) {
+                    ConsignmentView.getInstance().draw(canvas, paint);
+                }
+
+                if (AuctionSellView.visible) {
+                    AuctionSellView.getInstance().draw(canvas, paint);
+                }
+
+                if (StatsPanel.visible) {
+                    StatsPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (TradePanel.visible) {
+                    TradePanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ActivityPanel.visible) {
+                    ActivityPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (GatherProgress.visible) {
+                    GatherProgress.getInstance().draw(canvas, paint);
+                }
+
+                if (ListMenuPanel.visible) {
+                    ListMenuPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (CraftPanel.visible) {
+                    CraftPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (SettingsPage.visible) {
+                    SettingsPage.getInstance().draw(canvas, paint);
+                }
+
+                if (GuildInfoPanel.visible) {
+                    GuildInfoPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (RankPanel.visible) {
+                    RankPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (BannerPanel.visible) {
+                    BannerPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ConfirmDialog.visible) {
+                    ConfirmDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (GridPopup.visible) {
+                    GridPopup.getInstance().draw(canvas, paint);
+                }
+
+                if (TeamPanel2.visible) {
+                    TeamPanel2.getInstance().draw(canvas, paint);
+                }
+
+                if (ChatView.visible) {
+                    ChatView.getInstance().draw(canvas, paint);
+                }
+
+                if (FeedbackPanel.visible) {
+                    FeedbackPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (TalkDialog.visible) {
+                    TalkDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (TaskPanel3.visible) {
+                    TaskPanel3.getInstance().draw(canvas, paint);
+                }
+
+                if (ItemInfoPanel.visible) {
+                    ItemInfoPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (WorldMapPanel.visible) {
+                    WorldMapPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (PromptDialog.visible) {
+                    PromptDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (TalkDialog2.visible) {
+                    TalkDialog2.getInstance().draw(canvas, paint);
+                }
+
+                if (PurchaseAlert.visible) {
+                    PurchaseAlert.getInstance().draw(canvas, paint);
+                }
+
+                if (RechargePanel.visible) {
+                    RechargePanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ChargeManager.visible) {
+                    ChargeManager.getInstance().draw(canvas, paint);
+                }
+
+                if (TitleListPanel.visible) {
+                    TitleListPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ItemUseHelper.visible) {
+                    ItemUseHelper.getInstance().draw(canvas, paint);
+                }
+
+                if (InfoPanel.visible) {
+                    InfoPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (AccountInfoDialog.visible) {
+                    AccountInfoDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (GuidePanel.visible) {
+                    GuidePanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ChoiceDialog.visible) {
+                    ChoiceDialog.getInstance().draw(canvas, paint);
+                }
+
+                // Drawn after every panel, so the guide overlay sits above them.
+                GuideOverlay.draw(canvas, paint);
+            }
+
+            // Drawn in every state and after everything else, so these two always appear on top.
+            PopupPanel.getInstance().draw(canvas, paint);
+            ActionScreen.getInstance().draw(canvas, paint);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Delivers each touch to exactly one handler. While ChoiceDialog is visible, this method
+     * passes the event to nothing. Otherwise the guide overlay and the scene's top layer may
+     * consume it first, then the first visible panel in this chain. With no panel open, it goes to
+     * the scene UI, then the main menu, and finally the scene.
+     */
+    @Override
+    public void handleTouch(MotionEvent event) {
+        try {
+            if (!ChoiceDialog.visible && !GuideOverlay.onTouch(event) && !this.scene.handleTopTouch(event)) {
+                // ActionScreen is checked first, matching draw(), which paints it last.
+                if (ActionScreen.visible) {
+                    ActionScreen.getInstance().onTouch(event);
+                } else if (GuidePanel.visible) {
+                    GuidePanel.getInstance().onTouch(event);
+                } else if (AccountInfoDialog.visible) {
+                    AccountInfoDialog.getInstance().onTouch(event);
+                } else if (InfoPanel.visible) {
+                    InfoPanel.getInstance().onTouch(event);
+                } else if (ItemUseHelper.visible) {
+                    ItemUseHelper.getInstance().onTouch(event);
+                } else if (TitleListPanel.visible) {
+                    TitleListPanel.getInstance().onTouch(event);
+                } else if (ChargeManager.visible) {
+                    ChargeManager.getInstance().onTouch(event);
+                } else if (RechargePanel.visible) {
+                    RechargePanel.getInstance().onTouch(event);
+                } else if (TalkDialog2.visible) {
+                    TalkDialog2.getInstance().onTouch(event);
+                } else if (PurchaseAlert.visible) {
+                    PurchaseAlert.getInstance().onTouch(event);
+                } else if (PromptDialog.visible) {
+                    PromptDialog.getInstance().onTouch(event);
+                } else if (WorldMapPanel.visible) {
+                    WorldMapPanel.getInstance().onTouch(event);
+                } else if (ItemInfoPanel.visible) {
+                    ItemInfoPanel.getInstance().onTouch(event);
+                } else if (TaskPanel3.visible) {
+                    TaskPanel3.getInstance().onTouch(event);
+                } else if (TalkDialog.visible) {
+                    TalkDialog.getInstance().onTouch(event);
+                } else if (FeedbackPanel.visible) {
+                    FeedbackPanel.getInstance().onTouch(event);
+                } else if (ChatView.visible) {
+                    ChatView.getInstance().onTouch(event);
+                } else if (TeamPanel2.visible) {
+                    TeamPanel2.getInstance().onTouch(event);
+                } else if (GridPopup.visible) {
+                    GridPopup.getInstance().onTouch(event);
+                } else if (ConfirmDialog.visible) {
+                    ConfirmDialog.getInstance().onTouch(event);
+                } else if (BannerPanel.visible) {
+                    BannerPanel.getInstance().onTouch(event);
+                } else if (RankPanel.visible) {
+                    RankPanel.getInstance().onTouch(event);
+                } else if (GuildInfoPanel.visible) {
+                    GuildInfoPanel.getInstance().onTouch(event);
+                } else if (SettingsPage.visible) {
+                    SettingsPage.getInstance().onTouch(event);
+                } else if (CraftPanel.visible) {
+                    CraftPanel.getInstance().onTouch(event);
+                } else if (ListMenuPanel.visible) {
+                    ListMenuPanel.getInstance().onTouch(event);
+                } else if (GatherProgress.visible) {
+                    GatherProgress.getInstance().onTouch(event);
+                } else if (ActivityPanel.visible) {
+                    ActivityPanel.getInstance().onTouch(event);
+                } else if (TradePanel.visible) {
+                    TradePanel.getInstance().onTouch(event);
+                } else if (StatsPanel.visible) {
+                    StatsPanel.getInstance().onTouch(event);
+                } else if (AuctionSellView.visible) {
+                    AuctionSellView.getInstance().onTouch(event);
+                } else if (ConsignmentView.visible) {
+                    ConsignmentView.getInstance().onTouch(event);
+                } else if (AuctionPanel.visible) {
+                    AuctionPanel.getInstance().onTouch(event);
+                } else if (HelpGuide.visible) {
+                    HelpGuide.getInstance().onTouch(event);
+                } else if (MenuPanel.visible) {
+                    MenuPanel.getInstance().onTouch(event);
+                } else if (RelationDialog.visible) {
+                    RelationDialog.getInstance().onTouch(event);
+                } else if (MailView.visible) {
+                    MailView.getInstance().onTouch(event);
+                } else if (MarketPanel.visible) {
+                    MarketPanel.getInstance().onTouch(event);
+                } else if (TeleportPanel.visible) {
+                    TeleportPanel.getInstance().onTouch(event);
+                } else if (OfferPanel.visible) {
+                    OfferPanel.getInstance().onTouch(event);
+                } else if (EnhanceView.visible) {
+                    EnhanceView.getInstance().onTouch(event);
+                } else if (GuildListPanel.visible) {
+                    GuildListPanel.getInstance().onTouch(event);
+                } else if (GuildSignupPanel.visible) {
+                    GuildSignupPanel.getInstance().onTouch(event);
+                } else if (CreateGuildPanel.visible) {
+                    CreateGuildPanel.getInstance().onTouch(event);
+                } else if (GuildPanel2.visible) {
+                    GuildPanel2.getInstance().onTouch(event);
+                } else if (GuildPanel3.visible) {
+                    GuildPanel3.getInstance().onTouch(event);
+                } else if (SkillPanel.visible) {
+                    SkillPanel.getInstance().onTouch(event);
+                } else if (GameView.visible) {
+                    GameView.getInstance().onTouch(event);
+                } else if (TaskDialog2.visible) {
+                    TaskDialog2.getInstance().onTouch(event);
+                } else if (NoticePanel.visible) {
+                    NoticePanel.getInstance().onTouch(event);
+                } else if (ChannelPanel.visible) {
+                    ChannelPanel.getInstance().onTouch(event);
+                } else if (TalkBubble.visible) {
+                    TalkBubble.getInstance().onTouch(event);
+                } else if (TowerPanel.visible) {
+                    TowerPanel.getInstance().onTouch(event);
+                } else if (TalkDialog3.visible) {
+                    TalkDialog3.getInstance().onTouch(event);
+                } else if (SidePanel.visible) {
+                    SidePanel.getInstance().onTouch(event);
+                } else if (!this.scene.handleUiTouch(event) && !MainMenu.getInstance().onTouch(event)) {
+                    this.scene.onTouch(event);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Frees the screen's resources and resets the shared panels. scene and hudIcons are nulled
+     * here, so onEnter must run again before the screen is drawn or updated.
+     */
+    @Override
+    public void release() {
+        int i = 0;
+        try {
+            if (this.hudIcons != null) {
+                for (; i < this.hudIcons.length; i++) {
+                    this.hudIcons[i] = null;
+                }
+
+                this.hudIcons = null;
+            }
+
+            if (this.scene != null) {
+                this.scene.release();
+                this.scene = null;
+            }
+
+            AnimationPool.getInstance().clear();
+            PopupPanel.getInstance().release();
+            TeamPanel.getInstance().clear();
+            ChatChannels.getInstance().reset();
+            ChoiceDialog.getInstance().release();
+            ChatView.getInstance().release();
+            GuildSignupPanel.getInstance().release();
+            MessagePanel.getInstance().release();
+            CreateGuildPanel.getInstance().release();
+            GuildPanel2.getInstance().release();
+            GuildPanel3.getInstance().release();
+            InfoPanel.getInstance().release();
+            RewardPanel.getInstance().release();
+            GuidePanel.getInstance().release();
+            ItemInfoPanel.getInstance().release();
+            SidePanel.getInstance().release();
+            ChannelPanel.getInstance().release();
+            TalkDialog.getInstance().release();
+            MainMenu.getInstance().release();
+            SettingsPage.getInstance().release();
+            RechargePanel.getInstance().release();
+            TalkDialog2.getInstance().release();
+            PurchaseAlert.getInstance().release();
+            TaskPanel3.getInstance().release();
+            AccountInfoDialog.getInstance().release();
+            TalkBubble.getInstance().release();
+            TitleListPanel.getInstance().release();
+            MailView.getInstance().release();
+            TeamPanel2.getInstance().release();
+            MessageTicker.getInstance().release();
+            TalkDialog3.getInstance().release();
+            TowerPanel.getInstance().release();
+            GridPopup.getInstance().release();
+            BannerPanel.getInstance().release();
+            ConfirmDialog.getInstance().release();
+            SessionFlags.loadStep = 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void onTick(int value) {
+    }
+
+    /**
+     * Draws the HUD icons near the bottom-left. Icon 0 is used when zoneState is 4 and icon 1
+     * otherwise, both at x 20. Icon 2 is drawn only for zoneState 0 to 4, at the position from
+     * iconOffsetX and iconOffsetY; -1 and values of 5 or more draw no marker. For example,
+     * zoneState 2 with screenHeight 480 puts it at (14, 260).
+     */
+    void drawHud(Canvas canvas, Paint paint) {
+        // Nothing is drawn before onEnter has loaded the icons or after release.
+        if (this.hudIcons != null) {
+            int baseY = GameConstants.screenHeight - 170;
+            if (this.scene.zoneState != 4) {
+                canvas.drawBitmap(this.hudIcons[1], 20.0F, baseY, paint);
+            } else {
+                canvas.drawBitmap(this.hudIcons[0], 20.0F, baseY, paint);
+            }
+
+            if (this.scene.zoneState != -1 && this.scene.zoneState < 5) {
+                canvas.drawBitmap(this.hudIcons[2], this.iconOffsetX[this.scene.zoneState], this.iconOffsetY[this.scene.zoneState], paint);
+            }
+        }
+
+    }
+
+    /**
+     * Runs one update pass for the screen: the auto-use check first, then the panel updates, the
+     * scene and the guide overlay. An exception is printed, so one failing update skips the rest
+     * of the pass.
+     */
+    @Override
+    public void onExit() {
+        try {
+            this.checkStats();
+            if (TalkBubble.visible) {
+                TalkBubble.getInstance().update();
+            }
+
+            if (ItemInfoPanel.visible) {
+                ItemInfoPanel.getInstance().update();
+            }
+
+            if (ChoiceDialog.visible) {
+                ChoiceDialog.getInstance().update();
+            }
+
+            MessageTicker.getInstance().update();
+            MainMenu.getInstance().update();
+            MessagePanel.getInstance().update();
+            ActionScreen.getInstance().update();
+            PopupPanel.getInstance().update();
+            AnimationPool.getInstance().update();
+            if (this.scene != null) {
+                this.scene.update();
+            }
+
+            GuideOverlay.update();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    // Uses quick slots 5 and 6 when HP or MP drops below the percentages set in SettingsPage.
+    public void checkStats() {
+        // Example: savedHp 30 and a maximum HP of 1000 give a threshold of 300, so HP 299 uses
+        // slot 5. The check fires on every call while HP stays below the threshold. Negative HP
+        // skips the check, and a maximum of 0 gives threshold 0, which never fires.
+        if (this.scene != null && this.scene.player != null) {
+            int hp = this.scene.player.getAttribute(6);
+            int mp = this.scene.player.getAttribute(7);
+            int maxHp = this.scene.player.getAttribute(4);
+            int maxMp = this.scene.player.getAttribute(5);
+            // The division is done in double, so a setting of 30 gives 0.3 rather than 0.
+            double hpRatio = SettingsPage.savedHp / 100.0;
+            double mpRatio = SettingsPage.savedMp / 100.0;
+            if (hp >= 0 && hp < hpRatio * maxHp) {
+                this.scene.getEffects().useQuickItem(5);
+            }
+
+            if (mp >= 0 && mp < maxMp * mpRatio) {
+                this.scene.getEffects().useQuickItem(6);
+            }
+        }
+
+    }
+
+    /**
+     * Applies WorldRequests.changes to the player, then refreshes stats once at the end. Type 1
+     * sets an absolute value, types 2 and 3 add a delta, and other types are skipped. HP (6) and
+     * MP (7) go through changeHealth and addMana rather than setAttribute. Example: type 1 with
+     * current HP 80 and value 120 calls changeHealth(40). Type 2 with value -30 on an attribute at
+     * 500 sets it to 470.
+     */
+    public void applyEffects() {
+        try {
+            int i = 0;
+            if (this.scene.player != null) {
+                // changeCount, not the array length, bounds the loop, so it must not exceed
+                // changes.length.
+                for (; i < WorldRequests.getInstance().changeCount; i++) {
+                    int current = this.scene.player.getAttribute(WorldRequests.getInstance().changes[i].attribute);
+                    int value = WorldRequests.getInstance().changes[i].value;
+                    switch (WorldRequests.getInstance().changes[i].type) {
+                        case 1:
+                            switch (WorldRequests.getInstance().changes[i].attribute) {
+                                case 6:
+                                    this.scene.player.changeHealth(value - current, false);
+                                    continue;
+                                case 7:
+                                    this.scene.player.addMana(value - current);
+                                    continue;
+                                default:
+                                    this.scene.player.setAttribute(WorldRequests.getInstance().changes[i].attribute, value);
+                                    continue;
+                            }
+                        case 2:
+                        case 3:
+                            switch (WorldRequests.getInstance().changes[i].attribute) {
+                                case 6:
+                                    this.scene.player.changeHealth(value, false);
+                                    continue;
+                                case 7:
+                                    this.scene.player.addMana(value);
+                                    continue;
+                                default:
+                                    this.scene.player.setAttribute(WorldRequests.getInstance().changes[i].attribute, current + value);
+                                    continue;
+                            }
+                        default:
+                            break;
+                    }
+                }
+
+                this.scene.refreshStats();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Sets the level attribute (23) on the sprite for roleId and plays the level-up effect on it.
+     * The level-up text is shown even when no such sprite is in the scene.
+     */
+    public void onLevelUp() {
+        String roleId = String.valueOf(GameData.getInstance().roleId);
+        int level = GameData.getInstance().level;
+        // The sprite found for roleId must be an AvatarSprite, or the cast throws
+        // ClassCastException.
+        AvatarSprite avatar = (AvatarSprite) SceneManager.getInstance().findSprite(roleId);
+        if (avatar != null) {
+            avatar.setAttribute(23, level);
+            avatar.playEffect("levelup", 0, 0);
+            avatar.setAnimating(false);
+        }
+
+        if (roleId.endsWith(GameScene.getInstance().player.getRoleId())) {
+            this.onTick(level);
+        }
+
+        DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().levelUpText);
+    }
+}

@@ -1,0 +1,48 @@
+package elnofen.model;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+public class PayloadBlob {
+    public String name = null;
+
+    public byte[] payload = null;
+
+    /**
+     * The size is read but not stored. A size of zero or less skips the payload, leaving payload
+     * null on a new instance.
+     */
+    public void readFrom(DataInputStream in) {
+        try {
+            this.name = in.readUTF();
+            int size = in.readInt();
+            if (size > 0) {
+                this.payload = readBytes(in, size);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies exactly length bytes in chunks of up to 8192. Throws EOFException if the stream ends
+     * first, and IOException if length is negative.
+     */
+    private static byte[] readBytes(DataInputStream in, int length) throws IOException {
+        if (length < 0)
+            throw new IOException("Negative length: " + length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(length, 8192));
+        byte[] buffer = new byte[Math.min(length, 8192)];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = in.read(buffer, 0, Math.min(buffer.length, remaining));
+            if (n < 0)
+                throw new EOFException();
+            out.write(buffer, 0, n);
+            remaining -= n;
+        }
+        return out.toByteArray();
+    }
+}

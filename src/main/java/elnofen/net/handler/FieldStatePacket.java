@@ -1,0 +1,39 @@
+package elnofen.net.handler;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import elnofen.data2.MapRequests;
+import elnofen.net2.BasePacket;
+
+/**
+ * Sets the MapRequests route and mapToken, then dispatches. The body layout is the same as
+ * FieldNamePacket: one byte, then a length-prefixed UTF string.
+ */
+public class FieldStatePacket extends BasePacket {
+    private static final long	serialVersionUID	= 1L;
+
+    @Override
+    public void handlePacket(int code, byte[] data) throws IOException {
+        ByteArrayInputStream bais = null;
+        DataInputStream dis = null;
+
+        try {
+            bais = new ByteArrayInputStream(data);
+            dis = new DataInputStream(bais);
+
+            MapRequests.getInstance().route = dis.readByte();
+            MapRequests.getInstance().mapToken = dis.readUTF();
+            MapRequests.getInstance().dispatch(code);
+            
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (bais != null)
+                bais.close();
+            if (dis != null)
+                dis.close();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package elnofen.net.handler;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import elnofen.data2.GameData;
+import elnofen.net2.BasePacket;
+import elnofen.model.ItemData;
+
+/**
+ * Reads a byte-counted list of ItemData into GameData, then dispatches the code.
+ */
+public class ItemListPacket extends BasePacket {
+    private static final long	serialVersionUID	= 1L;
+
+    @Override
+    public void handlePacket(int code, byte[] data) throws IOException {
+        ByteArrayInputStream bais = null;
+        DataInputStream dis = null;
+
+        try {
+            bais = new ByteArrayInputStream(data);
+            dis = new DataInputStream(bais);
+
+            // This is a signed byte, so a count above 127 arrives negative and the list holds at
+            // most 127 items.
+            GameData.getInstance().itemCount = dis.readByte();
+            byte len = GameData.getInstance().itemCount;
+
+            // With a zero or negative count, itemCount is still updated but the previous items
+            // array is left in place.
+            if (len > 0) {
+                GameData.getInstance().items = null;
+                GameData.getInstance().items = new ItemData[len];
+                for (byte i = 0; i < len; i++) {
+                    GameData.getInstance().items[i] = new ItemData();
+                    GameData.getInstance().items[i].readFrom(dis);
+                }
+            }
+            GameData.getInstance().dispatch(code);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (bais != null)
+                bais.close();
+            if (dis != null)
+                dis.close();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package elnofen.net.handler;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import elnofen.data2.GameData;
+import elnofen.net2.BasePacket;
+import elnofen.model.LabelledValue;
+
+/**
+ * Reads three slot bytes and a byte-counted LabelledValue list into GameData, then dispatches.
+ */
+public class PlayerSlotPacket extends BasePacket {
+    private static final long	serialVersionUID	= 1L;
+
+    @Override
+    public void handlePacket(int code, byte[] data) throws IOException {
+        ByteArrayInputStream bais = null;
+        DataInputStream dis = null;
+
+        try {
+            bais = new ByteArrayInputStream(data);
+            dis = new DataInputStream(bais);
+
+            GameData.getInstance().slotA = dis.readByte();
+            GameData.getInstance().slotB = dis.readByte();
+            GameData.getInstance().slotC = dis.readByte();
+            // This is a signed byte, so a count above 127 arrives negative and yields no entries.
+            GameData.getInstance().slotCount = dis.readByte();
+            byte len = GameData.getInstance().slotCount;
+            // slots is cleared even when the count is zero or negative, whereas ItemListPacket
+            // keeps its old array in that case.
+            GameData.getInstance().slots = null;
+            if (len > 0) {
+                GameData.getInstance().slots = new LabelledValue[len];
+                for (byte i = 0; i < len; i++) {
+                    GameData.getInstance().slots[i] = new LabelledValue();
+                    GameData.getInstance().slots[i].readFrom(dis);
+                }
+            }
+            GameData.getInstance().dispatch(code);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (bais != null)
+                bais.close();
+            if (dis != null)
+                dis.close();
+        }
+    }
+}

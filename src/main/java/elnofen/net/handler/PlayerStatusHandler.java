@@ -1,0 +1,40 @@
+package elnofen.net.handler;
+
+import elnofen.data2.GameData;
+import elnofen.net2.BasePacket;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class PlayerStatusHandler extends BasePacket {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void handlePacket(int messageId, byte[] buffer) throws IOException {
+		ByteArrayInputStream pInputStream = null;
+		DataInputStream dis = null;
+		try {
+			pInputStream = new ByteArrayInputStream(buffer);
+			dis = new DataInputStream(pInputStream);
+			// Writes the same mapStatus and mapName fields as MapInfoHandler2; the last packet
+			// handled sets them.
+			GameData.getInstance().mapStatus = dis.readByte();
+			GameData.getInstance().mapName = dis.readUTF();
+			GameData.getInstance().mapLevel = dis.readByte();
+			GameData.getInstance().exp = dis.readInt();
+			GameData.getInstance().guildName = dis.readUTF();
+			GameData.getInstance().guildTitle = dis.readUTF();
+			GameData.getInstance().dispatch(messageId);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			if (pInputStream != null) {
+				pInputStream.close();
+			}
+			if (dis != null) {
+				dis.close();
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package elnofen.net.handler;
+
+import elnofen.data2.PacketSender;
+import elnofen.net2.BasePacket;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class SessionFlagHandler extends BasePacket {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void handlePacket(int messageId, byte[] buffer) throws IOException {
+		ByteArrayInputStream pInputStream = null;
+		DataInputStream dis = null;
+		try {
+			pInputStream = new ByteArrayInputStream(buffer);
+			dis = new DataInputStream(pInputStream);
+			// One signed byte; wire values above 127 read as negative.
+			PacketSender.getInstance().state = dis.readByte();
+			PacketSender.getInstance().dispatch(messageId);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			if (pInputStream != null) {
+				pInputStream.close();
+			}
+			if (dis != null) {
+				dis.close();
+			}
+		}
+	}
+}

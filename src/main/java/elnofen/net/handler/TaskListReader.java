@@ -1,0 +1,54 @@
+package elnofen.net.handler;
+
+import elnofen.data2.GameData;
+import elnofen.net2.BasePacket;
+import elnofen.model.YuanbaoUpdate;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Reads a task type, UTF text, then a signed count of YuanbaoUpdate rewards.
+ */
+public class TaskListReader extends BasePacket {
+
+	private static final long serialVersionUID = 1L;
+
+    @Override
+	public void handlePacket(int Packetflag, byte[] packetdata) throws IOException {
+        
+    	ByteArrayInputStream is = null;
+        DataInputStream in_s = null;
+
+        try {
+            is = new ByteArrayInputStream(packetdata);
+            in_s = new DataInputStream(is);
+            int len = 0;
+            GameData.getInstance().taskType = in_s.readByte();
+            GameData.getInstance().taskText = in_s.readUTF();
+            len = in_s.readByte();
+            // Reset only after the count is read: if that readByte throws, the previous rewards
+            // stay in place.
+            GameData.getInstance().taskRewards = null;
+            // A count of zero or below, including wire values 128 to 255, leaves taskRewards null.
+            if (len > 0) {
+                GameData.getInstance().taskRewards = new YuanbaoUpdate[len];
+                for (int i = 0; i < len; i++) {
+                    GameData.getInstance().taskRewards[i] = new YuanbaoUpdate();
+                    GameData.getInstance().taskRewards[i].readFrom(in_s);
+                }
+            }
+            GameData.getInstance().notifyListeners(Packetflag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            if (in_s != null) {
+                in_s.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package elnofen.net.handler;
+
+import elnofen.data2.LoginManager;
+import elnofen.net2.BasePacket;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class UserInfoHandler extends BasePacket {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void handlePacket(int messageId, byte[] buffer) throws IOException {
+		ByteArrayInputStream pInputStream = null;
+		DataInputStream dis = null;
+		try {
+			pInputStream = new ByteArrayInputStream(buffer);
+			dis = new DataInputStream(pInputStream);
+			// retryCount is a signed byte; pendingMessage follows with a two-byte length prefix.
+			LoginManager.getInstance().retryCount = dis.readByte();
+			LoginManager.getInstance().pendingMessage = dis.readUTF();
+			LoginManager.getInstance().handleMessage(messageId);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			if (pInputStream != null) {
+				pInputStream.close();
+			}
+			if (dis != null) {
+				dis.close();
+			}
+		}
+	}
+}
