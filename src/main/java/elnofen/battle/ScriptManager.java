@@ -30,7 +30,7 @@ public class ScriptManager
 		}
 	}
 
-	public EffectInstance[] parseElements(final EventScript timeLine, final Game game, final String s)
+	public EffectInstance[] parseElements(final EventScript timeLine, final Combatant game, final String s)
 	{
 		EffectInstance[] parsed = null;
 		if (!s.equalsIgnoreCase(ScriptManager.NULL_VALUE))
