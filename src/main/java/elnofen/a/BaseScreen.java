@@ -18,8 +18,9 @@ public abstract class BaseScreen {
 
 	public int type;
 	public Bitmap bitmap;
-	public int index;
-	public String text = "";
+	// The game server chosen in ServerSelectScreen, for the channel SDK.
+	public int serverPort;
+	public String serverAddress = "";
 
 	public void onEnter() {
 

@@ -80,6 +80,11 @@ public class ScreenHost extends BaseScreen implements ClientConfig {
 		case VALUE_15:
 			screen = new TertiaryScreen();
 			break;
+		default:
+			// Channels without an SDK: every call is a no-op.
+			screen = new BaseScreen() {
+			};
+			break;
 		}
 	}
 

@@ -111,12 +111,12 @@ public class UcSdkScreen extends BaseScreen {
 	public void onLoginSuccess() {
 		String sid = UCGameSDK.defaultSDK().getSid();
 		DebugLog.logMessage("UC--->登录成功");
-		GameConstants.loginMode = 2;
+		GameConstants.loginType = 2;
 		LoginManager.getInstance().sendUserLogin(
-				ClientConfig.CODES[AppState.typeIndex], sid, "test",
+				ClientConfig.CODES[AppState.loginType], sid, "test",
 				"", "Nokia7610",
 				"v1.0.8", 1001,
-				AppState.state, 2);
+				AppState.appState, 2);
 	}
 
 

@@ -3,7 +3,7 @@ package elnofen.battle;
 import elnofen.core.effect.FloatingText;
 import elnofen.battle.sprite.Fighter;
 import elnofen.battle.state.GameScene;
-import elnofen.game.model.combat.data.CombatData;
+import elnofen.model.SkillData;
 import elnofen.dialog.AlertDialog2;
 
 /**
@@ -22,7 +22,7 @@ public class CombatAction {
 	/**
 	 * the combat data.
 	 */
-	public CombatData action;
+	public SkillData action;
 	
 
 	/**
@@ -30,7 +30,7 @@ public class CombatAction {
 	 * in advance when there is nothing to do, so advance reports completion only after every
 	 * non-empty part has run.
 	 */
-	public CombatAction(Fighter owner, Fighter target, CombatData action) {
+	public CombatAction(Fighter owner, Fighter target, SkillData action) {
 		this.owner = owner;
 		this.target = target;
 		this.action = action;
@@ -151,7 +151,7 @@ public class CombatAction {
 		if (!bonusDone) {
 
 			if (!target.isState((short) 6) && !target.isState((short) 9)) {				
-				target.setBonus(action.element, action.duration);
+				target.performAction(action.element, action.duration);
 			}
 			bonusDone = true;
 		}
@@ -184,7 +184,7 @@ public class CombatAction {
 			// The notice shows only when the owner is the scene's player. Otherwise the part is
 			// still counted as done.
 			if (owner == GameScene.getInstance().player){
-	            AlertDialog2.getInstance().show((byte)0, "提示", label + action.power);
+	            AlertDialog2.getInstance().showMessage((byte)0, "提示", label + action.power);
 	        }
 
             noticeDone = true;

@@ -159,7 +159,7 @@ public class EffectInstance implements Renderable, AnimationListener, Actor,
 		// The effect joins the scene only once the source reaches frame delay. Otherwise it
 		// returns false so the caller can retry on a later hit.
 		if (this.data.getDelay() <= this.source.getDamage()) {
-			SceneManager.getInstance().addEffect(this);
+			SceneManager.getInstance().addEffectInstance(this);
 			ret = true;
 		} else {
 			ret = false;

@@ -162,7 +162,7 @@ public class ItemInstance implements Actor, Combatant, Playable {
             for (int i = 0, k = this.children.length; i < k; i++) {
                 EffectInstance e = this.children[i];
                 if (e != null) {
-                    SceneManager.getInstance().addEffect(
+                    SceneManager.getInstance().addEffectInstance(
                             children[i]);
                     this.children[i] = null;
                 }

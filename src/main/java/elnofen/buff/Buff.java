@@ -190,12 +190,12 @@ public class Buff {
 		return this.image;
 	}
 
-	public void updateData(AccountInfo data) {
+	public void applyInfo(AccountInfo data) {
 		this.data.level = data.level;
 		this.data.expireTime = data.expireTime;
 	}
 
-	public boolean drawImage(Canvas canvas, Paint paint, int x, int y) {
+	public boolean drawIcon(Canvas canvas, Paint paint, int x, int y) {
 		if (this.image != null) {
 			canvas.drawBitmap(this.image, x, y, paint);
 			return true;
@@ -214,7 +214,7 @@ public class Buff {
 				return false;
 			}
 			if (this.isExpired()) {
-				this.activate();
+				this.expire();
 				return true;
 			}
 			if (this.state != Buff.BUFF_TYPE_3 && this.state != Buff.BUFF_NONE) {
@@ -259,7 +259,7 @@ public class Buff {
 		return this.data.expireTime < System.currentTimeMillis();
 	}
 
-	public void activate() {
+	public void expire() {
 		if (!this.allExpired(this.bottomEffects)) {
 			this.state = Buff.BUFF_TYPE_2;
 		} else {
@@ -267,7 +267,7 @@ public class Buff {
 		}
 	}
 
-	public AccountInfo getData() {
+	public AccountInfo toData() {
 		return this.data;
 	}
 
@@ -276,10 +276,10 @@ public class Buff {
 	}
 
 	public void release() {
-		// Permanent buffs are handed to the scene before the fields below are cleared, so the
-		// hand-off still sees owner and data.
+		// Permanent buffs are taken off the scene's overlays before the fields below are cleared,
+		// since the scene draws them through owner and data.
 		if (this.hasPermanent) {
-			SceneManager.getInstance().addSprite(this);
+			SceneManager.getInstance().removeEffect(this);
 		}
 		this.owner = null;
 		this.image = null;

@@ -179,10 +179,10 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
       {
          case 61206:
             AlertDialog2.getInstance().showMessage( (byte) 0, "提示",
-                  RoleSession.getInstance().noticeText );
+                  RoleSession.getInstance().textU );
 
             // Only notice type 0 sends the follow-up text request.
-            if (RoleSession.getInstance().noticeType == 0)
+            if (RoleSession.getInstance().modeT == 0)
             {
                RoleSession.getInstance().sendTextRequest(
                      LoginManager.getInstance().userNameValue,
@@ -208,7 +208,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
          case 61301:
 
             GameScreen mode2 = new GameScreen();
-            NetGameActivity.instance.changeScene( mode2 );
+            NetGameActivity.instance.dispatchPacket( mode2 );
 
             break;
       }
@@ -240,7 +240,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
          {
             // The left arrow reuses bitmaps[6] and subtracts the bob offset, so the two arrows
             // move apart and together.
-            DrawHelper.getInstance().drawRegion( canvas, bitmaps[6], 0, 0,
+            DrawHelper.getInstance().drawTransformedBitmap( canvas, bitmaps[6], 0, 0,
                   bitmaps[6].getWidth(), bitmaps[6].getHeight(), 2,
                   buttonRects[1].left + 30
                         - bobOffsets[frame % 6],
@@ -346,16 +346,16 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
             {
                case 0:
                   confirmingDelete = false;
-                  AlertDialog2.getInstance().dismiss();
+                  AlertDialog2.getInstance().close();
                   // The id is looked up when the user confirms, using the role index shown at that
                   // moment.
                   roleId = RoleSession.getInstance().playerIds[roleIndex];
-                  RoleSession.getInstance().sendDeleteRequest( roleId, (byte) 0 );
+                  RoleSession.getInstance().sendIndexedFlag( roleId, (byte) 0 );
 
                   break;
                case 1:
                   confirmingDelete = false;
-                  AlertDialog2.getInstance().dismiss();
+                  AlertDialog2.getInstance().close();
                   break;
             }
          }
@@ -471,7 +471,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                            if (RoleSession.getInstance().playerCount >= 4)
                            {
                               AlertDialog2.getInstance()
-                                    .showMessageWithMode(
+                                    .show(
                                           (byte) 0,
                                           "提示",
                                           "对不起,您的角色已满,无法创建新的角色!",
@@ -480,7 +480,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                            }
                            GameConstants.isSavingEnabled = true;
                            Scene cs = new RoleCreateScreen();
-                           NetGameActivity.instance.changeScene( cs );
+                           NetGameActivity.instance.dispatchPacket( cs );
                            break;
 
                         case 4:
@@ -493,7 +493,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                            }
 
                            confirmingDelete = true;
-                           AlertDialog2.getInstance().showOptions( (byte) 2,
+                           AlertDialog2.getInstance().showChoice( (byte) 2,
                                  "警告",
                                  "确认是否删除角色？",
                                  new String[] {
@@ -518,12 +518,12 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                      {
 
                         Scene next = new ServerSelectScreen();
-                        NetGameActivity.instance.changeScene( next );
+                        NetGameActivity.instance.dispatchPacket( next );
                      }
                      else
                      {
                         Scene next = new MenuScreen();
-                        NetGameActivity.instance.changeScene( next );
+                        NetGameActivity.instance.dispatchPacket( next );
 
                      }
                   }

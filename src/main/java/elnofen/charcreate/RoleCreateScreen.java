@@ -171,7 +171,7 @@ public class RoleCreateScreen implements AnimationListener, RoleListener,
 	public void onNamedResult(byte requestSign, String ret) {
 		// Clears the saving flag, then shows the reply text.
 		GameConstants.isSavingEnabled = false;
-		AlertDialog2.getInstance().show((byte) 0, "提示", ret);
+		AlertDialog2.getInstance().showMessage((byte) 0, "提示", ret);
 	}
 
 	@Override
@@ -180,10 +180,10 @@ public class RoleCreateScreen implements AnimationListener, RoleListener,
 		switch (errorCode) {
 		case 61201:
 			NetGameActivity.instance
-					.showScene(new CharacterSelectScreen());
+					.dispatchPacket(new CharacterSelectScreen());
 			break;
 		case 61301:
-			NetGameActivity.instance.showScene(new GameScreen());
+			NetGameActivity.instance.dispatchPacket(new GameScreen());
 			break;
 		}
 	}
@@ -430,7 +430,7 @@ public class RoleCreateScreen implements AnimationListener, RoleListener,
 					// On channel 1 going back opens the menu screen; other channels send a text
 					// request instead.
 					if (GameConstants.channelIndex == 1) {
-						NetGameActivity.instance.showScene(new MenuScreen());
+						NetGameActivity.instance.dispatchPacket(new MenuScreen());
 					} else {
 						RoleSession.getInstance().setListener(this);
 						RoleSession.getInstance().sendTextRequest(
@@ -483,7 +483,7 @@ public class RoleCreateScreen implements AnimationListener, RoleListener,
 						RoleSession.getInstance().setListener(this);
 					}
 					if (error != null && error.length() > 0) {
-						AlertDialog2.getInstance().show((byte) 0, "提示", error);
+						AlertDialog2.getInstance().showMessage((byte) 0, "提示", error);
 					}
 					break;
 				}

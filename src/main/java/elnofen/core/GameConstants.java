@@ -219,12 +219,13 @@ public class GameConstants implements ClientConfig {
 
 	public static final byte MODE_6 = 6;
 	public static boolean isDebugMode;
-	public static long savedTime;
+	public static long lastSaveTime;
 
 	// ////////////////////////登录///////////////////////
 	// 服务器地址
 	public static String LOGIN_HOST = "login.game.example";
-	public static boolean connectEnabled = true;
+	// Busy: the loading overlay is drawn instead of the scene and touches are dropped.
+	public static boolean isSavingEnabled = true;
 	// 登录方式名称
 	public static final String[] LOGIN_CHANNELS = { "官方登陆",
 			"当乐登陆" };
@@ -233,7 +234,11 @@ public class GameConstants implements ClientConfig {
 	public static byte loginType = 2;
 	// 默认网络为2G网络
 	public static byte networkType = 0;
+	// 1 after a role is created: its first map entry plays the opening (ActionScreen).
 	public static int retryCount = 0;
+	// The saved game user state (LoginManager, 1 until a first map entry): 0 logs in straight to
+	// the saved server; on a map entry 1 also plays the opening, then it is -1 until reloaded.
+	public static int sceneAction = 1;
 	// 播放声音
 	public static boolean soundEnabled = true;
 	// 播放音乐

@@ -3,7 +3,7 @@ package elnofen.data2;
 import elnofen.core.DebugLog;
 import elnofen.core.GameConstants;
 import elnofen.battle.state.GameScene;
-import elnofen.core.battle.state.SceneManager;
+import elnofen.battle.state.SceneManager;
 import elnofen.battle.sprite.AvatarSprite;
 import elnofen.net.NetClient;
 import elnofen.model.FriendRequestInfo;
@@ -73,7 +73,7 @@ public class DialogController {
 	public void sendFlag(byte flag) {
 		try {
 			BytePacket2 m = new BytePacket2(flag);
-			NetClient.getInstance().send(m);
+			NetClient.getInstance().enqueue(m);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -86,7 +86,7 @@ public class DialogController {
 		try {
 			NetClient
 					.getInstance()
-					.send(GameData.getInstance().programs[index].message);
+					.buildPacket(GameData.getInstance().programs[index].data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -134,7 +134,7 @@ public class DialogController {
 	public void sendTaskRequest(String text1, String text2, String text3, int value) {
 		try {
 			StringsIntPacket m = new StringsIntPacket(text1, text2, text3, value);
-			NetClient.getInstance().send(m);
+			NetClient.getInstance().enqueue(m);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -142,7 +142,7 @@ public class DialogController {
 	public void sendPacket1413() {
 		try {
 			Packet1413 m = new Packet1413();
-			NetClient.getInstance().send(m);
+			NetClient.getInstance().enqueue(m);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

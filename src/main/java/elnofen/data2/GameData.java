@@ -95,23 +95,23 @@ public class GameData {
 	 */
 	public void sendSingleByte(byte value) {
 		SingleBytePacket m = new SingleBytePacket(value);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendBytePair(byte first, byte second) {
 		BytePairPacket m = new BytePairPacket(first, second);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendByteInt(byte code, int value) {
 		ByteIntPacket m = new ByteIntPacket(code, value);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendByteText(byte code, String text) {
 		CodeTextPacket m = new CodeTextPacket(code, text);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendByteStringInt(byte myid, String name, byte flag, int value) {
 		ByteStringIntPacket m = new ByteStringIntPacket(myid, name, flag, value);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	/**
 	 * The template's name and code are appended as the third and fourth fields, so objectTemplate
@@ -121,12 +121,12 @@ public class GameData {
 		CodeFourTextPacket m = new CodeFourTextPacket(code, text1, text2,
 				GameData.getInstance().objectTemplate.name, GameData
 						.getInstance().objectTemplate.code);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendRecord(byte code, String name, String text, String pass,
 			int value) {
 		RecordPacket m = new RecordPacket(code, name, text, pass, value);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	/**
 	 * The listener may be null; most codes only forward the event to it. Codes not listed here are
@@ -141,10 +141,10 @@ public class GameData {
 					&& GameScene.getInstance().player.name != null
 					&& itemTotal == Integer.parseInt(GameScene.getInstance().player.name)
 					&& itemNote != null) {
-				AlertDialog2.getInstance().show((byte) 0, "提示信息", itemNote);
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示信息", itemNote);
 			}
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -159,7 +159,7 @@ public class GameData {
 		case 71317:
 		case 71718: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -172,16 +172,16 @@ public class GameData {
 			if (this.listener != null) {
 				if (this.resultCode == 0) {
 					this.storeRoleInfo();
-					this.listener.onEvent(event);
+					this.listener.onResult(event);
 				} else {
-					this.listener.onMessage(resultCode, resultText);
+					this.listener.onNamedResult(resultCode, resultText);
 				}
 			}
 			break;
 		}
 		case 61304: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -189,9 +189,9 @@ public class GameData {
 		case 61305: {
 			if (this.listener != null) {
 				if (programStatus == 0) {
-					listener.onEvent(event);
+					listener.onResult(event);
 				} else {
-					listener.onMessage(programStatus, programNote);
+					listener.onNamedResult(programStatus, programNote);
 				}
 			}
 			break;
@@ -210,31 +210,31 @@ public class GameData {
 				}
 			}
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 61309: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 61310: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 61311: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 61314: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -242,22 +242,22 @@ public class GameData {
 		case 61318: {
 			if (this.listener != null) {
 				if (payloadCode == 0) {
-					listener.onEvent(event);
+					listener.onResult(event);
 				} else {
-					listener.onMessage(payloadCode, payloadText);
+					listener.onNamedResult(payloadCode, payloadText);
 				}
 			}
 			break;
 		}
 		case 61320: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 61321: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -266,33 +266,33 @@ public class GameData {
 		case 61322: {
 			if (textType == 0) {
 				if (this.listener != null) {
-					this.listener.onEvent(event);
+					this.listener.onResult(event);
 				}
 			} else {
-				listener.onMessage(textType, textBody);
+				listener.onNamedResult(textType, textBody);
 			}
 			break;
 		}
 		case 61324: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		// Only an infoCode of 1 reports infoMessage; every other code is treated as success.
 		case 61330: {
 			if (this.infoCode == 1) {
-				listener.onMessage(infoCode, infoMessage);
+				listener.onNamedResult(infoCode, infoMessage);
 			} else {
 				if (this.listener != null) {
-					this.listener.onEvent(event);
+					this.listener.onResult(event);
 				}
 			}
 			break;
 		}
 		case 61331: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -300,9 +300,9 @@ public class GameData {
 		case 62401: {
 			if (this.listener != null) {
 				if (cooldownCount == 0) {
-					this.listener.onEvent(event);
+					this.listener.onResult(event);
 				} else {
-					this.listener.onMessage(cooldownCount, cooldownTitle);
+					this.listener.onNamedResult(cooldownCount, cooldownTitle);
 				}
 			}
 			break;
@@ -311,51 +311,51 @@ public class GameData {
 		case 62402: {
 			if (this.listener != null) {
 				if (cooldownType == 0) {
-					listener.onEvent(event);
+					listener.onResult(event);
 				}
-				listener.onMessage(cooldownType, cooldownName);
+				listener.onNamedResult(cooldownType, cooldownName);
 			}
 			break;
 		}
 		case 71208: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 71213: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 71302: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 71303: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 71307: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 71308: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		case 71309: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -373,24 +373,24 @@ public class GameData {
 		case 71312:
 		case 71313: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
 		// Only an npcPartKind of 1 reports positionName; other values signal the event.
 		case 71315: {
 			if (npcPartKind == 1) {
-				listener.onMessage(npcPartKind, positionName);
+				listener.onNamedResult(npcPartKind, positionName);
 			} else {
 				if (this.listener != null) {
-					this.listener.onEvent(event);
+					this.listener.onResult(event);
 				}
 			}
 			break;
 		}
 		case 71316: {
 			if (this.listener != null) {
-				this.listener.onEvent(event);
+				this.listener.onResult(event);
 			}
 			break;
 		}
@@ -400,11 +400,11 @@ public class GameData {
 	}
 	public void sendIntPair(int first, int second, byte flag) {
 		ThreeFieldPacket2502 m = new ThreeFieldPacket2502(first, second, flag);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendIntText(int value, String text) {
 		IntStringPacket2504 m = new IntStringPacket2504(value, text);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	RoleListener listener = null;
 	public void setListener(RoleListener listener) {
@@ -423,11 +423,11 @@ public class GameData {
 	}
 	public void sendText(String text) {
 		TextPacket m = new TextPacket(text);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendTwoStrings(String text1, String text2) {
 		TwoStringPacket1307 m = new TwoStringPacket1307(text1, text2);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	/**
 	 * Turning the saving flag on also stops checkIdle from counting until that flag is turned off
@@ -438,11 +438,11 @@ public class GameData {
 		GameConstants.isSavingEnabled = true;
 		CharacterInfoPacket m = new CharacterInfoPacket(name, label, x,
 				y, flag, bUseClientPos, mode, value);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendBytePacket(byte value) {
 		BytePacket m = new BytePacket(value);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	/**
 	 * Both the scene path and the player's own path are cleared before the packet goes out. The
@@ -452,15 +452,15 @@ public class GameData {
 		GameScene.getInstance().cancelPath();
 		GameScene.getInstance().player.clearPath();
 		ByteStringPacket1305 m = new ByteStringPacket1305(code, text);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendTextRequest(String text) {
 		TextRequestPacket m = new TextRequestPacket(text);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendDualText(String text1, String text2) {
 		DualTextPacket m = new DualTextPacket(text1, text2);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 
 	int idleTicks = 0;
@@ -486,43 +486,43 @@ public class GameData {
 	}
 	public void sendFlag(byte id) {
 		ByteFlagPacket m = new ByteFlagPacket(id);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendNameRequest(String name) {
 		NameRequestPacket m = new NameRequestPacket(name);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendTwoStringsB(String text1, String text2) {
 		TwoStringPacket m = new TwoStringPacket(text1, text2);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendEmptyA() {
 		EmptyPacketA m = new EmptyPacketA();
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendStringStr(String str) {
 		StringPacket2403 m = new StringPacket2403(str);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendEmptyB() {
 		EmptyPacketB m = new EmptyPacketB();
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendStringText(String str) {
 		StringPacket m = new StringPacket(str);
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendEmpty1212() {
 		EmptyPacket1212 m = new EmptyPacket1212();
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendEmpty1322() {
 		EmptyPacket1322 m = new EmptyPacket1322();
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public void sendEmpty2501() {
 		EmptyPacket2501 m = new EmptyPacket2501();
-		NetClient.getInstance().send(m);
+		NetClient.getInstance().enqueue(m);
 	}
 	public byte resultCode = -1;
 	public String resultText = null;

@@ -119,7 +119,7 @@ public class LoginManager {
 		SharedPreferences.Editor editor = null;
 		try {
 			helper = new PreferenceHelper();
-			editor = helper.getEditor(NetGameActivity.gameActivity, "elnofen.userstate");
+			editor = helper.getEditor(NetGameActivity.instance, "elnofen.userstate");
 			if (editor != null) {
 				editor.putInt("gameUserState", gameUserState);
 				editor.commit();
@@ -147,7 +147,7 @@ public class LoginManager {
 		SharedPreferences.Editor editor = null;
 		try {
 			helper = new PreferenceHelper();
-			editor = helper.getEditor(NetGameActivity.gameActivity,
+			editor = helper.getEditor(NetGameActivity.instance,
 					"elnofen.server");
 			if (editor != null) {
 				editor.putString("serverUrl", serverUrl_);
@@ -185,7 +185,7 @@ public class LoginManager {
         SharedPreferences.Editor editor = null;
         try {
             helper = new PreferenceHelper();
-            editor = helper.getEditor(NetGameActivity.gameActivity, "elnofen.db");
+            editor = helper.getEditor(NetGameActivity.instance, "elnofen.db");
             if (editor != null) {
                 editor.putInt("loginType", AppState.loginType);
                 editor.putString("strUserName" + AppState.loginType, userName);
@@ -207,7 +207,7 @@ public class LoginManager {
         SharedPreferences.Editor editor = null;
         try {
             helper = new PreferenceHelper();
-            editor = helper.getEditor(NetGameActivity.gameActivity, "elnofen.sms");
+            editor = helper.getEditor(NetGameActivity.instance, "elnofen.sms");
             if (editor != null) {
                 editor.putBoolean(userName, SmsFlag);
                 editor.commit();
@@ -229,10 +229,10 @@ public class LoginManager {
 
 			if (userNameValue != null && userNameValue.length() > 0
 					&& passwordValue != null && passwordValue.length() > 0) {
-				sendUserLogin(ClientConfig.userTypes[AppState.loginType],
+				sendUserLogin(ClientConfig.CODES[AppState.loginType],
                         userNameValue,
 						passwordValue, "", "Nokia7610", "v1.0.8", 1001,
-                        AppState.channelId, 2);
+                        AppState.appState, 2);
 				GameConstants.isSavingEnabled = true;
 				this.listener = roleListener;
 				ret = true;
@@ -255,7 +255,7 @@ public class LoginManager {
         SharedPreferences pref = null;
         try {
             helper = new PreferenceHelper();
-            pref = helper.getPreferences(NetGameActivity.gameActivity, "elnofen.db");
+            pref = helper.getPreferences(NetGameActivity.instance, "elnofen.db");
             userNameValue = pref.getString("strUserName" + loginType, "");
             passwordValue = pref.getString("strPassword" + loginType, "");
             savePassword = pref.getBoolean("isSavePwd" + loginType, true);
@@ -278,9 +278,9 @@ public class LoginManager {
 		SharedPreferences pref = null;
 		try {
 			helper = new PreferenceHelper();
-			pref = helper.getPreferences(NetGameActivity.gameActivity,
+			pref = helper.getPreferences(NetGameActivity.instance,
 					"elnofen.userstate");
-			GameConstants.gameUserState = pref.getInt("gameUserState", 1);
+			GameConstants.sceneAction = pref.getInt("gameUserState", 1);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -292,7 +292,7 @@ public class LoginManager {
             if (loginPhase == 0) {
                 saveLogin(userNameValue, passwordValue, true);
                 saveSmsFlag(userNameValue, false);
-                DrawHelper.getInstance().sendSmsAlert(NetGameActivity.gameActivity, userNameValue);
+                DrawHelper.getInstance().sendSmsAlert(NetGameActivity.instance, userNameValue);
             }
             if (listener != null) {
                 listener.onNamedResult(loginPhase, channelName);
@@ -306,7 +306,7 @@ public class LoginManager {
 
                 if (smsEnabled) {
                     saveSmsFlag(userName, false);
-                    DrawHelper.getInstance().sendSmsAlert(NetGameActivity.gameActivity, userName);
+                    DrawHelper.getInstance().sendSmsAlert(NetGameActivity.instance, userName);
                 }
             }
 
@@ -319,9 +319,9 @@ public class LoginManager {
 
             saveLogin(userName, password, true);
 
-            if (AppState.channelId == 15) {
-                if (NetGameActivity.gameManager.isReady()) {
-                    NetGameActivity.gameManager.handleState(1);
+            if (AppState.appState == 15) {
+                if (NetGameActivity.gameManager.isLocked()) {
+                    NetGameActivity.gameManager.onAction(1);
                     break;
                 } else {
                     saveToken(password);
@@ -342,7 +342,7 @@ public class LoginManager {
                 break;
             }
 
-            if(GameConstants.gameUserState == 0)
+            if(GameConstants.sceneAction == 0)
             {
                 if (loginStatus != 4) {
                     loadServer();
@@ -392,10 +392,11 @@ public class LoginManager {
                 saveLogin(pendingUserName, pendingPassword, true);
 
                 saveSmsFlag(pendingUserName, false);
-                DrawHelper.getInstance().sendSmsAlert(NetGameActivity.gameActivity, userNameValue);
+                DrawHelper.getInstance().sendSmsAlert(NetGameActivity.instance, userNameValue);
                 // 保存区的信息
                 getInstance().saveServer(gameServerId, loginType);
                 // 重新连接
+                GameConstants.loginType = 0;
                 NetClient.getInstance().connect(gameServerId, loginType);
                 RoleSession.getInstance().setListener(listener);
                 RoleSession.getInstance().sendFlagRequestA();
@@ -405,7 +406,7 @@ public class LoginManager {
 		// 修改密码
 		case 61110:
 
-            AlertDialog2.getInstance().show((byte) 0, "提示", dialogBody);
+            AlertDialog2.getInstance().showMessage((byte) 0, "提示", dialogBody);
 
             if (playerState == 0) {
                 PasswordChangeDialog.visible = false;
@@ -457,7 +458,7 @@ public class LoginManager {
         try
         {
             helper = new PreferenceHelper();
-            pref = helper.getPreferences(NetGameActivity.gameActivity,
+            pref = helper.getPreferences(NetGameActivity.instance,
                     "elnofen.db");
             AppState.loginType = pref.getInt("loginType", 0);
             userNameValue = pref
@@ -479,7 +480,7 @@ public class LoginManager {
 		SharedPreferences pref = null;
 		try {
 			helper = new PreferenceHelper();
-			pref = helper.getPreferences(NetGameActivity.gameActivity,
+			pref = helper.getPreferences(NetGameActivity.instance,
 					"elnofen.sms");
 			smsEnabled = pref.getBoolean(currentSms, true);
 		} catch (Exception exception) {
@@ -493,7 +494,7 @@ public class LoginManager {
 		SharedPreferences pref = null;
 		try {
 			helper = new PreferenceHelper();
-			pref = helper.getPreferences(NetGameActivity.gameActivity,
+			pref = helper.getPreferences(NetGameActivity.instance,
 					"elnofen.mbg.token");
 			content = pref.getString("token", "");
 			DebugLog.logMessage("token --->" + (content.length() > 0 ? "***" : ""));
@@ -509,7 +510,7 @@ public class LoginManager {
 		SharedPreferences.Editor editor = null;
 		try {
 			helper = new PreferenceHelper();
-			editor = helper.getEditor(NetGameActivity.gameActivity,
+			editor = helper.getEditor(NetGameActivity.instance,
 					"elnofen.mbg.token");
 			if (editor != null) {
 				editor.putString("token", content_);
@@ -529,7 +530,7 @@ public class LoginManager {
 		SharedPreferences pref = null;
 		try {
 			helper = new PreferenceHelper();
-			pref = helper.getPreferences(NetGameActivity.gameActivity,
+			pref = helper.getPreferences(NetGameActivity.instance,
 					"elnofen.server");
 			serverUrl = pref.getString("serverUrl", serverUrl);
 			serverPort = pref.getInt("serverPort", serverPort);

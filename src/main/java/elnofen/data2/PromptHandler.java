@@ -35,7 +35,7 @@ public class PromptHandler {
 				TeamPanel.getInstance().open=false;
 				break;
 			}	
-			AlertDialog2.getInstance().show((byte)0, "提示", this.message);
+			AlertDialog2.getInstance().showMessage((byte)0, "提示", this.message);
 		default:
 			if (this.listener != null) {
 				this.listener.onResult(code);

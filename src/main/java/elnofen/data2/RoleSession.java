@@ -119,6 +119,8 @@ public class RoleSession {
 
 	public String pendingX;
 	public int valueT;
+	public int attr24;
+	public int targetId;
 
 	public byte pendingAc;
 	public String pendingAd;
@@ -518,7 +520,7 @@ public class RoleSession {
 			} else {
 				// A failed entry turns saving off before the message is shown.
 				GameConstants.isSavingEnabled = false;
-				AlertDialog2.getInstance().show((byte) 0, "提示",
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示",
 						getInstance().modeText);
 			}
 			return;
@@ -529,7 +531,7 @@ public class RoleSession {
 				// the message shows either way.
 				GameScene.getInstance().player.account = (this.pendingMove.account = this.textB);
 			}
-			AlertDialog2.getInstance().show((byte) 0, "提示", this.textZ);
+			AlertDialog2.getInstance().showMessage((byte) 0, "提示", this.textZ);
 			return;
 		case 61210:
 			if (modeC == 0) {
@@ -550,7 +552,7 @@ public class RoleSession {
 				if (this.listener != null)
 					this.listener.onResult(cmd);
 			} else {
-				AlertDialog2.getInstance().show((byte) 0, "提示", this.textF);
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示", this.textF);
 			}
 			return;
 		case 61216:
@@ -559,7 +561,7 @@ public class RoleSession {
 				if (this.listener != null)
 					this.listener.onResult(cmd);
 			} else {
-				AlertDialog2.getInstance().show((byte) 0, "提示", this.textI);
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示", this.textI);
 			}
 			return;
 		case 61218:
@@ -568,7 +570,7 @@ public class RoleSession {
 			// The message is shown whether or not the result was a success.
 			if (getInstance().noticeN == 0 && listener != null)
 				listener.onResult(cmd);
-			AlertDialog2.getInstance().show((byte) 0, "提示", textO);
+			AlertDialog2.getInstance().showMessage((byte) 0, "提示", textO);
 			return;
 		case 61219:
 		case 61225:
@@ -577,11 +579,11 @@ public class RoleSession {
 			return;
 		case 61222:
 			if (modeZ == 0) {
-				loadSystemFlag(LoginManager.getInstance().pendingUserName,
+				sendTextRequest(LoginManager.getInstance().pendingUserName,
 						LoginManager.getInstance().pendingAccount);
 			} else {
 				GameConstants.isSavingEnabled = false;
-				AlertDialog2.getInstance().show((byte) 0, "提示", textAa);
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示", textAa);
 			}
 			return;
 		case 61206:

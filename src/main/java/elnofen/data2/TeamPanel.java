@@ -35,41 +35,41 @@ public class TeamPanel {
 		TeamPanel.instance = team;
 	}
 
-	public byte action = -1;
+	public byte result = -1;
 
-	public String pointsString = null;
+	public String message = null;
 
-	public String teamName = null;
+	public String tipText = null;
 
-	public byte teamLevel = -1;
+	public byte phase = -1;
 
-	public byte numberCount = -1;
+	public byte memberCount = -1;
 
-	public byte[] sexs = null;
+	public byte[] flags = null;
 
-	public byte[] levels = null;
+	public byte[] extraBytes = null;
 
-	public int[] ids = null;
+	public int[] playerIds = null;
 
-	public String[] names = null;
+	public String[] playerNames = null;
 
-	public String[] heads = null;
+	public String[] playerTitles = null;
 
-	public String[] photos = null;
+	public String[] iconIndexes = null;
 
-	public int[] life = null;
+	public int[] hp = null;
 
-	public int[] magic = null;
+	public int[] mp = null;
 
-	public int[] lifeAll = null;
+	public int[] maxHp = null;
 
-	public int[] magicAll = null;
+	public int[] maxMp = null;
 
-	public int selid = -1;
+	public int selectedIndex = -1;
 
-	public String selOrderName = null;
+	public String alertTitle = null;
 
-	public String selPhotoName = null;
+	public String alertText = null;
 	private Bitmap[] teamIcons = null;
 
 	/**
@@ -90,14 +90,14 @@ public class TeamPanel {
 	}
 
 	/**
-	 * State 0 keeps the team unless teamLevel is 1; state 2 always clears it; any other state only
+	 * State 0 keeps the team unless phase is 1; state 2 always clears it; any other state only
 	 * closes the panel. The points alert and the status reset run in every case.
 	 */
 	public void close(final byte state) {
 		final TeamPanel team = this;
 		switch (state) {
 		case 0:
-			if (team.teamLevel == 1) {
+			if (team.phase == 1) {
 				team.sendFormation();
 				team.clearState();
 			} else if (TeamPanel2.visible) {
@@ -105,16 +105,16 @@ public class TeamPanel {
 			}
 			break;
 		case 2:
-			if (team.teamLevel == 1) {
+			if (team.phase == 1) {
 				team.sendFormation();
 			}
 			team.clearState();
 			break;
 		}
 		team.open = false;
-		if (team.pointsString != null && team.pointsString.length() > 0) {
-			AlertDialog2.getInstance().show((byte) 0, "\u63d0\u793a",
-					team.pointsString);
+		if (team.message != null && team.message.length() > 0) {
+			AlertDialog2.getInstance().showMessage((byte) 0, "\u63d0\u793a",
+					team.message);
 		}
 		team.status = 0;
 	}
@@ -159,7 +159,7 @@ public class TeamPanel {
 			short magicWidth;
 			int total = 0;
 			// A single-member team has no one else to show.
-			if ((team.numberCount <= 1) || (team.ids == null)) {
+			if ((team.memberCount <= 1) || (team.playerIds == null)) {
 				return;
 			}
 			p.setTextSize(14f);
@@ -168,18 +168,18 @@ public class TeamPanel {
 			lifeWidth = 0;
 
 			// draw every member except the local player
-			for (int i = 0; i < team.numberCount; i++) {
+			for (int i = 0; i < team.memberCount; i++) {
 				// Rows are stacked by total, not i, so skipping the local player leaves no gap.
 				// Each row is 50 pixels tall.
-				if (!String.valueOf(team.ids[i]).equalsIgnoreCase(
+				if (!String.valueOf(team.playerIds[i]).equalsIgnoreCase(
 						GameScene.getInstance().player.userId)) {
 					// Bars scale to 65 and 45 pixels. For example, life 30 of 120 gives 65 * 30 /
 					// 120 = 16. A zero maximum skips the division.
-					if (team.lifeAll[i] > 0) {
-						lifeWidth = (short) (65 * team.life[i] / team.lifeAll[i]);
+					if (team.maxHp[i] > 0) {
+						lifeWidth = (short) (65 * team.hp[i] / team.maxHp[i]);
 					}
-					if (team.magicAll[i] > 0) {
-						magicWidth = (short) (45 * team.magic[i] / team.magicAll[i]);
+					if (team.maxMp[i] > 0) {
+						magicWidth = (short) (45 * team.mp[i] / team.maxMp[i]);
 					}
 					p.setColor(Color.rgb(43, 39, 27));
 					c.drawRect((34 + x), y + 16 + (total * 50), (34 + x) + 65,
@@ -196,11 +196,11 @@ public class TeamPanel {
 							+ magicWidth, y + 25 + 5 + (total * 50), p);
 					c.drawBitmap(getHeartBitmap(), x, (total * 50) + y, p);
 					p.setColor(Color.YELLOW);
-					c.drawText(team.names[i], 20 + 34 + x, (total * 50) + 10
+					c.drawText(team.playerNames[i], 20 + 34 + x, (total * 50) + 10
 							+ y, p);
 					// The photo string must parse to 0 to 3 to fit teamIcons. Any exception here
 					// ends drawing for the remaining members.
-					c.drawBitmap(getTeamIcon(Integer.valueOf(team.photos[i])),
+					c.drawBitmap(getTeamIcon(Integer.valueOf(team.iconIndexes[i])),
 							x + 9, y + ((total * 50) - 1), p);
 					total++;
 				}
@@ -224,10 +224,10 @@ public class TeamPanel {
 	}
 
 	/**
-	 * numberCount is reset before startBattle sets status 1 and sends the request.
+	 * memberCount is reset before startBattle sets status 1 and sends the request.
 	 */
 	public void startTeam() {
-		numberCount = 0;
+		memberCount = 0;
 		open = true;
 		startBattle();
 	}
@@ -264,12 +264,12 @@ public class TeamPanel {
 	public void onDialogResult(int dialogId) {
 		switch (dialogId) {
 		case 62201:
-			// Closes with the state last stored in action.
-			close(action);
+			// Closes with the state last stored in result.
+			close(result);
 			break;
 		case 62202:
-			AlertDialog2.getInstance().show((byte) 2, "\u8b66\u544a",
-					TeamPanel.getInstance().selOrderName + TeamPanel.getInstance().selPhotoName,
+			AlertDialog2.getInstance().showChoice((byte) 2, "\u8b66\u544a",
+					TeamPanel.getInstance().alertTitle + TeamPanel.getInstance().alertText,
 					new String[] { "\u786e\u5b9a", "\u53d6\u6d88" },
 					2);
 			break;
@@ -293,17 +293,17 @@ public class TeamPanel {
 			TeamPanel2.getInstance().hide();
 		}
 		TeamPanel team = this;
-		team.numberCount = 0;
-		team.sexs = null;
-		team.levels = null;
-		team.ids = null;
-		team.names = null;
-		team.heads = null;
-		team.photos = null;
-		team.life = null;
-		team.magic = null;
-		team.lifeAll = null;
-		team.magicAll = null;
+		team.memberCount = 0;
+		team.flags = null;
+		team.extraBytes = null;
+		team.playerIds = null;
+		team.playerNames = null;
+		team.playerTitles = null;
+		team.iconIndexes = null;
+		team.hp = null;
+		team.mp = null;
+		team.maxHp = null;
+		team.maxMp = null;
 		// Dropping the shared instance makes the next getInstance() build an empty panel; callers
 		// still holding this object keep its cleared fields.
 		TeamPanel.instance = null;

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+import elnofen.battle.state.SceneManager;
 import elnofen.data2.LoginManager;
 import elnofen.data2.RoleSession;
 import elnofen.io.DrawHelper;

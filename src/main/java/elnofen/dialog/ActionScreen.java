@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
+import elnofen.battle.state.SceneManager;
 import elnofen.core.DebugLog;
 import elnofen.core.GameConstants;
 import elnofen.data2.RoleSession;

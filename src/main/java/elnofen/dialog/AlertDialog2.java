@@ -42,7 +42,7 @@ public class AlertDialog2 {
 	int boxY;
 	int boxLeft;
 	int boxTop;
-	public int alertId;
+	public int mode;
 	int boxHeight;
 
 	DialogMessage current;
@@ -73,7 +73,7 @@ public class AlertDialog2 {
 
 		lines = null;
 		buttonRects = null;
-		alertId = -1;
+		mode = -1;
 		box = null;
 		try {
 			if (buttonImages != null) {
@@ -117,7 +117,7 @@ public class AlertDialog2 {
 	}
 
 	// Returns -2 while a button is held down, the button index on release, -1 otherwise.
-	public int handleTouch(MotionEvent event) {
+	public int getTouchedButton(MotionEvent event) {
 		try {
 			// Touches are ignored while nothing is shown, after dismissal (closable false), and
 			// for types 0 and below.
@@ -155,7 +155,7 @@ public class AlertDialog2 {
 							}
 						}
 					} else if (!PlayerFlags.shown) {
-						dismiss();
+						close();
 					}
 					break;
 				default:
@@ -168,14 +168,14 @@ public class AlertDialog2 {
 		return -1;
 	}
 
-	public void show(byte type, String title, String message) {
+	public void showMessage(byte type, String title, String message) {
 		// This queues on the shared instance, not on this object.
-		instance.addMessage(type, title, message, 2);
+		instance.show(type, title, message, 2);
 	}
 
-	public void addMessage(byte type, String title, String message, int code) {
+	public void show(byte type, String title, String message, int code) {
 		// Rejected messages: null, the literal text "null", empty text, text consumed as a /MSG
-		// chat command, or anything after recycle (queue is null).
+		// chat command, or anything after release (queue is null).
 		if ((message == null) || (message.equals("null"))
 				|| (message.length() <= 0) || (!handleCommand(message)) || (queue == null)) {
 			return;
@@ -191,8 +191,7 @@ public class AlertDialog2 {
 				existingIndex = i;
 		}
 		if (existingIndex == -1) {
-			// The code argument is not forwarded; 2 is passed.
-			DialogMessage item = new DialogMessage(this, type, title, message, 2);
+			DialogMessage item = new DialogMessage(this, type, title, message, code);
 			selected = -1;
 
 			if (!queue.contains(item)) {
@@ -202,11 +201,11 @@ public class AlertDialog2 {
 			// Clearing current makes update take the head again and redo its layout and timer.
 			// This happens even when the replaced entry is not the head.
 			current = null;
-			queue.set(existingIndex, new DialogMessage(this, type, title, message, 2));
+			queue.set(existingIndex, new DialogMessage(this, type, title, message, code));
 		}
 	}
 
-	public void addMessage(byte type, String title, String message,
+	public void showChoice(byte type, String title, String message,
 			String[] options, int code) {
 		try {
 			if ((message == null) || (message.equals("null"))
@@ -325,7 +324,7 @@ public class AlertDialog2 {
 		try {
 			if ((queue != null) && (current == null) && (queue.size() > 0)) {
 				current = ((DialogMessage) queue.elementAt(0));
-				alertId = current.index;
+				mode = current.index;
 
 				prepareLayout();
 				// Only timed types record when they appeared.
@@ -341,7 +340,7 @@ public class AlertDialog2 {
 				if (duration <= 0)
 					duration = 3;
 				if (System.currentTimeMillis() - shownAt > duration * 1000)
-					dismiss();
+					close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -366,7 +365,7 @@ public class AlertDialog2 {
 		}
 	}
 
-	public void dismiss() {
+	public void close() {
 		if ((current != null) && (current.closable)) {
 			// Clearing closable first makes repeat calls do nothing. Index 0 is removed because
 			// current is always taken from the queue head.
@@ -466,7 +465,7 @@ public class AlertDialog2 {
 	public void reset() {
 	}
 
-	public void recycle() {
+	public void release() {
 		try {
 			if (queue != null) {
 				queue.removeAllElements();

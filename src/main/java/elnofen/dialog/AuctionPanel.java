@@ -184,8 +184,8 @@ public class AuctionPanel {
 
 	private void drawItemRow(Canvas canvas, Paint paint, int left, int top,
 			int right, int bottom, byte index) {
-		Footer.getInstance()
-				.drawRowBox(canvas,
+		DialogFrame.getInstance()
+				.drawTintedPanel(canvas,
 						paint,
 						left,
 						top,
@@ -469,16 +469,16 @@ public class AuctionPanel {
 						this.innerLeft - this.left,
 						this.headerImage.getHeight(), canvas, paint,
 						Color.WHITE, Color.BLACK, 0);
-		Footer.getInstance().drawHorizontalLine(canvas, paint, this.left + 4,
+		DialogFrame.getInstance().drawTopEdge(canvas, paint, this.left + 4,
 				this.top, this.right - 4);
-		Footer.getInstance().drawVerticalLine(canvas, paint, this.innerLeft - 3,
+		DialogFrame.getInstance().drawLeftEdge(canvas, paint, this.innerLeft - 3,
 				this.top, this.bottom - 4);
 		// One divider under each grid block and one above the bottom strip.
 		for (int index = 0; index < this.rowTops.length; index++) {
-			Footer.getInstance().drawHorizontalLine(canvas, paint, this.left + 4,
+			DialogFrame.getInstance().drawTopEdge(canvas, paint, this.left + 4,
 					this.rowTops[index], this.innerLeft - 2);
 		}
-		Footer.getInstance().drawHorizontalLine(canvas, paint, this.innerLeft + 2,
+		DialogFrame.getInstance().drawTopEdge(canvas, paint, this.innerLeft + 2,
 				this.rowTops[2], this.right);
 	}
 
@@ -530,7 +530,7 @@ public class AuctionPanel {
 	 */
 	public void onTradeResult(byte resultCode, YuanbaoUpdate yuanbao) {
 		this.popupOpen = false;
-		DialogManager.getInstance().showMessage(
+		AlertDialog2.getInstance().showMessage(
 				(byte) 0,
 				"提示", PacketSender.getInstance().text);
 		if (resultCode == 0) {
@@ -544,7 +544,7 @@ public class AuctionPanel {
 		}
 		// Exceptions are swallowed so one bad frame does not end the draw loop.
 		try {
-			Footer.getInstance().drawFrame(canvas, paint, this.left, 0, this.right,
+			DialogFrame.getInstance().drawDialog(canvas, paint, this.left, 0, this.right,
 					this.bottom, false, this.titles[0]);
 			drawHeader(canvas, paint);
 			drawTabs(canvas, paint);
@@ -591,7 +591,7 @@ public class AuctionPanel {
 				int action = event.getAction();
 				// Close is checked first. After that, the first handler to return true consumes
 				// the event, and the list is tried last.
-				if (Footer.getInstance().handleCloseTouch(x, y, action)) {
+				if (DialogFrame.getInstance().isCloseClicked(x, y, action)) {
 					release();
 				} else if ((!this.popupOpen)
 						&& (!handleTabTouch(x, y, action))

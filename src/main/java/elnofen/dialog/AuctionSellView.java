@@ -20,7 +20,7 @@ import elnofen.main.resources.R;
 
 /**
  * Singleton form for listing one item for auction, with duration, currency and price. Items are
- * picked through ArmyPanel, which loadImages configures.
+ * picked through ItemPanel, which loadImages configures.
  */
 public class AuctionSellView {
 	private static AuctionSellView instance = null;
@@ -69,8 +69,8 @@ public class AuctionSellView {
 	}
 
 	/**
-	 * Bitmaps are loaded once and kept, while ArmyPanel is reset to mode 5 on every call. An
-	 * exception part way leaves the later bitmaps null and skips the ArmyPanel setup.
+	 * Bitmaps are loaded once and kept, while ItemPanel is reset to mode 5 on every call. An
+	 * exception part way leaves the later bitmaps null and skips the ItemPanel setup.
 	 */
 	private void loadImages() {
 		try {
@@ -90,13 +90,13 @@ public class AuctionSellView {
 			if (this.bagIcon == null) {
 				this.bagIcon = DrawHelper.loadImage("bag/6.png");
 			}
-			ArmyPanel.getInstance().initWithMode((byte) 5);
-			ArmyPanel.getInstance().setTabLabels(this.actionLabels);
-			ArmyPanel.getInstance().setMenuLayout(this.optionTable);
-			ArmyPanel.getInstance().setButtonImages(this.buttonBitmaps);
-			ArmyPanel.getInstance().setBorderTile(this.panelBackground);
-			ArmyPanel.getInstance().setTabImages(this.buttonPressedBitmaps);
-			ArmyPanel.getInstance().setCellBackground(this.bagIcon);
+			ItemPanel.getInstance().initWithMode((byte) 5);
+			ItemPanel.getInstance().setTabLabels(this.actionLabels);
+			ItemPanel.getInstance().setMenuLayout(this.optionTable);
+			ItemPanel.getInstance().setButtonImages(this.buttonBitmaps);
+			ItemPanel.getInstance().setBorderTile(this.panelBackground);
+			ItemPanel.getInstance().setTabImages(this.buttonPressedBitmaps);
+			ItemPanel.getInstance().setCellBackground(this.bagIcon);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,7 +257,7 @@ public class AuctionSellView {
 		case 1:
 			if (this.submitPressed) {
 				if (this.auctionItem == null) {
-					DialogManager.getInstance().showMessage((byte) 0, "提示",
+					AlertDialog2.getInstance().showMessage((byte) 0, "提示",
 							"拍卖物品不能为空");
 				} else {
 					this.busy = true;
@@ -341,11 +341,11 @@ public class AuctionSellView {
 			drawHeader(g, p, 4, this.rowY[0], GameConstants.screenWidth - 4, this.rowY[2] + 50);
 			drawContent(g, p);
 
-			if (ArmyPanel.visible) {
-				ArmyPanel.getInstance().draw(g, p, this.panelWidth + 4, 70, GameConstants.screenWidth - 4, this.rowY[2] + 50);
+			if (ItemPanel.visible) {
+				ItemPanel.getInstance().draw(g, p, this.panelWidth + 4, 70, GameConstants.screenWidth - 4, this.rowY[2] + 50);
 			}
-			if (ItemCountDialog.isShowing) {
-				ItemCountDialog.getInstance().draw(g, p);
+			if (OverlayManager.isShowing) {
+				OverlayManager.getInstance().draw(g, p);
 			}
 			if (this.busy)
 				getLoadingDialog().draw(g, p, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 0);
@@ -357,7 +357,7 @@ public class AuctionSellView {
 
 	/**
 	 * Touch priority runs close, then nothing while busy, then the count dialog, the open
-	 * ArmyPanel, submit, and finally the visible panel plus options and price.
+	 * ItemPanel, submit, and finally the visible panel plus options and price.
 	 */
 	public void onTouchEvent(MotionEvent event) {
 		if (!running) {
@@ -370,13 +370,13 @@ public class AuctionSellView {
 			if (DialogFrame.getInstance().isCloseClicked(mouseX, mouseY, action)) {
 				release();
 			} else if (!this.busy)
-				if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().onTouch(event);
-				} else if (ArmyPanel.getInstance().open) {
-					ArmyPanel.getInstance().handleTouch(mouseX, mouseY, action);
+				if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().onTouch(event);
+				} else if (ItemPanel.getInstance().open) {
+					ItemPanel.getInstance().handleTouch(mouseX, mouseY, action);
 				} else if (!handleSubmitTouch(mouseX, mouseY, action)) {
-					if (ArmyPanel.visible) {
-						ArmyPanel.getInstance().onTouchEvent(event);
+					if (ItemPanel.visible) {
+						ItemPanel.getInstance().onTouchEvent(event);
 					}
 					if (!handleOptionTouch(mouseX, mouseY, action))
 						if (!handleAmountButton(mouseX, mouseY, action))
@@ -405,7 +405,7 @@ public class AuctionSellView {
 	 */
 	public void setItem(PetInfo data, Bitmap bm, int count) {
 		if ((data == null) || (bm == null) || (count <= 0)) {
-			DialogManager.getInstance().showMessage((byte) 0, "提示",
+			AlertDialog2.getInstance().showMessage((byte) 0, "提示",
 					"物品添加不正确");
 		} else {
 			// give the previously chosen quantity back before replacing it
@@ -492,11 +492,11 @@ public class AuctionSellView {
 	 */
 	public void release() {
 		running = false;
-		if (ItemCountDialog.isShowing) {
-			ItemCountDialog.getInstance().reset();
+		if (OverlayManager.isShowing) {
+			OverlayManager.getInstance().reset();
 		}
-		if (ArmyPanel.visible) {
-			ArmyPanel.getInstance().release();
+		if (ItemPanel.visible) {
+			ItemPanel.getInstance().release();
 		}
 
 		this.auctionItem = null;

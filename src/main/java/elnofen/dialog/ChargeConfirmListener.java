@@ -39,7 +39,7 @@ class ChargeConfirmListener implements DialogInterface.OnClickListener {
 					owner.inputPsd = null;
 					owner.inflater = null;
 				} else {
-					DialogManager.getInstance().showMessage((byte) 0,
+					AlertDialog2.getInstance().showMessage((byte) 0,
 							"提示", "为防止充值失败,请确保您输入的充值信息完整!");
 					owner.inflater = null;
 				}

@@ -388,7 +388,7 @@ public class ChargeManager implements RoleListener {
 	public void launchPay(ChargeItem item) {
 		Intent intent = new Intent();
 		intent.putExtra("depositType", item.getChannel());
-		intent.putExtra("rinf", "" + AppState.payMode);
+		intent.putExtra("rinf", "" + AppState.appState);
 		intent.putExtra("userName",
 				LoginManager.getInstance().userNameValue);
 		intent.putExtra("roleId", GameScene.getInstance().player.getRoleId());
@@ -402,15 +402,15 @@ public class ChargeManager implements RoleListener {
 	}
 
 	/**
-	 * selectedIndex must be a valid index into items. Direct pay with payMode 2 asks for a
+	 * selectedIndex must be a valid index into items. Direct pay on channel 2 asks for a
 	 * channel, other direct pay uses channel "9", and everything else goes through
-	 * gameManager.charge.
+	 * gameManager.onPayItem.
 	 */
 	public void onItemClick() {
 		ChargeItem item = (ChargeItem) items.elementAt(selectedIndex);
 		if (item != null) {
-			if (AppState.isDirectPay()) {
-				if (AppState.payMode == 2) {
+			if (AppState.isEnabled()) {
+				if (AppState.appState == 2) {
 					showPayTypeDialog(item);
 
 				} else {
@@ -418,7 +418,7 @@ public class ChargeManager implements RoleListener {
 					launchPay(item);
 				}
 			} else {
-				NetGameActivity.gameManager.charge(item);
+				NetGameActivity.gameManager.onPayItem(item);
 			}
 		}
 	}

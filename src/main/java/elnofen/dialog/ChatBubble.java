@@ -13,7 +13,7 @@ public class ChatBubble {
 	public int height = 0;
 	int lineCount = 0;
 	long startTime = 0L;
-	Footer frame = null;
+	DialogFrame frame = null;
 	final Paint paint = new Paint();
 	String text = null;
 
@@ -24,7 +24,7 @@ public class ChatBubble {
 		layout = null;
 		layout = new TextLayout();
 		frame = null;
-		frame = new Footer();
+		frame = new DialogFrame();
 		// -1 means hidden. setText makes the bubble visible.
 		lineCount = -1;
 	}
@@ -44,7 +44,7 @@ public class ChatBubble {
 								13), width + x
 								- (width + 20) / 2, height + y - 4, paint);
 				if (frame != null) {
-					frame.draw(g, paint, x,
+					frame.drawTintedPanel(g, paint, x,
 							y, x+ width,
 							y+ height,
 							(int) (-16777216));

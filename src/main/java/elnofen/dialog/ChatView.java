@@ -27,7 +27,7 @@ import elnofen.text.TextLayout;
 public class ChatView {
 	static ChatView instance = null;
 	public static boolean active;
-	Session subPanel;
+	AlertBox subPanel;
 	int panelX, panelY, panelWidth, panelHeight;
 	final String title = "游戏聊天";
 	Bitmap[] buttonImages;// 按钮图片
@@ -138,11 +138,11 @@ public class ChatView {
 		try {
 			// 获得居中小窗口的坐标和高宽
 			this.subPanel = null;
-			this.subPanel = new Session();
-			this.subPanel.init(GameConstants.screenWidth,
+			this.subPanel = new AlertBox();
+			this.subPanel.layoutCentered(GameConstants.screenWidth,
 					GameConstants.screenHeight, true);
-			this.panelX = this.subPanel.x;
-			this.panelY = this.subPanel.y;
+			this.panelX = this.subPanel.offsetX;
+			this.panelY = this.subPanel.offsetY;
 			this.panelWidth = this.subPanel.width;
 			this.panelHeight = this.subPanel.height;
 			// 小按钮
@@ -246,13 +246,13 @@ public class ChatView {
 				drawInputBox(g, g1);
 				drawScrollBar(g, g1);
 				// The action menu is drawn after the input controls so it sits on top. The
-				// ArmyPanel overlay comes last and covers everything.
+				// ItemPanel overlay comes last and covers everything.
 				drawActionMenu(g, g1);
 
-				if (ArmyPanel.visible) {
+				if (ItemPanel.visible) {
 					DialogFrame.getInstance().drawPanel(g, g1, 200, 50, 600,
 							480);
-					ArmyPanel.getInstance().draw(g, g1, 204, 50, 596, 476);
+					ItemPanel.getInstance().draw(g, g1, 204, 50, 596, 476);
 					g.drawBitmap(
 							DialogFrame.getInstance().closeBitmap,
 							(float) (600 - 40),
@@ -269,7 +269,7 @@ public class ChatView {
 	}
 
 	/**
-	 * Touches go to the first open layer only, in this order: the ArmyPanel overlay, the action
+	 * Touches go to the first open layer only, in this order: the ItemPanel overlay, the action
 	 * menu, the channel menu, a scroll drag, the frame close, then the chat controls. Changing the
 	 * order lets a lower layer react under an open menu.
 	 */
@@ -278,14 +278,14 @@ public class ChatView {
 			if (!active)
 				return;
 			int action = event.getAction();
-			if (ArmyPanel.visible) {
+			if (ItemPanel.visible) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				// This 40×40 box covers closeBitmap, which draw() places at (560, 54).
 				if (x > 600 - 40 && x < 600 && y > 50 && y < 90)
-					ArmyPanel.getInstance().release();
+					ItemPanel.getInstance().release();
 				else
-					ArmyPanel.getInstance().onTouchEvent(event);
+					ItemPanel.getInstance().onTouchEvent(event);
 			} else if (actionMenuOpen) {
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
@@ -340,7 +340,7 @@ public class ChatView {
 														extra[1] == null ? "" : extra[1],
 														true);
 								} else
-									AlertDialog2.getInstance().show(
+									AlertDialog2.getInstance().showMessage(
 											(byte) 0, "提示", "暂无物品可查看!");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -428,7 +428,7 @@ public class ChatView {
 					scrolling = false;
 					break;
 				}
-			} else if (subPanel != null && subPanel.onTouch(event)) {
+			} else if (subPanel != null && subPanel.isCloseHit(event)) {
 				active = false;
 				// Closing the window drops the draft and the recipient. open() does not restore
 				// them.
@@ -491,14 +491,14 @@ public class ChatView {
 						// A second item is refused because stripCodeTags removes only one code
 						// block from the displayed text.
 						if (draft != null && draft.indexOf(("[CODE")) != -1) {
-							AlertDialog2.getInstance().show(
+							AlertDialog2.getInstance().showMessage(
 									(byte) 0, "提示", "同一时刻您只能插入一个物品!");
 						} else if (this.recipient == null && this.channel == 1) {
 							AlertDialog2.getInstance()
-									.show((byte) 0, "提示",
+									.showMessage((byte) 0, "提示",
 											"您还没选择发送人!");
 						} else {
-							ArmyPanel.getInstance().initDefaults();
+							ItemPanel.getInstance().initDefaults();
 						}
 						insertPressed = -1;// unpress
 					}
@@ -580,7 +580,7 @@ public class ChatView {
 			TextLayout text = new TextLayout();
 			// Wraps the message to the chat area width so lineCount matches what drawMessages lays
 			// out.
-			text.init(0, false, message, panelWidth - 40, panelHeight - 90);
+			text.layoutText(0, false, message, panelWidth - 40, panelHeight - 90);
 			if (messages != null)
 				this.messages.add(text);
 			// Rebuilds rects for the new count and returns the view to the bottom.
@@ -623,7 +623,7 @@ public class ChatView {
 			}
 
 			if (subPanel != null) {
-				subPanel.release();
+				subPanel.recycle();
 				subPanel = null;
 			}
 			if (this.messages != null) {
@@ -985,7 +985,7 @@ public class ChatView {
 	public void openInputDialog() {
 		// Private chat needs a recipient before anything can be typed.
 		if (toMessageType(channel) == 0 && recipient == null)
-			AlertDialog2.getInstance().show((byte) 0, "提示",
+			AlertDialog2.getInstance().showMessage((byte) 0, "提示",
 					"您还没选择发送人!");
 		else {
 			// inflater also marks that the dialog was built. Nothing in this class sets it back to

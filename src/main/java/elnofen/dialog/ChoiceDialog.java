@@ -95,7 +95,7 @@ public class ChoiceDialog {
 						RoleSession.getInstance().sendNamedTextRequest(
 								Profile.serverTag,
 								String.valueOf(RoleSession.getInstance().rewards[selectedIndex]
-										.getId()), "1002");
+										.getLevel()), "1002");
 
 					}
 					selectedIndex = -1;

@@ -60,9 +60,9 @@ public class CraftPanel {
 
             try {
 
-                Footer.getInstance().drawTitledPanel(c, p, this.left, this.top, this.right, this.bottom, false, title);
+                DialogFrame.getInstance().drawDialog(c, p, this.left, this.top, this.right, this.bottom, false, title);
 
-                Footer.getInstance().drawDivider(c, p, this.left + 4, this.bottom - this.buttonAreaHeight, this.right - 4);
+                DialogFrame.getInstance().drawTopEdge(c, p, this.left + 4, this.bottom - this.buttonAreaHeight, this.right - 4);
 
                 c.drawBitmap(this.stoveBitmap, this.left + 20, this.top + 60, p);
 
@@ -105,7 +105,7 @@ public class CraftPanel {
 
             int idx = m.getAction();
 
-            if (Footer.getInstance().handleCloseTouch(x, y, idx)) {
+            if (DialogFrame.getInstance().isCloseClicked(x, y, idx)) {
                 clear();
             }
 
@@ -349,7 +349,7 @@ public class CraftPanel {
                         WorldRequests.getInstance().sendHelloName(this.recipeName);
                         clear();
                     } else {
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", "材料不足");
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", "材料不足");
                     }
 
                     this.confirmPressed = false;

@@ -153,9 +153,9 @@ public class CreateGuildPanel{
 							close();
 							return;
 						}
-						DialogManager.getInstance().showMessage((byte) 0, "提示", "您输入的帮派名称过长,请修改!");
+						AlertDialog2.getInstance().showMessage((byte) 0, "提示", "您输入的帮派名称过长,请修改!");
 					} else {
-						DialogManager.getInstance().showMessage((byte) 0, "提示", "请输入帮派名!");
+						AlertDialog2.getInstance().showMessage((byte) 0, "提示", "请输入帮派名!");
 						selectedField = -1;
 					}
 				}

@@ -35,7 +35,7 @@ public class EnhanceView implements AnimationListener {
     public boolean confirmPressed;
     public boolean infoVisible;
     public boolean touchLocked; // 是否锁定触屏
-    public static boolean debug;
+    public static boolean visible;
     public static final byte TAB_STRENGTHEN = 0;
     public static final byte TAB_WASH = 1;
     public static final byte TAB_INLAY = 2;
@@ -288,19 +288,19 @@ public class EnhanceView implements AnimationListener {
                 if (confirmPressed) {
                     confirmPressed = false;
                     if (equipSlots[0] == null) {
-                        DialogManager.getInstance().show(
+                        AlertDialog2.getInstance().showMessage(
                                 (byte) 0,
                                 "提示",
                                 "请添加要洗练的装备");
                     }
                     // 材料
                     else if (equipSlots[1] == null) {
-                        DialogManager.getInstance().show(
+                        AlertDialog2.getInstance().showMessage(
                                 (byte) 0,
                                 "提示",
                                 "请添加" + materialNames[attrMode + 1]);
                     } else if (baseAttrs == null) {
-                        DialogManager.getInstance().show(
+                        AlertDialog2.getInstance().showMessage(
                                 (byte) 0,
                                 "提示",
                                 "此装备无"
@@ -390,8 +390,8 @@ public class EnhanceView implements AnimationListener {
                         -16777216,
                         0);
             }
-            Footer.getInstance().drawHorizontalLine(canvas, paint, 4, 130, centerX);
-            Footer.getInstance().drawHorizontalLine(
+            DialogFrame.getInstance().drawTopEdge(canvas, paint, 4, 130, centerX);
+            DialogFrame.getInstance().drawTopEdge(
                     canvas,
                     paint,
                     x + 4,
@@ -516,7 +516,7 @@ public class EnhanceView implements AnimationListener {
                 }
             }
         } catch (Exception e) {
-            if (debug) {
+            if (visible) {
                 e.printStackTrace();
             }
         }
@@ -586,7 +586,7 @@ public class EnhanceView implements AnimationListener {
             }
                 break;
             default: {
-                DialogManager.getInstance().show(
+                AlertDialog2.getInstance().showMessage(
                         (byte) 0,
                         "提示",
                         "物品类型错误，请重新选择");
@@ -594,7 +594,7 @@ public class EnhanceView implements AnimationListener {
             }
         }
         if (index == -1) {
-            DialogManager.getInstance().show(
+            AlertDialog2.getInstance().showMessage(
                     (byte) 0,
                     "提示",
                     "物品类型错误，请重新选择");
@@ -609,7 +609,7 @@ public class EnhanceView implements AnimationListener {
                 break;
             case 1: {
                 if (equipSlots[0] == null) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "请先添加装备");
@@ -754,7 +754,7 @@ public class EnhanceView implements AnimationListener {
                 index = 2;
                 break;
             default: {
-                DialogManager.getInstance().show(
+                AlertDialog2.getInstance().showMessage(
                         (byte) 0,
                         "提示",
                         "物品类型错误，请重新选择");
@@ -769,7 +769,7 @@ public class EnhanceView implements AnimationListener {
                 break;
             case 2: {
                 if (equipSlots[0] == null) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "请先添加装备");
@@ -890,7 +890,7 @@ public class EnhanceView implements AnimationListener {
                 index = 2;
                 break;
             default: {
-                DialogManager.getInstance().show(
+                AlertDialog2.getInstance().showMessage(
                         (byte) 0,
                         "提示",
                         "物品类型错误，请重新选择");
@@ -905,7 +905,7 @@ public class EnhanceView implements AnimationListener {
                 break;
             case 2: {
                 if (equipSlots[0] == null) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "请先添加装备");
@@ -948,7 +948,7 @@ public class EnhanceView implements AnimationListener {
 
         paint.setTextSize(18f);
         paint.setColor(-1);
-        Footer.getInstance().drawHorizontalLine(canvas, paint, x + 4, panelBottom, centerX);
+        DialogFrame.getInstance().drawTopEdge(canvas, paint, x + 4, panelBottom, centerX);
 
         drawCenterBitmap(canvas, paint, 0, y, centerX, panelTop);
         drawActionButtons(
@@ -1005,7 +1005,7 @@ public class EnhanceView implements AnimationListener {
                 index = 2;
                 break;
             default: {
-                DialogManager.getInstance().show(
+                AlertDialog2.getInstance().showMessage(
                         (byte) 0,
                         "提示",
                         "物品类型错误，请重新选择");
@@ -1020,7 +1020,7 @@ public class EnhanceView implements AnimationListener {
                 break;
             case 2: {
                 if (equipSlots[0] == null) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "请先添加装备");
@@ -1063,7 +1063,7 @@ public class EnhanceView implements AnimationListener {
     private void drawTabBar(final Canvas canvas, final Paint paint, int x,
             int y, int w, int h) {
         paint.setTextSize(20f);
-        Footer.getInstance().drawHorizontalLine(canvas, paint, 4, h, w - 4);
+        DialogFrame.getInstance().drawTopEdge(canvas, paint, 4, h, w - 4);
         for (int i = 0; i < tabNames.length; i++) {
             // Tabs are tabWidth + 20 apart from x 4, the same spacing handleTabTouch divides by.
             canvas.drawBitmap(tabBitmaps[currentTab == i ? 1 : 0],
@@ -1137,7 +1137,7 @@ public class EnhanceView implements AnimationListener {
                 index = 3;
                 break;
             default: {
-                DialogManager.getInstance().show(
+                AlertDialog2.getInstance().showMessage(
                         (byte) 0,
                         "提示",
                         "物品类型错误，请重新选择");
@@ -1152,7 +1152,7 @@ public class EnhanceView implements AnimationListener {
                 break;
             case 1: {
                 if (equipSlots[0] == null) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "请先添加需强化装备");
@@ -1163,7 +1163,7 @@ public class EnhanceView implements AnimationListener {
                 break;
             case 3: {
                 if (equipSlots[0] == null) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "请先添加需强化装备");
@@ -1235,7 +1235,7 @@ public class EnhanceView implements AnimationListener {
                     // dropped and the pressed state cleared.
                     for (int i = 0; i < tabSlotIndices[currentTab].length; i++) {
                         if (equipSlots[tabSlotIndices[currentTab][i]] == null) {
-                            DialogManager.getInstance().show(
+                            AlertDialog2.getInstance().showMessage(
                                     (byte) 0,
                                     "提示",
                                     slotNames[currentTab][i] + "不能为空");
@@ -1316,7 +1316,7 @@ public class EnhanceView implements AnimationListener {
                             continue;
                         }
                         if (equipSlots[tabSlotIndices[currentTab][i]] == null) {
-                            DialogManager.getInstance().show(
+                            AlertDialog2.getInstance().showMessage(
                                     (byte) 0,
                                     "提示",
                                     slotNames[currentTab][i] + "不能为空");
@@ -1657,7 +1657,7 @@ public class EnhanceView implements AnimationListener {
                 // selectedGem is -1 after a tab switch, after loadResources, or when the last
                 // reply listed no gems.
                 if (selectedGem < 0) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "您未镶嵌宝石");
@@ -1915,7 +1915,7 @@ public class EnhanceView implements AnimationListener {
         try {
             applyResult();
             // draw背景图片
-            Footer.getInstance().drawFrame(
+            DialogFrame.getInstance().drawDialog(
                     canvas,
                     paint,
                     0,
@@ -1924,7 +1924,7 @@ public class EnhanceView implements AnimationListener {
                     GameConstants.screenHeight,
                     true,
                     tabNames[currentTab]);
-            Footer.getInstance().drawVerticalLine(
+            DialogFrame.getInstance().drawLeftEdge(
                     canvas,
                     paint,
                     centerX,
@@ -1945,8 +1945,8 @@ public class EnhanceView implements AnimationListener {
                     tabHeight + 45,
                     GameConstants.screenWidth,
                     GameConstants.screenHeight);
-            if (ItemCountDialog.isShowing) {
-                ItemCountDialog.getInstance().draw(canvas, paint);
+            if (OverlayManager.isShowing) {
+                OverlayManager.getInstance().draw(canvas, paint);
             }
             // drawAnims
             if (awaitingResult) {
@@ -1967,7 +1967,7 @@ public class EnhanceView implements AnimationListener {
                         0);
             }
         } catch (Exception e) {
-            if (debug) {
+            if (visible) {
                 e.printStackTrace();
             }
         }
@@ -1981,12 +1981,12 @@ public class EnhanceView implements AnimationListener {
             int action = me.getAction();
             // Every touch, including the close button, is ignored while the progress bar runs.
             if (!animating) {
-                if (Footer.getInstance().onTouch(x, y, action)) {
+                if (DialogFrame.getInstance().isCloseClicked(x, y, action)) {
                     release();
                     return;
                 }
-                if (ItemCountDialog.isShowing) {
-                    ItemCountDialog.getInstance().onTouch(me);
+                if (OverlayManager.isShowing) {
+                    OverlayManager.getInstance().onTouch(me);
                     return;
                 }
                 // Disable touch while awaiting result.
@@ -2068,7 +2068,7 @@ public class EnhanceView implements AnimationListener {
                 }
                 // 所有栏位已添加
                 if (index == -1) {
-                    DialogManager.getInstance().show(
+                    AlertDialog2.getInstance().showMessage(
                             (byte) 0,
                             "提示",
                             "物品已添加");
@@ -2077,7 +2077,7 @@ public class EnhanceView implements AnimationListener {
                 setSlotWithCount((byte) index, p, packIndex, indexNum);
                 return true;
         }
-        DialogManager.getInstance().show(
+        AlertDialog2.getInstance().showMessage(
                 (byte) 0,
                 "提示",
                 "物品类型错误，请重新选择");
@@ -2104,7 +2104,7 @@ public class EnhanceView implements AnimationListener {
         }
     }
 
-    public void refreshItem(final PetInfo target) {
+    public void updateItem(final PetInfo target) {
         if (equipSlots == null) {
             return;
         }
@@ -2252,7 +2252,7 @@ public class EnhanceView implements AnimationListener {
             tabHeight = tabBitmaps[0].getHeight();
             centerX = GameConstants.screenWidth >> 1;
             infoVisible = false;
-            debug = true;
+            visible = true;
             ItemPanel.getInstance().initWithMode((byte) 3);
             ItemPanel.getInstance().setTabLabels(listButtonLabels);
             ItemPanel.getInstance().setMenuLayout(slotTypeRules);
@@ -2323,9 +2323,9 @@ public class EnhanceView implements AnimationListener {
     }
 
     public void release() {
-        debug = false;
-        if (ItemCountDialog.isShowing) {
-            ItemCountDialog.getInstance().reset();
+        visible = false;
+        if (OverlayManager.isShowing) {
+            OverlayManager.getInstance().reset();
         }
         if (loadAnim != null) {
             loadAnim.release(false);

@@ -210,7 +210,7 @@ public class ExchangeScreen {
 			// Otherwise a release inside the selected cell opens its info panel.
 			if (buyPressed) {
 				clicked = true;
-				ItemCountDialog.getInstance().show(shopType, items[selectedIndex], itemIcons[selectedIndex]);
+				OverlayManager.getInstance().show(shopType, items[selectedIndex], itemIcons[selectedIndex]);
 				buyPressed = false;
 			} else if (y > this.selTop && y < this.selBottom 
 					&& x > this.selLeft && x < this.selRight) {
@@ -332,8 +332,8 @@ public class ExchangeScreen {
 				drawTabs(canvas, paint, 4, 44);
 				drawItems(canvas, paint);
 				drawPager(canvas, paint);
-				if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().draw(canvas, paint);
+				if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().draw(canvas, paint);
 				}
 			} catch (Exception ex) {
 				// close() may run while drawing is in progress. Errors after that are not logged.
@@ -354,8 +354,8 @@ public class ExchangeScreen {
 				// sees it.
 				if (DialogFrame.getInstance().isCloseClicked(x, y, action)) {
 					close();
-				} else if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().onTouch(event);
+				} else if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().onTouch(event);
 				} else if (!handleTabTouch(x, y, action)
 						&& !handlePrevTouch(x, y, action)
 						&& !handleNextTouch(x, y, action)
@@ -373,7 +373,7 @@ public class ExchangeScreen {
 			// Only shop types 2 to 5 are supported, matching the four shopNames rows indexed by
 			// shopType - 2.
 			if (shopType < 2 || shopType > 5) {
-				AlertDialog2.getInstance().show((byte) 0, "提示",
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示",
 						"此功能尚未开启，敬请期待！");
 				close();
 				return;
@@ -463,8 +463,8 @@ public class ExchangeScreen {
 	public void close() {
 		active = false;
 
-		if (ItemCountDialog.isShowing) {
-			ItemCountDialog.getInstance().reset();
+		if (OverlayManager.isShowing) {
+			OverlayManager.getInstance().reset();
 		}
 
 		if (this.pagerIcons != null) {

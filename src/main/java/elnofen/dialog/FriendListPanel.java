@@ -59,9 +59,9 @@ public class FriendListPanel {
     public void draw(Canvas canvas, Paint paint) {
         if (visible) {
             try {
-                elnofen.ui.panel.FrameRenderer.getInstance().drawFrame(canvas, paint, this.left, this.top, this.right, this.bottom);
-                elnofen.ui.panel.FrameRenderer.getInstance().drawSeparator(canvas, paint, this.left + 4, this.top + 40, this.right - 4);
-                canvas.drawBitmap(elnofen.ui.panel.FrameRenderer.getInstance().closeIcon, this.right - 40, this.top + 8, paint);
+                DialogFrame.getInstance().drawPanel(canvas, paint, this.left, this.top, this.right, this.bottom);
+                DialogFrame.getInstance().drawTopEdge(canvas, paint, this.left + 4, this.top + 40, this.right - 4);
+                canvas.drawBitmap(DialogFrame.getInstance().closeBitmap, this.right - 40, this.top + 8, paint);
                 elnofen.io.DrawHelper.getInstance().drawTextInRect(this.title, this.left, this.top, this.right - this.left, 40, canvas, paint, -1, -16777216, 0);
                 if (this.loading) {
                     this.getLoadingAnimation().draw(canvas, paint, elnofen.core.GameConstants.screenWidth >> 1,
@@ -83,7 +83,7 @@ public class FriendListPanel {
      * Resets the selection, stores the bounds and shows the spinner before sending the query. The
      * list itself arrives later through setFriends. A title set before opening is kept.
      */
-    public void open(int left, int top, int right, int bottom) {
+    public void show(int left, int top, int right, int bottom) {
         try {
             this.selectedIndex = -1;
             if (this.title == null) {
@@ -100,7 +100,7 @@ public class FriendListPanel {
 
             // Until setFriends runs, `loading` stays true: only the spinner draws and all touches
             // are ignored.
-            elnofen.data2.ChatChannels.getInstance().sendQuery((byte) 0, (byte) 0);
+            elnofen.data2.ChatChannels.getInstance().sendPair((byte) 0, (byte) 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -185,12 +185,12 @@ public class FriendListPanel {
                             // way.
                             case MotionEvent.ACTION_UP:
                                 if (this.selectedIndex >= 0) {
-                                    if (elnofen.ui.panel.MessagePanel.visible) {
-                                        elnofen.ui.panel.MessagePanel.getInstance().setReceiver(this.names[
+                                    if (MailView.visible) {
+                                        MailView.getInstance().setRecipient(this.names[
                                                 this.selectedIndex]);
-                                    } else if (elnofen.ui.panel.InvitePanel.visible) {
+                                    } else if (TeamPanel2.visible) {
                                         elnofen.data2.TeamPanel.getInstance().
-                                                invite(this.ids[
+                                                sendIdRequest(this.ids[
                                                         selectedIndex]);
                                     }
                                     close();

@@ -13,8 +13,8 @@ import elnofen.data2.RoleSession;
 import elnofen.io.DrawHelper;
 
 /**
- * This popup shows six slot buttons in two rows of three over a Session panel. Releasing with a
- * slot selected sends that grid row's second text for Record.currentName with code 1001.
+ * This popup shows six slot buttons in two rows of three over an AlertBox panel. Releasing with a
+ * slot selected sends that grid row's second text for Record.nameA with code 1001.
  */
 public class GridPopup {
 	public static boolean visible = false;
@@ -24,7 +24,7 @@ public class GridPopup {
 	private int panelRight;
 	private int panelBottom;
 	private Bitmap[] slotImages = null;
-	private Session panel = null;
+	private AlertBox panel = null;
 	private Rect[] slotRects = null;
 	private int selectedSlot;
 
@@ -45,7 +45,7 @@ public class GridPopup {
 			// Drawing stops at the first failure, for example when hide() has nulled the arrays.
 			for (int i = 0; i < 6; i++)
 				try {
-					DrawHelper.getInstance().drawImageButton(
+					DrawHelper.getInstance().drawBitmapWithText(
 					    slotImages[selectedSlot == i ? 1 : 0], "",
 					    slotRects[i].left, slotRects[i].top, g, p,
 					    Color.WHITE, Color.BLACK,
@@ -66,7 +66,7 @@ public class GridPopup {
 			int action = motion.getAction();
 			// The panel gets the touch first. If it consumes the touch, the popup closes without a
 			// slot request.
-			if (panel != null && panel.onTouch(motion)) {
+			if (panel != null && panel.isCloseHit(motion)) {
 				hide();
 				return;
 			}
@@ -87,10 +87,10 @@ public class GridPopup {
 				// and both the name and grid are present.
 				case MotionEvent.ACTION_UP : {
 					if (selectedSlot != -1) {
-						if (Record.currentName != null
+						if (Record.nameA != null
 						        && RoleSession.getInstance().grid != null) {
 							RoleSession.getInstance().sendNamedTextRequest(
-							    Record.currentName, RoleSession.getInstance().grid[selectedSlot][1].getText(),
+							    Record.nameA, RoleSession.getInstance().grid[selectedSlot][1].getTitleText(),
 							    "1001");
 						}
 					}
@@ -117,12 +117,12 @@ public class GridPopup {
 			}
 
 			panel = null;
-			panel = new Session();
-			panel.layout(
+			panel = new AlertBox();
+			panel.layoutCentered(
 			    GameConstants.screenWidth / 2,
 			    GameConstants.screenHeight / 2, true);
-			panelX = panel.x;
-			panelY = panel.y;
+			panelX = panel.offsetX;
+			panelY = panel.offsetY;
 			panelRight = panelX + panel.width;
 			panelBottom = panelY + panel.height;
 			selectedSlot = -1;

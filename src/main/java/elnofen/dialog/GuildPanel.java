@@ -432,7 +432,7 @@ public class GuildPanel {
 								this.pendingAction = 0;
 								this.menuOpen = false;
 							} else {
-								AlertDialog2.getInstance().showAlert((byte) 0, "提示", "请选择要移交的玩家!");
+								AlertDialog2.getInstance().showMessage((byte) 0, "提示", "请选择要移交的玩家!");
 							}
 							break;
 						case 1:
@@ -441,7 +441,7 @@ public class GuildPanel {
 								this.pendingAction = 1;
 								this.menuOpen = false;
 							} else {
-								AlertDialog2.getInstance().showAlert((byte) 0, "警告", "请选择请出的玩家!");
+								AlertDialog2.getInstance().showMessage((byte) 0, "警告", "请选择请出的玩家!");
 							}
 							break;
 						case 2:
@@ -449,7 +449,7 @@ public class GuildPanel {
 								this.altMenu = true;
 								openMenu();
 							} else {
-								AlertDialog2.getInstance().showAlert((byte) 0, "警告", "必须选一个玩家");	
+								AlertDialog2.getInstance().showMessage((byte) 0, "警告", "必须选一个玩家");	
 							}
 							break;
 						case 3:
@@ -473,7 +473,7 @@ public class GuildPanel {
 								this.pendingAction = 1;
 								this.menuOpen = false;
 							} else {
-								AlertDialog2.getInstance().showAlert((byte) 0, "警告", "请选择请出的玩家!");
+								AlertDialog2.getInstance().showMessage((byte) 0, "警告", "请选择请出的玩家!");
 							}
 							break;
 						case 1:

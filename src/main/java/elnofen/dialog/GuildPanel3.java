@@ -641,7 +641,7 @@ public class GuildPanel3
 									searchText = null;
 								} else
 								{
-									AlertDialog2.getInstance().show((byte) 0, "警告", "输入检索名称");
+									AlertDialog2.getInstance().showMessage((byte) 0, "警告", "输入检索名称");
 								}
 								break;
 							}
@@ -651,7 +651,7 @@ public class GuildPanel3
 								{
 									AlertDialog2
 											.getInstance()
-											.show(
+											.showMessage(
 													(byte) 0,
 													"警告",
 													"您至少选一个帮派!");

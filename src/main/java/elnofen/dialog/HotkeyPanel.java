@@ -287,7 +287,7 @@ public class HotkeyPanel {
 
 	private void drawPanel(Canvas c, Paint p) {
 		int left2 = left + 4;
-		Footer.getInstance().drawFooter(c, p, left2, GameConstants.screenHeight - 50,
+		DialogFrame.getInstance().drawTopEdge(c, p, left2, GameConstants.screenHeight - 50,
 				GameConstants.screenWidth- 4);
 
 		// 1: skill info, 2: skill list, 3: item info, 4: item grid
@@ -365,7 +365,7 @@ public class HotkeyPanel {
 						SkillListPanel.getInstance().getSelectedSkill().value);
 				loading = true;
 			} else {
-				DialogManager.getInstance().showMessage(
+				AlertDialog2.getInstance().showMessage(
 						(byte) 0, "提示", "此技能已设置!");
 			}
 		}
@@ -393,7 +393,7 @@ public class HotkeyPanel {
 				GameConstants.screenWidth- left, titleBitmap.getHeight(), paramCanvas, paramPaint, Color.WHITE,
 				Color.BLACK, 0);
 
-		Footer.getInstance().drawFooter(paramCanvas, paramPaint,
+		DialogFrame.getInstance().drawTopEdge(paramCanvas, paramPaint,
 				4, this.bottom, this.left);
 		paramPaint.setColor(Color.rgb(18, 29, 20));
 		paramCanvas.drawRect(20, this.top + 10, this.left - 20, this.bottom - 10,
@@ -553,7 +553,7 @@ public class HotkeyPanel {
 
 	private void switchMode() {
 		if (activeSlot == SLOT_NONE) {
-			DialogManager.getInstance().showMessage(
+			AlertDialog2.getInstance().showMessage(
 					(byte) 0, "提示", "普通攻击不能设置！");
 		} else if (activeSlot < SLOT_ITEM_FIRST) {
 			panelState = 2;
@@ -568,10 +568,10 @@ public class HotkeyPanel {
 			return;
 		}
 		try {
-			Footer.getInstance().drawFooterPanel(c, p, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, true, title);
-			Footer.getInstance().drawFooter(c, p, 4, this.top,
+			DialogFrame.getInstance().drawDialog(c, p, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, true, title);
+			DialogFrame.getInstance().drawTopEdge(c, p, 4, this.top,
 					GameConstants.screenWidth- 4);
-			Footer.getInstance().drawFooterSide(c, p, this.left, this.top + 4, GameConstants.screenHeight- 4);
+			DialogFrame.getInstance().drawLeftEdge(c, p, this.left, this.top + 4, GameConstants.screenHeight- 4);
 			drawBackground(c, p);
 			drawPanel(c, p);
 			if (loading) {
@@ -597,7 +597,7 @@ public class HotkeyPanel {
 			int e = event.getAction();
 			// The footer is checked before the loading guard, so the panel can still be closed
 			// while a request is pending.
-			if (Footer.getInstance().handleTouch(x, y, e)) {
+			if (DialogFrame.getInstance().isCloseClicked(x, y, e)) {
 				this.release();
 				return;
 			}

@@ -71,9 +71,9 @@ public class ItemInfoPanel {
         if (visible) {
 
             try {
-                Footer.getInstance().drawPanel(c, p, left, top, right, bottom);
+                DialogFrame.getInstance().drawPanel(c, p, left, top, right, bottom);
 
-                c.drawBitmap(Footer.getInstance().closeButton, right - Footer.getInstance().closeButton.getWidth() - 4, top + 8, p);
+                c.drawBitmap(DialogFrame.getInstance().closeBitmap, right - DialogFrame.getInstance().closeBitmap.getWidth() - 4, top + 8, p);
                 p.setStyle(Paint.Style.FILL);
                 p.setTextSize(18f);
                 DrawHelper.getInstance().drawCenteredOutlinedText(item.description, left + 20, top, right - left - 64, 40, c, p, DrawHelper.getInstance().getRankColor(item.faction), 0xff000000, 0);
@@ -107,8 +107,8 @@ public class ItemInfoPanel {
                 if (idx == MotionEvent.ACTION_UP) {
                     // The close hit box is the button plus a 10px margin, measured from the
                     // top-right corner. It fires only on release.
-                    if (x > right - Footer.getInstance().closeButton.getWidth() - 10 && x < right) {
-                        if (y > top && y < top + Footer.getInstance().closeButton.getHeight() + 10) {
+                    if (x > right - DialogFrame.getInstance().closeBitmap.getWidth() - 10 && x < right) {
+                        if (y > top && y < top + DialogFrame.getInstance().closeBitmap.getHeight() + 10) {
                             ItemInfoPanel.visible = false;
                             clear();
                         }
@@ -330,7 +330,7 @@ public class ItemInfoPanel {
 
         // 分割线
         this.textY += 4;
-        Footer.getInstance().drawDivider(c, p, this.left + 4, this.textY, this.right - 4);
+        DialogFrame.getInstance().drawTopEdge(c, p, this.left + 4, this.textY, this.right - 4);
 
         drawEnhance(c, p);
 

@@ -250,8 +250,8 @@ public class ItemPanel {
    /** Draw the move-mode slider panel with storage tab options */
    private void drawSlider(Canvas ca, Paint pt, int left, int top, int right, int bottom) {
       if (this.moveMode) {
-         Footer.getInstance().drawPanel(ca, pt, left, top, right, bottom);
-         ca.drawBitmap(Footer.getInstance().closeBitmap, (float)(right - 39), (float)(top + 5), pt);
+         DialogFrame.getInstance().drawPanel(ca, pt, left, top, right, bottom);
+         ca.drawBitmap(DialogFrame.getInstance().closeBitmap, (float)(right - 39), (float)(top + 5), pt);
          // Two buttons share the width with three equal gaps: left, middle and right. For width
          // 220 and 60 px buttons, padding = (220 - 120) / 3 = 33.
          int padding = (right - left - this.sliderImages[0].getWidth() * 2) / 3;
@@ -552,7 +552,7 @@ public class ItemPanel {
       }
    }
 
-   /** Handle touch on the InventoryView slots (bag mode). */
+   /** Handle touch on the RoleSlotPanel slots (bag mode). */
    private boolean handleItemTouch(int touchX, int touchY, int action) {
       boolean flag = true;
       switch(action) {
@@ -560,21 +560,21 @@ public class ItemPanel {
       case 2:
          // Presses and moves that land on an inventory slot are consumed here before any grid
          // handling.
-         if(InventoryView.getInstance().hitTestSlot(touchX, touchY, action) != -1) {
+         if(RoleSlotPanel.getInstance().hitTestSlot(touchX, touchY, action) != -1) {
             return flag;
          }
          break;
       // On release over a hovered inventory slot, the popup opens for that slot's item with option
       // group 2. The level line uses tier rather than exp.
       case 1:
-         if(InventoryView.getInstance().hoverSlot != -1) {
+         if(RoleSlotPanel.getInstance().hoverSlot != -1) {
             this.actionType = 2;
-            this.selectedItem = InventoryView.getInstance().roleItems[InventoryView.getInstance().hoverSlot];
+            this.selectedItem = RoleSlotPanel.getInstance().roleItems[RoleSlotPanel.getInstance().hoverSlot];
             this.textColor = DrawHelper.getInstance().getRankColor(this.selectedItem.stage);
             this.itemName = this.selectedItem.modelPath;
-            this.itemIcon = InventoryView.getInstance().itemBitmaps[InventoryView.getInstance().hoverSlot];
+            this.itemIcon = RoleSlotPanel.getInstance().itemBitmaps[RoleSlotPanel.getInstance().hoverSlot];
             this.levelText = "\u9700\u6c42\u7b49\u7ea7\uff1a" + this.selectedItem.tier;
-            this.openAt(InventoryView.getInstance().hoverSlot);
+            this.openAt(RoleSlotPanel.getInstance().hoverSlot);
             return flag;
          }
       }
@@ -631,9 +631,9 @@ public class ItemPanel {
          }
       } else {
          // Any other actionType, such as the 2 set by handleItemTouch, places the popup at
-         // InventoryView's target position.
-         this.panelX = InventoryView.getInstance().targetX;
-         this.panelY = InventoryView.getInstance().targetY;
+         // RoleSlotPanel's target position.
+         this.panelX = RoleSlotPanel.getInstance().targetX;
+         this.panelY = RoleSlotPanel.getInstance().targetY;
       }
    }
 
@@ -715,11 +715,11 @@ public class ItemPanel {
             panelY = cellY;
          }
       } else {
-         // From the shop list, the popup opens at QuestManager's cursor. If it would run below the
+         // From the shop list, the popup opens at ShopPanel's cursor. If it would run below the
          // screen, it is moved up by panelHeight - cell height - 8. showStats makes drawDetails
-         // show the level and classes of the QuestManager entry.
-         panelX = QuestManager.getInstance().cursorX;
-         panelY = QuestManager.getInstance().cursorY;
+         // show the level and classes of the ShopPanel entry.
+         panelX = ShopPanel.getInstance().cursorX;
+         panelY = ShopPanel.getInstance().cursorY;
          if (panelY + panelHeight > GameConstants.screenHeight) {
             panelY -= panelHeight - cellBackground.getHeight() - 8;
          }
@@ -761,13 +761,13 @@ public class ItemPanel {
             this.panelY = cellY;
          }
       } else {
-         this.panelX = TradePanel.getInstance().selectedX;
+         this.panelX = TradePanel.getInstance().popupX;
          if(this.actionType == 1) {
             // Group 1 has its popup bottom set 8 px below the bottom of the selected trade cell.
             // Other groups start at the cell's top.
-            this.panelY = TradePanel.getInstance().selectedY + this.cellBackground.getHeight() + 8 - this.panelHeight;
+            this.panelY = TradePanel.getInstance().popupY + this.cellBackground.getHeight() + 8 - this.panelHeight;
          } else {
-            this.panelY = TradePanel.getInstance().selectedY;
+            this.panelY = TradePanel.getInstance().popupY;
          }
       }
    }
@@ -806,11 +806,11 @@ public class ItemPanel {
             if (this.selectedItem.tier <= GameScene.getInstance().player.getAttribute(23)) {
                WorldRequests.getInstance().sendNameTag(this.selectedItem.name, (byte)0, RoleInfoPanel2.getInstance().host.roleId);
             } else {
-               DialogManager.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u7b49\u7ea7\u4e0d\u8db3");
+               AlertDialog2.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u7b49\u7ea7\u4e0d\u8db3");
             }
             break;
          case 2:
-            WorldRequests.getInstance().sendNameTag(InventoryView.getInstance().roleItems[InventoryView.getInstance().hoverSlot].name, (byte)0, RoleInfoPanel2.getInstance().host.roleId);
+            WorldRequests.getInstance().sendNameTag(RoleSlotPanel.getInstance().roleItems[RoleSlotPanel.getInstance().hoverSlot].name, (byte)0, RoleInfoPanel2.getInstance().host.roleId);
             break;
          case 3:
             long now = System.currentTimeMillis();
@@ -826,10 +826,10 @@ public class ItemPanel {
             this.enterMoveMode();
             break;
          case 6:
-            DialogManager.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u4ed3\u5e93\u672a\u5f00\u542f");
+            AlertDialog2.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u4ed3\u5e93\u672a\u5f00\u542f");
             break;
          case 7:
-            SlotPanel.getInstance().open(GameScene.getInstance().getSlots());
+            HotkeyPanel.getInstance().open(GameScene.getInstance().getSlots());
             if (RoleInfoPanel2.active) {
                RoleInfoPanel2.getInstance().release();
             }
@@ -846,20 +846,20 @@ public class ItemPanel {
             if (this.selectedItem.stage < 4) {
                PromptDialog.getInstance().showRefineDialog(this.selectedItem);
             } else {
-               DialogManager.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u795e\u5668\u65e0\u6cd5\u70b9\u5316");
+               AlertDialog2.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u795e\u5668\u65e0\u6cd5\u70b9\u5316");
             }
       }
 
-      InventoryView.getInstance().hoverSlot = -1;
+      RoleSlotPanel.getInstance().hoverSlot = -1;
    }
 
    /** Dispatch the selected detail-menu action (shop mode) */
    private void performRefineAction() {
       switch (this.menuLayout[this.actionType][this.selectedRow][this.selectedColumn]) {
          case 0:
-            String category = QuestManager.getInstance().itemCategory;
+            String category = ShopPanel.getInstance().itemCategory;
             int resource = 0;
-            switch (QuestManager.getInstance().itemType) {
+            switch (ShopPanel.getInstance().itemType) {
                case 0:
                   resource = GameScene.getInstance().player.getAttribute(24);
                   break;
@@ -868,7 +868,7 @@ public class ItemPanel {
                   break;
             }
 
-            OverlayManager.getInstance().showDialog((byte)0, QuestManager.getInstance().itemName, QuestManager.getInstance().itemDescription, QuestManager.getInstance().price, resource, category, (byte)99);
+            OverlayManager.getInstance().showDialog((byte)0, ShopPanel.getInstance().itemName, ShopPanel.getInstance().itemDescription, ShopPanel.getInstance().price, resource, category, (byte)99);
             break;
          case 1:
             OverlayManager.getInstance().showDialog((byte)1, this.items[this.selectedIndex].name, this.items[this.selectedIndex].modelPath, this.items[this.selectedIndex].attack, GameScene.getInstance().player.getAttribute(24), GameConstants.CURRENCY_NAMES[0], this.items[this.selectedIndex].camp);
@@ -877,14 +877,14 @@ public class ItemPanel {
             if (this.actionType == 0) {
                WorldRequests.getInstance().sendNameVisible(this.items[this.selectedIndex].description, this.items[this.selectedIndex].name, false);
             } else {
-               WorldRequests.getInstance().sendNameVisible(QuestManager.getInstance().itemName, "", true);
+               WorldRequests.getInstance().sendNameVisible(ShopPanel.getInstance().itemName, "", true);
             }
             break;
          case 3:
-            DialogManager.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u4fee\u7406\u88c5\u5907\u672a\u5f00\u542f");
+            AlertDialog2.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u4fee\u7406\u88c5\u5907\u672a\u5f00\u542f");
       }
 
-      QuestManager.getInstance().selectedIndex = -1;
+      ShopPanel.getInstance().selectedIndex = -1;
    }
 
    /** Dispatch the selected detail-menu action (trade mode) */
@@ -894,8 +894,8 @@ public class ItemPanel {
          OverlayManager.getInstance().showDialogWithIndex((byte)3, this.items[this.selectedIndex].name, this.items[this.selectedIndex].modelPath, this.items[this.selectedIndex].attack, 0, "", this.items[this.selectedIndex].camp, this.selectedIndex);
          break;
       case 1:
-         TradeItem tradeItem = (TradeItem)TradePanel.getInstance().items.elementAt(TradePanel.getInstance().selectedIndex);
-         OverlayManager.getInstance().showDialogWithIndex((byte)4, tradeItem.item.name, tradeItem.item.modelPath, tradeItem.item.attack, 0, "", tradeItem.count, TradePanel.getInstance().selectedIndex);
+         TradeItem tradeItem = (TradeItem)TradePanel.getInstance().myItems.elementAt(TradePanel.getInstance().selectedSlot);
+         OverlayManager.getInstance().showDialogWithIndex((byte)4, tradeItem.item.name, tradeItem.item.modelPath, tradeItem.item.attack, 0, "", tradeItem.count, TradePanel.getInstance().selectedSlot);
          break;
       case 2:
          switch(this.actionType) {
@@ -903,14 +903,14 @@ public class ItemPanel {
             WorldRequests.getInstance().sendNameVisible(this.items[this.selectedIndex].description, this.items[this.selectedIndex].name, false);
             break;
          case 1:
-            WorldRequests.getInstance().sendNameVisible(((TradeItem)TradePanel.getInstance().items.elementAt(TradePanel.getInstance().selectedIndex)).item.description, ((TradeItem)TradePanel.getInstance().items.elementAt(TradePanel.getInstance().selectedIndex)).item.name, false);
+            WorldRequests.getInstance().sendNameVisible(((TradeItem)TradePanel.getInstance().myItems.elementAt(TradePanel.getInstance().selectedSlot)).item.description, ((TradeItem)TradePanel.getInstance().myItems.elementAt(TradePanel.getInstance().selectedSlot)).item.name, false);
             break;
          case 2:
-            WorldRequests.getInstance().sendNameVisible(TradePanel.getInstance().partnerItems[TradePanel.getInstance().selectedIndex].description, TradePanel.getInstance().partnerItems[TradePanel.getInstance().selectedIndex].name, false);
+            WorldRequests.getInstance().sendNameVisible(TradePanel.getInstance().partnerItems[TradePanel.getInstance().selectedSlot].description, TradePanel.getInstance().partnerItems[TradePanel.getInstance().selectedSlot].name, false);
          }
       }
 
-      TradePanel.getInstance().selectedIndex = -1;
+      TradePanel.getInstance().selectedSlot = -1;
    }
 
    /** Dispatch the selected detail-menu action (enhance mode) */
@@ -968,7 +968,7 @@ public class ItemPanel {
                WorldRequests.getInstance().sendNameVisible(this.items[this.selectedIndex].description, this.items[this.selectedIndex].name, false);
                break;
             case 1:
-               WorldRequests.getInstance().sendNameVisible(MailView.getInstance().getAttachment().item.description, MailView.getInstance().getAttachment().item.name, false);
+               WorldRequests.getInstance().sendNameVisible(MailView.getInstance().getAttachment().skill.description, MailView.getInstance().getAttachment().skill.name, false);
                // The loading flag on MailView is set after this request is sent.
                MailView.getInstance().loading = true;
             }
@@ -985,9 +985,9 @@ public class ItemPanel {
          String text = this.items[this.selectedIndex].name;
          String model = this.items[this.selectedIndex].modelPath;
          byte itemStage = this.items[this.selectedIndex].stage;
-         if(ChatWindow.active) {
+         if(ChatView.active) {
             // The item is only appended when the chat window is active.
-            ChatWindow.getInstance().appendItem(model, modelPath + "-" + text, itemStage);
+            ChatView.getInstance().appendItem(model, modelPath + "-" + text, itemStage);
          }
          break;
       case 1:
@@ -1052,7 +1052,7 @@ public class ItemPanel {
 
          switch (inMode) {
             case 0:
-               InventoryView.getInstance().setSelectionBitmap(selectedFrame);
+               RoleSlotPanel.getInstance().setSelectionBitmap(selectedFrame);
                break;
             default:
                break;
@@ -1184,7 +1184,7 @@ public class ItemPanel {
                close();
             } else {
                switch (mode) {
-                  // In bag mode, touches that InventoryView does not take fall through to the grid
+                  // In bag mode, touches that RoleSlotPanel does not take fall through to the grid
                   // handler.
                   case 0:
                      if (handleItemTouch(touchX, touchY, action)) {
@@ -1258,8 +1258,8 @@ public class ItemPanel {
                   TradePanel.getInstance().updateItem(this.items[index]);
                }
 
-               if (StoragePanel.visible) {
-                  StoragePanel.getInstance().updateItem(this.items[index]);
+               if (AuctionSellView.running) {
+                  AuctionSellView.getInstance().updateItem(this.items[index]);
                }
 
                if (EnhanceView.visible) {
@@ -1322,10 +1322,10 @@ public class ItemPanel {
                this.reset();
                switch(this.mode) {
                case 0:
-                  InventoryView.getInstance().hoverSlot = -1;
+                  RoleSlotPanel.getInstance().hoverSlot = -1;
                   break;
                case 1:
-                  QuestManager.getInstance().reset();
+                  ShopPanel.getInstance().reset();
                   break;
                case 2:
                   TradePanel.getInstance().clearSelection();
@@ -1342,11 +1342,11 @@ public class ItemPanel {
                switch(this.mode) {
                case 0:
                   this.performItemAction();
-                  InventoryView.getInstance().hoverSlot = -1;
+                  RoleSlotPanel.getInstance().hoverSlot = -1;
                   break;
                case 1:
                   this.performRefineAction();
-                  QuestManager.getInstance().reset();
+                  ShopPanel.getInstance().reset();
                   break;
                case 2:
                   this.performEquipAction();
@@ -1409,8 +1409,8 @@ public class ItemPanel {
    /** Draw the detail popup panel with item name, level, class info, and option buttons. */
    public void drawDetails(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
       if (open) {
-         Footer.getInstance().drawPanel(canvas, paint, left, top, right, bottom);
-         canvas.drawBitmap(Footer.getInstance().closeBitmap, right - 39, top + 5, paint);
+         DialogFrame.getInstance().drawPanel(canvas, paint, left, top, right, bottom);
+         canvas.drawBitmap(DialogFrame.getInstance().closeBitmap, right - 39, top + 5, paint);
          if (menuLayout[actionType] != null && menuLayout[actionType].length > 0) {
             // The gap formula matches the grid's: the row width minus the buttons, split into one
             // more gap than there are buttons.
@@ -1444,9 +1444,9 @@ public class ItemPanel {
          if (selectedItem != null && selectedItem.colors != null && mode != 2 || showStats) {
             byte[] classColors;
             if (showStats) {
-               classColors = QuestManager.getInstance().items[QuestManager.getInstance().selectedItem].classFlags;
-               canvas.drawText("\u7b49\u7ea7\uff1a" + QuestManager.getInstance()
-                  .items[QuestManager.getInstance().selectedItem].level, panelX + 30, panelY + 105, paint);
+               classColors = ShopPanel.getInstance().items[ShopPanel.getInstance().selectedItem].classFlags;
+               canvas.drawText("\u7b49\u7ea7\uff1a" + ShopPanel.getInstance()
+                  .items[ShopPanel.getInstance().selectedItem].level, panelX + 30, panelY + 105, paint);
             } else {
                classColors = selectedItem.colors;
             }
@@ -1543,10 +1543,10 @@ public class ItemPanel {
       this.open = true;
       switch(this.mode) {
       case 1:
-         QuestManager.getInstance().suspended = true;
+         ShopPanel.getInstance().suspended = true;
          break;
       case 2:
-         TradePanel.getInstance().selecting = true;
+         TradePanel.getInstance().forwardTouch = true;
          break;
       case 3:
          EnhanceView.getInstance().touchLocked = true;
@@ -1562,10 +1562,10 @@ public class ItemPanel {
       this.open = false;
       switch(this.mode) {
       case 1:
-         QuestManager.getInstance().suspended = false;
+         ShopPanel.getInstance().suspended = false;
          break;
       case 2:
-         TradePanel.getInstance().selecting = false;
+         TradePanel.getInstance().forwardTouch = false;
          break;
       case 3:
          EnhanceView.getInstance().touchLocked = false;
@@ -1586,10 +1586,10 @@ public class ItemPanel {
    public void clearSelection() {
       switch(this.mode) {
       case 1:
-         QuestManager.getInstance().selectedIndex = -1;
+         ShopPanel.getInstance().selectedIndex = -1;
          break;
       case 2:
-         TradePanel.getInstance().selectedIndex = -1;
+         TradePanel.getInstance().selectedSlot = -1;
          break;
       case 3:
          EnhanceView.getInstance().pressedIndex = -1;
@@ -1607,8 +1607,8 @@ public class ItemPanel {
       Builder amountDialog = new Builder(NetGameActivity.instance);
       amountDialog.setTitle("\u8bf7\u8f93\u5165\u91d1\u94b1\u6570\u91cf");
       amountDialog.setView(view);
-      amountDialog.setPositiveButton("\u786e\u5b9a", new NumberClick(this, amountField));
-      amountDialog.setNegativeButton("\u53d6\u6d88", new NumberClick1(this));
+      amountDialog.setPositiveButton("\u786e\u5b9a", new QuantityConfirmListener(this, amountField));
+      amountDialog.setNegativeButton("\u53d6\u6d88", new QuantityCancelListener(this));
       // The dialog can only be dismissed through its two buttons.
       amountDialog.setCancelable(false);
       amountDialog.show();

@@ -27,9 +27,9 @@ public class ListMenuPanel {
 		return instance;
 	}
 
-	public boolean visible = false;
+	public static boolean visible = false;
 
-	public byte handleTouchEvent(MotionEvent event) {
+	public byte onTouch(MotionEvent event) {
 		byte selected = -1;
 
 		if (visible) {

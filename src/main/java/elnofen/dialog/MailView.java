@@ -430,26 +430,26 @@ public class MailView {
 					this.buttonBitmaps[0].getHeight(), canvas, p, Color.WHITE,
 					Color.BLACK, 0);
 
-			if (ArmyPanel.visible) {
+			if (ItemPanel.visible) {
 				DialogFrame.getInstance().drawPanel(canvas, p, 200, 50, 600,
 						480);
 
-				ArmyPanel.getInstance().draw(canvas, p, 204, 50, 596, 476);
+				ItemPanel.getInstance().draw(canvas, p, 204, 50, 596, 476);
 
 				canvas.drawBitmap(
 						DialogFrame.getInstance().closeBitmap,
 						560, 54,
 						p);
-			} else if (ArmyPanel.getInstance().open) {
+			} else if (ItemPanel.getInstance().open) {
 				// The frame marks the slot whose details are shown, drawn 4 pixels outside it.
-				canvas.drawBitmap(ArmyPanel.getInstance().selectedFrame,
+				canvas.drawBitmap(ItemPanel.getInstance().selectedFrame,
 						this.regions[this.selectedAttach + 4].left - 4,
 						this.regions[this.selectedAttach + 4].top - 4, p);
 
-				ArmyPanel.getInstance().drawDetails(canvas, p, this.attachX,
+				ItemPanel.getInstance().drawDetails(canvas, p, this.attachX,
 						this.attachY,
-						this.attachX + ArmyPanel.getInstance().panelWidth,
-						this.attachY + ArmyPanel.getInstance().panelHeight);
+						this.attachX + ItemPanel.getInstance().panelWidth,
+						this.attachY + ItemPanel.getInstance().panelHeight);
 
 				// While an attachment's details are open, the friend list and count dialog are not
 				// drawn.
@@ -460,12 +460,12 @@ public class MailView {
 				FriendListPanel.getInstance().draw(canvas, p);
 			}
 
-			if (ItemCountDialog.isShowing) {
+			if (OverlayManager.isShowing) {
 				// Cleared so the loading spinner, drawn afterwards in draw, does not cover the
 				// count dialog.
 				this.loading = false;
 
-				ItemCountDialog.getInstance().draw(canvas, p);
+				OverlayManager.getInstance().draw(canvas, p);
 			}
 		}
 	}
@@ -1111,9 +1111,9 @@ public class MailView {
 					} else {
 						this.replyPressed = false;
 
-						DialogManager
+						AlertDialog2
 								.getInstance()
-								.show(
+								.showMessage(
 										(byte) 0,
 										"提示",
 										"收件人和主题不能为空");
@@ -1257,13 +1257,13 @@ public class MailView {
 									|| this.attachments[this.selectedAttach] == null) {
 								openPreview();
 							} else {
-								ArmyPanel.getInstance().setItem(this.attachments[this.selectedAttach].skill);
+								ItemPanel.getInstance().setItem(this.attachments[this.selectedAttach].skill);
 
 								this.attachX = this.regions[this.pressedRegion].right;
 
 								this.attachY = this.regions[this.pressedRegion].top - 4;
 
-								ArmyPanel.getInstance().openAt(this.selectedAttach);
+								ItemPanel.getInstance().openAt(this.selectedAttach);
 							}
 
 							break;
@@ -1413,27 +1413,27 @@ public class MailView {
 						.loadImage("bag/6.png");
 			}
 
-			ArmyPanel.getInstance().initWithMode((byte) 4);
+			ItemPanel.getInstance().initWithMode((byte) 4);
 
-			ArmyPanel.getInstance().setTabLabels(buttonLabels);
+			ItemPanel.getInstance().setTabLabels(buttonLabels);
 
-			ArmyPanel.getInstance().setMenuLayout(buttonStates);
+			ItemPanel.getInstance().setMenuLayout(buttonStates);
 
-			ArmyPanel.getInstance().setButtonImages(buttonBitmaps);
+			ItemPanel.getInstance().setButtonImages(buttonBitmaps);
 
-			ArmyPanel.getInstance().setBorderTile(alertBitmap);
+			ItemPanel.getInstance().setBorderTile(alertBitmap);
 
-			ArmyPanel.getInstance().setTabImages(alertIcons);
+			ItemPanel.getInstance().setTabImages(alertIcons);
 
-			ArmyPanel.getInstance().setCellBackground(bagBitmap);
-			ArmyPanel.visible = false;
+			ItemPanel.getInstance().setCellBackground(bagBitmap);
+			ItemPanel.visible = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void openPreview() {
-		ArmyPanel.visible = true;
+		ItemPanel.visible = true;
 	}
 
 	private void openFriendList() {
@@ -1527,20 +1527,20 @@ public class MailView {
 					recycle();
 				}
 
-				if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().onTouch(event);
-				} else if (ArmyPanel.visible) {
+				if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().onTouch(event);
+				} else if (ItemPanel.visible) {
 					// This box matches the close bitmap drawn at (560, 54) on the picker panel
 					// spanning x 200-600 and y 50-480.
 					if (x > 560 && x < 600) {
 						if (y > 50 && y < 90) {
-							ArmyPanel.visible = false;
+							ItemPanel.visible = false;
 
 							return;
 						}
 					}
 
-					ArmyPanel.getInstance().onTouchEvent(event);
+					ItemPanel.getInstance().onTouchEvent(event);
 				} else {
 					// While a request is pending, only the count dialog and the item picker
 					// receive touches.
@@ -1551,10 +1551,10 @@ public class MailView {
 
 							break;
 						case STATE_COMPOSE:
-							if (ArmyPanel.visible) {
-								ArmyPanel.getInstance().onTouchEvent(event);
-							} else if (ArmyPanel.getInstance().open) {
-								ArmyPanel.getInstance().handleTouch(x, y,
+							if (ItemPanel.visible) {
+								ItemPanel.getInstance().onTouchEvent(event);
+							} else if (ItemPanel.getInstance().open) {
+								ItemPanel.getInstance().handleTouch(x, y,
 										action);
 							} else {
 								handleTouch(x, y, action);
@@ -1576,7 +1576,7 @@ public class MailView {
 		}
 	}
 
-	public void removeAttachment(PetInfo item) {
+	public void updateItem(PetInfo item) {
 		// Subtracts from item.camp the count of every slot whose name matches it, ignoring case.
 		// clearAttachment does the reverse for one slot, adding the count back to that slot's
 		// skill.camp.
@@ -1601,8 +1601,8 @@ public class MailView {
 		// slot's count.
 		this.attachments[this.selectedAttach] = new IconEntry(this, item, i, icon);
 
-		if (ArmyPanel.visible) {
-			ArmyPanel.visible = false;
+		if (ItemPanel.visible) {
+			ItemPanel.visible = false;
 		}
 	}
 
@@ -1620,7 +1620,7 @@ public class MailView {
 			}
 
 			// buttonBitmaps must be loaded before setState(STATE_COMPOSE) below. loadImages hands
-			// this array to ArmyPanel, and bottomEdge reads its height.
+			// this array to ItemPanel, and bottomEdge reads its height.
 			if (this.buttonBitmaps == null) {
 				this.buttonBitmaps = new Bitmap[2];
 
@@ -1927,12 +1927,12 @@ public class MailView {
 	public void recycle() {
 		MailView.visible = false;
 
-		if (ArmyPanel.visible) {
-			ArmyPanel.getInstance().release();
+		if (ItemPanel.visible) {
+			ItemPanel.getInstance().release();
 		}
 
-		if (ItemCountDialog.isShowing) {
-			ItemCountDialog.getInstance().reset();
+		if (OverlayManager.isShowing) {
+			OverlayManager.getInstance().reset();
 		}
 
 		if (this.loadingDialog != null) {

@@ -331,10 +331,10 @@ public class MainMenu {
 								GameScene.getInstance().refreshHero();
 								break;
 							case 5:
-								AlertDialog2.getInstance().show((byte) 2, "提示", "是否确定切换角色!", new String[]{"切换","取消"}, 6);
+								AlertDialog2.getInstance().showChoice((byte) 2, "提示", "是否确定切换角色!", new String[]{"切换","取消"}, 6);
 								break;
 							case 6:
-								AlertDialog2.getInstance().show((byte) 2, "提示", "是否确定退出游戏!", new String[]{"退出","取消"}, 7);
+								AlertDialog2.getInstance().showChoice((byte) 2, "提示", "是否确定退出游戏!", new String[]{"退出","取消"}, 7);
 								break;
 							}
 						}

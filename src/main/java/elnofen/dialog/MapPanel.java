@@ -20,7 +20,7 @@ public class MapPanel {
 
 	/**
 	 * Gates draw, advanceFrame and onTouchEvent. Only show() sets it true, and it goes false when
-	 * the Session consumes a touch.
+	 * the AlertBox consumes a touch.
 	 */
 	public static boolean running = false;
 	/**
@@ -29,7 +29,7 @@ public class MapPanel {
 	 */
 	static MapPanel instance = null;
 
-	Session data = null;
+	AlertBox data = null;
 	int mapLeft = 0;
 	int mapTop = 0;
 	int mapRight = 0;
@@ -93,13 +93,13 @@ public class MapPanel {
 	public MapPanel() {
 		try {
 			data = null;
-			data = new Session();
-			data.init(GameConstants.screenWidth,
+			data = new AlertBox();
+			data.layoutCentered(GameConstants.screenWidth,
 					GameConstants.screenHeight, true);
-			mapLeft = data.left;
-			mapTop = data.top;
-			mapRight = data.right;
-			mapBottom = data.bottom;
+			mapLeft = data.offsetX;
+			mapTop = data.offsetY;
+			mapRight = data.offsetX + data.width;
+			mapBottom = data.offsetY + data.height;
 			images = new Bitmap[imageCount];
 			images[0] = DrawHelper.loadImage("alert/3.png");
 			images[1] = DrawHelper.loadImage("alert/6.png");
@@ -211,7 +211,7 @@ public class MapPanel {
 	public void release() {
 		try {
 			if (data != null) {
-				data.release();
+				data.recycle();
 				data = null;
 			}
 			if (images != null) {
@@ -246,7 +246,7 @@ public class MapPanel {
 			if (!running)
 				return;
 			int action = event.getAction();
-			// Touch priority: list drag, then map drag, then the Session frame, then taps on NPCs
+			// Touch priority: list drag, then map drag, then the AlertBox frame, then taps on NPCs
 			// and markers.
 			if (draggingList) {
 				switch (action) {
@@ -334,7 +334,7 @@ public class MapPanel {
 					draggingMap = false;
 					break;
 				}
-			} else if (data != null && data.onTouchEvent(event)) {
+			} else if (data != null && data.isCloseHit(event)) {
 				running = false;
 				release();
 			} else {

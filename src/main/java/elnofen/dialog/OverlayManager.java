@@ -168,7 +168,7 @@ public class OverlayManager {
 		boolean hit = false;
 		if (hasIcon && x > iconLeft - 10 && x < iconRight + 10
 		    && y > iconTop - 10 && y < iconBottom) {
-			Flags.getInstance().showItem(itemInfo.second);
+			ItemInfoPanel.getInstance().setItem(itemInfo.second);
 			hit = true;
 		}
 		return hit;
@@ -197,19 +197,19 @@ public class OverlayManager {
 			case ACTION_CODE_3 :
 				ItemPanel.getInstance().selectedItem.count -= quantity;
 				TradePanel.getInstance().addItem(ItemPanel.getInstance().selectedItem,
-				    quantity, ItemPanel.getInstance().slotIds[selectedIndex],
+				    quantity, ItemPanel.getInstance().itemIcons[selectedIndex],
 				    selectedIndex);
 				break;
 			case ACTION_CODE_4 : {
 				// This returns quantity from the trade entry to its source ItemPanel slot, then
 				// drops the entry once its count reaches zero or below.
 				ItemPanel.getInstance().items[((TradeItem) TradePanel
-				    .getInstance().items
+				    .getInstance().myItems
 				    .elementAt(selectedIndex)).index].count += quantity;
-				((TradeItem) TradePanel.getInstance().items.elementAt(selectedIndex)).count -= quantity;
-				if (((TradeItem) TradePanel.getInstance().items
+				((TradeItem) TradePanel.getInstance().myItems.elementAt(selectedIndex)).count -= quantity;
+				if (((TradeItem) TradePanel.getInstance().myItems
 				    .elementAt(selectedIndex)).count <= 0) {
-					TradePanel.getInstance().items
+					TradePanel.getInstance().myItems
 					    .removeElementAt(selectedIndex);
 				}
 			}
@@ -217,13 +217,13 @@ public class OverlayManager {
 			case ACTION_CODE_5 : {
 				ItemPanel.getInstance().selectedItem.count -= quantity;
 				MailView.getInstance().addAttachment(ItemPanel.getInstance().selectedItem,
-				    quantity, ItemPanel.getInstance().slotIds[selectedIndex]);
+				    quantity, ItemPanel.getInstance().itemIcons[selectedIndex]);
 			}
 				break;
 			case ACTION_CODE_6 : {
 				ItemPanel.getInstance().selectedItem.count -= quantity;
 				AuctionSellView.getInstance().setItem(
-				    ItemPanel.getInstance().selectedItem, ItemPanel.getInstance().slotIds[selectedIndex],
+				    ItemPanel.getInstance().selectedItem, ItemPanel.getInstance().itemIcons[selectedIndex],
 				    quantity);
 			}
 				break;
@@ -231,7 +231,7 @@ public class OverlayManager {
 				// totalPrice is written by draw(), so this compares the price of the quantity last
 				// drawn. When gold is short, the alert replaces the request.
 				if (goldBalance < totalPrice) {
-					DialogManager.getInstance().showAlert((byte) 2,
+					AlertDialog2.getInstance().showChoice((byte) 2,
 					    "提示", "元宝不足！点击确定去充值...",
 					    new String[] { "确定", "取消" }, 12);
 					break;
@@ -419,9 +419,9 @@ public class OverlayManager {
 			if (isShowing) {
 				p.setStyle(Paint.Style.FILL);
 				p.setTextSize(22.0F);
-				Footer.getInstance().drawFrame(g, p, dialogLeft,
+				DialogFrame.getInstance().drawPanel(g, p, dialogLeft,
 				    dialogTop, dialogRight, dialogBottom);
-				Footer.getInstance().drawDivider(g, p, dialogLeft + 4,
+				DialogFrame.getInstance().drawTopEdge(g, p, dialogLeft + 4,
 				    dialogTop + 40, dialogRight - 4);
 				DrawHelper.getInstance().drawCenteredOutlinedText(
 				    countLabel, dialogLeft, dialogTop, dialogRight

@@ -13,7 +13,7 @@ import elnofen.battle.sprite.AnimationListener;
 public class PopupPanel implements AnimationListener {
 	public static boolean visible = false;
 	static PopupPanel instance = null;
-	Session panel = null;
+	AlertBox panel = null;
 	private byte state;
 	int offsetX = 0;
 	int offsetY = 0;

@@ -166,8 +166,8 @@ public class PromptDialog {
         switch (buttonIndex) {
         case 0:
             elnofen.battle.state.GameScene.getInstance().setPathAction(this.task);
-            if (QuestPanel.visible) {
-                QuestPanel.visible = false;
+            if (TaskPanel3.visible) {
+                TaskPanel3.visible = false;
             }
             if (MapPanel.visible) {
                 MapPanel.visible = false;
@@ -181,8 +181,8 @@ public class PromptDialog {
             elnofen.data2.GameData.getInstance().startPath(this.task,
                                                 elnofen.battle.state.GameScene.getInstance().player.
                                                 routeId);
-            if (QuestPanel.visible) {
-                QuestPanel.visible = false;
+            if (TaskPanel3.visible) {
+                TaskPanel3.visible = false;
             }
             if (MapPanel.visible) {
                 MapPanel.visible = false;
@@ -206,11 +206,11 @@ public class PromptDialog {
     public void draw(Canvas canvas,  Paint paint) {
         if (visible) {
             try {
-                elnofen.ui.panel.FrameRenderer.getInstance().drawDialogFrame(canvas,  paint,  this.left,  this.top,  this.right,  this.bottom,  false);
+                DialogFrame.getInstance().drawFrame(canvas,  paint,  this.left,  this.top,  this.right,  this.bottom,  false);
                 if (this.closable) {
-                    canvas.drawBitmap(elnofen.ui.panel.FrameRenderer.getInstance().closeIcon, this.right - 35,  this.top + 4,  paint);
+                    canvas.drawBitmap(DialogFrame.getInstance().closeBitmap, this.right - 35,  this.top + 4,  paint);
                 }
-                elnofen.ui.panel.FrameRenderer.getInstance().drawSeparator(canvas,  paint,  this.left + 4,  this.top + 30,  this.right - 4);
+                DialogFrame.getInstance().drawTopEdge(canvas,  paint,  this.left + 4,  this.top + 30,  this.right - 4);
                 drawTitle(canvas,  paint);
                 drawMessage(canvas,  paint);
                 drawButtons(canvas,  paint);
@@ -230,7 +230,7 @@ public class PromptDialog {
         return (this.closable) && (action == MotionEvent.ACTION_UP) && (x > this.right - 60) && (y < this.top + 60);
     }
 
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         if (visible) {
             try {
                 int x = (int) event.getX();
@@ -252,20 +252,20 @@ public class PromptDialog {
 
     private void onCopyConfirm(int index) {
         if (index == 0 && this.copyName != null) {
-            elnofen.ui.panel.CopyPanel.getInstance().loading = true;
+            TeleportPanel.getInstance().loading = true;
             elnofen.data2.GameData.getInstance().resetCopy(this.copyName);
         }
         close();
     }
     private void onTeamConfirm(int index) {
         if (index == 0) {
-            MenuPanel.getInstance().open();
-            MenuPanel.getInstance().selectedTab = 6;
+            SettingsPage.getInstance().load();
+            SettingsPage.getInstance().selectedTab = 6;
         }
         close();
     }
 
-    public void showJoinPrompt(ServerEntry serverentry) {
+    public void addTarget(ServerEntry serverentry) {
         if (serverentry != null) {
             this.request = serverentry;
             // Mode 2 shows the "continue" label in place of "join" on the first button.
@@ -279,7 +279,7 @@ public class PromptDialog {
         }
     }
 
-    public void showPathPrompt(StepSequence stepsequence) {
+    public void showPathDialog(StepSequence stepsequence) {
         if (stepsequence != null) {
             this.task = stepsequence;
             String[] buttons = {"自动寻路", "传送"
@@ -298,7 +298,7 @@ public class PromptDialog {
     /**
      * noteobj must not be null, and stage + 1 must be a valid index into GRADE_NAMES.
      */
-    public void showRefinePrompt(PetInfo noteobj) {
+    public void showRefineDialog(PetInfo noteobj) {
         this.item = noteobj;
         String[] buttons = {"确定", "取消"
         };
@@ -312,7 +312,7 @@ public class PromptDialog {
                      ,  (byte) 4,  true);
     }
 
-    public void showCopyResetPrompt(String name,  int cost) {
+    public void showResetPrompt(String name,  int cost) {
         this.copyName = name;
         String[] buttons = {"确定", "取消"
         };
@@ -321,7 +321,7 @@ public class PromptDialog {
         },  (byte) 5,  true);
     }
 
-    public void showTaskPrompt(String title,  String content,  String[][] buttons,  byte type,  StepSequence stepsequence) {
+    public void showTargetDialog(String title,  String content,  String[][] buttons,  byte type,  StepSequence stepsequence) {
         if (stepsequence != null) {
             this.task = stepsequence;
             // Empty or null content falls back to the step's target label.

@@ -9,7 +9,7 @@ class QuantityCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    QuantityCancelListener(ArmyPanel armypanel)
+    QuantityCancelListener(ItemPanel armypanel)
     {
         owner = armypanel;
     }
@@ -19,5 +19,5 @@ class QuantityCancelListener
     {
     }
 
-    final ArmyPanel owner;
+    final ItemPanel owner;
 }

@@ -12,7 +12,7 @@ import elnofen.battle.state.GameScene;
 class QuantityConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-    QuantityConfirmListener(ArmyPanel armypanel, EditText edittext2)
+    QuantityConfirmListener(ItemPanel armypanel, EditText edittext2)
     {
         owner = armypanel;
         input = edittext2;
@@ -40,6 +40,6 @@ class QuantityConfirmListener implements android.content.DialogInterface.OnClick
         }
     }
 
-    final ArmyPanel owner;
+    final ItemPanel owner;
     final EditText input;
 }

@@ -19,7 +19,7 @@ import elnofen.io.DrawHelper;
 public class RankPanel
 {
     /**
-     * Shared by all instances; show() sets it and a touch the Session consumes clears it.
+     * Shared by all instances; show() sets it and a touch the AlertBox consumes clears it.
      */
     public static boolean visible = false;
 
@@ -34,8 +34,8 @@ public class RankPanel
         return instance;
     }
 
-    //Session
-    Session list = null;
+    //AlertBox
+    AlertBox list = null;
     int originX = 0;
     int originY = 0;
     int panelWidth = 0;
@@ -112,10 +112,10 @@ public class RankPanel
     {
         try
         {
-            list = new Session();//初始化面板Session
-            list.init(GameConstants.screenWidth, GameConstants.screenHeight, true);
-            originX = list.x;
-            originY = list.y;
+            list = new AlertBox();//初始化面板AlertBox
+            list.layoutCentered(GameConstants.screenWidth, GameConstants.screenHeight, true);
+            originX = list.offsetX;
+            originY = list.offsetY;
             panelWidth = list.width;
             panelHeight = list.height;
             icons = null;//加载按钮图片
@@ -187,9 +187,9 @@ public class RankPanel
             try
             {
                 int count = event.getAction();
-                // A touch that the Session reports as handled closes the panel, and no other
+                // A touch that the AlertBox reports as handled closes the panel, and no other
                 // handling runs for that event.
-                if (list != null && (list).onTouch(event))
+                if (list != null && (list).isCloseHit(event))
                 {
                     visible = false;
                 }

@@ -113,7 +113,7 @@ public class RechargePanel
 	    	}
 	    	else
 	    	{
-	    		AlertDialog2.getInstance().showAlert((byte) 0, "提示", "功能未开启");
+	    		AlertDialog2.getInstance().showMessage((byte) 0, "提示", "功能未开启");
 	    	}
 		    this.pressed = false;
 		    this.hide();

@@ -195,7 +195,7 @@ public class RenameRoleDialog
                 if (inputName != null) {
                   if (inputName.length() > 0)
                   {
-                    RoleSession.getInstance().sendTextRequest(RoleSession.getInstance().pendingMove.id, inputName);
+                    RoleSession.getInstance().sendIdTextRequest(RoleSession.getInstance().pendingMove.id, inputName);
                     GuidePanel.getInstance().setStep(RoleSession.teachIndex);
                     shown = false;
                     pressedButton = -1;

@@ -14,6 +14,7 @@ import elnofen.buff.Buff;
 import elnofen.core.GameConstants;
 import elnofen.data2.WorldRequests;
 import elnofen.io.DrawHelper;
+import elnofen.ui.dialog.SkillPanel;
 
 /**
  * Singleton role sheet with five tabs. The static active flag gates all drawing and touch
@@ -303,7 +304,7 @@ public class RoleInfoPanel2 {
   private void drawSpecial(final Canvas canvas, final Paint paint, final int left,
       final int top, final int right, final int bottom) {
     if (this.tab == 4) {
-      RoleInfoPanel.getInstance().drawPanel(canvas, paint, left, top, right,
+      RoleInfoPanel.getInstance().draw(canvas, paint, left, top, right,
           bottom);
     }
   }
@@ -322,7 +323,7 @@ public class RoleInfoPanel2 {
           // A DOWN on the fifth slot shows a notice instead of switching tabs, and it does not set
           // pressed.
           if (idx == 4) {
-            AlertDialog2.getInstance().show((byte) 0, "提示",
+            AlertDialog2.getInstance().showMessage((byte) 0, "提示",
                 "功能未开启");
             return true;
           }
@@ -696,7 +697,7 @@ public class RoleInfoPanel2 {
         this.drawDetailRows(canvas, paint, left, top + 40, right, bottom);
         break;
       case 1:
-        ArmyPanel.getInstance().draw(canvas, paint, left, top, right, bottom);
+        ItemPanel.getInstance().draw(canvas, paint, left, top, right, bottom);
         break;
       case 2:
         SkillPanel.getInstance().drawDetail(canvas, paint, 10 + left, top + 20,
@@ -836,8 +837,8 @@ public class RoleInfoPanel2 {
         // 左上 左下 右上 右下 信息栏
         this.drawPanels(canvas, paint, 4, 42, GameConstants.screenWidth - 4,
             GameConstants.screenHeight - 4);
-        if (ItemCountDialog.isShowing) {
-          ItemCountDialog.getInstance().draw(canvas, paint);
+        if (OverlayManager.isShowing) {
+          OverlayManager.getInstance().draw(canvas, paint);
         }
       } catch (final Exception ex) {
         if (RoleInfoPanel2.active) {
@@ -854,8 +855,8 @@ public class RoleInfoPanel2 {
       final int action = event.getAction();
       // Touch priority is: an open count dialog takes every event, then the close button, then the
       // tab bar, and only then the current tab's content.
-      if (ItemCountDialog.isShowing) {
-        ItemCountDialog.getInstance().onTouch(event);
+      if (OverlayManager.isShowing) {
+        OverlayManager.getInstance().onTouch(event);
       } else if (DialogFrame.getInstance().isCloseClicked(touchX, touchY,
           action)) {
         this.release();
@@ -883,7 +884,7 @@ public class RoleInfoPanel2 {
               }
             } else if (!this.handleBottomClick(touchX, touchY, action)) {
               // 物品栏
-              ArmyPanel.getInstance().onTouchEvent(event);
+              ItemPanel.getInstance().onTouchEvent(event);
             }
             break;
         }
@@ -903,14 +904,14 @@ public class RoleInfoPanel2 {
   }
 
   public void refreshQueue() {
-    ArmyPanel.getInstance().setSelectedTab((byte) 0);
-    ArmyPanel.getInstance().setTabLabels(this.menuItems);
-    ArmyPanel.getInstance().setMenuLayout(this.menuTable);
-    ArmyPanel.getInstance().setButtonImages(this.toggleIcons);
-    ArmyPanel.getInstance().setBorderTile(this.dividerH);
-    ArmyPanel.getInstance().setTabImages(this.tabIcons);
-    ArmyPanel.getInstance().setCellBackground(this.bagIcon);
-    ArmyPanel.getInstance().initWithMode((byte) 0);
+    ItemPanel.getInstance().setSelectedTab((byte) 0);
+    ItemPanel.getInstance().setTabLabels(this.menuItems);
+    ItemPanel.getInstance().setMenuLayout(this.menuTable);
+    ItemPanel.getInstance().setButtonImages(this.toggleIcons);
+    ItemPanel.getInstance().setBorderTile(this.dividerH);
+    ItemPanel.getInstance().setTabImages(this.tabIcons);
+    ItemPanel.getInstance().setCellBackground(this.bagIcon);
+    ItemPanel.getInstance().initWithMode((byte) 0);
   }
 
   public void layoutPopup() {
@@ -943,11 +944,11 @@ public class RoleInfoPanel2 {
     // Dropping instance makes the next getInstance build a fresh panel with found, matchedValue
     // and the popup state reset.
     RoleInfoPanel2.active = false;
-    if (RoleInfoPanel.visible) {
-      RoleInfoPanel.getInstance().close();
+    if (RoleInfoPanel.active) {
+      RoleInfoPanel.getInstance().release();
     }
-    if (ArmyPanel.visible) {
-      ArmyPanel.getInstance().release();
+    if (ItemPanel.visible) {
+      ItemPanel.getInstance().release();
     }
     if (RoleSlotPanel.visible) {
       RoleSlotPanel.getInstance().close();

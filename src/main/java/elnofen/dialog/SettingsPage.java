@@ -472,7 +472,7 @@ public class SettingsPage {
 							// Tabs 1 and 2 only show a notice. The return also skips the option
 							// hit tests and slider handling for this press.
 							if (i == 1 || i == 2) {
-								AlertDialog2.getInstance().show((byte) 0, "提示",
+								AlertDialog2.getInstance().showMessage((byte) 0, "提示",
 										"功能未开启，敬请期待！");
 								return;
 							}

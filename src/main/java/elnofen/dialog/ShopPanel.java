@@ -84,7 +84,7 @@ public class ShopPanel {
 							% columns * cellWidth, offsetY + startY + i / columns
 							* cellHeight, paint);
 					if (selectedIndex == i) {
-						canvas.drawBitmap(ArmyPanel.getInstance().selectedFrame,
+						canvas.drawBitmap(ItemPanel.getInstance().selectedFrame,
 								offsetX + startX + i % columns * cellWidth - 4,
 								offsetY + startY + i / columns * cellHeight - 4,
 								paint);
@@ -113,7 +113,7 @@ public class ShopPanel {
 
 	private void drawSubPanel(Canvas canvas, Paint paint, int startX, int startY,
 			int endX, int endY) {
-		ArmyPanel.getInstance().draw(canvas, paint, startX, startY, endX, endY);
+		ItemPanel.getInstance().draw(canvas, paint, startX, startY, endX, endY);
 	}
 
 	private boolean handleTabTouch(int x, int y, int eventAction) {
@@ -204,8 +204,8 @@ public class ShopPanel {
 						GameConstants.screenWidth - 4,
 						GameConstants.screenHeight - 4);
 				// Drawn last so the count dialog sits on top.
-				if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().draw(canvas, paint);
+				if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().draw(canvas, paint);
 				}
 			} catch (Exception e) {
 				// Once close() has nulled the bitmaps, a draw still running can throw; that trace
@@ -224,8 +224,8 @@ public class ShopPanel {
 				int y = (int) vEvent.getY();
 				int eventAction = vEvent.getAction();
 				// The count dialog takes every touch while shown, before the close button.
-				if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().onTouch(vEvent);
+				if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().onTouch(vEvent);
 				} else if (DialogFrame.getInstance().isCloseClicked(x, y,
 						eventAction)) {
 					close();
@@ -237,7 +237,7 @@ public class ShopPanel {
 						return;
 					}
 					// Touches not consumed above go to the detail panel.
-					ArmyPanel.getInstance().onTouchEvent(vEvent);
+					ItemPanel.getInstance().onTouchEvent(vEvent);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -261,7 +261,7 @@ public class ShopPanel {
 							+ cellBackground.getWidth();
 					cursorY = top + selectedIndex / columns * cellHeight + offsetY
 							- 4;
-					ArmyPanel.getInstance().hoverCell = -1;
+					ItemPanel.getInstance().hoverCell = -1;
 				} else {
 					selectedIndex = -1;
 				}
@@ -276,10 +276,10 @@ public class ShopPanel {
 					itemCategory = items[selectedItem].title;
 					level = items[selectedItem].y;
 					itemType = items[selectedItem].bodyStyle;
-					ArmyPanel.getInstance().actionType = 1;
-					ArmyPanel.getInstance().setItemInfo(items[selectedItem].className, "价格："+items[selectedItem].x,
+					ItemPanel.getInstance().actionType = 1;
+					ItemPanel.getInstance().setItemInfo(items[selectedItem].className, "价格："+items[selectedItem].x,
 							items[selectedItem].hairStyle, itemIcons[selectedItem]);
-					ArmyPanel.getInstance().openAt(0);
+					ItemPanel.getInstance().openAt(0);
 				}
 				break;
 			}
@@ -317,13 +317,13 @@ public class ShopPanel {
 			columns = 6;
 			rows = 6;
 			selectedIndex = -1;
-			ArmyPanel.getInstance().initWithMode((byte) 1);
-			ArmyPanel.getInstance().setTabLabels(tabNames);
-			ArmyPanel.getInstance().setMenuLayout(links);
-			ArmyPanel.getInstance().setBorderTile(borderTop);
-			ArmyPanel.getInstance().setTabImages(buttonBitmaps);
-			ArmyPanel.getInstance().setCellBackground(cellBackground);
-			ArmyPanel.getInstance().setSelectedTab((byte) 0);
+			ItemPanel.getInstance().initWithMode((byte) 1);
+			ItemPanel.getInstance().setTabLabels(tabNames);
+			ItemPanel.getInstance().setMenuLayout(links);
+			ItemPanel.getInstance().setBorderTile(borderTop);
+			ItemPanel.getInstance().setTabImages(buttonBitmaps);
+			ItemPanel.getInstance().setCellBackground(cellBackground);
+			ItemPanel.getInstance().setSelectedTab((byte) 0);
 			// Set last, so a failed load leaves the panel inactive.
 			active = true;
 		} catch (Exception e) {
@@ -367,8 +367,8 @@ public class ShopPanel {
 	 */
 	public void close() {
 		active = false;
-		if (ArmyPanel.visible) {
-			ArmyPanel.getInstance().release();
+		if (ItemPanel.visible) {
+			ItemPanel.getInstance().release();
 		}
 		items = null;
 		tabBitmaps = null;

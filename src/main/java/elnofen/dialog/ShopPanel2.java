@@ -220,7 +220,7 @@ public class ShopPanel2 {
 					rechargeHover = false;
 					return true;
 				}
-				AlertDialog2.getInstance().show((byte)0, "提示", "功能未开启");
+				AlertDialog2.getInstance().showMessage((byte)0, "提示", "功能未开启");
 				return true;
 			}
 			return false;
@@ -321,7 +321,7 @@ public class ShopPanel2 {
 			return false;
 		case 1:
 			if (detailHover) {
-				ItemCountDialog.getInstance().showRecharge(items[selectedIndex]);
+				OverlayManager.getInstance().showRecharge(items[selectedIndex]);
 				detailHover = false;
 				return true;
 			}
@@ -424,8 +424,8 @@ public class ShopPanel2 {
 		drawPageBar(canvas, paint);
 		drawDetailPanel(canvas, paint);
 		drawRechargeButton(canvas, paint);
-		if (ItemCountDialog.isShowing)
-			ItemCountDialog.getInstance().draw(canvas, paint);
+		if (OverlayManager.isShowing)
+			OverlayManager.getInstance().draw(canvas, paint);
 		if (loading)
 			getLoadingDialog().draw(canvas, paint, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 0);
 		}
@@ -454,8 +454,8 @@ public class ShopPanel2 {
 				return;
 				// The count dialog and the detail panel are modal: each takes every touch while
 				// open.
-				if (ItemCountDialog.isShowing) {
-					ItemCountDialog.getInstance().onTouch(event);
+				if (OverlayManager.isShowing) {
+					OverlayManager.getInstance().onTouch(event);
 					return;
 				}
 				if (detailOpen) {
@@ -548,8 +548,8 @@ public class ShopPanel2 {
 			loadingDialog.release(false);
 			loadingDialog = null;
 		}
-		if (ItemCountDialog.isShowing)
-			ItemCountDialog.getInstance().reset();
+		if (OverlayManager.isShowing)
+			OverlayManager.getInstance().reset();
 		if (mailIcons != null) {
 			for (int i = 0; i < mailIcons.length; i++) {
 				if (mailIcons[i] != null) {

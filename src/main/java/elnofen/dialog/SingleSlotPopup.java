@@ -13,7 +13,7 @@ import elnofen.data2.RoleSession;
 import elnofen.io.DrawHelper;
 
 /**
- * This popup has a single slot button over a Session panel. Releasing on it sends the id of the
+ * This popup has a single slot button over an AlertBox panel. Releasing on it sends the id of the
  * first event for Item.label with code 1003.
  */
 public class SingleSlotPopup {
@@ -24,7 +24,7 @@ public class SingleSlotPopup {
 	private int panelRight;
 	private int panelBottom;
 	private Bitmap[] slotImages = null;
-	private Session panel = null;
+	private AlertBox panel = null;
 	private Rect[] slotRects = null;
 	private int selectedSlot;
 
@@ -45,7 +45,7 @@ public class SingleSlotPopup {
 			// Drawing stops at the first failure, for example when hide() has nulled the arrays.
 			for (int i = 0; i < 1; i++)
 				try {
-					DrawHelper.getInstance().drawImageButton(
+					DrawHelper.getInstance().drawBitmapWithText(
 					    slotImages[selectedSlot == i ? 1 : 0], "",
 					    slotRects[i].left, slotRects[i].top, g, p,
 					    Color.WHITE, Color.BLACK,
@@ -66,7 +66,7 @@ public class SingleSlotPopup {
 			int action = motion.getAction();
 			// The panel gets the touch first. If it consumes the touch, the popup closes without a
 			// request.
-			if (panel != null && panel.onTouch(motion)) {
+			if (panel != null && panel.isCloseHit(motion)) {
 				hide();
 				return;
 			}
@@ -118,12 +118,12 @@ public class SingleSlotPopup {
 			}
 
 			panel = null;
-			panel = new Session();
-			panel.layout(
+			panel = new AlertBox();
+			panel.layoutCentered(
 			    GameConstants.screenWidth / 2,
 			    GameConstants.screenHeight / 2, true);
-			panelX = panel.x;
-			panelY = panel.y;
+			panelX = panel.offsetX;
+			panelY = panel.offsetY;
 			panelRight = panelX + panel.width;
 			panelBottom = panelY + panel.height;
 			selectedSlot = -1;

@@ -216,7 +216,7 @@ public class SkillBar
    * If a non-fighter is selected and it is the player, or the map is not a town, mode keeps its
    * previous value.
    */
-  public void refreshMode() {
+  public void update() {
     if (this.game.player == null) {
         this.mode = MODE_NONE;
     } else if (this.game.selected == null) {
@@ -321,7 +321,7 @@ public class SkillBar
                 break;
             case 5:
             case 6:
-                sendSkillRequest(this.selectedSlot);
+                useQuickItem(this.selectedSlot);
                 break;
             }
 
@@ -383,7 +383,7 @@ public class SkillBar
   /**
    * attackSent is only ever set here, so a single request goes out until other code clears it.
    */
-  public void sendSkillRequest(int slotIndex) {
+  public void useQuickItem(int slotIndex) {
     if (game.player.canUseItem() && skills.isUnlocked(slotIndex) && !skills.canUse(slotIndex) && !attackSent) {
         game.player.stopAction();
         WorldRequests.getInstance().sendNameTag(skills.getSlot(slotIndex).skillId, (byte)0, game.player.name);

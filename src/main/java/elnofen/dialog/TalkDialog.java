@@ -222,7 +222,7 @@ public class TalkDialog
 						if (selectedOption < optionCount)
 						{
 							visible = false;
-							NetClient.getInstance().sendCommand(GameData.getInstance().talkOptions[selectedOption].command);
+							NetClient.getInstance().buildPacket(GameData.getInstance().talkOptions[selectedOption].data);
 						}
 						selectedOption = -1;
 					}
@@ -277,7 +277,7 @@ public class TalkDialog
 				this.optionRects = new Rect[optionCount];
 				for (int i = 0; i < optionCount; i++)
 				{
-					optionNames[i] = GameData.getInstance().talkOptions[i].name;
+					optionNames[i] = GameData.getInstance().talkOptions[i].label;
 					optionRects[i] = new Rect();
 				}
 				// At most 5 rows fit in the 250 px clip window. dragStep uses integer division: 9

@@ -30,7 +30,7 @@ public class TalkDialog2
 	
 	Bitmap portrait = null;
 	
-	Session panel = null;
+	AlertBox panel = null;
 	int panelX = 0;
 	int panelY = 0;
 	int panelWidth = 0;
@@ -62,10 +62,10 @@ public class TalkDialog2
 		try
 		{
 			panel = null;
-			panel = new Session();
-			panel.init(440, 470, true);
-			panelX = panel.x;
-			panelY = panel.y;
+			panel = new AlertBox();
+			panel.layoutCentered(440, 470, true);
+			panelX = panel.offsetX;
+			panelY = panel.offsetY;
 			panelWidth = panel.width;
 			panelHeight = panel.height;
 			talkIcons = null;
@@ -140,7 +140,7 @@ public class TalkDialog2
 			if (visible)
 			{
 				// A true return from the panel hides the dialog, and the touch goes no further.
-				if (panel.onTouch(event))
+				if (panel.isCloseHit(event))
 				{
 					visible = false;
 				}

@@ -201,7 +201,7 @@ public class TaskPanel2 {
         for (int i = 0; i < 3; i++) {
             DrawHelper.getInstance().drawShadowText(labels[i], graphics, paint, i * 200 + 20, top - 10, Color.WHITE, Color.BLACK);
         }
-        Footer.getInstance().drawTopEdge(graphics, paint, 4, top - 4, GameConstants.screenWidth - 4);
+        DialogFrame.getInstance().drawTopEdge(graphics, paint, 4, top - 4, GameConstants.screenWidth - 4);
         // The list stops rightOffset+4 px from the screen edge to make room for the scroll bar.
         this.drawList(graphics, paint, 0, top, GameConstants.screenWidth - 4 - rightOffset, bottom);
     }
@@ -259,7 +259,7 @@ public class TaskPanel2 {
     public void draw(Canvas graphics, Paint paint) {
         if (!visible) return;
         try {
-            Footer.getInstance().drawDialog(graphics, paint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, false, labels[3]);
+            DialogFrame.getInstance().drawDialog(graphics, paint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, false, labels[3]);
             this.drawHeader(graphics, paint);
             if (this.loading) {
                 getLoadingAnim().draw(graphics, paint, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 0);
@@ -284,7 +284,7 @@ public class TaskPanel2 {
             int y = (int) event.getY();
             int action = event.getAction();
             // The close check runs before anything else, and a close ends this event.
-            if (Footer.getInstance().isCloseClicked(x, y, action)) {
+            if (DialogFrame.getInstance().isCloseClicked(x, y, action)) {
                 this.close();
             } else if (!this.dispatchScrollTouch(x, y, action)) {
                 this.handleTouchAction(x, y, action);

@@ -107,7 +107,7 @@ public class TaskPanel3 {
 
 	GroupInfo[] taskInfos = null;
 
-	Session framePanel = null;
+	AlertBox framePanel = null;
 
 	int listThumbOffset = 0;
 
@@ -147,7 +147,7 @@ public class TaskPanel3 {
 
 	public int listY = 0;
 
-	public Session itemPanel = null;
+	public AlertBox itemPanel = null;
 
 	public int hideSize = -1;
 
@@ -200,12 +200,12 @@ public class TaskPanel3 {
 						+ (icon + 19) + ".png");
 			}
 
-			framePanel = new Session();
-			framePanel.init(GameConstants.screenWidth, GameConstants.screenHeight,
+			framePanel = new AlertBox();
+			framePanel.layoutCentered(GameConstants.screenWidth, GameConstants.screenHeight,
 					true);
 
-			frameX = framePanel.x;
-			frameY = framePanel.y;
+			frameX = framePanel.offsetX;
+			frameY = framePanel.offsetY;
 			frameWidth = framePanel.width;
 			frameHeight = framePanel.height;
 
@@ -229,9 +229,9 @@ public class TaskPanel3 {
 			detailThumbRect = new Rect();
 
 			itemPanel = null;
-			itemPanel = new Session();
+			itemPanel = new AlertBox();
 			// Fixed at 480 x 320 whatever the screen size.
-			itemPanel.init(480, 320, true);
+			itemPanel.layoutCentered(480, 320, true);
 
 			strPos = 0;
 			// drawDetail uses this as a count of strips 2 px apart, so they cover screenHeight -
@@ -766,8 +766,8 @@ public class TaskPanel3 {
 					// and the transfer button sits itemPanel.width - 111 px past the row start.
 					if (GameData.getInstance().teleportLevel > 0) {
 						for (int i = 0; i < taskListSize; i++) {
-							tempY = this.itemPanel.y + 65 + 5 + (60 * i);
-							tempX = this.itemPanel.x + 5;
+							tempY = this.itemPanel.offsetY + 65 + 5 + (60 * i);
+							tempX = this.itemPanel.offsetX + 5;
 							if (hideSize == i) {
 								canvas.drawBitmap(icons[6], tempX, tempY, paint);
 							}
@@ -857,7 +857,7 @@ public class TaskPanel3 {
 			this.listX = 0;
 			this.listY = 0;
 			if (framePanel != null) {
-				framePanel.release();
+				framePanel.recycle();
 				framePanel = null;
 			}
 			// Clearing the static instance makes the next getInstance() build a new panel and
@@ -1005,7 +1005,7 @@ public class TaskPanel3 {
 				// active scroll drag, then the pending abandon confirmation, then the close
 				// button, and only then the panel itself.
 				if (this.showingTaskList) {
-					if (itemPanel != null && itemPanel.isCloseTouched(event)) {
+					if (itemPanel != null && itemPanel.isCloseHit(event)) {
 						hideSize = -1;
 						this.showingTaskList = false;
 					} else {
@@ -1137,9 +1137,9 @@ public class TaskPanel3 {
 					// Only an ACTION_UP on the dialog shown with tag 4 is handled. Any button
 					// closes it, but only button 0 sends the abandon command for the selected
 					// task's field 1.
-					if ((DialogManager.getInstance().dialogTag == 4)
+					if ((AlertDialog2.getInstance().mode == 4)
 							&& (event.getAction() == MotionEvent.ACTION_UP)) {
-						int tag = DialogManager.getInstance().getTouchedButton(event);
+						int tag = AlertDialog2.getInstance().getTouchedButton(event);
 						if (tag != -1) {
 							switch (tag) {
 							case 0:
@@ -1152,10 +1152,10 @@ public class TaskPanel3 {
 								break;
 							}
 							this.awaitingDialog = false;
-							DialogManager.getInstance().close();
+							AlertDialog2.getInstance().close();
 						}
 					}
-				} else if (framePanel.isCloseTouched(event)) {
+				} else if (framePanel.isCloseHit(event)) {
 					visible = false;
 					selectedTab = 0;
 					reset();
@@ -1227,7 +1227,7 @@ public class TaskPanel3 {
 									requestTask(selectedIndex);
 								} else {
 									// 放弃任务
-									DialogManager.getInstance().show((byte) 2, "提示",
+									AlertDialog2.getInstance().showChoice((byte) 2, "提示",
 											"是否确定放弃任务", new String[] { "确认", "取消" },
 											4);
 									this.awaitingDialog = true;

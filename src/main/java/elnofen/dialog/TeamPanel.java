@@ -89,28 +89,28 @@ public class TeamPanel {
             paint.setColor(
                     Color.rgb(226, 169,
                                                           98));
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, 0, 0,
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, 0, 0,
                     elnofen.core.GameConstants.screenWidth,
                     elnofen.core.GameConstants.screenHeight);
             paint.setColor(
                     Color.rgb(255, 214,
                     164));
-            elnofen.io.DrawHelper.getInstance().strokeBox(g, paint, 2, 2,
+            elnofen.io.DrawHelper.getInstance().strokeRect(g, paint, 2, 2,
                     elnofen.core.GameConstants.screenWidth - 4,
                     elnofen.core.GameConstants.screenHeight - 4);
             g.drawBitmap(this.icons[1], 15.0F, 8.0F, paint);
 
             paint.setColor(Color.rgb(
                     245, 226, 169));
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, 15, 80, 560, 60);
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, 15, 80, 560, 60);
 
             paint.setColor(Color.rgb(
                     255, 247, 224));
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, 20, 84, 542, 52);
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, 20, 84, 542, 52);
 
             paint.setColor(Color.rgb(
                     156, 80, 30));
-            elnofen.io.DrawHelper.getInstance().strokeBox(g, paint, 15, 80, 560, 60);
+            elnofen.io.DrawHelper.getInstance().strokeRect(g, paint, 15, 80, 560, 60);
             paint.setTextSize(22.0F);
             for (int i = 0; i < 3; i++) {
                 int rowY = 80 + 5;
@@ -136,11 +136,11 @@ public class TeamPanel {
 
             paint.setColor(Color.rgb(
                     161, 121, 70));
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, elnofen.core.GameConstants.screenWidth - 270, 8,
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, elnofen.core.GameConstants.screenWidth - 270, 8,
                     260, 65);
             paint.setColor(Color.rgb(
                     156, 80, 30));
-            elnofen.io.DrawHelper.getInstance().strokeBox(g, paint, elnofen.core.GameConstants.screenWidth - 270, 8, 260,
+            elnofen.io.DrawHelper.getInstance().strokeRect(g, paint, elnofen.core.GameConstants.screenWidth - 270, 8, 260,
                     65);
             paint.setColor(-1);
             if (this.status != null) {
@@ -149,31 +149,31 @@ public class TeamPanel {
             }
             paint.setColor(Color.rgb(
                     250, 228, 162));
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, 15, 145, 625, 240);
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, 15, 145, 625, 240);
             paint.setColor(Color.rgb(
                     227, 192, 136));
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, 25, 155, 605, 220);
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, 25, 155, 605, 220);
             paint.setColor(Color.rgb(
                     156, 80, 30));
 
-            elnofen.io.DrawHelper.getInstance().strokeBox(g, paint, 25, 155, 605, 220);
+            elnofen.io.DrawHelper.getInstance().strokeRect(g, paint, 25, 155, 605, 220);
             paint.setColor(Color.rgb(
                     156, 80, 30));
 
-            elnofen.io.DrawHelper.getInstance().strokeBox(g, paint, 15, 145, 625, 240);
+            elnofen.io.DrawHelper.getInstance().strokeRect(g, paint, 15, 145, 625, 240);
             paint.setColor(Color.rgb(
                     161, 121, 70));
 
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, elnofen.core.GameConstants.screenWidth - 200, 145, 190,
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, elnofen.core.GameConstants.screenWidth - 200, 145, 190,
                     240);
             paint.setColor(Color.rgb(
                     250, 228, 162));
 
-            elnofen.io.DrawHelper.getInstance().fillBox(g, paint, elnofen.core.GameConstants.screenWidth - 195, 150, 180,
+            elnofen.io.DrawHelper.getInstance().fillRect(g, paint, elnofen.core.GameConstants.screenWidth - 195, 150, 180,
                     230);
             paint.setColor(Color.rgb(
                     156, 80, 30));
-            elnofen.io.DrawHelper.getInstance().strokeBox(g, paint, elnofen.core.GameConstants.screenWidth - 200, 145, 190,
+            elnofen.io.DrawHelper.getInstance().strokeRect(g, paint, elnofen.core.GameConstants.screenWidth - 200, 145, 190,
                     240);
             paint.setTextSize(22.0F);
             for (int i = 0; i < 2; i++) {

@@ -8,7 +8,7 @@ import android.graphics.Region;
 import android.view.MotionEvent;
 
 import elnofen.core.GameConstants;
-import elnofen.core.ImageBank;
+import elnofen.core.BitmapCache;
 import elnofen.battle.state.GameScene;
 import elnofen.data2.ChatChannels;
 import elnofen.data2.RoleSession;
@@ -218,7 +218,7 @@ public class TeamPanel2 {
 		}
 		// Draw player icon
 		canvas
-			.drawBitmap(ImageBank
+			.drawBitmap(BitmapCache
 				.getInstance()
 				.getImage(
 					Integer

@@ -210,7 +210,7 @@ public class TeleportPanel {
             DrawHelper.getInstance().drawShadowText(labels[i], graphics, paint, i * 200 + 20, this.top - 10, Color.WHITE, Color.BLACK);
         }
         DrawHelper.getInstance().drawShadowText(labels[2], graphics, paint, 370, this.top - 10, Color.WHITE, Color.BLACK);
-        Footer.getInstance().drawTopEdge(graphics, paint, 4, this.top - 4, GameConstants.screenWidth - 4);
+        DialogFrame.getInstance().drawTopEdge(graphics, paint, 4, this.top - 4, GameConstants.screenWidth - 4);
         // The right edge leaves rightOffset+4 px, and the scroll bar sits 20 px past it.
         drawList(graphics, paint, 0, this.top, GameConstants.screenWidth - 4 - this.rightOffset, this.bottom);
     }
@@ -253,7 +253,7 @@ public class TeleportPanel {
     public void draw(Canvas graphics, Paint paint) {
         if (!visible) return;
         try {
-            Footer.getInstance().drawDialog(graphics, paint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, false, labels[3]);
+            DialogFrame.getInstance().drawDialog(graphics, paint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, false, labels[3]);
             drawHeader(graphics, paint);
             if (loading) getLoadingAnim().draw(graphics, paint, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 0);
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class TeleportPanel {
             int y = (int) event.getY();
             int action = event.getAction();
             // The close button is checked first, and a close ends handling of this event.
-            if (Footer.getInstance().isCloseClicked(x, y, action)) {
+            if (DialogFrame.getInstance().isCloseClicked(x, y, action)) {
                 this.close();
             } else if (!dispatchScrollTouch(x, y, action)) {
                 handleTouchAction(x, y, action);

@@ -195,7 +195,7 @@ public class TowerPanel // 天王塔对话框
 												GameData.getInstance().towerNpcY,
 												Integer.parseInt(inputText));
 							} else {
-								AlertDialog2.getInstance().showMessage(
+								AlertDialog2.getInstance().show(
 										(byte) 0,
 										"提示",
 										"输入不能为空,请重新输入!",

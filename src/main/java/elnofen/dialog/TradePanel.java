@@ -16,7 +16,7 @@ import elnofen.model.PetInfo;
 import java.util.Vector;
 
 /**
- * Full-screen trade dialog: both offers on the left half, the bag (ArmyPanel) on the right, and a
+ * Full-screen trade dialog: both offers on the left half, the bag (ItemPanel) on the right, and a
  * row of three buttons under the offers. Touch bounds are recorded while drawing, so touches only
  * land correctly after at least one frame has been drawn.
  */
@@ -30,7 +30,7 @@ public class TradePanel
     private final String[] itemActions = new String[] {"\u6dfb\u52a0",
 	    "\u79fb\u9664", "\u67e5\u770b"};
     /**
-     * One entry per menu, each listing indices into itemActions; handed to ArmyPanel in open().
+     * One entry per menu, each listing indices into itemActions; handed to ItemPanel in open().
      */
     private final byte[][][] actionLayout = new byte[][][] { { { 0, 2 } }, { { 1, 2 } },
 	    { { 2 } } };
@@ -244,7 +244,7 @@ public class TradePanel
 
     private void drawBag(Canvas canvas, Paint paint, int left, int top, int right, int bottom)
     {
-	ArmyPanel.getInstance().draw(canvas, paint, left, top, right, bottom);
+	ItemPanel.getInstance().draw(canvas, paint, left, top, right, bottom);
     }
 
     /**
@@ -330,9 +330,9 @@ public class TradePanel
 
 	    this.drawButtons(canvas, paint, 4, GameConstants.screenHeight - 4 - 50, GameConstants.screenWidth >> 1, GameConstants.screenHeight - 4);
 
-	    if (ItemCountDialog.isShowing)
+	    if (OverlayManager.isShowing)
 	    {
-		ItemCountDialog.getInstance().draw(canvas, paint);
+		OverlayManager.getInstance().draw(canvas, paint);
 	    }
 	}
 	catch (Exception e)
@@ -364,9 +364,9 @@ public class TradePanel
 	    int y = (int) event.getY();
 	    int action = event.getAction();
 
-	    if (ItemCountDialog.isShowing)
+	    if (OverlayManager.isShowing)
 	    {
-		ItemCountDialog.getInstance().onTouch(event);
+		OverlayManager.getInstance().onTouch(event);
 	    }
 	    else if (DialogFrame.getInstance().isCloseClicked(x, y, action))
 	    {
@@ -381,7 +381,7 @@ public class TradePanel
 		 {
 		    return;
 		}
-		ArmyPanel.getInstance().onTouchEvent(event);
+		ItemPanel.getInstance().onTouchEvent(event);
 	    }
 
 	}
@@ -456,14 +456,14 @@ public class TradePanel
 		this.buttonLabels = new String[] {"\u9501\u5b9a","\u4ea4\u6613","\u53d6\u6d88"};
 	    }
 	    // The bag panel is reconfigured for trading on every open and shares this panel's bitmaps.
-	    ArmyPanel.getInstance().initWithMode((byte) 2);
-	    ArmyPanel.getInstance().setTabLabels(this.itemActions);
-	    ArmyPanel.getInstance().setMenuLayout(this.actionLayout);
-	    ArmyPanel.getInstance().setButtonImages(this.buttonImages);
-	    ArmyPanel.getInstance().setBorderTile(this.borderTile);
-	    ArmyPanel.getInstance().setTabImages(this.tabImages);
-	    ArmyPanel.getInstance().setCellBackground(this.cellBackground);
-	    ArmyPanel.getInstance().setSelectedTab((byte) 0);
+	    ItemPanel.getInstance().initWithMode((byte) 2);
+	    ItemPanel.getInstance().setTabLabels(this.itemActions);
+	    ItemPanel.getInstance().setMenuLayout(this.actionLayout);
+	    ItemPanel.getInstance().setButtonImages(this.buttonImages);
+	    ItemPanel.getInstance().setBorderTile(this.borderTile);
+	    ItemPanel.getInstance().setTabImages(this.tabImages);
+	    ItemPanel.getInstance().setCellBackground(this.cellBackground);
+	    ItemPanel.getInstance().setSelectedTab((byte) 0);
 	    this.pressedButton = -1;
 	    this.confirmed = false;
 	    TradePanel.visible = true;
@@ -479,7 +479,7 @@ public class TradePanel
      * case-insensitively; every matching entry counts. Does nothing before open() has created the
      * list.
      */
-    public void returnItem(PetInfo itemToDelete)
+    public void updateItem(PetInfo itemToDelete)
     {
 	if (this.myItems == null)
 	{
@@ -576,7 +576,7 @@ public class TradePanel
 			break;
 		    }
 		    // Pressing a button resets the bag panel and clears the slot selection.
-		    ArmyPanel.getInstance().reset();
+		    ItemPanel.getInstance().reset();
 		    this.clearSelection();
 		break;
 		case 1:
@@ -658,7 +658,7 @@ public class TradePanel
 		case 0:
 		    if (action == 0)
 		    {
-			ArmyPanel.getInstance().reset();
+			ItemPanel.getInstance().reset();
 		    }
 		    int cellPosX = (x - left)/ (this.cellBackground.getWidth() + spaceBetweenCells);
 		    // Clamped so the right margin maps to the last column.
@@ -681,7 +681,7 @@ public class TradePanel
 			{
 			    this.selectedSlot = -1;
 			}
-			ArmyPanel.getInstance().hoverCell = -1;
+			ItemPanel.getInstance().hoverCell = -1;
 			return true;
 		    }
 		break;
@@ -701,9 +701,9 @@ public class TradePanel
 			break;
 		    }
 
-		    ArmyPanel.getInstance().setItem(selected);
-		    ArmyPanel.getInstance().actionType = (byte) side;
-		    ArmyPanel.getInstance().openAt(0);
+		    ItemPanel.getInstance().setItem(selected);
+		    ItemPanel.getInstance().actionType = (byte) side;
+		    ItemPanel.getInstance().openAt(0);
 		}
 		break;
 		default:
@@ -737,9 +737,9 @@ public class TradePanel
 	this.myLocked = false;
 	this.partnerLocked = false;
 	this.confirmed = false;
-	if (ArmyPanel.visible)
+	if (ItemPanel.visible)
 	{
-	    ArmyPanel.getInstance().sendTabSelect();
+	    ItemPanel.getInstance().sendTabSelect();
 	}
     }
 
@@ -759,9 +759,9 @@ public class TradePanel
     public void close()
     {
 	TradePanel.visible = false;
-	if (ArmyPanel.visible)
+	if (ItemPanel.visible)
 	{
-	    ArmyPanel.getInstance().release();
+	    ItemPanel.getInstance().release();
 	}
 	if (this.myItems != null)
 	{

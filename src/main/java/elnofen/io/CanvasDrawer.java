@@ -135,8 +135,9 @@ public class CanvasDrawer {
 			case ORIENT_FLIP_H:
 				CanvasDrawer.transform.postConcat(flipMatrix);
 
-				// Odd sizes leave the integer halves uneven after a flip: width 5 spans -2 to 3,
-				// mirrors to -3 to 2, and this extra 1 with the final shift of 2 restores 0 to 5.
+				// Odd sizes leave the integer halves uneven on each negated axis: width 5 spans -2
+				// to 3, mirrors to -3 to 2, and this extra 1 with the final shift of 2 restores 0
+				// to 5. The other cases correct each axis they negate the same way.
 				if((destWidth % 2) == 1) {
 					CanvasDrawer.transform.postTranslate(1, 0);
 
@@ -150,18 +151,21 @@ public class CanvasDrawer {
 				if((destHeight % 2) == 1) {
 					CanvasDrawer.transform.postTranslate(0, 1);
 				}
-				if((destWidth % 2) == 1) {
-					CanvasDrawer.transform.postTranslate(1, 0);
-				}
 				break;
 			case ORIENT_ROTATE_180:
 				CanvasDrawer.transform.postRotate(180, 0, 0);
 				if((destHeight % 2) == 1) {
 					CanvasDrawer.transform.postTranslate(0, 1);
 				}
+				if((destWidth % 2) == 1) {
+					CanvasDrawer.transform.postTranslate(1, 0);
+				}
 				break;
 			case ORIENT_ROTATE_90:
 				CanvasDrawer.transform.postRotate(90, 0, 0);
+				if((destWidth % 2) == 1) {
+					CanvasDrawer.transform.postTranslate(1, 0);
+				}
 				break;
 			case ORIENT_FLIP_ROTATE_270:
 				CanvasDrawer.transform.postConcat(flipMatrix);
@@ -171,10 +175,18 @@ public class CanvasDrawer {
 			case ORIENT_FLIP_ROTATE_90:
 				CanvasDrawer.transform.postConcat(flipMatrix);
 				CanvasDrawer.transform.postRotate(90);
-
+				if((destWidth % 2) == 1) {
+					CanvasDrawer.transform.postTranslate(1, 0);
+				}
+				if((destHeight % 2) == 1) {
+					CanvasDrawer.transform.postTranslate(0, 1);
+				}
 				break;
 			case ORIENT_ROTATE_270:
 				CanvasDrawer.transform.postRotate(270, 0, 0);
+				if((destHeight % 2) == 1) {
+					CanvasDrawer.transform.postTranslate(0, 1);
+				}
 				break;
 			default:
 		}

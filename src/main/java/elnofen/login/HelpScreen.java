@@ -126,7 +126,7 @@ public class HelpScreen implements Scene {
 
             // The close hit is checked before swipe handling, so a touch on it never turns a page.
             if (helpOverlay != null && helpOverlay.isCloseHit(event)) {
-            	NetGameActivity.instance.setScene(new MenuScreen());
+            	NetGameActivity.instance.dispatchPacket(new MenuScreen());
                 return;
             }
 

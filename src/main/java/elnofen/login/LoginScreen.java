@@ -174,7 +174,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
         this.accountPrefix = "aa";
       } 
     } catch (Exception ex) {
-      AlertDialog2.getInstance().show((byte)0, "\u8b66\u544a", "\u4e50\u4e50\u53f7\u4e0d\u6b63\u786e");
+      AlertDialog2.getInstance().showMessage((byte)0, "\u8b66\u544a", "\u4e50\u4e50\u53f7\u4e0d\u6b63\u786e");
       flag = false;
     } 
     return flag;
@@ -249,7 +249,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
   public void onNamedResult(byte result, String message) {
     // Turns saving off, then shows the server message.
     GameConstants.isSavingEnabled = false;
-    AlertDialog2.getInstance().show((byte)0, "\u63d0\u793a", message);
+    AlertDialog2.getInstance().showMessage((byte)0, "\u63d0\u793a", message);
   }
   
   @Override
@@ -267,7 +267,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
       case 61104:
         // Drops the network state before switching to server selection.
         NetClient.getInstance().reset();
-        NetGameActivity.instance.setScene(new ServerSelectScreen());
+        NetGameActivity.instance.dispatchPacket(new ServerSelectScreen());
         break;
       default:
         break;
@@ -344,7 +344,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
       } 
       // On screen 18, three tabs run along the bottom row. Text x = i + (158 - width) / 2 centres
       // the label in a 158 px image. A 100 px label starts 29 px in.
-      if (AppState.currentScreen == 18) {
+      if (AppState.appState == 18) {
         i = this.startX;
         for (byte tab = 0; tab < 3; tab = (byte)(tab + 1)) {
           if (this.pressedIndex == tab + 3) {
@@ -416,7 +416,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
               if (MainMenuPanel.getInstance().hitTest(this.touchX, this.touchY)) {
                 GameConstants.isSavingEnabled = true;
                 MainMenuPanel.getInstance().setPressed(MainMenuPanel.getInstance().hitTest(this.touchX, this.touchY));
-                NetGameActivity.instance.setScene(new MenuScreen());
+                NetGameActivity.instance.dispatchPacket(new MenuScreen());
                 break;
               } 
               for (i = 0; i < this.buttonRects.length; i = (byte)(i + 1)) {
@@ -427,7 +427,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                 this.pressedIndex = -1;
               } 
               if (this.pressedIndex != -1) {
-                if (AppState.currentScreen == 18) {
+                if (AppState.appState == 18) {
                   switch (this.pressedIndex) {
                     case 0:
                     case 1:
@@ -436,9 +436,9 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                       break;
                     case 3:
                       if (this.account == null || this.account.length() == 0) {
-                        AlertDialog2.getInstance().show((byte)0, "\u8b66\u544a", labels[AppState.loginType][0] + "\u4e0d\u80fd\u4e3a\u7a7a");
+                        AlertDialog2.getInstance().showMessage((byte)0, "\u8b66\u544a", labels[AppState.loginType][0] + "\u4e0d\u80fd\u4e3a\u7a7a");
                       } else if (this.password == null || this.password.length() == 0) {
-                        AlertDialog2.getInstance().show((byte)0, "\u8b66\u544a", "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
+                        AlertDialog2.getInstance().showMessage((byte)0, "\u8b66\u544a", "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
                       } else {
                         // Connects first, which resets the session and counter. It then stores the
                         // credentials in LoginManager, sends the login, and re-registers this
@@ -449,8 +449,8 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                         LoginManager.getInstance().userNameValue = this.account;
                         LoginManager.getInstance().passwordValue = this.password;
                         LoginManager.getInstance().savePassword = this.remember;
-                        LoginManager.getInstance().sendUserLogin(ClientConfig.loginTypes[AppState.loginType], this.accountPrefix + this.account, 
-                                this.password, "", "Nokia7610", "v1.0.8", 1001, AppState.currentScreen, 2);
+                        LoginManager.getInstance().sendUserLogin(ClientConfig.CODES[AppState.loginType], this.accountPrefix + this.account, 
+                                this.password, "", "Nokia7610", "v1.0.8", 1001, AppState.appState, 2);
                         LoginManager.getInstance().setListener(this);
                       } 
                       break;
@@ -471,7 +471,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                       // Registration always starts under login type 0.
                       AppState.loginType = 0;
                       GameConstants.isSavingEnabled = true;
-                      NetGameActivity.instance.setScene(new RegisterScreen());
+                      NetGameActivity.instance.dispatchPacket(new RegisterScreen());
                       break;
                     default:
                       break;
@@ -485,9 +485,9 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                       break;
                     case 3:
                       if (this.account == null || this.account.length() == 0) {
-                        AlertDialog2.getInstance().show((byte)0, "\u8b66\u544a", labels[AppState.loginType][0] + "\u4e0d\u80fd\u4e3a\u7a7a");
+                        AlertDialog2.getInstance().showMessage((byte)0, "\u8b66\u544a", labels[AppState.loginType][0] + "\u4e0d\u80fd\u4e3a\u7a7a");
                       } else if (this.password == null || this.password.length() == 0) {
-                        AlertDialog2.getInstance().show((byte)0, "\u8b66\u544a", "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
+                        AlertDialog2.getInstance().showMessage((byte)0, "\u8b66\u544a", "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
                       } else {
                         this.accountPrefix = "";
                         GameConstants.isSavingEnabled = true;
@@ -495,8 +495,8 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                         LoginManager.getInstance().userNameValue = this.account;
                         LoginManager.getInstance().passwordValue = this.password;
                         LoginManager.getInstance().savePassword = this.remember;
-                        LoginManager.getInstance().sendUserLogin(ClientConfig.loginTypes[AppState.loginType], this.accountPrefix + this.account, 
-                                this.password, "", "Nokia7610", "v1.0.8", 1001, AppState.currentScreen, 2);
+                        LoginManager.getInstance().sendUserLogin(ClientConfig.CODES[AppState.loginType], this.accountPrefix + this.account, 
+                                this.password, "", "Nokia7610", "v1.0.8", 1001, AppState.appState, 2);
                         LoginManager.getInstance().setListener(this);
                       } 
                       break;
@@ -514,7 +514,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                     case 6:
                       AppState.loginType = 0;
                       GameConstants.isSavingEnabled = true;
-                      NetGameActivity.instance.setScene(new RegisterScreen());
+                      NetGameActivity.instance.dispatchPacket(new RegisterScreen());
                       break;
                     case 7:
                       // only the arrow at the right end opens the drop-down

@@ -35,7 +35,7 @@ public class MenuScreen implements RoleListener, Scene {
   
     /**
      * Index of the highlighted button; -1 means none. Which action an index triggers depends on
-     * AppState.gameId.
+     * AppState.appState.
      */
     int menuState = 0;
 
@@ -97,13 +97,13 @@ public class MenuScreen implements RoleListener, Scene {
 
         switch (menuState) {
         case 0:
-        	NetGameActivity.instance.setScene(new LoginScreen());
+        	NetGameActivity.instance.dispatchPacket(new LoginScreen());
             break;
         case 1:
-        	NetGameActivity.instance.setScene(new AccountInputScreen());
+        	NetGameActivity.instance.dispatchPacket(new AccountInputScreen());
             break;
         case 2:
-        	NetGameActivity.instance.setScene(new HelpScreen());;
+        	NetGameActivity.instance.dispatchPacket(new HelpScreen());;
             break;
         case 3:
             confirmExit();
@@ -115,13 +115,13 @@ public class MenuScreen implements RoleListener, Scene {
 
         switch (menuState) {
         case 0:
-            NetGameActivity.gameManager.goTo(0); 
+            NetGameActivity.gameManager.onAction(0); 
             break;
         case 1:
-        	 NetGameActivity.gameManager.goBack(); 
+        	 NetGameActivity.gameManager.onEnter(); 
             break;
         case 2:
-        	NetGameActivity.instance.setScene(new HelpScreen());
+        	NetGameActivity.instance.dispatchPacket(new HelpScreen());
             break;
         case 3:
             confirmExit();
@@ -144,13 +144,13 @@ public class MenuScreen implements RoleListener, Scene {
     private void handleSelectionCancel(MotionEvent event) {
         switch (menuState) {
         case 0:
-        	  NetGameActivity.gameManager.goTo(0); 
+        	  NetGameActivity.gameManager.onAction(0); 
             break;
         case 1:
-            NetGameActivity.gameManager.goBack(); 
+            NetGameActivity.gameManager.onEnter(); 
             break;
         case 2:
-        	NetGameActivity.instance.setScene(new HelpScreen());
+        	NetGameActivity.instance.dispatchPacket(new HelpScreen());
             break;
         case 3:
             confirmExit();
@@ -178,7 +178,7 @@ public class MenuScreen implements RoleListener, Scene {
                 // result only shows a warning, and the connection stays open.
                 boolean success = LoginManager.getInstance().tryAutoLogin(this);
                 if (!success) {
-                    AlertDialog2.getInstance().show((byte) 0, "警告",
+                    AlertDialog2.getInstance().showMessage((byte) 0, "警告",
                                     "您未成功登陆过游戏,无法快速登陆!");
                 }
             } else {
@@ -186,18 +186,18 @@ public class MenuScreen implements RoleListener, Scene {
                 // Sends a session request with fixed device and version strings instead of a user
                 // login.
                 LoginManager.getInstance().sendSessionRequest((byte) 4,
-                        "", "Nokia7610", "v1.0.8", 1001, AppState.gameId,
+                        "", "Nokia7610", "v1.0.8", 1001, AppState.appState,
                         2);
             }
             break;
         case 1:
-        	NetGameActivity.instance.setScene(new LoginScreen());
+        	NetGameActivity.instance.dispatchPacket(new LoginScreen());
             break;
         case 2:
-        	NetGameActivity.instance.setScene(new AccountInputScreen());
+        	NetGameActivity.instance.dispatchPacket(new AccountInputScreen());
             break;
         case 3:
-        	NetGameActivity.instance.setScene(new HelpScreen());
+        	NetGameActivity.instance.dispatchPacket(new HelpScreen());
             break;
         case 4:
             confirmExit();
@@ -292,7 +292,7 @@ public class MenuScreen implements RoleListener, Scene {
      */
     @Override
     public void onNamedResult(byte errorCode, String message) {    
-        	AlertDialog2.getInstance().show((byte) 0, "提示", message);	
+        	AlertDialog2.getInstance().showMessage((byte) 0, "提示", message);	
         GameConstants.isSavingEnabled = false;
     }
 
@@ -302,17 +302,17 @@ public class MenuScreen implements RoleListener, Scene {
         switch (resultCode) {
         
         case 61110:	
-        	LoginManager.getInstance().loadLogin(AppState.serverIndex);
+        	LoginManager.getInstance().loadLogin(AppState.loginType);
         	break;   
         case 61201:		
-        	NetGameActivity.instance.setScene(new CharacterSelectScreen());
+        	NetGameActivity.instance.dispatchPacket(new CharacterSelectScreen());
         	break;
         	
         case 61301:      
             // A loadState of 0 opens the game screen directly. Any other value starts a new
             // connection instead.
             if (GameData.getInstance().loadState == 0) {
-            	NetGameActivity.instance.setScene(new GameScreen());
+            	NetGameActivity.instance.dispatchPacket(new GameScreen());
             } else {
                 enterGame();
             }
@@ -320,7 +320,7 @@ public class MenuScreen implements RoleListener, Scene {
         case 61104:
         	// The network client is reset before returning to server selection.
         	NetClient.getInstance().reset();
-        	NetGameActivity.instance.setScene(new ServerSelectScreen());
+        	NetGameActivity.instance.dispatchPacket(new ServerSelectScreen());
         	break;
         }
     }
@@ -357,9 +357,9 @@ public class MenuScreen implements RoleListener, Scene {
                         switch (menuItemCount) {
 
                         case 4:
-                            // When AppState.isUnlocked(), button 1 uses the alternate art in both
-                            // the highlighted and the normal state.
-                            if (i == 1 && AppState.isUnlocked()) {
+                            // On a channel with an SDK (not AppState.isEnabled()), button 1 opens its
+                            // user centre and uses the alternate art in both states.
+                            if (i == 1 && !AppState.isEnabled()) {
                                 g.drawBitmap(menuBitmaps[5], cursorX + 13, itemY + 32,
                                                                                 paint);
                             } else {
@@ -383,7 +383,7 @@ public class MenuScreen implements RoleListener, Scene {
 
                         case 4:
 
-                            if (i == 1 && AppState.isUnlocked()) {
+                            if (i == 1 && !AppState.isEnabled()) {
                                 g.drawBitmap(menuBitmaps[12], cursorX + 13, itemY + 32,
                                                                                 paint);
                             } else {
@@ -453,7 +453,7 @@ public class MenuScreen implements RoleListener, Scene {
 
                 // The same button index leads to different actions depending on gameId. Any
                 // unlisted id uses handleSelectionUp.
-                switch (AppState.gameId) {
+                switch (AppState.appState) {
                 case 18:                   
                     handleLoginTap(event);
                     break;
@@ -483,7 +483,7 @@ public class MenuScreen implements RoleListener, Scene {
 
     /**
      * The listener and credentials must be stored before sendUserLogin so the result can reach
-     * this screen. AppState.serverIndex must be a valid index into ClientConfig.channelCodes.
+     * this screen. AppState.loginType must be a valid index into ClientConfig.CODES.
      */
     public void connectToServer(String password, String userName) {
       enterGame();
@@ -493,9 +493,9 @@ public class MenuScreen implements RoleListener, Scene {
         LoginManager.getInstance().savePassword = true;
         GameConstants.channelIndex = 2;
         LoginManager.getInstance().sendUserLogin(
-                        ClientConfig.channelCodes[AppState.serverIndex],
+                        ClientConfig.CODES[AppState.loginType],
                         userName, password, "", "Nokia7610", "v1.0.8", 1001,
-                        AppState.gameId, 2);
+                        AppState.appState, 2);
     }
 
     
@@ -658,7 +658,7 @@ public class MenuScreen implements RoleListener, Scene {
             AlertDialog.Builder dialog=new AlertDialog.Builder(NetGameActivity.instance);
             dialog.setTitle("龙之三国").setMessage("是否退出游戏?");
             dialog.setPositiveButton("是", new QuitConfirmListener(this));
-            if(AppState.gameId==2 || AppState.gameId==6){      
+            if(AppState.appState==2 || AppState.appState==6){      
                 dialog.setNegativeButton("更多游戏", new MoreGamesListener(this));
             }else{
                 dialog.setNegativeButton("否", new DismissListener(this));

@@ -21,7 +21,7 @@ class MoreGamesListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Uri uri = Uri.parse(AppState.gameId == 2 ? "http://sq.d.cn/bbs/topic/list_all_8939.html?djca=2"
+        Uri uri = Uri.parse(AppState.appState == 2 ? "http://sq.d.cn/bbs/topic/list_all_8939.html?djca=2"
                                                                         : "http://M.FEILIU.COM");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         NetGameActivity.instance.startActivity(intent);

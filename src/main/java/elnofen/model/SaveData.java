@@ -116,10 +116,10 @@ public class SaveData {
             }
             this.version = in.readInt();
             // The following lists are stored on the shared session, not on this record
-            RoleSession.getInstance().modeN = in.readByte();
-            len = RoleSession.getInstance().modeN;
+            RoleSession.getInstance().skillEntryCount = in.readByte();
+            len = RoleSession.getInstance().skillEntryCount;
             // When the count is zero or less, the session keeps its previous skills array, while
-            // modeN still records the new count.
+            // skillEntryCount still records the new count.
             if (len > 0) {
                 RoleSession.getInstance().skills = null;
                 RoleSession.getInstance().skills = new ContactInfo2[len];

@@ -1,7 +1,7 @@
 package elnofen.net;
 
 import elnofen.a.ClientConfig;
-import elnofen.config.ClientParams;
+import elnofen.a.AppState;
 import elnofen.core.GameConstants;
 import elnofen.battle.state.GameScene;
 import elnofen.data2.LoginManager;
@@ -300,7 +300,7 @@ public class NetClient {
 				GameConstants.isSavingEnabled = true;
 				GameConstants.NO_INDEX = -1;
 				GameConstants.channelIndex = 0;
-				LoginManager.getInstance().reset();
+				LoginManager.getInstance().loadLoginInfo();
 				sessionId = "";
 				packetSequence = 0;
 				// loginType must already be 2 when connect runs. connection was nulled above, so
@@ -308,11 +308,11 @@ public class NetClient {
 				elnofen.core.GameConstants.loginType = 2;
 				NetClient.getInstance().connect(
 						GameConstants.LOGIN_HOST, 9000);
-				LoginManager.getInstance().sendLoginRequest(
-						ClientConfig.ACCOUNT_TYPES[ClientParams.TYPE_INDEX],
+				LoginManager.getInstance().sendUserLogin(
+						ClientConfig.CODES[AppState.loginType],
 						LoginManager.getInstance().userNameValue,
 						LoginManager.getInstance().passwordValue, "", "Nokia7610",
-						"v1.0.8", 1001, ClientParams.CHANNEL_ID, 2);
+						"v1.0.8", 1001, AppState.appState, 2);
 				Thread.sleep(9000L);
 			}
 		}

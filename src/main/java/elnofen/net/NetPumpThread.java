@@ -24,7 +24,7 @@ class NetPumpThread extends Thread {
 
 				// Exceptions are printed and the loop keeps going. One thrown before the sleep
 				// skips the 30 ms pause, and processQueue can block here for 9 s.
-				GameData.getInstance().update();
+				GameData.getInstance().checkIdle();
 				client.processQueue();
 				sleep(30L);
 			} catch (Exception ex) {

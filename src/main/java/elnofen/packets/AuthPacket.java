@@ -32,8 +32,8 @@ public class AuthPacket extends OutPacket
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			// The map names are read from MapManager when encoding, not when the packet is built.
-			dos.writeUTF(MapManager.getInstance().musicName);
-			dos.writeUTF(MapManager.getInstance().backgroundName); 
+			dos.writeUTF(MapManager.getInstance().regionName);
+			dos.writeUTF(MapManager.getInstance().mapName);
 			dos.writeUTF(string);
 			data = baos.toByteArray();
 		}

@@ -5,14 +5,14 @@ package elnofen.text;
  */
 public class MarkupInfo {
 
-	public String fontName = null;
+	public String senderId = null;
 
-	public String fontStyle = null;
+	public String senderName = null;
 
 	/** Content of the [CODE ... /CODE] block. */
-	public String code = null;
+	public String itemCode = null;
 
-	/** Mode. The default is <code>-1</code>. */
-	public byte mode = -1;
+	/** Message mode. The default is <code>-1</code>. */
+	public byte type = -1;
 
 }

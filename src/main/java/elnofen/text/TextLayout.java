@@ -216,21 +216,21 @@ public class TextLayout {
 	 */
 	public String parseMarkup(String src) {
 		// Init the mark up info
-		info.mode = ChatChannels.getInstance().mode;
+		info.type = ChatChannels.getInstance().mode;
 		// info is refilled from ChatChannels on every call, whatever src contains.
-		info.fontName = ChatChannels.getInstance().sender;
-		info.fontStyle = ChatChannels.getInstance().target;
+		info.senderId = ChatChannels.getInstance().sender;
+		info.senderName = ChatChannels.getInstance().target;
 		// parse the CODE
 		int start = src.indexOf("[CODE");
 		// Only the first "[CODE" and the first "/CODE]" are used; the 5 skips "[CODE" and the 6
 		// covers "/CODE]".
 		int end = src.indexOf("/CODE]");
-		// Without both markers src is returned unchanged, whitespace included, and info.code keeps
+		// Without both markers src is returned unchanged, whitespace included, and info.itemCode keeps
 		// its previous value.
 		if (start != -1 && end != -1) {
 			// header + code
 			String code = src.substring(start, end + 6);
-			info.code = src.substring(start + 5, end);
+			info.itemCode = src.substring(start + 5, end);
 			// replace the CODE with '' and replace all the whitespace chars
 			// with ''
 			src = src.replace(code, "").replaceAll("\\s*", "");

@@ -58,7 +58,7 @@ public class NoticeXmlHandler extends DefaultHandler {
 			isNotice = true;
 		} else if (localName.equals("request_update")) {
 			String ch = atts.getValue("updatechannel");
-			if (ch.equals("" + AppState.CHANNEL)) {
+			if (ch.equals("" + AppState.appState)) {
 				info.setChannel(ch);
 				info.setIsUpdate(atts.getValue("isUpdate"));
 				info.setIsUpdate(atts.getValue("isUpdate"));

@@ -121,8 +121,8 @@ public class UpdateManager
                 task = null;
             }
             SoundManager.getInstance().setSoundEnabled(1, true);
-            NetGameActivity.instance.gameView.release();
-            NetGameActivity.instance.setScene(new MenuScreen());
+            NetGameActivity.instance.gameView.releaseResources();
+            NetGameActivity.instance.dispatchPacket(new MenuScreen());
         }
         catch (Exception ex)
         {

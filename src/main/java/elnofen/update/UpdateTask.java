@@ -152,7 +152,7 @@ public class UpdateTask
             {
                 clearTask();
 		        SoundManager.getInstance().setSoundEnabled(1, true);
-                NetGameActivity.instance.setScene(new MenuScreen());
+                NetGameActivity.instance.dispatchPacket(new MenuScreen());
             }            
         }
         catch (Exception e)      
@@ -227,7 +227,7 @@ public class UpdateTask
 
     public void showHome()
     {
-        NetGameActivity.instance.setScene(new UpdateScreen());
+        NetGameActivity.instance.dispatchPacket(new UpdateScreen());
     }
 
     public void addFile(String url)

@@ -23,7 +23,7 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
 		RoleSession.getInstance().sendStatusRequest((byte) 1);
 		GameConstants.isSavingEnabled = true;
 		GameConstants.NO_INDEX = -1;
-		NetGameActivity.instance.setScreen(new MenuScreen());
+		NetGameActivity.instance.dispatchPacket(new MenuScreen());
 		// 战斗
 		GameScene.getInstance().paused = true;
 		NetClient.getInstance().reset();

@@ -50,7 +50,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private RenderThread renderThread;
 	protected Canvas lockedCanvas;
 	PaintFlagsDrawFilter drawFilter = null;
-	long frameTime;
+	public static long frameTime;
 	long frameStartTime = 0;
 	long lastFrameStartTime = 0;
 	String label = null;
@@ -92,7 +92,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void disposeScenes() {
 		if (currentScene != null) {
 			currentScene.release();
-			AlertDialog2.getInstance().dispose();
+			AlertDialog2.getInstance().update();
 		}
 	}
 
@@ -144,6 +144,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void drawFrame() {
 		this.lockedCanvas.setDrawFilter(drawFilter);
 		this.lockedCanvas.drawColor(Color.BLACK);
+		// RenderThread has applied this frame's shake already.
+		offsetX = 0;
+		offsetY = 0;
 
 		// While saving is off, bonusCount and lastSaveTime are reset to zero on every frame.
 		if (!GameConstants.isSavingEnabled) {
@@ -164,7 +167,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			// The dialog is drawn after the scene so it sits on top.
-			AlertDialog2.getInstance().draw(offscreenCanvas, offscreenPaint);
+			AlertDialog2.getInstance().render(offscreenCanvas, offscreenPaint);
 			// The same factor is used for both axes, so the aspect ratio is kept.
 			scaleMatrix.setScale(GameConstants.scaleX, GameConstants.scaleX);
 			this.lockedCanvas.translate(GameConstants.scaleY,
@@ -184,7 +187,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					overlayScene.draw(this.lockedCanvas, paint);
 				}
 			}
-			AlertDialog2.getInstance().draw(this.lockedCanvas, paint);
+			AlertDialog2.getInstance().render(this.lockedCanvas, paint);
 		}
 		// 恢复状态
 		this.lockedCanvas.restore();
@@ -219,6 +222,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		GameData.getInstance().reset();
 		TeamPanel.getInstance().clearState();
 		AlertDialog2.getInstance().release();
+	}
+
+	/**
+	 * Called on every frame a critical hit number is drawn: the next frame is drawn shaken by a
+	 * few pixels, and drawFrame puts it back.
+	 */
+	public void onCriticalHit() {
+		offsetX = (int) (Math.random() * 7) - 3;
+		offsetY = (int) (Math.random() * 7) - 3;
 	}
 
 	public void onResumeHook() {

@@ -180,13 +180,13 @@ public class Animation {
         try {
             for (int i = 0; i < this.parts.length; ++i) {
                 boolean isCacheIndex = false;
-                if (GameScene.getInstance().pathNodes != null) {
-                    // pathNodes[j] replaces the part in slot pendingTypes[j] for this draw and
+                if (GameScene.getInstance().pendingParts != null) {
+                    // pendingParts[j] replaces the part in slot pendingTypes[j] for this draw and
                     // takes this animation as owner, so its mirror follows this animation.
-                    for (int j = 0; j < GameScene.getInstance().pathNodes.length; ++j) {
+                    for (int j = 0; j < GameScene.getInstance().pendingParts.length; ++j) {
                         if (i == GameScene.getInstance().pendingTypes[j]) {
-                            GameScene.getInstance().pathNodes[j].owner = this;
-                            GameScene.getInstance().pathNodes[j].drawSprite(g,
+                            GameScene.getInstance().pendingParts[j].owner = this;
+                            GameScene.getInstance().pendingParts[j].drawSprite(g,
                                     p, x, y, dir, this.frameIndex, b);
                             isCacheIndex = true;
                             break;
@@ -209,7 +209,7 @@ public class Animation {
     public void loadParts(String aDir, String aFile) {
         String[] tmps = null;
         if (this.listener instanceof AvatarSprite) {
-            tmps = Animation.ANIM_FILES[((AvatarSprite) this.listener).avatarType];
+            tmps = Animation.ANIM_FILES[((AvatarSprite) this.listener).direction];
         } else {
             // "r_<type>_<name;name;...>" overrides the default part files of a type
             String[] tokens = aFile.split("_");

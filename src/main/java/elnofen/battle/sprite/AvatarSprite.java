@@ -29,8 +29,8 @@ public class AvatarSprite extends Fighter {
 	public static final short VIEW_RANGE = 100;
 
 	/**
-	 * Indexed by facing. Each row is {frameX, frameY, frameWidth, frameHeight}, as returned by
-	 * getFrameX/Y/Width/Height, so facing must stay within 0..3.
+	 * Indexed by the race (direction). Each row is {frameX, frameY, frameWidth, frameHeight}, as
+	 * returned by getFrameX/Y/Width/Height, so direction must stay within 0..3.
 	 */
 	public static final short[][] HIT_BOX_TABLE = { { -16, -70, 16, 8 },
 			{ -20, -74, 20, 10 }, { -34, -91, 36, 9 }, { -22, -70, 22, 8 } };
@@ -42,12 +42,17 @@ public class AvatarSprite extends Fighter {
 	byte nameOffsetY = 0, levelOffsetY = 0;
 	byte bubbleOffsetY = 0;
 	public int pendingHpDelta;
+	/** The last sideways walking direction (1 or 3), restored when a hit reaction ends. */
+	private byte sideDirection;
 	private EquipEffect[] effectSprites;
 
 	public AvatarSprite(String folder, String fileId, short posX, short posY,
-			byte counter, String title, String nick, byte facing) {
+			byte counter, String title, String nick, byte race) {
 		super(folder, fileId, posX, posY, counter, title, nick);
-		this.facing = facing;
+		// The race is kept in direction, as for Summon: it picks the rows of HIT_BOX_TABLE,
+		// Animation.ANIM_FILES, the push tables and the portrait.
+		this.direction = race;
+		this.sideDirection = this.facing;
 		// A bad part string is only logged. The sprite is still created, keeping whatever parts
 		// were set before the failure.
 		try {
@@ -175,9 +180,9 @@ public class AvatarSprite extends Fighter {
 			bubbleOffsetY = -6;
 			// show blood bar
 			drawHealthBar(c, p,
-					drawX + HIT_BOX_TABLE[facing][0],
-					drawY + HIT_BOX_TABLE[facing][1] + bubbleOffsetY,
-					drawX + HIT_BOX_TABLE[facing][2]);
+					drawX + HIT_BOX_TABLE[direction][0],
+					drawY + HIT_BOX_TABLE[direction][1] + bubbleOffsetY,
+					drawX + HIT_BOX_TABLE[direction][2]);
 
 			return true;
 		}
@@ -197,8 +202,8 @@ public class AvatarSprite extends Fighter {
 	@Override
 	public boolean isReady() {
 		// Statuses 1 to 4 each block readiness, whatever the superclass says.
-		if (this.hasStatus(STATE_FIGHT)
-				|| this.hasStatus(STATE_IDLE2) || this.hasStatus(STATE_REST2) 	|| this.hasStatus((byte) 4))
+		if (this.isState(STATE_FIGHT)
+				|| this.isState(STATE_IDLE2) || this.isState(STATE_REST2) 	|| this.isState((byte) 4))
 			return false;
 
 		return super.isReady();
@@ -236,9 +241,9 @@ public class AvatarSprite extends Fighter {
 	}
 
 	public boolean canCultivate() {
-		return !hasStatus((byte) 1)
-				&& !hasStatus((byte) 2)
-				&& !hasStatus((byte) 3)
+		return !isState((byte) 1)
+				&& !isState((byte) 2)
+				&& !isState((byte) 3)
 
 		;
 	}
@@ -282,7 +287,7 @@ public class AvatarSprite extends Fighter {
 	 */
 	@Override
 	public void changeState(byte newState, boolean reset) {
-		if (!isState(newState)) {
+		if (!isState((short) newState)) {
 			switch (newState) {
 			case STATE_IDLE3:
 				nextIdleTime = System.currentTimeMillis()
@@ -345,7 +350,7 @@ public class AvatarSprite extends Fighter {
 					GameData.getInstance().pendingTarget = -1;
 				}
 				TeleportController.getInstance().reset();
-				GameScene.getInstance().effects.needsRefresh = false;
+				GameScene.getInstance().effects.actionTriggered = false;
 			}
 
 			break;
@@ -602,7 +607,7 @@ public class AvatarSprite extends Fighter {
 	}
 
 	/**
-	 * Releases the current part, then loads the default file for the current facing if it is
+	 * Releases the current part, then loads the default file for the avatar's race if it is
 	 * non-empty. Does nothing while parts is null.
 	 */
 	public void resetFrameLayer(byte layer) {
@@ -611,9 +616,9 @@ public class AvatarSprite extends Fighter {
 				animation.parts[layer].release();
 				animation.parts[layer] = null;
 			}
-			if (Animation.ANIM_FILES[facing][layer].length() > 0) {
+			if (Animation.ANIM_FILES[direction][layer].length() > 0) {
 				animation.parts[layer] = new SpritePart(animation, "user",
-						Animation.ANIM_FILES[facing][layer]);
+						Animation.ANIM_FILES[direction][layer]);
 			}
 		}
 	}
@@ -662,30 +667,31 @@ public class AvatarSprite extends Fighter {
 
 	@Override
 	public short getFrameX() {
-		return HIT_BOX_TABLE[facing][0];
+		return HIT_BOX_TABLE[direction][0];
 	}
 
 	@Override
 	public short getFrameY() {
-		return HIT_BOX_TABLE[facing][1];
+		return HIT_BOX_TABLE[direction][1];
 	}
 
 	@Override
 	public short getFrameWidth() {
-		return HIT_BOX_TABLE[facing][2];
+		return HIT_BOX_TABLE[direction][2];
 	}
 
 	@Override
 	public short getFrameHeight() {
-		return HIT_BOX_TABLE[facing][3];
+		return HIT_BOX_TABLE[direction][3];
 	}
 
 	@Override
 	public void onHit() {
-		// Superclass handling runs first, then the idle timer, then one step of pending movement.
+		// Superclass handling runs first, then the d-pad step of the player, then the idle timer,
+		// then one step of pending movement.
 		super.onHit();
 		if (this.isAlwaysVisible() && !this.hasPath()) {
-			setAction(counter);
+			stepByDirection(counter);
 		}
 		updateIdleEffect();
 		applyPendingMove();

@@ -94,7 +94,7 @@ public class Fighter extends PathWalker implements Combatant {
 
 	@Override
 	public boolean isActive2() {
-		return animation == null ? false : animation.index;
+		return animation == null ? false : animation.flipped;
 	}
 
 	public void removeFinishedAnimations() {
@@ -115,7 +115,7 @@ public class Fighter extends PathWalker implements Combatant {
 	 * cleared and the fighter returns to idle.
 	 */
 	public void updateDelay() {
-		if (delayUntil > 0 && isAction((short) 2)
+		if (delayUntil > 0 && isState((short) 2)
 				&& delayUntil <= System.currentTimeMillis()) {
 			delayUntil = 0;
 			changeState(Fighter.STATE_IDLE2, true);
@@ -200,7 +200,7 @@ public class Fighter extends PathWalker implements Combatant {
 	 * controller only the first step applies.
 	 */
 	public void resetController() {
-		if (isAction((short) 8)) {
+		if (isState((short) 8)) {
 			changeState(Fighter.STATE_IDLE2, true);
 		}
 		if (controller != null) {
@@ -218,7 +218,7 @@ public class Fighter extends PathWalker implements Combatant {
 		if (getEffects(layer) != null) {
 			for (int i = 0; i < getEffects(layer).size(); i++) {
 				if (code.equalsIgnoreCase(((Buff) getEffects(layer)
-						.elementAt(i)).getConfig().c)) {
+						.elementAt(i)).toData().password)) {
 					return (Buff) getEffects(layer).elementAt(i);
 				}
 			}
@@ -288,7 +288,7 @@ public class Fighter extends PathWalker implements Combatant {
 		// Death ends the controller, and an invisible fighter goes straight to state 9.
 		switch (state) {
 		case 2:
-			if (!isAction((short) 8)) {
+			if (!isState((short) 8)) {
 				resetController();
 			} else {
 				return;
@@ -501,17 +501,17 @@ public class Fighter extends PathWalker implements Combatant {
 		if (rangeActive) {
 			rangeActive = false;
 		}
-		if (isAction((short) 6)) {
+		if (isState((short) 6)) {
 			playAnimation((byte) 4);
-		} else if (isAction((short) 8)) {
+		} else if (isState((short) 8)) {
 			if (controller != null) {
 				controller.poll();
 			} else {
 				changeState(Fighter.STATE_IDLE2, true);
 			}
-		} else if (!isAction((short) 0)
-				&& !isAction((short) 1)
-				&& !isAction((short) 9)) {
+		} else if (!isState((short) 0)
+				&& !isState((short) 1)
+				&& !isState((short) 9)) {
 			changeState(Fighter.STATE_IDLE2, true);
 		}
 	}
@@ -597,7 +597,7 @@ public class Fighter extends PathWalker implements Combatant {
 	public void stopEffect(String passWord, byte layer) {
 		for (int i = 0; i < getEffects(layer).size(); i++) {
 			if (passWord.equalsIgnoreCase(((Buff) getEffects(layer)
-					.elementAt(i)).getConfig().c)) {
+					.elementAt(i)).toData().password)) {
 				((Buff) getEffects(layer).elementAt(i)).expire();
 			}
 		}
@@ -620,7 +620,7 @@ public class Fighter extends PathWalker implements Combatant {
 		if (!MapLayer.getInstance().isBlocked(pos, getPosY())) {
 			setX(pos);
 			if (isAlwaysVisible()) {
-				SceneManager.getInstance().updateSprite(this);
+				SceneManager.getInstance().focusOn(this);
 			}
 		}
 	}
@@ -670,7 +670,7 @@ public class Fighter extends PathWalker implements Combatant {
 			for (int i = 0; i < getEffects(layer).size(); i++) {
 				if (info.password
 						.equalsIgnoreCase(((Buff) getEffects(layer)
-								.elementAt(i)).getConfig().c)) {
+								.elementAt(i)).toData().password)) {
 					((Buff) getEffects(layer).elementAt(i)).applyInfo(info);
 				}
 			}

@@ -67,8 +67,8 @@ public class LayerGroup {
 		c.setColor(0xff000000);
 		c.setStyle(Paint.Style.FILL);
 		// Clears the whole screen to black before anything else is drawn.
-		g.drawRect(0, 0, GameConstants.SCREEN_WIDTH,
-				GameConstants.SCREEN_HEIGHT, c);
+		g.drawRect(0, 0, GameConstants.screenWidth,
+				GameConstants.screenHeight, c);
 
 		if (layer3 == null || layer2 == null || layer1 != null) {
 

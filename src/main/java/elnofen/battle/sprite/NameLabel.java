@@ -25,7 +25,7 @@ public class NameLabel
     this.labelY = 0;
     this.labelOffset = 0;
     this.setState((byte)0);
-    this.animation.setImage(null);
+    this.animation.setListener(null);
   }
   
   private void drawBadge(final Canvas g, final Paint p, final int x, final int y)
@@ -43,9 +43,9 @@ public class NameLabel
     super.draw(g, p, x, y);
     final int badgeX = this.getPosX() - x - 5;
     short offset;
-    if (this.animation != null && this.animation.refreshState() != 0)
+    if (this.animation != null && this.animation.getSrcH() != 0)
     {
-      offset = this.animation.refreshState();
+      offset = this.animation.getSrcH();
     }
     else
     {
@@ -76,9 +76,9 @@ public class NameLabel
     super.drawOverlay(g, p, cameraX, cameraY);
     // Set before any measureText, so widths below use size 20.
     p.setTextSize(20.0f);
-    if (this.animation.refreshState() != 0)
+    if (this.animation.getSrcH() != 0)
     {
-      this.labelOffset = this.animation.refreshState();
+      this.labelOffset = this.animation.getSrcH();
     }
     else
     {

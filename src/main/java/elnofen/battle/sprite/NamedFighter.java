@@ -42,8 +42,8 @@ public class NamedFighter extends SpriteActor {
 		super.drawOverlay(g, paint, x, y);
 		// Size is set before measureText, so centring uses the drawn width.
 		paint.setTextSize(20);
-		if (animation.getLabelOffset() != 0) {
-			labelOffset = animation.getLabelOffset();
+		if (animation.getSrcH() != 0) {
+			labelOffset = animation.getSrcH();
 		} else {
 			labelOffset = -70;
 		}

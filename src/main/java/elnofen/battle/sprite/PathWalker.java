@@ -149,12 +149,12 @@ public class PathWalker
       {
         if (this.animation != null)
         {
-          this.animation.setFlip(true);
+          this.animation.setFlipped(true);
         }
       }
       else if (this.animation != null)
       {
-        this.animation.setFlip(false);
+        this.animation.setFlipped(false);
       }
       break;
     default:
@@ -162,11 +162,11 @@ public class PathWalker
       {
         if ((MapManager.getInstance().isSafe() ? this.direction2 : this.facing) == WALK_RIGHT)
         {
-          this.animation.setFlip(true);
+          this.animation.setFlipped(true);
         }
         else
         {
-          this.animation.setFlip(false);
+          this.animation.setFlipped(false);
         }
       }
       break;
@@ -379,7 +379,7 @@ public class PathWalker
       // mode 0 mid-path keeps batching.
       if (this.isAlwaysVisible())
       {
-        SceneManager.getInstance().addEffect(this);
+        SceneManager.getInstance().focusOn(this);
         if (!this.hasPath())
         {
           this.changeState(STATE_IDLE, true);
@@ -512,7 +512,7 @@ public class PathWalker
         if (this.isAlwaysVisible() && !SceneManager.getInstance().hasMarkerOn((AvatarSprite)this))
         {
           this.sendMove(x, y, this.getState(), this.state2);
-          SceneManager.getInstance().addEffect(this);
+          SceneManager.getInstance().focusOn(this);
         }
       }
     }
@@ -565,7 +565,7 @@ public class PathWalker
         if (!SceneManager.getInstance().hasMarkerOn((AvatarSprite)this))
         {
           this.sendMove(x, y, this.getState(), this.state2);
-          SceneManager.getInstance().addEffect(this);
+          SceneManager.getInstance().focusOn(this);
         }
       }
     }

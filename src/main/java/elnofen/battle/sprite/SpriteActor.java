@@ -119,7 +119,7 @@ public abstract class SpriteActor implements Renderable,
 		if (state != newState) {
 			state = newState;
 			if (animation != null) {
-				animation.setState(state);
+				animation.initFrames(state);
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public abstract class SpriteActor implements Renderable,
 					y + 7, paint);
 			paint.setTextSize(16.0f);
 			if (title != null) {
-				DrawHelper.getInstance().drawDoubleText(title, canvas, paint,
+				DrawHelper.getInstance().drawShadowText(title, canvas, paint,
 						x + 70, y + 5, -256, -16777216);
 			}
 			paint.setTextSize(18.0f);

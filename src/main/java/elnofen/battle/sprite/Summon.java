@@ -79,7 +79,7 @@ public class Summon  extends Fighter{
 	public void draw(Canvas g, Paint paint, short x, short y) {
 		// Hidden in mode 4 and during action 9. The health bar sits 10 px above the frame top and
 		// spans the frame width.
-		if (getMode()!=4&&!isAction((short) 9)) {
+		if (getMode()!=4&&!isState((short) 9)) {
 			super.draw(g, paint, x, y);
 			drawHealthBar(g, paint, getPosX() + getFrameX() - x, getPosY()
 					+ getFrameY() - y - 10, getPosX() + getFrameWidth() - x);
@@ -182,7 +182,7 @@ public class Summon  extends Fighter{
 			if (arrived) {
 				getPath().removeElementAt(0);
 			}
-		} else if (isAction((short) 1)) {
+		} else if (isState((short) 1)) {
 			changeState(Fighter.STATE_IDLE2, true);
 		}
 	}
@@ -211,7 +211,7 @@ public class Summon  extends Fighter{
 		// On a premium map, a summon at 0 health in action 0 and not in mode 4 dies here and skips
 		// the rest of the hit update.
 		if(MapManager.getInstance().isPremium()&&this.getAttribute(6)<=0){
-			if(isAction((short) 0)&&getMode()!=4){
+			if(isState((short) 0)&&getMode()!=4){
 				changeState(Fighter.STATE_DEAD2, true);
 				return;
 			}

@@ -134,7 +134,7 @@ public class ActionBar {
 					TaskRequests.getInstance().sendTaskReset();
 				} else {
 
-					AlertDialog2.getInstance().show((byte) 0, "提示", "功能未开启");
+					AlertDialog2.getInstance().showMessage((byte) 0, "提示", "功能未开启");
 
 				}
 				break;

@@ -8,7 +8,7 @@ import android.graphics.Region;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import elnofen.app.AppConfig;
+import elnofen.a.AppState;
 import elnofen.battle.CombatAction;
 import elnofen.battle.SkillConfig;
 import elnofen.battle.sprite.AvatarSprite;
@@ -38,14 +38,14 @@ import elnofen.dialog.PromptDialog;
 import elnofen.dialog.RoleInfoPanel2;
 import elnofen.dialog.RoleSlotPanel;
 import elnofen.dialog.SkillBar;
-import elnofen.dialog.SkillPanel;
+import elnofen.ui.dialog.SkillPanel;
 import elnofen.dialog.TalkDialog;
 import elnofen.dialog.TalkDialog2;
 import elnofen.dialog.TowerPanel;
 import elnofen.io.DrawHelper;
 import elnofen.login.MenuScreen;
 import elnofen.main.resources.NetGameActivity;
-import elnofen.model.AttributeChange;
+import elnofen.model.YuanbaoUpdate;
 import elnofen.model.CharacterDetail;
 import elnofen.model.ContactInfo2;
 import elnofen.model.CooldownState;
@@ -240,15 +240,15 @@ public class GameScene {
                     hitRect = new Rect();
                 }
                 tickCounter = 0;
-                SceneManager.getInstance().loadScene(GameData.getInstance().sceneInfo.mapId,
+                SceneManager.getInstance().enterMap(GameData.getInstance().sceneInfo.mapId,
                         GameData.getInstance().sceneInfo.mapName, GameData.getInstance().sceneInfo.mapData);
 
-                TeamPanel.getInstance().reset();
+                TeamPanel.getInstance().startTeam();
                 // Overloads: cooldown states fill the message list, slot records the quick bar,
                 // contact entries the skill slots.
-                load(RoleSession.getInstance().loginItems);
-                load(RoleSession.getInstance().loginSlots);
-                load(RoleSession.getInstance().loginSkills);
+                load(RoleSession.getInstance().pendingMove.quests);
+                load(RoleSession.getInstance().equipB);
+                load(RoleSession.getInstance().skills);
 
                 loading = false;
                 ready = false;
@@ -408,7 +408,7 @@ public class GameScene {
         boolean flag = false;
         // Only channels 13 and 15 take this button. The box 345 < x < 420 matches the draw
         // position (345, 5).
-        if (AppConfig.channel == 13 || AppConfig.channel == 15) {
+        if (AppState.appState == 13 || AppState.appState == 15) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             switch (event.getAction()) {
@@ -424,7 +424,7 @@ public class GameScene {
                 case MotionEvent.ACTION_UP:
                     if (gameButtonPressed) {
                         gameButtonPressed = false;
-                        NetGameActivity.gameManager.onClick();
+                        NetGameActivity.gameManager.onEnter();
                         flag = true;
                     }
                     break;
@@ -451,8 +451,8 @@ public class GameScene {
                     case 0: // 查看个人信息
                     {
                         if (selected != null) {
-                            RoleSession.getInstance().viewPlayer(Integer
-                                    .valueOf(selected.id).intValue());
+                            RoleSession.getInstance().sendIndexRequest(Integer
+                                    .valueOf(selected.name).intValue());
                         }
                         break;
                     }
@@ -460,8 +460,8 @@ public class GameScene {
                     {
                         if (selected != null) {
                             ChatChannels.getInstance().sendFriendRequest((byte) 0,
-                                    (byte) 0, selected.name,
-                                    Integer.parseInt(selected.id));
+                                    (byte) 0, selected.title,
+                                    Integer.parseInt(selected.name));
                         }
 
                         break;
@@ -469,8 +469,8 @@ public class GameScene {
                     case 2: // 邀请组队
                     {
                         if (selected != null) {
-                            TeamPanel.getInstance().inviteMember(Integer
-                                    .parseInt(selected.id));
+                            TeamPanel.getInstance().sendIdRequest(Integer
+                                    .parseInt(selected.name));
                         }
 
                         break;
@@ -478,9 +478,9 @@ public class GameScene {
                     case 3: // 私聊
                     {
                         if (selected != null) {
-                            ChatView.getInstance().openPrivate(selected.id,
-                                    selected.name);
-                            ChatView.getInstance().setMode((byte) 1);
+                            ChatView.getInstance().setRecipient(selected.name,
+                                    selected.title);
+                            ChatView.getInstance().setChannel((byte) 1);
                             ChatView.active = true;
                         }
 
@@ -493,7 +493,7 @@ public class GameScene {
                         // other entries accept any selected sprite.
                         if (selected != null && selected instanceof AvatarSprite) {
                             WorldRequests.getInstance().requestTrade(
-                                    Integer.valueOf(selected.id).intValue());
+                                    Integer.valueOf(selected.name).intValue());
                         }
 
                         break;
@@ -502,7 +502,7 @@ public class GameScene {
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
                             GameData.getInstance().requestFight((byte) 0, Integer
-                                    .valueOf(selected.id).intValue());
+                                    .valueOf(selected.name).intValue());
                         }
                         break;
                     }
@@ -510,14 +510,14 @@ public class GameScene {
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
                             GameData.getInstance().requestFight((byte) 1, Integer
-                                    .valueOf(selected.id).intValue());
+                                    .valueOf(selected.name).intValue());
                         }
                         break;
                     }
                     case 7: // 帮派邀请
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
-                            ServerRequests.getInstance().inviteGuild(selected.name);
+                            ServerRequests.getInstance().inviteGuild(selected.title);
                         }
                         break;
                     }
@@ -537,20 +537,20 @@ public class GameScene {
 
     public void cancelAction() {
         if (player != null) {
-            player.resetMove();
+            player.resumeIdle();
         }
         setPendingAction((byte) -1);
     }
 
     public void selectObjectById(int pId) {
-        activateObject(SceneManager.getInstance().findSprite(
+        activateObject(SceneManager.getInstance().findSpriteByName(
                 String.valueOf(pId)));
 
     }
 
     public void openTradeWindow() {
         if (selected != null && selected instanceof NamedFighter
-                && selected.interactive) {
+                && selected.dimmed) {
             if (!GatherProgress.visible)
                 GatherProgress.getInstance().setVisible(true);
         }
@@ -560,8 +560,8 @@ public class GameScene {
     public void interactWithGroundItem() {
         if (selected != null && selected instanceof NameLabel) {
             // The hero is stopped before the interact request is sent.
-            player.setState((byte) 0, true);
-            GameData.getInstance().interactWith(selected.id);
+            player.changeState((byte) 0, true);
+            GameData.getInstance().interactWith(selected.name);
         }
     }
 
@@ -589,7 +589,7 @@ public class GameScene {
 
                 // op 1 swaps by code in place, 2 upgrades within a group, 3 removes. Other op
                 // values are ignored.
-                switch (update[i].op) {
+                switch (update[i].type) {
                     case 1:
                     {
                         replaceMessage(update[i]);
@@ -650,14 +650,14 @@ public class GameScene {
         if (items != null) {
 
             for (int i = 0; i < items.length; i++) {
-                getQuickBar().addItem(items[i]);
+                getQuickBar().updateEntry(items[i]);
             }
         }
     }
 
     public void refreshHero() {
         // Requires a player; it is dereferenced before any check.
-        player.resetAction();
+        player.resetController();
 
         if (isOutOfBounds()) {
             // mapType 0 returns to the scene spawn point and 1 to the map centre (width 960 gives
@@ -671,7 +671,7 @@ public class GameScene {
 
                     break;
                 case 1:
-                    player.setPosX((short) (MapManager
+                    player.setX((short) (MapManager
                             .getInstance().getPixelWidth() >> 1));
                     player.setPosY((short) (MapManager.getInstance()
                             .getPixelHeight() >> 1));
@@ -679,7 +679,7 @@ public class GameScene {
                 default:
                     break;
             }
-            SceneManager.getInstance().placeSprite(player);
+            SceneManager.getInstance().addSprite(player);
         }
     }
 
@@ -693,9 +693,9 @@ public class GameScene {
         GameConstants.isSavingEnabled = true;
         paused = false;
         if (PromptDialog.visible) {
-            PromptDialog.getInstance().hide();
+            PromptDialog.getInstance().close();
         }
-        SceneManager.getInstance().loadScene(GameData.getInstance().sceneInfo.mapId,
+        SceneManager.getInstance().enterMap(GameData.getInstance().sceneInfo.mapId,
                 GameData.getInstance().sceneInfo.mapName,
                 GameData.getInstance().sceneInfo.mapData);
         clearSceneObjects();
@@ -721,33 +721,33 @@ public class GameScene {
     }
 
     public void stopHero() {
-        player.setState((byte) 0, true);
+        player.changeState((byte) 0, true);
     }
 
     public void refreshNpcFlags() {
-        SpriteActor npc = SceneManager.getInstance().findSprite(
+        SpriteActor npc = SceneManager.getInstance().findSpriteByName(
                 GameData.getInstance().targetId);
         if (npc != null && npc instanceof Fighter) {
             ((Fighter) npc).setState(GameData.getInstance().targetHp, false);
             ((Fighter) npc).setMp(GameData.getInstance().targetMp);
             if (GameData.getInstance().targetDead) {
                 ((Fighter) npc)
-                        .setState((byte) 6, true);
+                        .changeState((byte) 6, true);
             }
         }
     }
 
     public void applyNpcStats() {
-        SpriteActor npc = SceneManager.getInstance().findSprite(
+        SpriteActor npc = SceneManager.getInstance().findSpriteByName(
                 GameData.getInstance().targetId);
         if (npc != null && npc instanceof Fighter) {
-            ((Fighter) npc).setAttr(4,
+            ((Fighter) npc).setAttribute(4,
                     GameData.getInstance().targetMaxHp);
-            ((Fighter) npc).setAttr(5,
+            ((Fighter) npc).setAttribute(5,
                     GameData.getInstance().targetMaxMp);
-            ((Fighter) npc).setAttr(6,
+            ((Fighter) npc).setAttribute(6,
                     GameData.getInstance().targetHp);
-            ((Fighter) npc).setAttr(7,
+            ((Fighter) npc).setAttribute(7,
                     GameData.getInstance().targetMp);
             ((Fighter) npc).setBuff(GameData.getInstance().mainBuff,
                     GameData.getInstance().mainBuffLevel);
@@ -763,13 +763,13 @@ public class GameScene {
     }
 
     public void applyServerUpdate(int pId, byte type,
-                                  AttributeChange[] update) {
+                                  YuanbaoUpdate[] update) {
         switch (type) {
             case 0: // 角色状态刷新
             {
                 if (update != null) {
                     SpriteActor object = SceneManager
-                            .getInstance().findSprite(
+                            .getInstance().findSpriteByName(
                                     String.valueOf(pId));
                     if (object != null) {
                         applyObjectUpdates(object, update);
@@ -781,7 +781,7 @@ public class GameScene {
                         for (int i = 0; i < update.length; i++) {
                             // Attribute codes match applyNpcStats: 4 max HP, 5 max MP, 6 HP, 7 MP.
                             // Other codes only reach the sprite.
-                            switch (update[i].attr) {
+                            switch (update[i].code) {
                                 case 4:
                                     TeamPanel.getInstance().maxHp[index] = update[i].value;
                                     break;
@@ -809,14 +809,14 @@ public class GameScene {
         }
     }
 
-    public void applyStatChanges(AttributeChange[] update) {
+    public void applyStatChanges(YuanbaoUpdate[] update) {
         if (update != null) {
             int num = 0;
             if (player != null) {
                 for (int i = 0; i < update.length; i++) {
                     // op 1 sets the value, 2 adds to it, 3 subtracts from it. For example, a
                     // current 100 with op 2 and value 30 gives 130.
-                    switch (update[i].op) {
+                    switch (update[i].type) {
                         case 1:
 
                             num = update[i].value;
@@ -825,31 +825,31 @@ public class GameScene {
 
                         case 2:
 
-                            num = player.getAttr(update[i].attr)
+                            num = player.getAttribute(update[i].code)
                                     + update[i].value;
 
                             break;
                         case 3:
 
-                            num = player.getAttr(update[i].attr)
+                            num = player.getAttribute(update[i].code)
                                     - update[i].value;
 
                             break;
                         default:
                             break;
                     }
-                    player.setAttr(
-                            update[i].attr, num);
+                    player.setAttribute(
+                            update[i].code, num);
                 }
             }
         }
 
     }
 
-    public void applyObjectUpdates(SpriteActor object, AttributeChange[] update) {
+    public void applyObjectUpdates(SpriteActor object, YuanbaoUpdate[] update) {
         if (update != null) {
             for (int i = 0; i < update.length; i++) {
-                object.applyChange(update[i]);
+                object.applyEffect(update[i]);
             }
         }
     }
@@ -861,7 +861,7 @@ public class GameScene {
     }
 
     public void applyObjectStates() {
-        SpriteActor object = SceneManager.getInstance().findSprite(
+        SpriteActor object = SceneManager.getInstance().findSpriteByName(
                 GameData.getInstance().actorId);
         // Entries are separated by ';' and fields by ','. An empty field counts as 0, and every
         // field must parse as short or byte.
@@ -874,7 +874,7 @@ public class GameScene {
                         // An avatar in status 4 ignores steps. Its x, y and direction come from
                         // fields 0, 1 and 4, so entries need at least five fields. For example,
                         // "120,80,,,2" queues (120, 80) facing 2.
-                        if (((AvatarSprite) object).getStatus() != 4) {
+                        if (((AvatarSprite) object).getState2() != 4) {
                             short x = 0;
                             short y = 0;
                             byte direction = 0;
@@ -895,9 +895,9 @@ public class GameScene {
                         // A summon in status 5 ignores steps. When actorState is 3 it switches to
                         // state 7 instead of walking. Otherwise fields 0, 1 and 2 give x, y and
                         // direction.
-                        if (((Summon) object).getStatus() != 5) {
+                        if (((Summon) object).getState2() != 5) {
                             if (GameData.getInstance().actorState == 3) {
-                                ((PathWalker) object).setState((byte) 7,
+                                ((PathWalker) object).changeState((byte) 7,
                                         true);
                             } else {
                                 short x = 0;
@@ -923,100 +923,100 @@ public class GameScene {
     }
 
     public void applyNpcUpdate() {
-        SpriteActor object = SceneManager.getInstance().findSprite(
-                GameData.getInstance().npcBody.npcSeq);
+        SpriteActor object = SceneManager.getInstance().findSpriteByName(
+                GameData.getInstance().mapData.title);
         Log
                 .v("debug", "ddddddnpcBody.npcSeq==========="
-                        + GameData.getInstance().npcBody.npcSeq
+                        + GameData.getInstance().mapData.title
                         + ",ddddnpcBody.npcName=="
-                        + GameData.getInstance().npcBody.npcName);
-        // npcAction 0 creates the sprite when absent or refreshes it in place, 1 removes it, and 2
+                        + GameData.getInstance().mapData.summary);
+        // accountType 0 creates the sprite when absent or refreshes it in place, 1 removes it, and 2
         // always removes and rebuilds it.
-        switch (GameData.getInstance().npcAction) {
+        switch (GameData.getInstance().accountType) {
             case 0:
                 if (object == null) {
                     SpriteActor fighter = SceneManager.getInstance().createSprite(
-                            GameData.getInstance().npcBody);
+                            GameData.getInstance().mapData);
                     if (fighter != null) {
-                        SceneManager.getInstance().placeSprite(fighter);
+                        SceneManager.getInstance().addSprite(fighter);
                     }
                 } else {
                     if (object != null) {
 
                         if (object instanceof Fighter) {
                             ((Fighter) object)
-                                    .changeState(GameData.getInstance().npcBody.state);
+                                    .changeState(GameData.getInstance().mapData.tileSet, true);
                             ((Fighter) object)
-                                    .setPosX(
-                                            GameData.getInstance().npcBody.pos.x);
+                                    .setX(
+                                            GameData.getInstance().mapData.palette.offsetX);
                             ((Fighter) object)
                                     .setPosY(
-                                            GameData.getInstance().npcBody.pos.y);
+                                            GameData.getInstance().mapData.palette.offsetY);
                             ((Fighter) object)
-                                    .setAttr(4,
-                                            GameData.getInstance().npcBody.maxHp);
+                                    .setAttribute(4,
+                                            GameData.getInstance().mapData.width);
                             ((Fighter) object)
-                                    .setAttr(5,
-                                            GameData.getInstance().npcBody.maxMp);
+                                    .setAttribute(5,
+                                            GameData.getInstance().mapData.height);
                             ((Fighter) object)
-                                    .setAttr(6,
-                                            GameData.getInstance().npcBody.hp);
+                                    .setAttribute(6,
+                                            GameData.getInstance().mapData.spawnX);
                             ((Fighter) object)
-                                    .setAttr(7,
-                                            GameData.getInstance().npcBody.mp);
+                                    .setAttribute(7,
+                                            GameData.getInstance().mapData.spawnY);
                             ((Fighter) object)
-                                    .setState((byte) 0, true);
+                                    .changeState((byte) 0, true);
                             ((Fighter) object)
-                                    .setAttr(
-                                            GameData.getInstance().npcBody.state,
+                                    .performAction(
+                                            GameData.getInstance().mapData.tileSet,
                                             0);
                             ((Fighter) object)
-                                    .setBuff(
-                                            GameData.getInstance().npcBody.buff,
+                                    .setMode(
+                                            GameData.getInstance().mapData.lightLevel,
                                             0);
-                            // The second argument of addEffect tags the list: 0 for buffs, 1 for
+                            // The second argument of applyUnitData tags the list: 0 for buffs, 1 for
                             // debuffs, 2 for auras.
-                            if (GameData.getInstance().npcBody.buffs != null) {
+                            if (GameData.getInstance().mapData.npcs != null) {
 
-                                for (int i = 0; i < GameData.getInstance().npcBody.buffs.length; i++) {
+                                for (int i = 0; i < GameData.getInstance().mapData.npcs.length; i++) {
                                     ((Fighter) object)
-                                            .addEffect(
-                                                    GameData.getInstance().npcBody.buffs[i],
+                                            .applyUnitData(
+                                                    GameData.getInstance().mapData.npcs[i],
                                                     (byte) 0);
                                 }
                             }
-                            if (GameData.getInstance().npcBody.debuffs != null) {
-                                for (int i = 0; i < GameData.getInstance().npcBody.debuffs.length; i++) {
+                            if (GameData.getInstance().mapData.objects != null) {
+                                for (int i = 0; i < GameData.getInstance().mapData.objects.length; i++) {
                                     ((Fighter) object)
-                                            .addEffect(
-                                                    GameData.getInstance().npcBody.debuffs[i],
+                                            .applyUnitData(
+                                                    GameData.getInstance().mapData.objects[i],
                                                     (byte) 1);
                                 }
                             }
-                            if (GameData.getInstance().npcBody.auras != null) {
-                                for (int i = 0; i < GameData.getInstance().npcBody.auras.length; i++) {
+                            if (GameData.getInstance().mapData.triggers != null) {
+                                for (int i = 0; i < GameData.getInstance().mapData.triggers.length; i++) {
                                     ((Fighter) object)
-                                            .addEffect(
-                                                    GameData.getInstance().npcBody.auras[i],
+                                            .applyUnitData(
+                                                    GameData.getInstance().mapData.triggers[i],
                                                     (byte) 2);
                                 }
                             }
 
                             SceneManager.getInstance()
-                                    .refreshSprite(object);
+                                    .refreshDrawOrder(object);
                         } else if (object instanceof NamedFighter) {
                             // For named NPCs, state 4 means not alive. Every other state revives
                             // them.
-                            if (GameData.getInstance().npcBody
-                                    .state == 4) {
+                            if (GameData.getInstance().mapData
+                                    .tileSet == 4) {
                                 ((NamedFighter) object)
-                                        .alive = false;
+                                        .visible2 = false;
                             } else {
                                 ((NamedFighter) object)
-                                        .alive = true;
+                                        .visible2 = true;
                             }
                             ((NamedFighter) object)
-                                    .interactive = GameData.getInstance().npcBody.interactive;
+                                    .dimmed = GameData.getInstance().mapData.hidden;
                         }
                     }
                 }
@@ -1032,9 +1032,9 @@ public class GameScene {
                     SceneManager.getInstance().removeSprite(object);
                 }
                 object = SceneManager.getInstance().createSprite(
-                        GameData.getInstance().npcBody);
+                        GameData.getInstance().mapData);
                 if (object != null) {
-                    SceneManager.getInstance().placeSprite(object);
+                    SceneManager.getInstance().addSprite(object);
                 }
                 break;
             default:
@@ -1043,25 +1043,25 @@ public class GameScene {
     }
 
     public void applyBuffs() {
-        byte length = GameData.getInstance().npcStateCount;
+        byte length = GameData.getInstance().flagCount;
         if (length > 0) {
             for (byte i = 0; i < length; i++) {
                 SpriteActor object = SceneManager
                         .getInstance()
 
-                        .findSprite(
-                                GameData.getInstance().npcStates[i].seq);
+                        .findSpriteByName(
+                                GameData.getInstance().flags[i].name);
                 if (object != null && object instanceof NamedFighter) {
                     // Same rule as in applyNpcUpdate: state 4 means not alive.
-                    if (GameData.getInstance().npcStates[i].state == 4) {
+                    if (GameData.getInstance().flags[i].category == 4) {
                         ((NamedFighter) object)
-                                .alive = false;
+                                .visible2 = false;
                     } else {
                         ((NamedFighter) object)
-                                .alive = true;
+                                .visible2 = true;
                     }
                     object
-                            .interactive = GameData.getInstance().npcStates[i].interactive;
+                            .dimmed = GameData.getInstance().flags[i].enabled;
 
                 }
             }
@@ -1079,7 +1079,7 @@ public class GameScene {
         try {
             if (selected != null && selected instanceof NameLabel) {
                 ItemRequests.getInstance().send("3",
-                        equip, selected.key, headid);
+                        equip, selected.name, headid);
             }
 
         } catch (Exception e) {
@@ -1093,7 +1093,7 @@ public class GameScene {
         // Only kinds 0 and 3 can be ridden, and only when the profession flag for this avatar is
         // 1.
         if ((item.kind == 0 || item.kind == 3)
-                && item.jobFlags[object.profession] == 1) {
+                && item.jobFlags[object.direction] == 1) {
             startRide(item, player);
         } else {
             flag = false;
@@ -1115,15 +1115,15 @@ public class GameScene {
             pendingTypes = new byte[info.length];
             pendingTypes[0] = cartid;
             pendingParts = new SpritePart[info.length];
-            pendingParts[0] = new SpritePart(object.body,
+            pendingParts[0] = new SpritePart(object.animation,
                     "user", info[0]);
 
             if (cartid == (byte) 1) {
                 pendingTypes[1] = 5;
-                pendingParts[1] = new SpritePart(object.body,
+                pendingParts[1] = new SpritePart(object.animation,
                         "user", info[1]);
             }
-            object.setRiding(true);
+            object.setFrameVisible(true);
         }
     }
 
@@ -1134,9 +1134,9 @@ public class GameScene {
             // The second part is attached to type 5 before the main part, and only when there are
             // exactly two parts.
             if (cartid == (byte) 1 && info.length == 2) {
-                object.body.attach((byte) 5, "user", info[1]);
+                object.animation.setPart((byte) 5, "user", info[1]);
             }
-            object.body.attach(cartid, "user", info[0]);
+            object.animation.setPart(cartid, "user", info[0]);
         }
         // Always clears the pending parts and the riding flag, even for a null item.
         clearRide(object);
@@ -1147,10 +1147,10 @@ public class GameScene {
             byte cartid = item.rideType;
             // rideType 1 also owns slot 5, so both are detached.
             if (cartid == (byte) 1) {
-                object.detach((byte) 5);
+                object.resetFrameLayer((byte) 5);
             }
 
-            object.detach(cartid);
+            object.resetFrameLayer(cartid);
         }
         clearRide(object);
     }
@@ -1158,7 +1158,7 @@ public class GameScene {
     public void clearRide(AvatarSprite object) {
         pendingTypes = null;
         pendingParts = null;
-        object.setRiding(false);
+        object.setFrameVisible(false);
     }
 
     public void openNpcMenu() {
@@ -1203,13 +1203,13 @@ public class GameScene {
                         }
                         items[xiuxiShow - 1] = "离开";
                         TalkDialog2.getInstance().show(selected, player,
-                                selected.dialogOptions, items);
+                                selected.note, items);
                     } else {
 
                         String[] items = { "离开" };
 
                         TalkDialog2.getInstance().show(selected, player,
-                                selected.dialogOptions, items);
+                                selected.note, items);
                     }
                 }
             }
@@ -1222,15 +1222,15 @@ public class GameScene {
 
         for (int i = 0; i < GameData.getInstance().targetCount; i++) {
 
-            SpriteActor member = SceneManager.getInstance().findSprite(
+            SpriteActor member = SceneManager.getInstance().findSpriteByName(
                     GameData.getInstance().targets[i].id);
 
             if (member != null && member instanceof Fighter) {
                 // Targets in state 6 get no combat action. refreshNpcFlags sets that state when
                 // targetDead.
-                if (!((Fighter) member).hasState(
+                if (!((Fighter) member).isState(
                         (short) 6)) {
-                    leader.controller.getQueue().add(
+                    leader.controller.getState().addAction(
                             new CombatAction(leader,
                                     ((Fighter) member), GameData
                                             .getInstance().targets[i]));
@@ -1248,11 +1248,11 @@ public class GameScene {
 
         // The queue goes to the scene and the controller starts only when at least one action was
         // queued.
-        if (!leader.controller.getQueue().isEmpty()) {
+        if (!leader.controller.getState().isEmpty()) {
 
-            SceneManager.getInstance().addQueue(leader.controller.getQueue());
+            SceneManager.getInstance().addDialog(leader.controller.getState());
 
-            leader.controller.start();
+            leader.controller.begin();
         }
     }
 
@@ -1260,9 +1260,9 @@ public class GameScene {
     public void endInteraction() {
         // States 6 and 9 are kept; only other states go back to 0. The controller is always
         // dropped.
-        if (!player.hasState((short) 6)
-                && !player.hasState((short) 9)) {
-            player.setState((byte) 0, true);
+        if (!player.isState((short) 6)
+                && !player.isState((short) 9)) {
+            player.changeState((byte) 0, true);
         }
         player.controller = null;
     }
@@ -1285,27 +1285,27 @@ public class GameScene {
 
     public void applyPendingAction() {
         try {
-            HitCounter.getInstance().setCount(GameData.getInstance().comboCount);
+            HitCounter.getInstance().onHit(GameData.getInstance().comboCount);
 
-            SpriteActor object = SceneManager.getInstance().findSprite(
+            SpriteActor object = SceneManager.getInstance().findSpriteByName(
                     GameData.getInstance().attackerId);
             if (object != null) {
                 if (GameData.getInstance().hpChange != 0) {
-                    int oldhp = object.getAttr(7);
+                    int oldhp = object.getAttribute(7);
                     int hp = oldhp;
                     // Attribute 7 is shifted by hpChange only while it is above zero. A value at
                     // zero or below is written back unchanged.
                     if (oldhp > 0) {
                         hp += GameData.getInstance().hpChange;
                     }
-                    object.setAttr(7, hp);
+                    object.setAttribute(7, hp);
                 }
 
                 if (object == player) { // 自己动作动画
 
                     CooldownState message = findMessageByName(GameData
                             .getInstance().skillCode);
-                    player.halt();
+                    player.clearPath();
                     cancelPath();
 
                     this.effects.actionTriggered = false;
@@ -1313,7 +1313,7 @@ public class GameScene {
                     // entry is active. Otherwise it becomes the only active one.
                     if (message != null
                             && !message.group.equalsIgnoreCase(getSlots()
-                            .getSlot(0).skillCode)) {
+                            .getSlot(0).title)) {
                         message.activate();
 
                         for (int i = 0; i < getMessages().size(); i++) {
@@ -1326,24 +1326,24 @@ public class GameScene {
                     }
                 }
                 // When the server names a different action, the running one is reset first so that
-                // startAction below can begin the new one.
+                // showChat below can begin the new one.
                 if (((Fighter) object).controller != null) {
 
                     if (!GameData.getInstance().actionName
-                            .equalsIgnoreCase(((Fighter) object).controller.actionName)) {
-                        ((Fighter) object).resetAction();
+                            .equalsIgnoreCase(((Fighter) object).controller.name)) {
+                        ((Fighter) object).resetController();
                     }
                 }
                 // Casts to Fighter. Any other sprite type throws here, and the catch skips the
                 // remaining steps.
                 if (((Fighter) object).controller == null) {
-                    ((Fighter) object).startAction(
+                    ((Fighter) object).showChat(
                             GameData.getInstance().actionName);
                 }
 
                 if (object instanceof AvatarSprite) {
 
-                    ((AvatarSprite) object).setAttackDir(GameData.getInstance().actionDir);
+                    ((AvatarSprite) object).setFacing(GameData.getInstance().actionDir);
                 }
                 // Queues the hits on the targets after the attacker's own action has been set up.
                 addTeamMembers((Fighter) object);
@@ -1371,25 +1371,25 @@ public class GameScene {
     public void load(ContactInfo2[] effects) {
         if (effects != null) {
             for (int i = 0; i < effects.length; i++) {
-                getSlots().addEntry(effects[i]);
+                getSlots().setSkill(effects[i]);
             }
         }
     }
 
     public void setFlagByName(String pName, byte value) {
-        NameLabel[] list = SceneManager.getInstance().findLabels(
+        NameLabel[] list = SceneManager.getInstance().findNamedSprites(
                 pName);
         // Null entries in the returned list are skipped.
         for (NameLabel object : list) {
             if (object != null) {
-                object.state = value;
+                object.badgeIcon = value;
             }
         }
 
     }
 
     public void deactivateObjectById(int pId) {
-        deactivateObject(SceneManager.getInstance().findSprite(
+        deactivateObject(SceneManager.getInstance().findSpriteByName(
                 String.valueOf(pId)));
     }
 
@@ -1409,7 +1409,7 @@ public class GameScene {
         // The old path is cancelled first so that its walking flag and move state do not carry
         // over into the new route.
         cancelPath();
-        player.halt();
+        player.clearPath();
         pendingPath = null;
         pendingPath = route;
         tryResumePath();
@@ -1418,10 +1418,10 @@ public class GameScene {
     public boolean clearSlot(int index) {
         boolean flag;
         // A slot is emptied (code "-1") only when its skill is no longer in the cooldown list.
-        if (findMessageByName(getSlots().getSlot(index).skillCode) == null) {
+        if (findMessageByName(getSlots().getSlot(index).title) == null) {
 
-            getSlots().getSlot(index).skill = null;
-            getSlots().getSlot(index).skillCode = "-1";
+            getSlots().getSlot(index).icon = null;
+            getSlots().getSlot(index).title = "-1";
             flag = true;
         } else {
             flag = false;
@@ -1432,10 +1432,10 @@ public class GameScene {
     public void setQuickSlot(String name, int pSetId) {
 
         // Only slots 5 and 6 switch the quick set id.
-        if (name.equalsIgnoreCase(getSlots().getSlot(5).skillCode)
-                || name.equalsIgnoreCase(getSlots().getSlot(6).skillCode)) {
+        if (name.equalsIgnoreCase(getSlots().getSlot(5).title)
+                || name.equalsIgnoreCase(getSlots().getSlot(6).title)) {
 
-            getSlots().setId = pSetId;
+            getSlots().activeIndex = pSetId;
         }
     }
 
@@ -1465,10 +1465,10 @@ public class GameScene {
                 // Only the first five bar slots are checked. Any slot bound to a removed code is
                 // rebound on the server to the new code.
                 for (int slot = 0; slot < 5; slot++) {
-                    if (getSlots().getSlot(slot).skillCode.equalsIgnoreCase(
+                    if (getSlots().getSlot(slot).title.equalsIgnoreCase(
                             ((CooldownState) getMessages().elementAt(i)).code)) {
-                        RoleSession.getInstance().updateSlot((byte) 0,
-                                getSlots().getSlot(slot).slotId, replacement.code);
+                        RoleSession.getInstance().sendTripleRequest((byte) 0,
+                                String.valueOf(getSlots().getSlot(slot).name), replacement.code);
                     }
                 }
                 getMessages().removeElementAt(i);
@@ -1490,11 +1490,11 @@ public class GameScene {
 
     public void setNpcItems(int pId, TaggedName[] items) {
 
-        SpriteActor npc = SceneManager.getInstance().findSprite(String.valueOf(pId));
+        SpriteActor npc = SceneManager.getInstance().findSpriteByName(String.valueOf(pId));
 
         if (npc != null && npc instanceof AvatarSprite) {
 
-            ((AvatarSprite) npc).setTitles(items);
+            ((AvatarSprite) npc).setEffects(items);
         }
     }
 
@@ -1519,7 +1519,7 @@ public class GameScene {
 
     public boolean handlePanelTouch(MotionEvent event) {
         boolean flag = true;
-        int y = AlertDialog2.getInstance().onTouch(event);
+        int y = AlertDialog2.getInstance().getTouchedButton(event);
         if (y != -1) {
             // Acts only on ACTION_UP, but any touch the dialog reports is consumed, except in mode
             // 4.
@@ -1563,7 +1563,7 @@ public class GameScene {
                                 // Modes 6 and 7 both send command 1 with saving enabled. Mode 6
                                 // stays in game with NO_INDEX 0. Mode 7 sets it to -1 and returns
                                 // to the menu screen.
-                                RoleSession.getInstance().sendCommand((byte) 1);
+                                RoleSession.getInstance().sendStatusRequest((byte) 1);
                                 GameConstants.isSavingEnabled = true;
                                 AlertDialog2.getInstance().close();
                                 GameConstants.NO_INDEX = 0;
@@ -1577,17 +1577,17 @@ public class GameScene {
                     case 7:
                         switch (y) {
                             case 0:
-                                RoleSession.getInstance().sendCommand((byte) 1);
+                                RoleSession.getInstance().sendStatusRequest((byte) 1);
 
                                 GameConstants.isSavingEnabled = true;
                                 AlertDialog2.getInstance().close();
                                 GameConstants.NO_INDEX = -1;
-                                NetGameActivity.instance.setScreen(new MenuScreen());
+                                NetGameActivity.instance.dispatchPacket(new MenuScreen());
                                 // The scene is paused before the disconnect so that draw and tick
                                 // stop at once.
                                 paused = true;
                                 NetClient.getInstance()
-                                        .disconnect();
+                                        .reset();
 
                                 break;
                             case 1:
@@ -1601,7 +1601,7 @@ public class GameScene {
                             case 0:
                                 AlertDialog2.getInstance().close();
                                 // y is always 0 in this branch.
-                                TeamPanel.getInstance().respond(
+                                TeamPanel.getInstance().sendOrder(
                                         (byte) y,
                                         TeamPanel.getInstance().selectedIndex);
                                 break;
@@ -1636,7 +1636,7 @@ public class GameScene {
                     case 11:
                         switch (y) {
                             case 0:
-                                RoleSession.getInstance().useToken();
+                                RoleSession.getInstance().sendFlagRequestE();
                                 AlertDialog2.getInstance().close();
                                 break;
                             case 1:
@@ -1730,7 +1730,7 @@ public class GameScene {
             // reset, release of the touch and non-zero pending actions.
             zoneState = clickZone;
             if (player != null) {
-                player.face(clickZone);
+                player.setAction(clickZone);
             }
             TeleportController.getInstance().reset();
             effects.actionTriggered = false;
@@ -1745,10 +1745,10 @@ public class GameScene {
 
     void moveHeroTo(int x_1,int y_2) {
         cancelPath();
-        player.halt();
+        player.clearPath();
         // Screen coordinates become map coordinates by adding the camera offset, cut to short. For
         // example, cameraX 300 and touch x 100 give map x 400.
-        player.moveTo((short) (SceneManager.getInstance().cameraX + x_1),
+        player.applyPath((short) (SceneManager.getInstance().cameraX + x_1),
                 (short) (SceneManager.getInstance().cameraY + y_2));
 
         showTarget = true;
@@ -1800,7 +1800,7 @@ public class GameScene {
                 return;
             }
 
-            if (getEffects().onTouch(event)) {
+            if (getEffects().onTouchEvent(event)) {
                 return;
             }
             dispatchTouch(event);
@@ -1895,7 +1895,7 @@ public class GameScene {
             effects = null;
         }
         if (quickBar != null) {
-            quickBar.release();
+            quickBar.clear();
             quickBar = null;
         }
         if (messages != null) {
@@ -1916,8 +1916,8 @@ public class GameScene {
         bottomIcon = null;
         hitRect = null;
         // Requires a player. The instance is cleared last so that getInstance builds a new scene.
-        player.resetAction();
-        player.dispose();
+        player.resetController();
+        player.onDeath();
         player = null;
         selected = null;
         SceneManager.getInstance().release();
@@ -1937,23 +1937,23 @@ public class GameScene {
 
             if (player != null) {
 
-                player.draw(g, paint2, -8, 16);
+                player.drawStatus(g, paint2, -8, 16);
 
                 if (homePressed) {
                     g.drawBitmap(headButtonIcon, 10, 0, paint2);
                 }
             }
-            if (!AppConfig.isButtonHidden()) {
+            if (!AppState.isEnabled()) {
                 NetGameActivity.gameManager.draw(g, 345, 5,paint2);
             }
 
             if (selected != null) {
-                selected.draw(g, paint2, 160, 16);
+                selected.drawStatus(g, paint2, 160, 16);
                 if (chatPressed) {
                     g.drawBitmap(headButtonIcon, 160, 16, paint2);
                 }
             }
-            TeamPanel.getInstance().draw(g, paint2, 40, 90);
+            TeamPanel.getInstance().drawTeamBars(g, paint2, 40, 90);
             getQuickBar().draw(g,paint2);
 
             if (CountdownLabel.visible) {
@@ -2015,7 +2015,7 @@ public class GameScene {
                 ListMenuPanel.getInstance().setItemsWithCodes(items,
                         menuOptions);
             } else if (selected instanceof NameLabel) {
-                GameData.getInstance().interactWith(selected.id);
+                GameData.getInstance().interactWith(selected.name);
             }
         }
     }
@@ -2036,7 +2036,7 @@ public class GameScene {
         // zoneState to 4.
         switch (action) {
             case 0:
-                player.halt();
+                player.clearPath();
                 break;
             default:
                 zoneState = 4;
@@ -2067,7 +2067,7 @@ public class GameScene {
         getEffects().update();
 
         // The target marker stays up only while the hero is still moving.
-        if (player != null && !player.isMoving())
+        if (player != null && !player.hasPath())
             showTarget = false;
 
     }
@@ -2077,15 +2077,15 @@ public class GameScene {
         if (pendingPath != null) {
             walking = false;
             pendingPath = null;
-            if (player.hasState((short) 1)) {
-                player.setState((byte) 0, true);
+            if (player.isState((short) 1)) {
+                player.changeState((byte) 0, true);
             }
         }
     }
 
     public boolean isWalking() {
         // Walking counts only while the path flag is set and the hero is still in state 1.
-        return walking && player.hasState((short) 1);
+        return walking && player.isState((short) 1);
     }
 
     public void tryResumePath() {
@@ -2094,14 +2094,14 @@ public class GameScene {
 
                 // A step is taken only when its region and map match the current ones, ignoring
                 // case. Otherwise the path waits until the hero is on that map.
-                if (pendingPath.current() != null
+                if (pendingPath.currentStep() != null
                         && MapManager.getInstance().regionName.equalsIgnoreCase(pendingPath
-                        .current().region)
+                        .currentStep().statName)
                         && MapManager.getInstance().mapName.equalsIgnoreCase(pendingPath
-                        .current().map)) {
+                        .currentStep().statLabel)) {
                     walking = true;
-                    player.moveTo(pendingPath.current().x,
-                            pendingPath.current().y);
+                    player.applyPath(pendingPath.currentStep().minValue,
+                            pendingPath.currentStep().maxValue);
                     // Advances after issuing the move, so the next call takes the following step.
                     pendingPath.advance();
                 }

@@ -50,7 +50,7 @@ public class SkillCooldown {
         if (slots == null) {
             // Sized from skillSlotCount at first use, which also resets activeIndex to -1 and
             // lastTick to 0.
-            slots = new ItemIcon[RoleSession.getInstance().skillSlotCount];
+            slots = new ItemIcon[RoleSession.getInstance().skillEntryCount];
             activeIndex = -1;
             lastTick = 0;
 

@@ -60,7 +60,7 @@ public class Teleporter implements Renderable {
 					}
 
 					// Each further line is drawn 20 px below the previous one.
-					DrawHelper.getInstance().drawDoubleText(lines[i], canvas, paint, textX, textY + i * 20, -256, -16777216);
+					DrawHelper.getInstance().drawShadowText(lines[i], canvas, paint, textX, textY + i * 20, -256, -16777216);
 				}
 			}
 		}

@@ -16,7 +16,7 @@ import elnofen.data.GameState;
 import elnofen.core.state.SessionFlags;
 import elnofen.core.world.scene.AnimationPool;
 import elnofen.battle.state.GameScene;
-import elnofen.core.world.scene.SceneManager;
+import elnofen.battle.state.SceneManager;
 import elnofen.guide.GuideOverlay;
 import elnofen.io.DrawHelper;
 import elnofen.main.resources.NetGameActivity;
@@ -213,7 +213,7 @@ public class GameScreen implements RoleListener, Scene {
                 // panel is loading, return before the timed message. Every other code falls
                 // through to it.
                 case 60004:
-                    switch (PromptHandler.getInstance().requestCode) {
+                    switch (PromptHandler.getInstance().index) {
                         case 1307:
                             if (this.scene != null) {
                                 this.scene.endInteraction();
@@ -238,8 +238,8 @@ public class GameScreen implements RoleListener, Scene {
                             }
                             break;
                         case 2201:
-                            if (TeamPanel.getInstance().loading) {
-                                TeamPanel.getInstance().loading = false;
+                            if (TeamPanel.getInstance().open) {
+                                TeamPanel.getInstance().open = false;
                                 return;
                             }
                             break;
@@ -249,7 +249,7 @@ public class GameScreen implements RoleListener, Scene {
 
                     // Shown for every request code that did not return above, including codes the
                     // nested switch does not list.
-                    DialogManager.getInstance().showTimedMessage((byte) 0, "提示", PromptHandler.getInstance().message, 5);
+                    DialogManager.getInstance().show((byte) 0, "提示", PromptHandler.getInstance().message, 5);
                     if (PromptHandler.getInstance().dialogType == 5 && PromptHandler.getInstance().kind == 0 && RelationDialog.visible) {
                         ChatChannels.getInstance().sendRelation(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
                     }
@@ -259,7 +259,7 @@ public class GameScreen implements RoleListener, Scene {
                     this.scene.applyServerUpdate(GameData.getInstance().updateId, GameData.getInstance().updateMode, GameData.getInstance().statList);
                     return;
                 case 61201:
-                    NetGameActivity.instance.setScreen(new CharacterSelectScreen());
+                    NetGameActivity.instance.dispatchPacket(new CharacterSelectScreen());
                     return;
                 case 61207:
                     // The reconnect runs only when NO_INDEX is 0; any other value ignores this
@@ -274,15 +274,15 @@ public class GameScreen implements RoleListener, Scene {
                             LoginManager.getInstance().loadServer();
                             NetClient netClient = NetClient.getInstance();
                             netClient.connect(LoginManager.getInstance().serverUrl, 9000);
-                            // The login server is chosen by AppState.serverIndex, which must be a
-                            // valid index into ClientConfig.loginServers.
-                            LoginManager.getInstance().sendUserLogin(ClientConfig.loginServers[AppState.serverIndex], LoginManager.getInstance().userLevel, LoginManager.getInstance().loginMode, "", "Nokia7610", "v1.0.8", 1001, AppState.regionId, 2);
+                            // The login server is chosen by AppState.loginType, which must be a
+                            // valid index into ClientConfig.CODES.
+                            LoginManager.getInstance().sendUserLogin(ClientConfig.CODES[AppState.loginType], LoginManager.getInstance().userNameValue, LoginManager.getInstance().passwordValue, "", "Nokia7610", "v1.0.8", 1001, AppState.appState, 2);
                             return;
                         }
 
                         // Without AppState enabled, no reconnect is attempted and the game manager
                         // returns to stage 0.
-                        NetGameActivity.gameManager.setStage(0);
+                        NetGameActivity.gameManager.onAction(0);
                     }
 
                     return;
@@ -319,9 +319,9 @@ public class GameScreen implements RoleListener, Scene {
                 case 61217:
                     // Title mode 0 retitles the player, mode 1 only closes the charge manager if
                     // it is open, and other modes do nothing.
-                    switch (RoleSession.getInstance().titleMode) {
+                    switch (RoleSession.getInstance().noticeK) {
                         case 0:
-                            this.scene.player.setTitle(RoleSession.getInstance().title);
+                            this.scene.player.setTitle(RoleSession.getInstance().textL);
                             return;
                         case 1:
                             if (ChargeManager.visible) {
@@ -333,17 +333,17 @@ public class GameScreen implements RoleListener, Scene {
                             return;
                     }
                 case 61218:
-                    this.scene.applyEquipment(RoleSession.getInstance().equipment);
+                    this.scene.applyEquipment(RoleSession.getInstance().equipA);
                     return;
                 case 61219:
                     if (TeleportPanel.visible) {
-                        TeleportPanel.getInstance().show(RoleSession.getInstance().taskList);
+                        TeleportPanel.getInstance().show(RoleSession.getInstance().chatMessages);
                     }
 
                     return;
                 case 61220:
                     this.scene.player.setAttribute(24, RoleSession.getInstance().attr24);
-                    this.scene.player.setAttribute(25, RoleSession.getInstance().attr25);
+                    this.scene.player.setAttribute(25, RoleSession.getInstance().valueT);
                     return;
                 case 61221:
                     // A null buff list is skipped; otherwise each entry is applied to the player
@@ -372,17 +372,17 @@ public class GameScreen implements RoleListener, Scene {
                 case 61225:
                     // Hands each queued user sprite to the SceneManager and clears its slot as it
                     // goes.
-                    switch (RoleSession.getInstance().spriteState) {
+                    switch (RoleSession.getInstance().pendingAc) {
                         case 0:
-                            if (RoleSession.getInstance().userSprites != null) {
-                                for (int i = 0; i < RoleSession.getInstance().userSprites.length; i++) {
-                                    SceneManager.getInstance().addUserSprite(RoleSession.getInstance().userSprites[i]);
-                                    RoleSession.getInstance().userSprites[i] = null;
+                            if (RoleSession.getInstance().mails != null) {
+                                for (int i = 0; i < RoleSession.getInstance().mails.length; i++) {
+                                    SceneManager.getInstance().addUserSprite(RoleSession.getInstance().mails[i]);
+                                    RoleSession.getInstance().mails[i] = null;
                                 }
                             }
                             break;
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", RoleSession.getInstance().spriteText);
+                            DialogManager.getInstance().showMessage((byte) 0, "提示", RoleSession.getInstance().pendingAd);
                             break;
                         default:
                             break;
@@ -390,8 +390,8 @@ public class GameScreen implements RoleListener, Scene {
 
                     // Cleared for every spriteState, so a repeated 61225 without new data adds
                     // nothing and shows no stale text.
-                    RoleSession.getInstance().userSprites = null;
-                    RoleSession.getInstance().spriteText = null;
+                    RoleSession.getInstance().mails = null;
+                    RoleSession.getInstance().pendingAd = null;
                     return;
                 case 61226:
                     // A pending skip flag swallows this one banner and is reset. Either way,
@@ -437,7 +437,7 @@ public class GameScreen implements RoleListener, Scene {
                             }
 
                             TalkBubble.visible = false;
-                            ChatView.visible = false;
+                            ChatView.active = false;
                             PromptDialog.getInstance().showPathDialog(GameData.getInstance().pathTargets[0]);
                             return;
                         case 1:
@@ -503,7 +503,7 @@ public class GameScreen implements RoleListener, Scene {
                         case 0:
                             DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
                             if (PromptDialog.visible) {
-                                PromptDialog.getInstance().hide();
+                                PromptDialog.getInstance().close();
                             }
 
                             return;
@@ -532,7 +532,7 @@ public class GameScreen implements RoleListener, Scene {
                     // Kinds 0 and 1 and the fallback all end with break, not return, so every
                     // 61324 runs the DialogController tail after the switch.
                     if (GameData.getInstance().kind == 0) {
-                        this.scene.player.setAttribute(25, RoleSession.getInstance().attr25);
+                        this.scene.player.setAttribute(25, RoleSession.getInstance().valueT);
                         break;
                     }
 
@@ -616,7 +616,7 @@ public class GameScreen implements RoleListener, Scene {
                         // part and are skipped. "abc#7#9" uses "abc" and "7" and ignores the rest.
                         if (parts.length > 1) {
                             String name = parts[0];
-                            SpriteActor actor = SceneManager.getInstance().findSprite(name);
+                            SpriteActor actor = SceneManager.getInstance().findSpriteByName(name);
                             // Only avatar sprites take a tag; other actor types are left
                             // unchanged.
                             if (actor != null && actor instanceof AvatarSprite) {
@@ -643,7 +643,7 @@ public class GameScreen implements RoleListener, Scene {
                                 String[] parts = WorldRequests.getInstance().message.split("#");
                                 if (parts.length > 1) {
                                     String name = parts[0];
-                                    SpriteActor actor = SceneManager.getInstance().findSprite(name);
+                                    SpriteActor actor = SceneManager.getInstance().findSpriteByName(name);
                                     if (actor instanceof AvatarSprite) {
                                         // If the retagged avatar is the local player (names
                                         // compared ignoring case), the value is also stored as the
@@ -738,14 +738,14 @@ public class GameScreen implements RoleListener, Scene {
                 case 61752: {
                     // Players are looked up in the SceneManager by their id in decimal string
                     // form.
-                    SpriteActor requester = SceneManager.getInstance().findSprite(String.valueOf(WorldRequests.getInstance().requesterId));
+                    SpriteActor requester = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().requesterId));
                     DialogManager.getInstance().showChoice((byte) 2, "提示", requester.displayName + "请求与您交易", new String[]{"确定", "取消"}, 52);
                     return;
                 }
                 case 61753:
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0: {
-                            SpriteActor actor = SceneManager.getInstance().findSprite(String.valueOf(WorldRequests.getInstance().requesterId));
+                            SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().requesterId));
                             // The trade panel opens only if the requester is still an avatar in
                             // the scene.
                             if (actor != null && actor instanceof AvatarSprite) {
@@ -1097,7 +1097,7 @@ public class GameScreen implements RoleListener, Scene {
                         return;
                     }
 
-                    RoleSession.getInstance().updateSetting(this.scene.player.name, Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
+                    RoleSession.getInstance().saveSystemFlag(this.scene.player.name, Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
                     SettingsPage.getInstance().setValue(Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
                     return;
                 case 62501:
@@ -1230,9 +1230,9 @@ public class GameScreen implements RoleListener, Scene {
                     DialogManager.getInstance().showChoice((byte) 1, "提示", GameData.getInstance().confirmText, new String[]{"确定"}, 8);
                     return;
                 case 71217: {
-                    SpriteActor actor = SceneManager.getInstance().findSprite(String.valueOf(RoleSession.getInstance().targetId));
+                    SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(RoleSession.getInstance().targetId));
                     if (actor != null && actor instanceof AvatarSprite) {
-                        ((AvatarSprite) actor).setTitle(RoleSession.getInstance().title);
+                        ((AvatarSprite) actor).setTitle(RoleSession.getInstance().textL);
                     }
 
                     return;
@@ -1242,7 +1242,7 @@ public class GameScreen implements RoleListener, Scene {
                     return;
                 case 71303: {
                     // Other players are keyed by their id in decimal string form.
-                    SpriteActor actor = SceneManager.getInstance().findSprite(String.valueOf(GameData.getInstance().id));
+                    SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(GameData.getInstance().id));
                     switch (GameData.getInstance().mode) {
                         case 0:
                             // Mode 0 adds a player only if no sprite with that id exists yet. A
@@ -1450,7 +1450,7 @@ public class GameScreen implements RoleListener, Scene {
                     GameView.getInstance().draw(canvas, paint);
                 }
 
-                if (SkillPanel.visible) {
+                if (SkillPanel.shown) {
                     SkillPanel.getInstance().draw(canvas, paint);
                 }
 
@@ -1570,7 +1570,7 @@ public class GameScreen implements RoleListener, Scene {
                     TeamPanel2.getInstance().draw(canvas, paint);
                 }
 
-                if (ChatView.visible) {
+                if (ChatView.active) {
                     ChatView.getInstance().draw(canvas, paint);
                 }
 
@@ -1694,7 +1694,7 @@ public class GameScreen implements RoleListener, Scene {
                     TalkDialog.getInstance().onTouch(event);
                 } else if (FeedbackPanel.visible) {
                     FeedbackPanel.getInstance().onTouch(event);
-                } else if (ChatView.visible) {
+                } else if (ChatView.active) {
                     ChatView.getInstance().onTouch(event);
                 } else if (TeamPanel2.visible) {
                     TeamPanel2.getInstance().onTouch(event);
@@ -1754,8 +1754,8 @@ public class GameScreen implements RoleListener, Scene {
                     GuildPanel2.getInstance().onTouch(event);
                 } else if (GuildPanel3.visible) {
                     GuildPanel3.getInstance().onTouch(event);
-                } else if (SkillPanel.visible) {
-                    SkillPanel.getInstance().onTouch(event);
+                } else if (SkillPanel.shown) {
+                    SkillPanel.getInstance().onTouchEvent(event);
                 } else if (GameView.visible) {
                     GameView.getInstance().onTouch(event);
                 } else if (TaskDialog2.visible) {
@@ -1805,7 +1805,7 @@ public class GameScreen implements RoleListener, Scene {
 
             AnimationPool.getInstance().clear();
             PopupPanel.getInstance().release();
-            TeamPanel.getInstance().clear();
+            TeamPanel.getInstance().clearState();
             ChatChannels.getInstance().reset();
             ChoiceDialog.getInstance().release();
             ChatView.getInstance().release();
@@ -1997,7 +1997,7 @@ public class GameScreen implements RoleListener, Scene {
         int level = GameData.getInstance().level;
         // The sprite found for roleId must be an AvatarSprite, or the cast throws
         // ClassCastException.
-        AvatarSprite avatar = (AvatarSprite) SceneManager.getInstance().findSprite(roleId);
+        AvatarSprite avatar = (AvatarSprite) SceneManager.getInstance().findSpriteByName(roleId);
         if (avatar != null) {
             avatar.setAttribute(23, level);
             avatar.playEffect("levelup", 0, 0);

@@ -109,7 +109,7 @@ public class ServerSelectScreen implements RoleListener , Scene
        // Any named result shows its message and returns to the menu.
        Scene next = new MenuScreen();
       NetGameActivity.instance
-                  .changeScene( next );
+                  .dispatchPacket( next );
 
    }
 
@@ -123,7 +123,7 @@ public class ServerSelectScreen implements RoleListener , Scene
         	
             Scene next = new CharacterSelectScreen();
             NetGameActivity.instance
-                        .changeScene( next );
+                        .dispatchPacket( next );
        
             break;
 
@@ -256,15 +256,15 @@ public class ServerSelectScreen implements RoleListener , Scene
                   // Resets the client before connecting to the chosen address.
                   NetClient.getInstance().reset();
                   RoleSession.getInstance()
-                        .connect(
+                        .sendChatMessage(
                               LoginManager
                                     .getInstance().serverLabels[selectedIndex],
                               LoginManager
                                     .getInstance().serverPorts[selectedIndex],
                                     LoginManager
-                                          .getInstance().account,
+                                          .getInstance().userNameValue,
                                           LoginManager
-                                          .getInstance().credential);
+                                          .getInstance().lastUserName);
 
             		// onEnter matches against this address and port to preselect a server next
             		// time.
@@ -286,7 +286,7 @@ public class ServerSelectScreen implements RoleListener , Scene
                         MainMenuPanel.getInstance().hitTest(
                               touchX, touchY ) );
                   NetGameActivity.instance
-                        .changeScene( new MenuScreen() ); 
+                        .dispatchPacket( new MenuScreen() ); 
                   break;
 
                }

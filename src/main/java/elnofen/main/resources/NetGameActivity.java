@@ -12,15 +12,14 @@ import android.view.KeyEvent;
 
 import elnofen.a.AppState;
 import elnofen.a.ClientConfig;
-import elnofen.app.GameManager;
+import elnofen.a.ScreenHost;
 import elnofen.core.DebugLog;
 import elnofen.core.GameConstants;
 import elnofen.data2.LoginManager;
 import elnofen.net.NetClient;
 import elnofen.device.SoundManager;
-import elnofen.ui.account.AccountScreen;
 import elnofen.charcreate.CharacterSelectScreen;
-import elnofen.ui.charcreate.RoleChooseScreen;
+import elnofen.login.AccountInputScreen;
 import elnofen.login.HelpScreen;
 import elnofen.login.LoginScreen;
 import elnofen.login.MenuScreen;
@@ -42,11 +41,11 @@ public class NetGameActivity extends Activity {
 	 * Set in onCreate before any receiver is registered, and cleared in releaseResources.
 	 */
 	public static NetGameActivity instance = null;
-	public static GameManager gameManager = null;
+	public static ScreenHost gameManager = null;
 	public static boolean isPause = false;
 	public int batteryVoltage;
 	public int batteryTemperature;
-	public boolean g_bRun;
+	public boolean running;
 	public GameView gameView = null;
 	/**
 	 * Last bundle passed to onSaveInstanceState. onRestart restores from it when present,
@@ -58,7 +57,7 @@ public class NetGameActivity extends Activity {
 	 */
 	private BroadcastReceiver PSReceiver = null;
 	/**
-	 * Only read and cleared in this class. When true, the next mobile-network state event goes
+	 * Set by PhoneStateReceiver during a call. When true, the next mobile-network state event goes
 	 * through handleReconnect once.
 	 */
 	boolean isReconnect = false;
@@ -83,8 +82,8 @@ public class NetGameActivity extends Activity {
 		// The connection must be opened before the login request is sent over it.
 		NetClient.getInstance().connect(GameConstants.LOGIN_HOST, 9000);
 		// 发包
-		LoginManager.getInstance().sendLoginRequest(
-				ClientConfig.SERVER_HOSTS[AppState.serverIndex],
+		LoginManager.getInstance().sendUserLogin(
+				ClientConfig.CODES[AppState.loginType],
 				LoginManager.getInstance().userNameValue,
 				LoginManager.getInstance().passwordValue, "", "Nokia7610",
 				"v1.0.8", 1001,
@@ -246,13 +245,13 @@ public class NetGameActivity extends Activity {
 	 * Closes the connection before showing the menu.
 	 */
 	public void showMainScreen() {
-		NetClient.getInstance().disconnect();
+		NetClient.getInstance().reset();
 		dispatchPacket(new MenuScreen());
 	}
 
 	/**
 	 * Maps a state byte from 0 to 10 to a new screen; any other value keeps the current scene.
-	 * This is the same byte that is saved under viewKey.
+	 * This is the same byte that is saved under viewKey, the one each screen sets in onEnter.
 	 */
 	public void showScreen(byte state) {
 		switch (state) {
@@ -266,28 +265,30 @@ public class NetGameActivity extends Activity {
 			dispatchPacket(new MenuScreen());
 			break;
 		case 3:
-			dispatchPacket(new ServerSelectScreen());
-			break;
-		case 4:
 			dispatchPacket(new UpdateScreen());
 			break;
-		case 5:
+		case 4:
 			dispatchPacket(new LoginScreen());
 			break;
+		case 5:
+			dispatchPacket(new AccountInputScreen());
+			break;
 		case 6:
-			dispatchPacket(new AccountScreen());
+			dispatchPacket(new ServerSelectScreen());
 			break;
 		case 7:
 			dispatchPacket(new CharacterSelectScreen());
 			break;
 		case 8:
-			dispatchPacket(new RoleChooseScreen());
-			break;
-		case 9:
 			dispatchPacket(new RoleCreateScreen());
 			break;
-		case 10:
+		case 9:
 			dispatchPacket(new HelpScreen());
+			break;
+		case 10:
+			// The game's data is gone with the process: the menu takes the results of the
+			// login that handleStateEvent repeats.
+			dispatchPacket(new MenuScreen());
 			break;
 		}
 	}
@@ -307,6 +308,15 @@ public class NetGameActivity extends Activity {
 				break;
 			}
 		return false;
+	}
+
+	/**
+	 * Ends the process, as the quit dialogs do.
+	 */
+	public void quit() {
+		releaseResources();
+		SoundManager.getInstance().stopSound(-1);
+		System.exit(0);
 	}
 
 	/**
@@ -342,7 +352,7 @@ public class NetGameActivity extends Activity {
 		registerReceiver(batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 
-		gameManager = new GameManager(this, AppState.appState);
+		gameManager = new ScreenHost(this, AppState.appState);
 		// Must run before registerPhoneReceiver, which checks the network type.
 		GameConstants.updateNetworkType(this);
 		registerPhoneReceiver();
@@ -367,9 +377,9 @@ public class NetGameActivity extends Activity {
 			DebugLog.logMessage("初始化~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 			// 第一次调用
 			showFirstScreen();
-			if (!AppState.isInitialized()) {
+			if (!AppState.isEnabled()) {
 				// 初始化所有数据
-				gameManager.init(gameView);
+				gameManager.onView(gameView);
 			}
 		} else {
 			// 恢复保存的状态,当回收数据时调用
@@ -390,7 +400,7 @@ public class NetGameActivity extends Activity {
 		super.onDestroy();
 		// gameManager is released only when appState is 13 or 15.
 		if (AppState.appState == 13 || AppState.appState == 15) {
-			gameManager.release();
+			gameManager.onDestroy();
 		}
 	}
 
@@ -401,7 +411,7 @@ public class NetGameActivity extends Activity {
 		SoundManager.getInstance().stopSound(-1);
 		super.onPause();
 		if (AppState.appState == 15) {
-			gameManager.pause();
+			gameManager.onPause();
 
 		}
 
@@ -411,7 +421,7 @@ public class NetGameActivity extends Activity {
 	public void onRestart() {
 		super.onRestart();
 		if (AppState.appState == 15) {
-			gameManager.restart();
+			gameManager.onRefresh();
 		}
 
 		// Without a saved bundle this reruns all of onCreate. That registers the battery receiver
@@ -430,11 +440,11 @@ public class NetGameActivity extends Activity {
 		// prepareResume runs before super.onResume and resume runs after it, both only when
 		// appState is 15.
 		if (AppState.appState == 15) {
-			gameManager.prepareResume();
+			gameManager.onUpdate();
 		}
 		super.onResume();
 		if (AppState.appState == 15) {
-			gameManager.resume();
+			gameManager.onResume();
 
 		}
 	}

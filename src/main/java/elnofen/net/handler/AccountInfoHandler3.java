@@ -19,9 +19,9 @@ public class AccountInfoHandler3 extends BasePacket {
 			dis = new DataInputStream(pInputStream);
 			// Eleven fields in fixed wire order: readUTF takes a two-byte length prefix, readInt
 			// four big-endian bytes.
-			LoginManager.getInstance().account = dis.readUTF();
-			LoginManager.getInstance().password = dis.readUTF();
-			LoginManager.getInstance().sessionToken = dis.readUTF();
+			LoginManager.getInstance().pendingUserName = dis.readUTF();
+			LoginManager.getInstance().pendingPassword = dis.readUTF();
+			LoginManager.getInstance().smsText = dis.readUTF();
 			LoginManager.getInstance().selectedIndex = dis.readInt();
 			LoginManager.getInstance().gameServerId = dis.readUTF();
 			LoginManager.getInstance().loginType = dis.readInt();

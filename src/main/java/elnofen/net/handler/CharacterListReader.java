@@ -25,8 +25,8 @@ public class CharacterListReader extends BasePacket {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
             int len = 0;
-            RoleSession.getInstance().contactStatus = in_s.readByte();
-            RoleSession.getInstance().contactMessage = in_s.readUTF();
+            RoleSession.getInstance().noticeH = in_s.readByte();
+            RoleSession.getInstance().textI = in_s.readUTF();
             // Cleared first, so a count of zero or below leaves items null rather than an empty
             // array.
             RoleSession.getInstance().items = null;

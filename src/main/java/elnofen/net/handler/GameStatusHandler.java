@@ -23,10 +23,10 @@ public class GameStatusHandler extends BasePacket {
         try {
             bin = new ByteArrayInputStream(bodyData);
             din = new DataInputStream(bin);
-            RoleSession.getInstance().statusCode = din.readByte();
-            RoleSession.getInstance().statusText = din.readUTF();
-            RoleSession.getInstance().firstValue = din.readInt();
-            RoleSession.getInstance().secondValue = din.readInt();
+            RoleSession.getInstance().noticeN = din.readByte();
+            RoleSession.getInstance().textO = din.readUTF();
+            RoleSession.getInstance().attr24 = din.readInt();
+            RoleSession.getInstance().valueT = din.readInt();
             // Reached only if all four reads succeed. A short body still leaves the earlier fields
             // updated.
             RoleSession.getInstance().handleCommand(command);

@@ -21,15 +21,15 @@ public class ItemBagPacket extends BasePacket {
             input = new DataInputStream(in);
             // This is cleared first, so a zero or negative count, or a failed read, never leaves
             // the previous list behind.
-            RoleSession.getInstance().messages = null;
+            RoleSession.getInstance().chatMessages = null;
             // The count is kept only as the array length.
             byte count = input.readByte();            
             if(count>0)
             {
-            	RoleSession.getInstance().messages = new ChatMessage[count];
+            	RoleSession.getInstance().chatMessages = new ChatMessage[count];
             	for (int i = 0; i < count; i++) {
-            		RoleSession.getInstance().messages[i] = new ChatMessage();
-            		RoleSession.getInstance().messages[i].readFrom(input);
+            		RoleSession.getInstance().chatMessages[i] = new ChatMessage();
+            		RoleSession.getInstance().chatMessages[i].readFrom(input);
             	}
             }
             // This runs only after every message parses. Otherwise the exception is printed and

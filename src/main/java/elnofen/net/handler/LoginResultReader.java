@@ -24,8 +24,8 @@ public class LoginResultReader extends BasePacket {
         try {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
-            RoleSession.getInstance().resultCode = in_s.readInt();
-            RoleSession.getInstance().resultMessage = in_s.readUTF();
+            RoleSession.getInstance().targetId = in_s.readInt();
+            RoleSession.getInstance().textL = in_s.readUTF();
             // Runs only if both reads succeed; a truncated packet ends in the catch with no
             // dispatch.
             RoleSession.getInstance().handleCommand(Packetflag);

@@ -1,7 +1,7 @@
 package elnofen.net.handler;
 
 import elnofen.data2.WorldRequests;
-import elnofen.dialog.ArmyPanel;
+import elnofen.dialog.ItemPanel;
 import elnofen.model.MountInfo;
 import elnofen.net2.BasePacket;
 import java.io.ByteArrayInputStream;
@@ -53,8 +53,8 @@ public class PlayerStatsHandler extends BasePacket {
 
 			// Runs only after dispatch, and only when gate is 0 and kind is 2.
 			if ((WorldRequests.getInstance().gate == 0) && (kind == 2)
-					&& (ArmyPanel.visible)) {
-				ArmyPanel.getInstance().sendTabSelect();
+					&& (ItemPanel.visible)) {
+				ItemPanel.getInstance().sendTabSelect();
 			}
 
 		} catch (Exception e) {

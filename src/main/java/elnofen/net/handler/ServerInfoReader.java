@@ -20,9 +20,9 @@ public class ServerInfoReader extends BasePacket {
 
 			// The order must match the sender: a mode byte, then two length-prefixed strings. A
 			// short body ends in EOFException and handleCommand is not called.
-			RoleSession.getInstance().mode = di.readByte();
-			RoleSession.getInstance().firstText = di.readUTF();
-			RoleSession.getInstance().secondText = di.readUTF();
+			RoleSession.getInstance().modeZ = di.readByte();
+			RoleSession.getInstance().textAa = di.readUTF();
+			RoleSession.getInstance().textAb = di.readUTF();
 
 			RoleSession.getInstance().handleCommand(id);
 		} catch (Exception ex) {

@@ -19,8 +19,8 @@ public class ServerTableHandler extends BasePacket {
     		bis = new ByteArrayInputStream(data);
             dis = new DataInputStream(bis);
 
-            RoleSession.getInstance().serverType = dis.readByte();
-            RoleSession.getInstance().serverName = dis.readUTF();
+            RoleSession.getInstance().modeB = dis.readByte();
+            RoleSession.getInstance().textC = dis.readUTF();
             // The count is a signed byte. With zero, or a negative value from 128 or more, the six
             // player arrays keep whatever they held before.
             RoleSession.getInstance().playerCount = dis.readByte();

@@ -105,7 +105,7 @@ public class SocketTransport extends Transport {
         } catch (Exception e) {
 
             e.printStackTrace();
-            AlertDialog2.getInstance().show((byte) 3, "提示", "网络无法连接,请检查网络连接或稍后重试!");
+            AlertDialog2.getInstance().showMessage((byte) 3, "提示", "网络无法连接,请检查网络连接或稍后重试!");
             flag = false;
 
         }
@@ -212,7 +212,7 @@ public class SocketTransport extends Transport {
             this.reading = false;
 
         } catch (SocketTimeoutException e) {
-            AlertDialog2.getInstance().show((byte) 0, "提示", "网络超时,请稍后重试...");
+            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "网络超时,请稍后重试...");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,8 @@ import elnofen.battle.SkillConfig;
 import elnofen.battle.state.GameScene;
 import elnofen.battle.sprite.Animation;
 import elnofen.data2.GameData;
+import elnofen.dialog.AlertDialog2;
+import elnofen.dialog.DialogFrame;
 import elnofen.io.DrawHelper;
 import elnofen.io.TextRenderer;
 import elnofen.model.CooldownState;
@@ -76,7 +78,7 @@ public class SkillPanel {
 		return instance;
 	}
 
-	public void setLearnItems(MailInfo[] learnItems) {
+	public void show(MailInfo[] learnItems) {
 		try {
 			isDraw = false;
 			skillImgs = null;
@@ -102,7 +104,7 @@ public class SkillPanel {
 			} else {
 				// A null or empty list closes the panel and shows an alert instead.
 				release();
-				AlertDialog2.getInstance().show((byte) 0, "提示", "您没有可学技能");
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示", "您没有可学技能");
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -482,7 +484,7 @@ public class SkillPanel {
 	/**
 	 * 加载技能图片
 	 */
-	public void loadSkill() {
+	public void loadUpgradeItems() {
 		try {
 			// Element 0 of the message list is not a skill, so the count is one less than the list
 			// size. It is held in a byte, so it must stay at or below 127.
@@ -519,7 +521,7 @@ public class SkillPanel {
 	/**
 	 * 更新升级后的技能数据
 	 */
-	public void updateSkill(CooldownState _skills) {
+	public void addSkill(CooldownState _skills) {
 		// The new data is matched by extraText, ignoring case. The selected entry is checked
 		// first, then the rest of the list.
 		if (_skills != null && skills != null && seleIndex > -1) {

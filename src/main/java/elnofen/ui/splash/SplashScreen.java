@@ -51,7 +51,7 @@ public class SplashScreen implements Scene {
                 RoleSession.getInstance().loadSystemFlag(String.valueOf(RoleSession.getInstance().readRoleId), i);
             }
             // Mode 2 gets 10 more frames, covering its 30-frame dj image.
-            if (AppState.appMode == 2) {
+            if (AppState.appState == 2) {
                 displayTime = 90;
             } else {
                 displayTime = 80;
@@ -69,7 +69,7 @@ public class SplashScreen implements Scene {
         try {
             DrawHelper.getInstance().fillRect(g, p, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
             // The dj image is shown on white for the first 30 logic ticks only.
-            if (AppState.appMode == 2 && frameCount < 30) {
+            if (AppState.appState == 2 && frameCount < 30) {
                 g.drawColor(0xffffffff);
                 g.drawBitmap(djBitmap, djX, djY, p);
             } else {

@@ -180,14 +180,14 @@ public class StartupScreen implements RoleListener, Scene {
 		// helper in mode 13 and switch to the menu once it is ready.
 		if (active) {
 			active = false;
-			if (AppState.appMode == 13) {
-				NetGameActivity.channelHelper.start();
+			if (AppState.appState == 13) {
+				NetGameActivity.gameManager.onEnter();
 			} else {
 				UpdateManager.getInstance().startUpdate();
 			}
 		} else {
-			if (AppState.appMode == 13) {
-				if (NetGameActivity.channelHelper.isReady()) {
+			if (AppState.appState == 13) {
+				if (NetGameActivity.gameManager.isLocked()) {
 					NetGameActivity.instance
 							.dispatchPacket(new MenuScreen());
 				}

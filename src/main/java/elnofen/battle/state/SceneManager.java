@@ -1,4 +1,4 @@
-package elnofen.core.scene.map;
+package elnofen.battle.state;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,9 +28,9 @@ import elnofen.data2.LoginManager;
 import elnofen.data2.RoleSession;
 import elnofen.io.DrawHelper;
 import elnofen.model.AccountInfo;
-import elnofen.model.CreatureData;
+import elnofen.model.MapData;
 import elnofen.model.ItemData;
-import elnofen.net.protocol.message.model.PlayerData;
+import elnofen.model.CreatureData;
 import elnofen.dialog.ActionScreen;
 import elnofen.dialog.GatherProgress;
 import elnofen.dialog.GuidePanel;
@@ -149,7 +149,7 @@ public class SceneManager
 		{
 			if (GameScene.getInstance().player == null)
 			{
-				GameScene.getInstance().player = new AvatarSprite(String.valueOf(RoleSession.getInstance().pendingMove.id), RoleSession.getInstance().pendingMove.name, RoleSession.getInstance().pendingMove.position.x, RoleSession.getInstance().pendingMove.position.y, RoleSession.getInstance().pendingMove.position.direction, "user", RoleSession.getInstance().pendingMove.sprite, RoleSession.getInstance().pendingMove.race);
+				GameScene.getInstance().player = new AvatarSprite(String.valueOf(RoleSession.getInstance().pendingMove.id), RoleSession.getInstance().pendingMove.name, RoleSession.getInstance().pendingMove.position.offsetX, RoleSession.getInstance().pendingMove.position.offsetY, RoleSession.getInstance().pendingMove.position.layer, "user", RoleSession.getInstance().pendingMove.sprite, RoleSession.getInstance().pendingMove.race);
 				GameScene.getInstance().player.index = RoleSession.getInstance().pendingMove.combat.index;
 				GameScene.getInstance().player.setAttribute(0, RoleSession.getInstance().pendingMove.basic.attr0);
 				GameScene.getInstance().player.setAttribute(1, RoleSession.getInstance().pendingMove.basic.attr1);
@@ -405,7 +405,7 @@ public class SceneManager
 
 	private void updateSelection(SpriteActor paramMapObject)
 	{
-		if ((!ListMenuPanel.isOpen) && (!GatherProgress.getInstance().active))
+		if ((!ListMenuPanel.visible) && (!GatherProgress.getInstance().active))
 		{
 			if ((GameScene.getInstance().player != null) && (paramMapObject != GameScene.getInstance().player))
 			{
@@ -414,7 +414,7 @@ public class SceneManager
 						&& ((!(paramMapObject instanceof Fighter))
 						|| ((((Fighter)paramMapObject).getMode() != 4) && (!((Fighter)paramMapObject).isState((short)9)))))
 				{
-					if (GameScene.getInstance().player.distanceTo(paramMapObject.getPosX(), paramMapObject.getPosY()))
+					if (GameScene.getInstance().player.isNear(paramMapObject.getPosX(), paramMapObject.getPosY()))
 					{
 						if (!GameScene.getInstance().getSceneObjects().contains(paramMapObject))
 						{
@@ -661,19 +661,19 @@ public class SceneManager
 		}
 	}
 
-	public SpriteActor createSprite(CreatureData monsterInfo)
+	public SpriteActor createSprite(MapData monsterInfo)
 	{
 		try
 		{
 			SpriteActor localObject1;
-			switch (monsterInfo.type)
+			switch (monsterInfo.weather)
 			{
 			case 0:
 			{
-				NameLabel npc = new NameLabel(monsterInfo.id, monsterInfo.name, monsterInfo.position.x, monsterInfo.position.y, "checter", monsterInfo.scriptName + ".dat");
+				NameLabel npc = new NameLabel(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, "checter", monsterInfo.scriptName + ".dat");
 				localObject1 = npc;
-				npc.index = monsterInfo.stats;
-				npc.kind = monsterInfo.type;
+				npc.index = monsterInfo.ambient;
+				npc.kind = monsterInfo.weather;
 				npc.subtitle = monsterInfo.imagePath;
 				npc.badgeIcon = monsterInfo.flags;
 				// Set when any label carries a badge, and cleared by showSceneGuide after teach
@@ -699,12 +699,12 @@ public class SceneManager
 				// A script name starting with 'r' is used as is; others get ".dat" added. An empty
 				// name throws here, and the catch makes createSprite return null.
 				String scriptFile = monsterInfo.scriptName.charAt(0) == 'r' ? monsterInfo.scriptName : monsterInfo.scriptName + ".dat";
-				Summon monster = new Summon(monsterInfo.id, monsterInfo.name, monsterInfo.position.x, monsterInfo.position.y, monsterInfo.position.direction, "monster", scriptFile);
+				Summon monster = new Summon(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, monsterInfo.palette.layer, "monster", scriptFile);
 				localObject1 = monster;
-				monster.kind = monsterInfo.type;
+				monster.kind = monsterInfo.weather;
 				monster.subtitle = monsterInfo.imagePath;
 				monster.iconCode = monsterInfo.skyName;
-				monster.setTitle(monsterInfo.tileSet);
+				monster.changeState(monsterInfo.tileSet, true);
 				monster.setAttribute(4, monsterInfo.width);
 				monster.setAttribute(6, monsterInfo.spawnX);
 				monster.setAttribute(5, monsterInfo.height);
@@ -715,27 +715,27 @@ public class SceneManager
 				monster.rangeMin2 = monsterInfo.minZoom;
 				monster.rangeMax2 = monsterInfo.maxZoom;
 				monster.offsetY = monsterInfo.timeOffset;
-				monster.setAttribute(monsterInfo.tileSet, 0);
+				monster.performAction(monsterInfo.tileSet, 0);
 				monster.setMode(monsterInfo.lightLevel, 0);
 				if (monsterInfo.npcs != null)
 				{
 					for (int m = 0; m < monsterInfo.npcs.length; m++)
 					{
-						monster.applyBuffData(monsterInfo.npcs[m], (byte)0);
+						monster.applyUnitData(monsterInfo.npcs[m], (byte)0);
 					}
 				}
 				if (monsterInfo.objects != null)
 				{
 					for (int m = 0; m < monsterInfo.objects.length; m++)
 					{
-						monster.applyBuffData(monsterInfo.objects[m], (byte)1);
+						monster.applyUnitData(monsterInfo.objects[m], (byte)1);
 					}
 				}
 				if (monsterInfo.triggers != null)
 				{
 					for (int m = 0; m < monsterInfo.triggers.length; m++)
 					{
-						monster.applyBuffData(monsterInfo.triggers[m], (byte)2);
+						monster.applyUnitData(monsterInfo.triggers[m], (byte)2);
 					}
 				}
 				return localObject1;
@@ -743,7 +743,7 @@ public class SceneManager
 			case 4:
 			case 5:
 			{
-				NamedFighter gatherer = new NamedFighter(monsterInfo.id, monsterInfo.name, monsterInfo.position.x, monsterInfo.position.y, "checter", monsterInfo.scriptName + ".dat");
+				NamedFighter gatherer = new NamedFighter(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, "checter", monsterInfo.scriptName + ".dat");
 				localObject1 = gatherer;
 				gatherer.dimmed = monsterInfo.hidden;
 				gatherer.subtitle = monsterInfo.imagePath;
@@ -755,12 +755,12 @@ public class SceneManager
 				gatherer.setAttribute(6, monsterInfo.spawnX);
 				gatherer.setAttribute(7, monsterInfo.spawnY);
 				gatherer.setAttribute(23, monsterInfo.level);
-				gatherer.setType(monsterInfo.type);
+				gatherer.setType(monsterInfo.weather);
 				return localObject1;
 			}
 			case 7:
 			{
-				BoxedSprite boxed = new BoxedSprite(monsterInfo.id, monsterInfo.name, monsterInfo.position.x, monsterInfo.position.y, "checter", monsterInfo.scriptName + ".dat", true);
+				BoxedSprite boxed = new BoxedSprite(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, "checter", monsterInfo.scriptName + ".dat", true);
 				localObject1 = boxed;
 				boxed.dimmed = monsterInfo.hidden;
 				boxed.subtitle = monsterInfo.imagePath;
@@ -772,7 +772,7 @@ public class SceneManager
 				boxed.setAttribute(6, monsterInfo.spawnX);
 				boxed.setAttribute(7, monsterInfo.spawnY);
 				boxed.setAttribute(23, monsterInfo.level);
-				boxed.setType(monsterInfo.type);
+				boxed.setType(monsterInfo.weather);
 				return localObject1;
 			}
 			// Types not listed yield null, and loadNpcSprites skips them.
@@ -990,7 +990,7 @@ public class SceneManager
 		getDialogs().addElement(effect);
 	}
 
-	public void addUserSprite(PlayerData remotePlayer)
+	public void addUserSprite(CreatureData remotePlayer)
 	{
 		// Null data, a name already present and the local player are all skipped, so repeated
 		// calls are harmless.
@@ -1001,7 +1001,7 @@ public class SceneManager
 		try
 		{
 			if (String.valueOf(remotePlayer.id).equalsIgnoreCase(GameScene.getInstance().player.name)) return;
-			AvatarSprite localEspr = new AvatarSprite(String.valueOf(remotePlayer.id), remotePlayer.name, remotePlayer.stats.x, remotePlayer.stats.y, remotePlayer.stats.direction, "user", remotePlayer.sprite, remotePlayer.race);
+			AvatarSprite localEspr = new AvatarSprite(String.valueOf(remotePlayer.id), remotePlayer.name, remotePlayer.stats.offsetX, remotePlayer.stats.offsetY, remotePlayer.stats.layer, "user", remotePlayer.sprite, remotePlayer.race);
 			localEspr.setName2(remotePlayer.description);
 			localEspr.index = remotePlayer.tier;
 			localEspr.setAttribute(4, remotePlayer.hp);
@@ -1015,7 +1015,7 @@ public class SceneManager
 			}
 			else
 			{
-				localEspr.setAttribute(remotePlayer.rarity, 0);
+				localEspr.performAction(remotePlayer.rarity, 0);
 			}
 			localEspr.setMode(remotePlayer.flags, 0);
 			if (remotePlayer.dropItems != null)
@@ -1058,8 +1058,8 @@ public class SceneManager
 		try
 		{
 			DebugLog.logMessage("mapid: " + mapId + ",  sceneid: " + sceneId + ",  sceneType: " + sceneType);
-			MapManager.getInstance().musicName = mapId;
-			MapManager.getInstance().backgroundName = sceneId;
+			MapManager.getInstance().regionName = mapId;
+			MapManager.getInstance().mapName = sceneId;
 			// While false, the scene is being rebuilt and its lists are partly empty.
 			this.ready = false;
 			GameScene.getInstance().tickCounter = 0;
@@ -1109,7 +1109,7 @@ public class SceneManager
 			{
 				LoginManager.getInstance().saveGameUserState(0);
 			}
-			if (GameConstants.resumeFlag == 1)
+			if (GameConstants.retryCount == 1)
 			{
 				ActionScreen.getInstance().start();
 			}
@@ -1202,7 +1202,7 @@ public class SceneManager
 		}
 		for (int i = 0; i < getMarkers().size(); i++)
 		{
-			if (((Teleporter)getMarkers().elementAt(i)).isNear(paramAvatar))
+			if (((Teleporter)getMarkers().elementAt(i)).interact(paramAvatar))
 			{
 				// Setting ready makes later calls return false at once and stops update() until it
 				// is cleared.
@@ -1743,7 +1743,7 @@ public class SceneManager
 		this.sceneData = null;
 		this.puzzle = null;
 		this.columnX = null;
-		MapLayer.getInstance().clear();
+		MapLayer.getInstance().reset();
 		MapManager.getInstance().release();
 		// Dropping the instance makes the next getInstance build a new manager and load
 		// avatarImage again.
