@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import elnofen.core.DebugLog;
 import elnofen.main.resources.NetGameActivity;
+import elnofen.pay.HashUtils;
 
 public class AlipayLauncher {
     public static final String SIGN_KEY = "&md5Key=YOUR_MD5_KEY";
@@ -27,7 +28,7 @@ public class AlipayLauncher {
 		md5.append("&gameServerId="+intent.getStringExtra("gameServerId"));
 		md5.append("&loginServerId="+intent.getStringExtra("loginServerId"));
 		DebugLog.logMessage("md5="+md5.toString());
-		StringBuffer sign = md5.append("&verifystr="+Md5Util.md5(md5.toString()+SIGN_KEY));
+		StringBuffer sign = md5.append("&verifystr="+HashUtils.md5(md5.toString()+SIGN_KEY));
    
 		return (baseUrl+sign.toString());
 	}

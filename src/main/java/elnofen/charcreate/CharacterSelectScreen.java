@@ -437,7 +437,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                            {
                               showRole = false;
                               pageArrows
-                                    .showPrevious();
+                                    .prev();
                               RoleWheel
                                     .getInstance().moveNext();
                               roleIndex--;
@@ -454,7 +454,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                            {
                               showRole = false;
                               pageArrows
-                                    .showNext();
+                                    .next();
                               RoleWheel
                                     .getInstance().movePrevious();
                               roleIndex++;

@@ -27,8 +27,8 @@ public class GameState {
 		Record.nameA = "";
 		Item.value = 0;
 		Item.total = 0L;
-		CountdownLabel.flagA = false;
-		CountdownLabel.flagB = false;
+		CountdownLabel.ready = false;
+		CountdownLabel.visible = false;
 		RoleSession.getInstance().grid = null;
 		RoleSession.getInstance().rewards = null;
 		RoleSession.getInstance().events = null;

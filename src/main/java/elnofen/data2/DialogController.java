@@ -189,7 +189,7 @@ public class DialogController {
 						// The sixth "&" field decides the group: "0" goes to group 1 and anything
 						// else to group 2. Every entry also lands in group 0. details needs at
 						// least six fields.
-						if (taskEntries[i].details
+						if (taskEntries[i].notice
 								.split("&")[5]
 								.equalsIgnoreCase("0")) {
 							taskGroups[1].addElement(taskEntries[i]);
@@ -231,14 +231,14 @@ public class DialogController {
 	 * exception stops the loop at that entry.
 	 */
 	public void dealTaskFind() {
-		DebugLog.log("执行dealTaskFind");
+		DebugLog.logMessage("执行dealTaskFind");
 		try {
 			int len = this.taskTotal;
 			for (int i = 0; i < len; i++) {
 				GameConstants.lastAccount = this.taskList[i].value;
 				GameData.getInstance().sendByteStringWithScene(
 						(byte) 0,
-						this.taskList[i].name);
+						this.taskList[i].key);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

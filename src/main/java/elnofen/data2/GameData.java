@@ -4,6 +4,7 @@ import elnofen.core.GameConstants;
 import elnofen.battle.state.GameScene;
 import elnofen.net.NetClient;
 import elnofen.model.AccountInfo;
+import elnofen.model.ByteBlob;
 import elnofen.model.CooldownState;
 import elnofen.model.FlagEntry;
 import elnofen.model.ItemData;
@@ -19,7 +20,6 @@ import elnofen.model.PayloadBlob;
 import elnofen.model.ProgramRecord;
 import elnofen.model.ServerEntry;
 import elnofen.model.SkillData;
-import elnofen.net.protocol.data.model.SkillEntry;
 import elnofen.model.StepSequence;
 import elnofen.model.TaggedName;
 import elnofen.model.VisualStats;
@@ -32,7 +32,6 @@ import elnofen.packets.ByteStringIntPacket;
 import elnofen.packets.ByteStringPacket1305;
 import elnofen.packets.CharacterInfoPacket;
 import elnofen.packets.CodeFourTextPacket;
-import elnofen.packets.CodeTextPacket;
 import elnofen.packets.DualTextPacket;
 import elnofen.packets.EmptyPacket1212;
 import elnofen.packets.EmptyPacket1322;
@@ -41,6 +40,7 @@ import elnofen.packets.EmptyPacketA;
 import elnofen.packets.EmptyPacketB;
 import elnofen.packets.IntStringPacket2504;
 import elnofen.packets.NameRequestPacket;
+import elnofen.packets.Packet1330;
 import elnofen.packets.RecordPacket;
 import elnofen.packets.SingleBytePacket;
 import elnofen.packets.StringPacket;
@@ -78,7 +78,7 @@ public class GameData {
 	public void clear() {
 		try {
 			if (objectTemplate != null) {
-				objectTemplate.release();
+				objectTemplate.clear();
 				objectTemplate = null;
 			}
 			if (programs != null) {
@@ -106,7 +106,7 @@ public class GameData {
 		NetClient.getInstance().enqueue(m);
 	}
 	public void sendByteText(byte code, String text) {
-		CodeTextPacket m = new CodeTextPacket(code, text);
+		Packet1330 m = new Packet1330(code, text);
 		NetClient.getInstance().enqueue(m);
 	}
 	public void sendByteStringInt(byte myid, String name, byte flag, int value) {
@@ -120,7 +120,7 @@ public class GameData {
 	public void sendByteTwoStrings(byte code, String text1, String text2) {
 		CodeFourTextPacket m = new CodeFourTextPacket(code, text1, text2,
 				GameData.getInstance().objectTemplate.name, GameData
-						.getInstance().objectTemplate.code);
+						.getInstance().objectTemplate.title);
 		NetClient.getInstance().enqueue(m);
 	}
 	public void sendRecord(byte code, String name, String text, String pass,
@@ -167,7 +167,7 @@ public class GameData {
 		// signals the event; any other code goes to onMessage with resultText.
 		case 61301: {
 			if (this.objectTemplate != null) {
-				this.mapTextA = this.objectTemplate.tag;
+				this.mapTextA = this.objectTemplate.description;
 			}
 			if (this.listener != null) {
 				if (this.resultCode == 0) {
@@ -377,10 +377,10 @@ public class GameData {
 			}
 			break;
 		}
-		// Only an npcPartKind of 1 reports positionName; other values signal the event.
+		// Only a duelState of 1 reports positionName; other values signal the event.
 		case 71315: {
-			if (npcPartKind == 1) {
-				listener.onNamedResult(npcPartKind, positionName);
+			if (duelState == 1) {
+				listener.onNamedResult(duelState, positionName);
 			} else {
 				if (this.listener != null) {
 					this.listener.onResult(event);
@@ -527,12 +527,12 @@ public class GameData {
 	public byte resultCode = -1;
 	public String resultText = null;
 	public ObjectTemplate objectTemplate = null;
-	public byte lastOp = -1;
+	public byte actionType = -1;
 	public String errorText = null;
-	public byte rewardType = -1;
+	public byte resultType = -1;
 
-	public String hostName = null;
-	public String serverHost = null;
+	public String towerInfo = null;
+	public String worldHost = null;
 
 	public String infoText = null;
 
@@ -545,7 +545,7 @@ public class GameData {
 	public String dialogBody = null;
 	public byte dialogFlag = -1;
 	public byte dialogMode = -1;
-	public String dialogNote = null;
+	public String dialogText = null;
 
 	public int dialogIndex = -1;
 
@@ -556,33 +556,33 @@ public class GameData {
 	public int dialogSize = -1;
 
 	public byte dialogState = 0;
-	public VisualStats visualStats = null;
+	public VisualStats roleStats = null;
 
-	public byte dialogKind = -1;
-	public String[] dialogNames = null;
-	public short[] dialogX = null;
-	public byte[][] dialogBlocks = null;
-	public short[] dialogY = null;
-	public byte[][] dialogAlt = null;
-	public short[] dialogZ = null;
-	public byte[][] dialogExtra = null;
+	public byte resCount = -1;
+	public String[] resNames = null;
+	public short[] nameLengths = null;
+	public byte[][] nameData = null;
+	public short[] dataLengths = null;
+	public byte[][] dataBytes = null;
+	public short[] extraLengths = null;
+	public byte[][] extraData = null;
 
-	public byte dialogWeight = -1;
-	public byte[] dialogBytes = null;
-	public String[] dialogLabels = null;
+	public byte friendCount = -1;
+	public byte[] friendFlags = null;
+	public String[] friendNames = null;
 
-	public int[] dialogIds = null;
-	public String[] dialogTexts = null;
-	public String[] dialogTags = null;
+	public int[] friendIds = null;
+	public String[] friendTitles = null;
+	public String[] friendInfos = null;
 
-	public long dialogTime = -1;
+	public long version = -1;
 
-	public byte dialogSeq = -1;
-	public String[] dialogItems = null;
-	public byte[] dialogFlags = null;
+	public byte templateCount = -1;
+	public String[] templateNames = null;
+	public byte[] templateTypes = null;
 
-	public short[] dialogCodes = null;
-	public short[] dialogMasks = null;
+	public short[] templateWidths = null;
+	public short[] templateHeights = null;
 
 	public byte dialogGroup = -1;
 
@@ -615,7 +615,7 @@ public class GameData {
 
 	public byte itemKind = 0;
 
-	public SkillEntry[] itemList = null;
+	public ItemData[] itemList = null;
 
 	public int itemTotal = -1;
 
@@ -624,25 +624,25 @@ public class GameData {
 
 	public byte itemFlag = 0;
 
-	public YuanbaoUpdate[] yuanbao = null;
+	public YuanbaoUpdate[] statList = null;
 
-	public byte yuanbaoKind = 0;
+	public byte shopState = 0;
 
-	public String yuanbaoText = null;
+	public String shopName = null;
 
-	public String yuanbaoTitle = null;
+	public String shopTitle = null;
 
-	public String yuanbaoNote = null;
+	public String shopDesc = null;
 
-	public String yuanbaoHint = null;
+	public String shopTip = null;
 
-	public short yuanbaoX = -1;
+	public short shopPage = -1;
 
-	public short yuanbaoY = -1;
+	public short shopPageCount = -1;
 
-	public int yuanbaoAmount = 0;
+	public int npcCount = 0;
 
-	public PayloadBlob[] payloads = null;
+	public PayloadBlob[] members = null;
 
 	public byte payloadCode = -1;
 
@@ -656,14 +656,14 @@ public class GameData {
 
 	public NpcPartInfo[] npcParts = null;
 
-	public byte npcPartKind = -1;
+	public byte duelState = -1;
 
 	public byte npcPartType = -1;
 
 	public byte npcPartFlag = -1;
 
 	public byte npcPartCount = -1;
-	public ItemPositionInfo[] positions = null;
+	public ItemPositionInfo[] npcs = null;
 
 	public String positionName = null;
 
@@ -683,27 +683,27 @@ public class GameData {
 	public CooldownState[] cooldowns = null;
 	public byte cooldownType = -1;
 	public String cooldownName = null;
-	public String cooldownDesc = null;
-	public String cooldownNote = null;
+	public String codeText = null;
+	public String codeArg = null;
 	public String cooldownHint = null;
 	public byte cooldownCount = -1;
 	public String cooldownTitle = null;
 	public byte cooldownGrade = -1;
 	public byte labelKind = -1;
 
-	public LabelledValue[] labels = null;
+	public LabelledValue[] duelRequests = null;
 
 	public String labelName = null;
 
-	public YuanbaoUpdate[] yuanbaoRewards = null;
+	public YuanbaoUpdate[] targetChanges = null;
 
-	public FlagEntry[] flagEntries = null;
+	public FlagEntry[] flags = null;
 
 	public FlagEntry[] extraFlagEntries = null;
 
-	public LocalizedText[] texts = null;
+	public LocalizedText[] rankList = null;
 
-	public byte textKind = -1;
+	public byte rankCount = -1;
 
 	public String textTitle = null;
 
@@ -721,15 +721,15 @@ public class GameData {
 
 	public String infoMessage = null;
 
-	public String infoTitle = null;
+	public String talkTarget = null;
 
-	public String infoNote = null;
+	public String talkText = null;
 
 	public byte serverKind = -1;
 
 	public byte serverType = -1;
 
-	public ServerEntry[] serverEntries = null;
+	public ServerEntry[] bagItems = null;
 
 	public String serverName = null;
 
@@ -747,15 +747,15 @@ public class GameData {
 
 	public String blobNote = null;
 	public int listCount;
-	public AccountInfo[] loginAccounts;
-	public boolean roleReady;
+	public AccountInfo[] extraBuffs;
+	public boolean targetDead;
 	public SkillData[] skills;
 	public byte skillCount;
-	public AccountInfo[] serverAccounts;
-	public AccountInfo[] nearAccounts;
-	public AccountInfo[] otherAccounts;
+	public AccountInfo[] heroes;
+	public AccountInfo[] summons;
+	public AccountInfo[] pets;
 	public MapData mapData;
-	public TaggedName[] tagNames;
+	public TaggedName[] effects;
 	public byte roleKind;
 	public String roleName;
 	public int roleLevel;
@@ -799,25 +799,129 @@ public class GameData {
 	public String pageHeader;
 	public String pageFooter;
 	public int sceneId;
+	// 61212, 61314, 71212 and 71213 fill actionType and infoText; 71212 also names targetNpc.
+	public int targetNpc;
+	// 61320, 61324, 62501 and 62502 fill tradeState and tradeText.
+	public byte tradeState;
+	public String tradeText;
+	public byte mailFlag;
+	public int mailTime;
+	public byte mailRead;
+	public String mailSender;
+	public String announcementText;
+	public byte kind;
+	// 61330: the talk text, its option commands and how the talk closes.
+	public byte talkCloseMode;
+	public byte talkOptionCount;
+	public ByteBlob[] talkOptions;
+	// 61331: the tower challenge.
+	public int maxTowerLevel;
+	public int worldFlagA;
+	public int worldFlagB;
+	public String towerNpcId;
+	public String towerNpcX;
+	public String towerNpcY;
+	public byte infoA;
+	public int infoB;
+	public String infoC;
+	public String infoD;
+	public byte mailState;
+	public String mailX;
+	public int mailY;
+	public String mailZ;
+	public String mailText;
+	// 62505 and 62506 fill storeState and storeText.
+	public byte storeState;
+	public String storeText;
+	public String teamLeader;
+	public YuanbaoUpdate[] storeList;
+	// 71208 (level up) and 71303 (a player appears or leaves) both name roleId.
+	public int roleId;
+	public int level;
+	public String levelUpText;
+	public String roleTitle;
+	public byte roleJob;
+	public byte roleSex;
+	public String roleGuild;
+	public int roleExp;
+	public int roleMaxExp;
+	public int roleGold;
+	public int roleIngot;
+	public byte roleVip;
+	public byte roleCamp;
+	public int rolePower;
+	// 71302: a sprite's path steps.
+	public byte actorState;
+	public String actorId;
+	public byte charClass;
+	public int charLevel;
+	public String pathData;
+	public String charGuild;
+	public String charInfo;
+	// 71307: an attack, with its hits in skills.
+	public String attackerId;
+	public byte actionDir;
+	public byte grade;
+	public String skillCode;
+	public String actionName;
+	public String titleName;
+	public String mapName;
+	public int hpChange;
+	public int comboCount;
+	public int yuanbao;
+	public byte accountType;
+	// 71312 and 71313 fill the target's values.
+	public byte playerState;
+	public String targetId;
+	public int targetMaxHp;
+	public int targetMaxMp;
+	public int targetHp;
+	public int targetMp;
+	public byte mainBuff;
+	public int mainBuffLevel;
+	public byte extraBuffLevel;
+	// 71315 and 71316 fill duelState; resetScene sets arenaType on arena maps.
+	public byte arenaId;
+	public byte slotC;
+	public byte duelCount;
+	public byte arenaType;
+	public String attrA;
+	public String attrB;
+	public short attrC;
+	public short attrD;
+	public byte attrE;
+	public String profileName;
+	public byte profileLevel;
+	public byte profileFlag;
+	public byte flagCount;
+	// 71718
+	public byte moveState;
+	public String moveText;
+	public int moveX;
+	public TaggedName[] moveY;
+	/** -1 while the hero has no pending target. */
+	public int pendingTarget = -1;
+	/** Server time from the 61005 reply, sent with each skill cast. */
+	public long systemTime;
 
 	/**
 	 * While this is true, checkIdle still resets its count every 300 ticks but sends nothing.
 	 */
 	public boolean idleSent = false;
 	/**
-	 * Filled from objectTemplate.tag on event 61301.
+	 * Filled from objectTemplate.description on event 61301.
 	 */
 	public String mapTextA = "";
 	
 	/**
-	 * Copies five template fields into the pending move's modeText. objectTemplate and the pending
+	 * Copies five template fields into the pending move's position. objectTemplate and the pending
 	 * move must both be non-null.
 	 */
 	public void storeRoleInfo() {
-		RoleSession.getInstance().pendingMove.modeText.name = this.objectTemplate.name;
-		RoleSession.getInstance().pendingMove.modeText.code = this.objectTemplate.code;
-		RoleSession.getInstance().pendingMove.modeText.kind = this.objectTemplate.kind;
-		RoleSession.getInstance().pendingMove.modeText.rank = this.objectTemplate.rank;
-		RoleSession.getInstance().pendingMove.modeText.style = this.objectTemplate.style;
+		RoleSession.getInstance().pendingMove.position.spriteSheet = this.objectTemplate.name;
+		RoleSession.getInstance().pendingMove.position.animation = this.objectTemplate.title;
+		RoleSession.getInstance().pendingMove.position.offsetX = this.objectTemplate.level;
+		RoleSession.getInstance().pendingMove.position.offsetY = this.objectTemplate.minLevel;
+		RoleSession.getInstance().pendingMove.position.layer = this.objectTemplate.job;
 	}
 }

@@ -429,7 +429,7 @@ public class RoleSession {
 		if (this.players != null) {
 			for (int i = 0; i < this.players.size(); i++) {
 				((AvatarSprite) this.players.elementAt(i)).animation
-						.setEnabled(true);
+						.setAnimating(true);
 				((AvatarSprite) this.players.elementAt(i)).animation = null;
 				((AvatarSprite) this.players.elementAt(i)).onDeath();
 			}
@@ -529,7 +529,7 @@ public class RoleSession {
 				RenameRoleDialog.shown = false;
 				// On success the new name is copied to both the pending save and the live player;
 				// the message shows either way.
-				GameScene.getInstance().player.account = (this.pendingMove.account = this.textB);
+				GameScene.getInstance().player.title = (this.pendingMove.name = this.textB);
 			}
 			AlertDialog2.getInstance().showMessage((byte) 0, "提示", this.textZ);
 			return;
@@ -653,17 +653,17 @@ public class RoleSession {
 	}
 
 	/**
-	 * Expects pendingMove and its appearance to be set; quests are added only when present.
+	 * Expects pendingMove and its position to be set; quests are added only when present.
 	 */
 	public void applyRoleState() {
-		GameData.getInstance().enterMap(
-				this.pendingMove.appearance.hair,
-				this.pendingMove.appearance.face,
-				this.pendingMove.appearance.clothes,
-				this.pendingMove.appearance.hairColor,
-				this.pendingMove.appearance.skinColor, false, (byte) 0, 0);
+		GameData.getInstance().sendCharacterInfo(
+				this.pendingMove.position.spriteSheet,
+				this.pendingMove.position.animation,
+				this.pendingMove.position.offsetX,
+				this.pendingMove.position.offsetY,
+				this.pendingMove.position.layer, false, (byte) 0, 0);
 		if (this.pendingMove.quests != null)
-			GameScene.getInstance().addItems(this.pendingMove.quests);
+			GameScene.getInstance().load(this.pendingMove.quests);
 		// entry 11 is not stored as a system flag
 		for (int i = 0;; i++) {
 			if (i >= this.skillCount)

@@ -172,7 +172,7 @@ public class TeamPanel {
 				// Rows are stacked by total, not i, so skipping the local player leaves no gap.
 				// Each row is 50 pixels tall.
 				if (!String.valueOf(team.playerIds[i]).equalsIgnoreCase(
-						GameScene.getInstance().player.userId)) {
+						GameScene.getInstance().player.name)) {
 					// Bars scale to 65 and 45 pixels. For example, life 30 of 120 gives 65 * 30 /
 					// 120 = 16. A zero maximum skips the division.
 					if (team.maxHp[i] > 0) {
@@ -278,13 +278,13 @@ public class TeamPanel {
 
 	public void sendFormation() {
 		// The formation is sent only in mode 1, with the last two arguments fixed at 0.
-		if (GameData.getInstance().formation.mode == 1) {
+		if (GameData.getInstance().objectTemplate.mode == 1) {
 			GameScene.getInstance().player
-					.updateFormation(GameData.getInstance().formation.first,
-							GameData.getInstance().formation.second,
-							GameData.getInstance().formation.third,
-							GameData.getInstance().formation.fourth,
-							GameData.getInstance().formation.fifth, (byte) 0, 0);
+					.updateFormation(GameData.getInstance().objectTemplate.first,
+							GameData.getInstance().objectTemplate.second,
+							GameData.getInstance().objectTemplate.third,
+							GameData.getInstance().objectTemplate.fourth,
+							GameData.getInstance().objectTemplate.fifth, (byte) 0, 0);
 		}
 	}
 

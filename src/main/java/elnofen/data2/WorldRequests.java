@@ -72,6 +72,7 @@ public class WorldRequests {
 	public String token;
 	public byte unit;
 	public byte vip;
+	public byte tier;
 	public String yTag;
 	public byte zone;
 	public byte aux;
@@ -81,11 +82,14 @@ public class WorldRequests {
 	public byte edge;
 	public YuanbaoUpdate[] actors = null;
 	public byte stance;
-	public String ahName;
-	public byte aiFlag;
-	public String ajName;
-	public int akValue;
+	public String itemName;
+	public byte itemFlag;
+	public String itemText;
+	public int itemValue;
 	public AppearanceInfo[] entries = null;
+	public int strengthenId;
+	public byte strengthenLevel;
+	public byte alignment;
 	public int mapId;
 	public String mapName;
 	public short weight=0;
@@ -104,12 +108,12 @@ public class WorldRequests {
 	public int level;
 	public byte status;
 	/**
-	 * gate and gateName are what dispatch passes to onNamedResult for codes 61705 and 61706. They
-	 * must hold the reply's values before those codes are dispatched.
+	 * resultCode and message are what dispatch passes to onNamedResult for codes 61705 and 61706.
+	 * They must hold the reply's values before those codes are dispatched.
 	 */
-	public byte gate=-1;
-	public String gateName=null;
+	public byte resultCode=-1;
 	public byte kindCode=0;
+	public String label=null;
 	public String keyword=null;
 	public int total=0;
 	public int limit=0;
@@ -117,7 +121,7 @@ public class WorldRequests {
 	public YuanbaoUpdate[] players =null;
 
 	public String playerName=null;
-	public String serverName=null;
+	public int cooldownIndex=-1;
 	public CharacterDetail prop=null;
 	
 	public CharacterPair[] groups = null;
@@ -437,14 +441,14 @@ public class WorldRequests {
 			case 61705:
 			{
 				if(this.listener!=null){
-					this.listener.onNamedResult(gate, gateName);
+					this.listener.onNamedResult(resultCode, message);
 				}
 				return;
 			}
 			case 61706:
 			{
 				if(this.listener!=null){
-					this.listener.onNamedResult(gate,gateName);
+					this.listener.onNamedResult(resultCode,message);
 				}
 				return;
 			}

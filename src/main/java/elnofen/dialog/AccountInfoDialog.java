@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import elnofen.battle.state.SceneManager;
 import elnofen.data2.LoginManager;
 import elnofen.data2.RoleSession;
 import elnofen.io.DrawHelper;
@@ -130,7 +129,7 @@ public class AccountInfoDialog {
         }
     }
 
-    public void handleTouch(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         int action;
         try {
             if (visible) {
@@ -159,7 +158,7 @@ public class AccountInfoDialog {
                                     this.pressedButton = -1;
                                     break;
                                 case 1:
-                                    SceneManager.getInstance().switchScene(RoleSession.teachIndex);
+                                    GuidePanel.getInstance().showHint(RoleSession.teachIndex);
                                     visible = false;
                                     this.pressedButton = -1;
                                     break;
@@ -169,7 +168,7 @@ public class AccountInfoDialog {
                 }
                 else {
                     visible = false;
-                    SceneManager.getInstance().switchScene(RoleSession.teachIndex);
+                    GuidePanel.getInstance().showHint(RoleSession.teachIndex);
                     this.pressedButton = -1;
                 }
             }
@@ -182,7 +181,7 @@ public class AccountInfoDialog {
      * Only drops references; Bitmap.recycle() is not called. Clearing instance makes the next
      * getInstance() build a new dialog and reload the images. visible is left unchanged.
      */
-    public void recycle() {
+    public void release() {
         try {
             if (this.buttonImages != null) {
                 for (int i = 0; i < 2; i++) {

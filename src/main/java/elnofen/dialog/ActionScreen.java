@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import elnofen.battle.state.SceneManager;
 import elnofen.core.DebugLog;
 import elnofen.core.GameConstants;
 import elnofen.data2.RoleSession;
@@ -87,7 +86,7 @@ public class ActionScreen {
 		}
 	}
 
-	public void handleTouch(final MotionEvent e) {
+	public void onTouch(final MotionEvent e) {
 		try {
 			if (active) {
 				switch (e.getAction()) {
@@ -102,7 +101,7 @@ public class ActionScreen {
 					// Clamping keeps draw in bounds until release nulls the frames.
 					if (this.frameIndex > frameCount - 1) {
 						this.frameIndex = frameCount - 1;
-						SceneManager.getInstance().changeScene(RoleSession.teachIndex);
+						GuidePanel.getInstance().showHint(RoleSession.teachIndex);
 						GameConstants.retryCount = 0;
 						this.release();
 					}
@@ -158,7 +157,7 @@ public class ActionScreen {
 				if (this.frameIndex > frameCount - 1) {
 					active = false;
 					this.frameIndex = frameCount - 1;
-					SceneManager.getInstance().changeScene(RoleSession.teachIndex);
+					GuidePanel.getInstance().showHint(RoleSession.teachIndex);
 					GameConstants.retryCount = 0;
 					this.release();
 				}

@@ -204,7 +204,7 @@ public class ActivationDialog{
 				// code is sent and the dialog is reset.
 				if (inputText != null && inputText.length() > 0) {
 					//发送请求
-					GameData.getInstance().activate(activationId, inputText);
+					GameData.getInstance().sendIntText(activationId, inputText);
 					reset();
 				} else {
 					AlertDialog2.getInstance().showMessage((byte) 0, "提示", "激活码不可为空");

@@ -13,7 +13,7 @@ import elnofen.io.DrawHelper;
 import elnofen.io.TextRenderer;
 
 /**
- * Singleton quiz panel. show asks the server for data and shows a loading animation until showInfo
+ * Singleton quiz panel. join asks the server for data and shows a loading animation until show
  * supplies the question. The static visible flag outlives close.
  */
 public class ActivityPanel {
@@ -185,7 +185,7 @@ public class ActivityPanel {
 		}
 	}
 
-	public void show(ServerEntry serverEntry) {
+	public void join(ServerEntry serverEntry) {
 		try {
 			// Images and strings are cached until close, which nulls them.
 			if (buttonBitmaps == null) {
@@ -214,20 +214,20 @@ public class ActivityPanel {
 			panelY = 120;
 			panelWidth = GameConstants.screenWidth - panelX;
 			panelHeight = GameConstants.screenHeight - panelY;
-			// showingNotice holds the loading state until showInfo arrives in reply to the request
+			// showingNotice holds the loading state until show arrives in reply to the request
 			// below.
 			selectedIndex = -1;
 			isAnswerPhase = false;
 			showingNotice = true;
 			visible = true;
-			GameData.getInstance().send(serverEntry.port, 0,
+			GameData.getInstance().sendIntPair(serverEntry.port, 0,
 					(byte) 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void showInfo(String name, byte byteType, int remainingTime,
+	public void show(String name, byte byteType, int remainingTime,
 			String endLabel, String options) {
 		// Type 2 marks the end of the quiz, and the given endLabel is replaced by the fixed end
 		// text.
@@ -280,7 +280,7 @@ public class ActivityPanel {
 			if (selectedIndex != -1) {
 				// Field 0 of the chosen option must parse as a byte. It is sent with the remaining
 				// time, then the panel waits for the next question.
-				GameData.getInstance().send(listener.port,
+				GameData.getInstance().sendIntPair(listener.port,
 						this.getInfo().remainingTime,
 						Byte.valueOf(this.getInfo().options[selectedIndex][0]));
 				selectedIndex = -1;

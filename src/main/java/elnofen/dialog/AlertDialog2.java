@@ -154,7 +154,7 @@ public class AlertDialog2 {
 								return i;
 							}
 						}
-					} else if (!PlayerFlags.shown) {
+					} else if (!SettingsPage.shown) {
 						close();
 					}
 					break;

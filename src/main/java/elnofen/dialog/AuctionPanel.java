@@ -534,7 +534,7 @@ public class AuctionPanel {
 				(byte) 0,
 				"提示", PacketSender.getInstance().text);
 		if (resultCode == 0) {
-			GameScene.getInstance().player.updateYuanbao(yuanbao);
+			GameScene.getInstance().player.applyEffect(yuanbao);
 		}
 	}
 

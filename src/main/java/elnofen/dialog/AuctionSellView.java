@@ -359,7 +359,7 @@ public class AuctionSellView {
 	 * Touch priority runs close, then nothing while busy, then the count dialog, the open
 	 * ItemPanel, submit, and finally the visible panel plus options and price.
 	 */
-	public void onTouchEvent(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		if (!running) {
 			return;
 		}

@@ -52,12 +52,12 @@ public class BattleResultView implements AnimationListener {
 	public void setResult(int result) {
 		try {
 			// In battle type 4, a draw (2) is shown as a win (1).
-			resultIndex = (GameData.getInstance().battleType == 4 && result == 2) ? 1
+			resultIndex = (GameData.getInstance().duelState == 4 && result == 2) ? 1
 			        : result;
 
 			// The battle type is cleared to -1 once its result has been applied.
-			if (GameData.getInstance().battleType != -1) {
-				GameData.getInstance().battleType = -1;
+			if (GameData.getInstance().duelState != -1) {
+				GameData.getInstance().duelState = -1;
 			}
 			visible = true;
 		} catch (Exception ex) {

@@ -391,14 +391,14 @@ public class ChargeManager implements RoleListener {
 		intent.putExtra("rinf", "" + AppState.appState);
 		intent.putExtra("userName",
 				LoginManager.getInstance().userNameValue);
-		intent.putExtra("roleId", GameScene.getInstance().player.getRoleId());
+		intent.putExtra("roleId", GameScene.getInstance().player.name);
 		intent.putExtra("totalFee", item.getFee());
 		intent.putExtra("gameServerId", LoginManager.serverUrl + ":"
 				+ LoginManager.serverPort);
 		intent.putExtra("loginServerId", GameConstants.LOGIN_HOST + ":"
 				+ 9000);
 		AlipayLauncher launcher = new AlipayLauncher(intent);
-		launcher.start();
+		launcher.launch();
 	}
 
 	/**

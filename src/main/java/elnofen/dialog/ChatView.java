@@ -348,7 +348,7 @@ public class ChatView {
 							break;
 						case 4:// 道具传送
 							GameData.getInstance()
-									.sendRequest((byte) 3,
+									.sendByteStringWithScene((byte) 3,
 											String.valueOf(selected.info.senderId));
 							break;
 						case 5:// 邀请组队
@@ -475,7 +475,7 @@ public class ChatView {
 								pressedMessage = messages.get(i);
 								// The player's own messages cannot be selected.
 								if (pressedMessage != null
-										&& !GameScene.getInstance().player.id
+										&& !GameScene.getInstance().player.name
 												.equalsIgnoreCase(pressedMessage.info.senderId)) {
 									pressedItem = i;
 									break handleTouch;

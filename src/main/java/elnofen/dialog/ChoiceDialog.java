@@ -65,7 +65,7 @@ public class ChoiceDialog {
 
 	}
 
-	public void handleTouch(final MotionEvent e) {
+	public void onTouch(final MotionEvent e) {
 		try {
 			int x = (int) e.getX(), y = (int) e.getY(), action = e.getAction();
 

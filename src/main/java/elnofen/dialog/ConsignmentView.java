@@ -221,7 +221,7 @@ public class ConsignmentView {
 		}
 	}
 
-	public void onTouchEvent(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		if (!running)
 			return;
 		try {

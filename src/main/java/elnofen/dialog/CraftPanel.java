@@ -188,7 +188,7 @@ public class CraftPanel {
             // other than close are ignored.
             this.loading = true;
 
-            WorldRequests.getInstance().sendSyncName(this.recipeName);
+            WorldRequests.getInstance().sendMessage(this.recipeName);
 
             visible = true;
 

@@ -19,12 +19,12 @@ import elnofen.main.resources.R;
 /** 创建帮派 */
 public class CreateGuildPanel{
 	/**
-	 * Panel geometry is read from AlertButtonPanel after its setLayout() call, so this panel
+	 * Panel geometry is read from AlertButtonPanel after its update() call, so this panel
 	 * follows that panel's current layout.
 	 */
 	public CreateGuildPanel(){
 		try {
-			AlertButtonPanel.getInstance().setLayout();
+			AlertButtonPanel.getInstance().update();
 			if (fieldRects == null) {
 				fieldRects = new Rect[2];
 				for(int i = 0; i < 2; ++i)
@@ -121,7 +121,7 @@ public class CreateGuildPanel{
 
 	String pendingText;
 	int pendingIndex = -1;
-	public void onTouchEvent(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		try {
 			if (visible) {
 				int button = AlertButtonPanel.getInstance().handleTouch(event);
@@ -142,7 +142,7 @@ public class CreateGuildPanel{
 							if (pendingText == null || pendingText.length() <= 0) {
 								pendingText = "";
 							}
-							ServerRequests.getInstance().createGuild(guildName, pendingText);
+							ServerRequests.getInstance().sendNamePair(guildName, pendingText);
 							guildName = null;
 							pendingText = "";
 							guildDescLines = null;

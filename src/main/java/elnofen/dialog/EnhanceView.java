@@ -1346,7 +1346,7 @@ public class EnhanceView implements AnimationListener {
             removeSlot(i);
         }
         infoVisible = false;
-        clearAwaiting();
+        hideWaiting();
     }
 
     private void drawSlotRow(final Canvas canvas, final Paint paint, int x,
@@ -1692,16 +1692,16 @@ public class EnhanceView implements AnimationListener {
             applyConsumption();
             int m_index = 0;
             if (currentTab == TAB_SYNTHESIZE) {
-                if (WorldRequests.getInstance().gate != 2) {
+                if (WorldRequests.getInstance().resultCode != 2) {
                     ItemPanel.getInstance().sendTabSelect();
                 }
                 if (WorldRequests.getInstance().players != null) {
                     for (m_index = 0; m_index < WorldRequests.getInstance().players.length; m_index++) {
-                        GameScene.getInstance().player.updateItem(WorldRequests.getInstance().players[m_index]);
+                        GameScene.getInstance().player.applyEffect(WorldRequests.getInstance().players[m_index]);
                     }
                 }
             } else {
-                GameScene.getInstance().player.setProperty(
+                GameScene.getInstance().player.setAttribute(
                         24,
                         WorldRequests.getInstance().version);
             }
@@ -1786,7 +1786,7 @@ public class EnhanceView implements AnimationListener {
         return 1;
     }
 
-    public void playEffect(final byte index) {
+    public void showResult(final byte index) {
         if (index != 0 && index != 1) {
             return;
         }
@@ -1871,7 +1871,7 @@ public class EnhanceView implements AnimationListener {
                 break;
         }
         infoVisible = true;
-        clearAwaiting();
+        hideWaiting();
     }
 
     public void showStrengthenResult(final int successChance, final int cost,
@@ -2087,7 +2087,7 @@ public class EnhanceView implements AnimationListener {
     // 特效播放结束回调
     @Override
     public void onAnimationEnd() {
-        // playEffect resets the counter to 0, so the first end callback after it brings it to 1
+        // showResult resets the counter to 0, so the first end callback after it brings it to 1
         // and hides the effect.
         if (++tickCounter <= 0)
             return;
@@ -2302,12 +2302,12 @@ public class EnhanceView implements AnimationListener {
         touchLocked = false;
     }
 
-    public void clearAwaiting() {
+    public void hideWaiting() {
         awaitingResult = false;
     }
 
-    public void onResultDone() {
-        clearAwaiting();
+    public void refreshView() {
+        hideWaiting();
         // Strengthen and synthesize show the progress bar first, and applyResult uses up the
         // materials when it completes. The other tabs use them up at once; wash also fetches the
         // new attributes.

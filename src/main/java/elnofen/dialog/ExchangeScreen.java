@@ -100,12 +100,12 @@ public class ExchangeScreen {
 		}
 		paint.setTextSize(18.0F);
 		DrawHelper.getInstance().drawShadowText(
-				items[index].item.name, canvas, paint, left + iconPadding
+				items[index].first.description, canvas, paint, left + iconPadding
 						* 2 + itemIconWidth, top + iconPadding + 18, -1,
 				-16777216);
 		DrawHelper.getInstance().drawShadowText(
 				GameConstants.CURRENCY_NAMES[this.shopType] + "："
-						+ items[index].price, canvas, paint, left + iconPadding
+						+ items[index].flags, canvas, paint, left + iconPadding
 						* 2 + itemIconWidth, bottom - iconPadding, -1,
 				-16777216);
 
@@ -215,7 +215,7 @@ public class ExchangeScreen {
 			} else if (y > this.selTop && y < this.selBottom 
 					&& x > this.selLeft && x < this.selRight) {
 				clicked = true;
-				ItemInfoPanel.getInstance().setItem(items[selectedIndex].item);
+				ItemInfoPanel.getInstance().setItem(items[selectedIndex].first);
 			}
 			break;
 		}
@@ -444,7 +444,7 @@ public class ExchangeScreen {
 				this.itemIcons = new Bitmap[items.length];
 				for (int i = 0; i < items.length; i++) 
 					this.itemIcons[i] = DrawHelper.loadImage("item/"
-							+ this.items[i].item.iconId + "_1.png");
+							+ this.items[i].first.modelPath + "_1.png");
 				// Icon sizes come from the first item. An empty array throws here, is caught, and
 				// leaves active false.
 				this.itemIconWidth = this.itemIcons[0].getWidth();

@@ -121,7 +121,7 @@ public class FeedbackPanel {
 		}
 	}
 
-	public void handleTouch(MotionEvent vEvent) {
+	public void onTouch(MotionEvent vEvent) {
 		try {
 			if (!visible) {
 				return;
@@ -157,7 +157,7 @@ public class FeedbackPanel {
 							showInputDialog();
 						} else {
 							// Sends the raw dialog string, not the wrapped lines.
-							GameData.getInstance().sendFeedback(inputText);
+							GameData.getInstance().sendStringStr(inputText);
 							visible = false;
 						}
 						wrappedLines = null;

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Region;
+import android.view.MotionEvent;
 
 import elnofen.core.BitmapCache;
 import elnofen.core.GameConstants;
@@ -12,7 +13,7 @@ import elnofen.data2.GameData;
 import elnofen.io.DrawHelper;
 
 /**
- * Gathering bar with two phases. While started is false the bar fills. Once begin() sets started,
+ * Gathering bar with two phases. While started is false the bar fills. Once a touch (onTouch) sets started,
  * an interrupt message shows instead.
  */
 public class GatherProgress
@@ -79,7 +80,7 @@ public class GatherProgress
 				if (progress > width - 8)
 				{
 					progress = 0;
-					GameData.getInstance().gather(GameScene.getInstance().selected.id);
+					GameData.getInstance().sendText(GameScene.getInstance().selected.name);
 					visible = false;
 					started = false;
 				}
@@ -117,18 +118,18 @@ public class GatherProgress
 		}
 	}
 
-	public void begin()
+	public void onTouch(MotionEvent event)
 	{
 		try {
 			if (visible)
 			{
 				if (started) return;
-				// With player state 0 or 7 and no target (targetId -1), the interrupt is ignored
+				// With player state 0 or 7 and no pending target (-1), the interrupt is ignored
 				// and filling continues.
-				if (GameScene.getInstance().player.hasState((short) 0) ||
-					GameScene.getInstance().player.hasState((short) 7))
+				if (GameScene.getInstance().player.isState((short) 0) ||
+					GameScene.getInstance().player.isState((short) 7))
 				{
-					if(GameData.getInstance().targetId == -1) {
+					if(GameData.getInstance().pendingTarget == -1) {
 						return;
 					}
 				}			

@@ -77,7 +77,7 @@ public class GuidePanel {
 			lineCount = lines.length;
 			frame = 2;
 			if (index != 5) {
-				RoleSession.getInstance().sendIndexedFlag(index, GameScene.getInstance().player.id);
+				RoleSession.getInstance().sendIndexedFlag(Integer.parseInt(GameScene.getInstance().player.name), (byte) index);
 			}
 			visible = true;
 		} catch (Exception e) {
@@ -135,7 +135,7 @@ public class GuidePanel {
 							RoleSession.teachIndex = 5;
 						} else {
 							RoleSession.teachIndex++;
-							RoleSession.getInstance().sendIndexedFlag(RoleSession.teachIndex, GameScene.getInstance().player.id);
+							RoleSession.getInstance().sendIndexedFlag(Integer.parseInt(GameScene.getInstance().player.name), (byte) RoleSession.teachIndex);
 						}
 						if (RoleSession.teachIndex == 3) {
 							GuideOverlay.onEvent(0);

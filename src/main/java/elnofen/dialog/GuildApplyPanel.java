@@ -414,14 +414,15 @@ public class GuildApplyPanel{
 					}
 					paint.setColor(Color.WHITE);
 					// Row i reads entry i of the skills array, so that array must hold at least
-					// rowCount entries.
+					// rowCount entries. In an applicant row, count is the level, iconPath the class and
+					// description the application time.
 					canvas.drawText(ServerRequests.getInstance().skills[i].name, posX + 2, rowY + 40 - 18,
 							paint);
-					canvas.drawText(String.valueOf(ServerRequests.getInstance().skills[i].level), posX + 2
+					canvas.drawText(String.valueOf(ServerRequests.getInstance().skills[i].count), posX + 2
 							+ columnWidth, rowY + 40 - 18, paint);
-					canvas.drawText(ServerRequests.getInstance().skills[i].job, posX + 2 + columnWidth * 2, rowY
+					canvas.drawText(ServerRequests.getInstance().skills[i].iconPath, posX + 2 + columnWidth * 2, rowY
 							+ 40 - 18, paint);
-					canvas.drawText(ServerRequests.getInstance().skills[i].applyTime, posX + 2 + columnWidth * 3, rowY
+					canvas.drawText(ServerRequests.getInstance().skills[i].description, posX + 2 + columnWidth * 3, rowY
 									+ 40 - 18,
 							paint);
 					rowY += rowHeight;

@@ -74,7 +74,7 @@ public class GuildCreatePanel {
 		}
 	}
 
-	public void handleTouch(MotionEvent e) {
+	public void onTouch(MotionEvent e) {
 		try {
 			if (active) {
 				// -1 leaves the dialog open. 0 only closes it. Any other value closes it and shows

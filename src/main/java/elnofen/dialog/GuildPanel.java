@@ -404,7 +404,7 @@ public class GuildPanel {
 								// player. The item's int roleId is compared with the player's
 								// roleId parsed from its string.
 								if (ServerRequests.getInstance().itemList[this.selectedIndex].roleId != Integer
-										.parseInt(GameScene.getInstance().player.roleId)) {
+										.parseInt(GameScene.getInstance().player.name)) {
 									ServerRequests.getInstance().sendLabeledPair((byte) '\001',
 											String.valueOf(0), "");
 								}
@@ -905,10 +905,10 @@ public class GuildPanel {
 			this.selectedIndex = 0;
 			this.pageIndex = 0;
 			resetScroll();// 重置所有滚动相关变量
-			// The list length comes from the server's score field. Rects, mode and buttons are
+			// The list length is the member count of the 62304 reply. Rects, mode and buttons are
 			// rebuilt only when it is positive, so an empty result keeps the previous mode and
 			// buttonRects.
-			this.rowCount = ServerRequests.getInstance().score;
+			this.rowCount = ServerRequests.getInstance().itemCount;
 			if (this.rowCount > 0) {
 				if (this.rowRects != null) {
 					for (int i = 0, l = this.rowRects.length; i < l; i++) {
@@ -963,11 +963,11 @@ public class GuildPanel {
 	// 获取角色权限
 	public byte getMyRole() {
 		// Returns 0 when the player's position is 帮主, 1 for 副帮主, and 2 for anything else. It
-		// returns -1 if the player's roleId is not among the first score entries. The first match
+		// returns -1 if the player's roleId is not among the first itemCount entries. The first match
 		// wins.
 		byte mode = 0;
-		for (int i = 0; i < ServerRequests.getInstance().score; i++) {
-			if (GameScene.getInstance().player.roleId
+		for (int i = 0; i < ServerRequests.getInstance().itemCount; i++) {
+			if (GameScene.getInstance().player.name
 					.equalsIgnoreCase(String.valueOf(ServerRequests.getInstance().itemList[i].roleId))) {
 				if (!ServerRequests.getInstance().itemList[i].position.equalsIgnoreCase("帮主")) {
 					if (ServerRequests.getInstance().itemList[i].position.equalsIgnoreCase("副帮主")) {

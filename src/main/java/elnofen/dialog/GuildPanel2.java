@@ -163,7 +163,7 @@ public class GuildPanel2  {
 		}
 	}
 
-	public void handleTouch(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		try {
 			if (!visible) {
 				return;

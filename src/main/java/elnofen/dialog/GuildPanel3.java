@@ -260,21 +260,21 @@ public class GuildPanel3
 						case 1:
 						{
 							canvas.drawText(
-									ServerRequests.getInstance().buffs[selectedIndex].createTime,
+									ServerRequests.getInstance().buffs[selectedIndex].iconPath,
 									x + 90, rowY, paint);
 							break;
 						}
 						case 2:
 						{
 							canvas.drawText(
-									ServerRequests.getInstance().buffs[selectedIndex].leader,
+									ServerRequests.getInstance().buffs[selectedIndex].modelPath,
 									x + 90, rowY, paint);
 							break;
 						}
 						case 3:
 						{
 							canvas.drawText(
-									String.valueOf(ServerRequests.getInstance().buffs[selectedIndex].memberCount),
+									String.valueOf(ServerRequests.getInstance().buffs[selectedIndex].stock),
 									x + 90, rowY, paint);
 							break;
 						}
@@ -353,7 +353,10 @@ public class GuildPanel3
 					canvas.drawBitmap(bitmaps[6], columnX, rowY, paint);
 				}
 
-				text = String.valueOf(ServerRequests.getInstance().buffs[i].rank);
+				// A guild row in ShopItemInfo: type is the rank, price the guild id, iconPath the
+				// creation time, modelPath the leader, description the intro, extra the reputation,
+				// stock the member count and limit the level.
+				text = String.valueOf(ServerRequests.getInstance().buffs[i].type);
 				canvas.drawText(text, columnX + 4, rowY + 22, paint);
 				text = (ServerRequests.getInstance().buffs[i]).name;
 				// This centres the name in the second column, then shifts it 30 px left.
@@ -362,13 +365,13 @@ public class GuildPanel3
 						(columnX + (columnWidth * 2) - (float) (paint
 								.measureText(text) + columnWidth) / 2F - 30F),
 						rowY + 22, paint);
-				text = (ServerRequests.getInstance().buffs[i]).reputation;
+				text = (ServerRequests.getInstance().buffs[i]).extra;
 				canvas.drawText(
 						text,
 						(columnX + (columnWidth * 3) - (float) (paint
 								.measureText(text) + columnWidth) / 2F - 30F),
 						rowY + 22, paint);
-				text = String.valueOf(ServerRequests.getInstance().buffs[i].level);
+				text = String.valueOf(ServerRequests.getInstance().buffs[i].limit);
 				canvas.drawText(text, columnX + 4 + columnWidth * 3, rowY + 22,
 						paint);
 				rowY += 40;
@@ -614,7 +617,7 @@ public class GuildPanel3
 											// drawn with.
 											introLines = DrawHelper.getInstance()
 													.wrapText(
-															ServerRequests.getInstance().buffs[selectedIndex].intro,
+															ServerRequests.getInstance().buffs[selectedIndex].description,
 															(GameConstants.screenWidth - halfWidth - 20),
 															paint);
 											introLineCount = introLines.length;
@@ -657,7 +660,7 @@ public class GuildPanel3
 													"您至少选一个帮派!");
 									break;
 								}
-								ServerRequests.getInstance().sendId(ServerRequests.getInstance().buffs[selectedIndex].id);
+								ServerRequests.getInstance().sendId(ServerRequests.getInstance().buffs[selectedIndex].price);
 								// Clearing the selection hides the detail area after a join
 								// request is sent.
 								selectedIndex = -1;
@@ -725,7 +728,7 @@ public class GuildPanel3
 				rowRects = null;
 			}
 
-			guildCount = ServerRequests.getInstance().itemCount;
+			guildCount = ServerRequests.getInstance().score;
 
 			// With no guilds, the panel returns without changing visible.
 			if(guildCount <= 0) return;

@@ -148,7 +148,7 @@ public class GuildSignupPanel {
 	}
 
 	// handle touch
-	public void handleTouch(MotionEvent e) {
+	public void onTouch(MotionEvent e) {
 		try {
 			int action = e.getAction();
 			// close panel
@@ -201,7 +201,7 @@ public class GuildSignupPanel {
 				for (int i = 0; i < tmpCount; i++) {
 					TextLayout tmp = new TextLayout();
 					tmp.layoutText(0, false,
-							ServerRequests.getInstance().records[i].name,
+							ServerRequests.getInstance().records[i].nickName,
 							panelWidth - 4, panelHeight);
 					if (messageList != null) {
 						messageList.add(tmp);

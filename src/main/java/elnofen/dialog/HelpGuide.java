@@ -152,7 +152,7 @@ public class HelpGuide
 			e.printStackTrace();
 		}
 	}
-	public void onTouchEvent(MotionEvent event)
+	public void onTouch(MotionEvent event)
 	{
 		int all =event.getAction();
 		if (dragging)

@@ -99,18 +99,18 @@ public class HotkeyPanel {
 	private void assignSlot(byte index) {
 		String s = null;
 		if (skillData.isUnlocked(index)) {
-			s = skillData.getSlot(index).key;
+			s = skillData.getSlot(index).title;
 		}
 		if (index < SLOT_ITEM_FIRST) {
 			selectSkillName(s);
 			if (selectedSkill == null) {
-				skillData.getSlot(index).key = "-1";
+				skillData.getSlot(index).title = "-1";
 			}
 			panelState = 1;
 		} else {
 			selectItem(s);
 			if (selectedItem == null) {
-				skillData.getSlot(index).key = "-1";
+				skillData.getSlot(index).title = "-1";
 			}
 			panelState = 3;
 		}
@@ -216,7 +216,7 @@ public class HotkeyPanel {
 				}
 				p.setColor(Color.YELLOW);
 				DrawHelper.getInstance().drawCenteredText(
-						String.valueOf(items[i].kindCode),
+						String.valueOf(items[i].camp),
 						x1 + cellWidth + (i % 6) * (slotSize + 2 * cellWidth)
 								+ (slotSize >> 1),
 						y1 + cellHeight + (i / 6) * (slotSize + 2 * cellHeight)
@@ -256,10 +256,10 @@ public class HotkeyPanel {
 					// A request is sent only when the item differs from the slot's current key.
 					// Setting loading blocks further touches until setItems or clearLoading runs.
 					if (!items[lastItemIndex].description
-							.equalsIgnoreCase(skillData.getSlot(activeSlot).key)) {
+							.equalsIgnoreCase(skillData.getSlot(activeSlot).title)) {
 						RoleSession.getInstance().sendTripleRequest(
 								(byte) 0,
-								String.valueOf(skillData.getSlot(activeSlot).id),
+								String.valueOf(skillData.getSlot(activeSlot).name),
 								items[lastItemIndex].description);
 						loading = true;
 					}
@@ -277,7 +277,7 @@ public class HotkeyPanel {
 	private boolean containsSkill(String id) {
 		if (id != null) {
 			for (int i = 0; i < 5; i++) {
-				if (id.equals(skillData.getSlot(i).key)) {
+				if (id.equals(skillData.getSlot(i).title)) {
 					return true;
 				}
 			}
@@ -352,17 +352,17 @@ public class HotkeyPanel {
 			}
 			// Re-choosing the skill already in the active slot sends nothing.
 			if (skillData.isUnlocked(activeSlot)
-					&& SkillListPanel.getInstance().getSelectedSkill().value
-							.equalsIgnoreCase(skillData.getSlot(activeSlot).key))
+					&& SkillListPanel.getInstance().getSelectedSkill().extraText
+							.equalsIgnoreCase(skillData.getSlot(activeSlot).title))
 				return true;
 
 			// A skill already bound to another slot is refused with a message instead of a
 			// request.
-			if (!containsSkill(SkillListPanel.getInstance().getSelectedSkill().value)) {
+			if (!containsSkill(SkillListPanel.getInstance().getSelectedSkill().extraText)) {
 				RoleSession.getInstance().sendTripleRequest(
 						(byte) 0,
-						String.valueOf(skillData.getSlot(activeSlot).id),
-						SkillListPanel.getInstance().getSelectedSkill().value);
+						String.valueOf(skillData.getSlot(activeSlot).name),
+						SkillListPanel.getInstance().getSelectedSkill().extraText);
 				loading = true;
 			} else {
 				AlertDialog2.getInstance().showMessage(
@@ -587,7 +587,7 @@ public class HotkeyPanel {
 		}
 	}
 
-	public void onTouchEvent(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		if (!visible) {
 			return;
 		}

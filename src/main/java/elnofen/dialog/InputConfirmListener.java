@@ -27,7 +27,7 @@ class InputConfirmListener implements DialogInterface.OnClickListener {
                 String _s = input.getText().toString();
                 if (owner.inputPending) {
                 	owner.inputPending = false;
-                    ChatChannels.getInstance().sendLabeledPair((byte) 0, ServerRequests
+                    ServerRequests.getInstance().sendLabeledPair((byte) 0, ServerRequests
                                     .getInstance().itemList[owner.selectedIndex].name,
                             _s);
                 } else {

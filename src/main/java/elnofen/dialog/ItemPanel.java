@@ -592,7 +592,7 @@ public class ItemPanel {
          switch(this.selectedItem.type) {
          case 0:
          case 3:
-            if(this.selectedItem.colors[RoleInfoPanel2.getInstance().host.job] == 1) {
+            if(this.selectedItem.colors[RoleInfoPanel2.getInstance().host.direction] == 1) {
                this.actionType = 1;
             } else {
                this.actionType = 6;
@@ -804,19 +804,19 @@ public class ItemPanel {
             // The item can only be used when its tier is no higher than player attribute 23.
             // Otherwise a message is shown instead.
             if (this.selectedItem.tier <= GameScene.getInstance().player.getAttribute(23)) {
-               WorldRequests.getInstance().sendNameTag(this.selectedItem.name, (byte)0, RoleInfoPanel2.getInstance().host.roleId);
+               WorldRequests.getInstance().sendNameTag(this.selectedItem.name, (byte)0, RoleInfoPanel2.getInstance().host.name);
             } else {
                AlertDialog2.getInstance().showMessage((byte)0, "\u63d0\u793a", "\u7b49\u7ea7\u4e0d\u8db3");
             }
             break;
          case 2:
-            WorldRequests.getInstance().sendNameTag(RoleSlotPanel.getInstance().roleItems[RoleSlotPanel.getInstance().hoverSlot].name, (byte)0, RoleInfoPanel2.getInstance().host.roleId);
+            WorldRequests.getInstance().sendNameTag(RoleSlotPanel.getInstance().roleItems[RoleSlotPanel.getInstance().hoverSlot].name, (byte)0, RoleInfoPanel2.getInstance().host.name);
             break;
          case 3:
             long now = System.currentTimeMillis();
             // only usable when the item has no running cooldown
             if (this.selectedItem.hp < 0 || now >= GameScene.getInstance().cooldowns[this.selectedItem.hp][1]) {
-               WorldRequests.getInstance().sendNameTag(this.selectedItem.name, (byte)0, RoleInfoPanel2.getInstance().host.roleId);
+               WorldRequests.getInstance().sendNameTag(this.selectedItem.name, (byte)0, RoleInfoPanel2.getInstance().host.name);
             }
             break;
          case 4:
@@ -1208,7 +1208,7 @@ public class ItemPanel {
    public void setItem(PetInfo petInfo) {
       this.itemName = petInfo.modelPath;
       try {
-         this.itemIcon = DrawHelper.loadImage("item/" + petInfo.iconId + "_1.png");
+         this.itemIcon = DrawHelper.loadImage("item/" + petInfo.skillName + "_1.png");
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -1236,8 +1236,8 @@ public class ItemPanel {
       try {
          // The unlocked column and row counts are refreshed from WorldRequests on every list
          // update.
-         unlockedColumns = WorldRequests.getInstance().unlockedColumns;
-         unlockedRows = WorldRequests.getInstance().unlockedRows;
+         unlockedColumns = WorldRequests.getInstance().stage;
+         unlockedRows = WorldRequests.getInstance().phase;
          // itemsLoaded is cleared before the list is replaced, so a draw during loading skips the
          // items. It is set again only after every icon has loaded. An exception part way leaves
          // it false.
@@ -1248,7 +1248,7 @@ public class ItemPanel {
             this.items = items;
             itemIcons = new Bitmap[items.length];
             for (; index < items.length; index++) {
-               itemIcons[index] = DrawHelper.loadImage("item/" + items[index].iconId + "_1.png");
+               itemIcons[index] = DrawHelper.loadImage("item/" + items[index].skillName + "_1.png");
                // Each item is also passed to every open panel that tracks items.
                if (MailView.visible) {
                   MailView.getInstance().updateItem(this.items[index]);
@@ -1444,7 +1444,7 @@ public class ItemPanel {
          if (selectedItem != null && selectedItem.colors != null && mode != 2 || showStats) {
             byte[] classColors;
             if (showStats) {
-               classColors = ShopPanel.getInstance().items[ShopPanel.getInstance().selectedItem].classFlags;
+               classColors = ShopPanel.getInstance().items[ShopPanel.getInstance().selectedItem].colors;
                canvas.drawText("\u7b49\u7ea7\uff1a" + ShopPanel.getInstance()
                   .items[ShopPanel.getInstance().selectedItem].level, panelX + 30, panelY + 105, paint);
             } else {

@@ -51,8 +51,8 @@ public class ListMenuPanel {
 			case MotionEvent.ACTION_UP: {
 				final int ax = (int) event.getX();
 				final int ay = (int) event.getY();
-				// The click sound plays on every release while visible, even outside the menu.
-				GameScene.getInstance().getEffects().playClick();
+				// Every release while visible clears the skill bar selection, even outside the menu.
+				GameScene.getInstance().getEffects().clearSelection();
 				// A choice counts only if the release lands on the row highlighted by the last
 				// down or move.
 				if (bounds.contains(ax, ay)

@@ -1516,7 +1516,7 @@ public class MailView {
 		}
 	}
 
-	public void onTouchEvent(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		if (visible) {
 			try {
 				int x = (int) event.getX();
@@ -1846,7 +1846,7 @@ public class MailView {
 		MapRequests.getInstance().sendMap(this.currentPage);
 	}
 
-	public void clearLoading() {
+	public void hideWaiting() {
 		this.loading = false;
 	}
 

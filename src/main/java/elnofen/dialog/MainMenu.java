@@ -342,13 +342,13 @@ public class MainMenu {
 						case 3: {
 							switch (subSelected) {
 							case 0:
-								GameData.getInstance().openNotice();
+								GameData.getInstance().sendEmptyB();
 								break;
 							case 1:
-								GameData.getInstance().openQuiz();
+								GameData.getInstance().sendEmpty2501();
 								break;
 							case 2:
-								GameData.getInstance().openRanking((byte) 0);
+								GameData.getInstance().sendBytePacket((byte) 0);
 								break;
 							}
 						}
@@ -413,7 +413,7 @@ public class MainMenu {
 						}
 							break;
 						case 4: {
-							QuickPanel.getInstance().show();
+							WorldMapPanel.getInstance().show();
 						}
 							break;
 						case 5:

@@ -9,6 +9,7 @@ import android.graphics.Region;
 import android.view.MotionEvent;
 
 import elnofen.core.GameConstants;
+import elnofen.battle.state.GameScene;
 import elnofen.data2.GameData;
 import elnofen.io.DrawHelper;
 
@@ -22,7 +23,7 @@ public class MapPanel {
 	 * Gates draw, advanceFrame and onTouchEvent. Only show() sets it true, and it goes false when
 	 * the AlertBox consumes a touch.
 	 */
-	public static boolean running = false;
+	public static boolean visible = false;
 	/**
 	 * release() clears this, so the next getInstance() builds a fresh panel and reloads every
 	 * image.
@@ -151,7 +152,7 @@ public class MapPanel {
 
 	public void draw(Canvas canvas, Paint paint) {
 		try {
-			if (!running)
+			if (!visible)
 				return;
 			if (data != null) {
 				data.draw(canvas, paint);
@@ -182,17 +183,17 @@ public class MapPanel {
 			selectedMarker = -1;
 			selectedIndex = -1;
 			locationText = "所在地图:"
-					+ GameData.getInstance().mapName;
+					+ GameData.getInstance().objectTemplate.mapName;
 			positionText = "当前坐标:"
 					+ "( "
-					+ (int) GameData.getInstance().playerX
+					+ (int) GameScene.getInstance().player.getPosX()
 					+ " , "
-					+ (int) GameData.getInstance().playerY
+					+ (int) GameScene.getInstance().player.getPosY()
 					+ " )";
-			GameData.getInstance().requestMapNpcs(
-					GameData.getInstance().mapId,
+			GameData.getInstance().sendDualText(
+					GameData.getInstance().objectTemplate.mapId,
 					GameData.getInstance().sceneId);
-			markerCount = GameData.getInstance().mapPointCount;
+			markerCount = GameData.getInstance().objectTemplate.skillCount;
 			// With no markers the old array is kept. Every loop runs to markerCount, so stale
 			// entries are never read.
 			if (markerCount > 0) {
@@ -202,7 +203,7 @@ public class MapPanel {
 					markerRects[i] = new Rect();
 				}
 			}
-			running = true;
+			visible = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,7 +231,7 @@ public class MapPanel {
 
 	public void advanceFrame() {
 		try {
-			if (!running)
+			if (!visible)
 				return;
 			pulseFrame++;
 			if (pulseFrame > 4) {
@@ -241,9 +242,9 @@ public class MapPanel {
 		}
 	}
 
-	public void onTouchEvent(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		try {
-			if (!running)
+			if (!visible)
 				return;
 			int action = event.getAction();
 			// Touch priority: list drag, then map drag, then the AlertBox frame, then taps on NPCs
@@ -335,7 +336,7 @@ public class MapPanel {
 					break;
 				}
 			} else if (data != null && data.isCloseHit(event)) {
-				running = false;
+				visible = false;
 				release();
 			} else {
 				// The label lets an NPC hit leave the whole switch, skipping the marker test.
@@ -379,8 +380,8 @@ public class MapPanel {
 					if (pressedIndex != -1) {
 						// NPC routing passes type 2 with the NPC id. Marker routing passes type 0
 						// with "mapId,sceneId,targetX,targetY".
-						GameData.getInstance().findPath((byte) 2,
-								GameData.getInstance().npcs[pressedIndex].id);
+						GameData.getInstance().sendByteStringWithScene((byte) 2,
+								GameData.getInstance().npcs[pressedIndex].iconPath);
 						pressedIndex = -1;
 					}
 					if (pressedMarker != -1) {
@@ -388,18 +389,18 @@ public class MapPanel {
 						// until loadNpcs runs again.
 						npcCount = -1;
 						StringBuffer sb = new StringBuffer();
-						sb.append(GameData.getInstance().mapPoints[pressedMarker].mapId)
+						sb.append(GameData.getInstance().objectTemplate.skills[pressedMarker].mapId)
 								.append(",")
-								.append(GameData.getInstance().mapPoints[pressedMarker].sceneId)
+								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].sceneId)
 								.append(",")
-								.append(GameData.getInstance().mapPoints[pressedMarker].targetX)
+								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].targetX)
 								.append(",")
-								.append(GameData.getInstance().mapPoints[pressedMarker].targetY);
+								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].targetY);
 						GameData.getInstance()
-								.findPath((byte) 0, sb.toString());
-						GameData.getInstance().requestMapNpcs(
-								GameData.getInstance().mapPoints[pressedMarker].mapId,
-								GameData.getInstance().mapPoints[pressedMarker].sceneId);
+								.sendByteStringWithScene((byte) 0, sb.toString());
+						GameData.getInstance().sendDualText(
+								GameData.getInstance().objectTemplate.skills[pressedMarker].mapId,
+								GameData.getInstance().objectTemplate.skills[pressedMarker].sceneId);
 						selectedMarker = pressedMarker;
 					}
 					pressedMarker = -1;
@@ -441,9 +442,9 @@ public class MapPanel {
 			}
 			canvas.drawBitmap(images[11], mapOffsetX, mapOffsetY, paint);
 			for (int i = 0; i < markerCount; i++) {
-				int mx = mapOffsetX + GameData.getInstance().mapPoints[i].iconX;
-				int my = mapOffsetY + GameData.getInstance().mapPoints[i].iconY;
-				if (GameData.getInstance().mapPoints[i].type == 1) {
+				int mx = mapOffsetX + GameData.getInstance().objectTemplate.skills[i].iconX;
+				int my = mapOffsetY + GameData.getInstance().objectTemplate.skills[i].iconY;
+				if (GameData.getInstance().objectTemplate.skills[i].type == 1) {
 					// pulseFrame cycles 0..4, bobbing the icon by up to 4 px.
 					canvas.drawBitmap(images[10], mx - 17, my + pulseFrame
 							- 37, paint);

@@ -126,10 +126,10 @@ public class MessageTicker {
 	}
 	
 	/**
-	 * Starts the oldest message only when none is showing. Text is measured at size 28, the same
-	 * size draw uses.
+	 * Called every tick: starts the oldest message only when none is showing. Text is measured at
+	 * size 28, the same size draw uses.
 	 */
-	public void startNext() {
+	public void update() {
 		try {
 			if (messages != null && messages.size() > 0) {
 				if (current == null) {

@@ -195,7 +195,7 @@ public class OverlayManager {
 				    targetId, quantity);
 				break;
 			case ACTION_CODE_3 :
-				ItemPanel.getInstance().selectedItem.count -= quantity;
+				ItemPanel.getInstance().selectedItem.camp -= quantity;
 				TradePanel.getInstance().addItem(ItemPanel.getInstance().selectedItem,
 				    quantity, ItemPanel.getInstance().itemIcons[selectedIndex],
 				    selectedIndex);
@@ -205,7 +205,7 @@ public class OverlayManager {
 				// drops the entry once its count reaches zero or below.
 				ItemPanel.getInstance().items[((TradeItem) TradePanel
 				    .getInstance().myItems
-				    .elementAt(selectedIndex)).index].count += quantity;
+				    .elementAt(selectedIndex)).index].camp += quantity;
 				((TradeItem) TradePanel.getInstance().myItems.elementAt(selectedIndex)).count -= quantity;
 				if (((TradeItem) TradePanel.getInstance().myItems
 				    .elementAt(selectedIndex)).count <= 0) {
@@ -215,13 +215,13 @@ public class OverlayManager {
 			}
 				break;
 			case ACTION_CODE_5 : {
-				ItemPanel.getInstance().selectedItem.count -= quantity;
+				ItemPanel.getInstance().selectedItem.camp -= quantity;
 				MailView.getInstance().addAttachment(ItemPanel.getInstance().selectedItem,
 				    quantity, ItemPanel.getInstance().itemIcons[selectedIndex]);
 			}
 				break;
 			case ACTION_CODE_6 : {
-				ItemPanel.getInstance().selectedItem.count -= quantity;
+				ItemPanel.getInstance().selectedItem.camp -= quantity;
 				AuctionSellView.getInstance().setItem(
 				    ItemPanel.getInstance().selectedItem, ItemPanel.getInstance().itemIcons[selectedIndex],
 				    quantity);
@@ -249,14 +249,14 @@ public class OverlayManager {
 				// no request is sent.
 				WorldRequests.getInstance().sendNameCount(
 				    WorldRequests.getInstance().token,
-				    Integer.valueOf(itemInfo.first.id)
+				    Integer.valueOf(itemInfo.first.name)
 				        .intValue(), quantity);
 			}
 				break;
 			case ACTION_CODE_12 :
 				if (EnhanceView.getInstance().addItemToSlot(
 				    ItemPanel.getInstance().selectedItem, selectedIndex, quantity))
-					ItemPanel.getInstance().selectedItem.count -= quantity;
+					ItemPanel.getInstance().selectedItem.camp -= quantity;
 				break;
 		}
 	}
@@ -271,14 +271,14 @@ public class OverlayManager {
 				// Modes 2 to 5 map to actions 8 to 11.
 				actionType = (byte) (mode + 6);
 				itemInfo = item;
-				targetId = item.first.key;
-				itemName = item.first.name;
+				targetId = item.first.name;
+				itemName = item.first.description;
 
 				// The icon loads only when hasSecond > 0. Otherwise itemIcon keeps its earlier
 				// value, which is null after reset().
 				if (item.hasSecond > 0) {
 					itemIcon = DrawHelper.loadImage("item/"
-					        + item.second.iconId + "_1.png");
+					        + item.second.modelPath + "_1.png");
 				}
 
 				maxQuantity = (byte) 99;
@@ -543,7 +543,7 @@ public class OverlayManager {
 					iconRight = iconLeft + 47;
 					iconBottom = iconTop + 47;
 					g.drawBitmap(itemIcon, iconLeft, iconTop, p);
-					DrawHelper.getInstance().drawShadowText(itemInfo.second.name + " x" + (int) itemInfo.hasSecond,
+					DrawHelper.getInstance().drawShadowText(itemInfo.second.description + " x" + (int) itemInfo.hasSecond,
 					    g, p, iconLeft + 60, iconTop + 30, Color.WHITE,
 					    Color.BLACK);
 					hasIcon = true;

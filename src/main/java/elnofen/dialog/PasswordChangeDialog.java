@@ -180,7 +180,7 @@ public class PasswordChangeDialog
         {
           visible = false;
           pressedButton = -1;
-          GuidePanel.getInstance().setStep(RoleSession.teachIndex);
+          GuidePanel.getInstance().showHint(RoleSession.teachIndex);
         }
         else
           switch (event.getAction())
@@ -252,7 +252,7 @@ public class PasswordChangeDialog
               case 1: 
                 visible = false;
                 pressedButton = -1;
-                GuidePanel.getInstance().setStep(RoleSession.teachIndex);
+                GuidePanel.getInstance().showHint(RoleSession.teachIndex);
                 break;
               }
             }

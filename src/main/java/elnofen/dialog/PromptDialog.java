@@ -35,7 +35,7 @@ public class PromptDialog {
      */
     private void onItemAction(int buttonIndex) {
         if (buttonIndex == 0 && item != null) {
-            elnofen.data2.WorldRequests.getInstance().sendRefine(this.item.name);
+            elnofen.data2.WorldRequests.getInstance().sendOrderName(this.item.name);
         }
         close();
     }
@@ -110,21 +110,21 @@ public class PromptDialog {
     }
 
     /**
-     * Button 0 stops auto routing unless the hero state is 3 or 7, then closes. Button 1 sends
-     * action 1 and leaves the prompt open.
+     * Button 0 (weak revive) sends the player to the revive point unless the hero state is 3 or 7,
+     * then closes. Button 1 sends action 1 and leaves the prompt open.
      */
     private void onRouteChoice(int buttonIndex) {
         switch (buttonIndex) {
         case 0:
-            if (elnofen.data2.GameData.getInstance().hero.state != 3 &&
-                    elnofen.data2.GameData.getInstance().hero.state !=
+            if (elnofen.data2.GameData.getInstance().objectTemplate.state != 3 &&
+                    elnofen.data2.GameData.getInstance().objectTemplate.state !=
                     7) {
-                elnofen.battle.state.GameScene.getInstance().player.stopAutoRoute();
+                elnofen.battle.state.GameScene.getInstance().player.playSpecialEffect();
             }
             close();
             break;
         case 1:
-            elnofen.data2.GameData.getInstance().sendAction((byte) 1);
+            elnofen.data2.GameData.getInstance().sendFlag((byte) 1);
             break;
         default:
             break;
@@ -178,9 +178,9 @@ public class PromptDialog {
             close();
             break;
         case 1:
-            elnofen.data2.GameData.getInstance().startPath(this.task,
+            elnofen.data2.GameData.getInstance().sendSteps(this.task,
                                                 elnofen.battle.state.GameScene.getInstance().player.
-                                                routeId);
+                                                getDirection2());
             if (TaskPanel3.visible) {
                 TaskPanel3.visible = false;
             }
@@ -253,7 +253,7 @@ public class PromptDialog {
     private void onCopyConfirm(int index) {
         if (index == 0 && this.copyName != null) {
             TeleportPanel.getInstance().loading = true;
-            elnofen.data2.GameData.getInstance().resetCopy(this.copyName);
+            elnofen.data2.GameData.getInstance().sendStringText(this.copyName);
         }
         close();
     }
@@ -265,7 +265,7 @@ public class PromptDialog {
         close();
     }
 
-    public void addTarget(ServerEntry serverentry) {
+    public void showJoinPrompt(ServerEntry serverentry) {
         if (serverentry != null) {
             this.request = serverentry;
             // Mode 2 shows the "continue" label in place of "join" on the first button.

@@ -43,7 +43,7 @@ public class PurchaseAlert
 		try
 		{
 			// The frame starts 44 px above the text area so its title bar sits over the message.
-			Footer.getInstance().drawFrame(canvas, paint, left, top - 44, right, bottom, false, title);
+			DialogFrame.getInstance().drawDialog(canvas, paint, left, top - 44, right, bottom, false, title);
 			TextRenderer.getInstance().drawWrappedText(message, canvas, paint, left, top, right, bottom, 1, 1, Color.WHITE, Color.BLACK);
 			
 			// icons[0] is the normal button and icons[1] the pressed one. The button is centred
@@ -65,7 +65,7 @@ public class PurchaseAlert
 		
 		// A close hit hides the alert but does not return, so this same event still goes through
 		// the press handling below.
-		if(Footer.getInstance().isCloseHit(x, y, ev)) {
+		if(DialogFrame.getInstance().isCloseClicked(x, y, ev)) {
 			hide();
 		}
 		

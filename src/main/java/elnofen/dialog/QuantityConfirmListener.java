@@ -27,9 +27,9 @@ class QuantityConfirmListener implements android.content.DialogInterface.OnClick
             {
             case -1: 
                 int j = Integer.parseInt(input.getText().toString());
-                if(j > GameScene.getInstance().player.getItemCount(24))
+                if(j > GameScene.getInstance().player.getAttribute(24))
                 {
-                    GameScene.getInstance().player.getItemCount(24);
+                    GameScene.getInstance().player.getAttribute(24);
                 }
                 break;
             }

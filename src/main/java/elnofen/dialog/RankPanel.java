@@ -278,7 +278,7 @@ public class RankPanel
                                         // reads rankCount again. It also makes the row test below
                                         // skip this tap.
                                         rowCount = 0;
-                                        GameData.getInstance().requestRankList(selectedTab);
+                                        GameData.getInstance().sendBytePacket(selectedTab);
                                     }
                                 }
                                 if (rowCount > 0)
@@ -295,7 +295,7 @@ public class RankPanel
                                             {
                                                 if (selectedTab > 4 && selectedTab < 12)
                                                 {
-                                                    (WorldRequests.getInstance()).sendNameVisible(String.valueOf(GameData.getInstance().rankList[i].id), GameData.getInstance().rankList[i].name, false);
+                                                    (WorldRequests.getInstance()).sendNameVisible(String.valueOf(GameData.getInstance().rankList[i].id), GameData.getInstance().rankList[i].hint, false);
                                                 }
                                             }
                                             else
@@ -365,7 +365,7 @@ public class RankPanel
             int y = originY + 50;
 
             //绘制灰色边框
-            Footer.getInstance().drawFrame(canvas, paint, x, y, 205, GameConstants.screenHeight - 10, 0xff000000);
+            DialogFrame.getInstance().drawTintedPanel(canvas, paint, x, y, 205, GameConstants.screenHeight - 10, 0xff000000);
 
 
             //绘制标题及按钮
@@ -504,7 +504,7 @@ public class RankPanel
             int y = originY + 50;
 
             //绘制灰色边框
-            Footer.getInstance().drawFrame(canvas, paint, x, y, GameConstants.screenWidth - 10, GameConstants.screenHeight - 10, 0xff000000);
+            DialogFrame.getInstance().drawTintedPanel(canvas, paint, x, y, GameConstants.screenWidth - 10, GameConstants.screenHeight - 10, 0xff000000);
 
 
             //绘制元素标题
@@ -518,7 +518,7 @@ public class RankPanel
             x += 4;
             y += 40;
 
-            Footer.getInstance().drawListFrame(canvas, paint, x, y, GameConstants.screenWidth - 18);
+            DialogFrame.getInstance().drawTopEdge(canvas, paint, x, y, GameConstants.screenWidth - 18);
 
 
             //绘制标题及列表子项
@@ -558,30 +558,30 @@ public class RankPanel
                         }
                         else if (j == 1)
                         {
-                            canvas.drawText(GameData.getInstance().rankList[i].column1,
+                            canvas.drawText(GameData.getInstance().rankList[i].title,
                                     leftSpace + columnWidth -
-                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].column1)) / 2,
+                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].title)) / 2,
                                     rowY, paint);
                         }
                         else if (j == 2)
                         {
-                            canvas.drawText(GameData.getInstance().rankList[i].column2,
+                            canvas.drawText(GameData.getInstance().rankList[i].subtitle,
                                     leftSpace + columnWidth -
-                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].column2)) / 2,
+                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].subtitle)) / 2,
                                     rowY, paint);
                         }
                         else if (j == 3)
                         {
-                            canvas.drawText(GameData.getInstance().rankList[i].column3,
+                            canvas.drawText(GameData.getInstance().rankList[i].body,
                                     leftSpace + columnWidth -
-                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].column3)) / 2,
+                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].body)) / 2,
                                     rowY, paint);
                         }
                         else if (j == 4)
                         {
-                            canvas.drawText(GameData.getInstance().rankList[i].column4,
+                            canvas.drawText(GameData.getInstance().rankList[i].footer,
                                     leftSpace + columnWidth -
-                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].column4)) / 2,
+                                            (columnWidth + paint.measureText(GameData.getInstance().rankList[i].footer)) / 2,
                                     rowY, paint);
                         }
                     }

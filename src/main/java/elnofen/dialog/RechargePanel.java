@@ -76,7 +76,7 @@ public class RechargePanel
      * There is no visibility check here; a close click hides the panel, but the switch below still
      * runs.
      */
-    public void handleTouch(MotionEvent event)
+    public void onTouch(MotionEvent event)
     {
 	int x = (int) event.getX();
 	int y = (int) event.getY();

@@ -358,7 +358,7 @@ public class RelationDialog {
                                 GameData gameData = GameData.getInstance();
                                 byte requestType = 3;
                                 String id = String.valueOf(this.ids[selectedIndex]);
-                                gameData.sendRequest(requestType, id);
+                                gameData.sendByteStringWithScene(requestType, id);
                                 break;
                         }
                         this.selectedIndex = (byte) -1;
@@ -548,7 +548,7 @@ public class RelationDialog {
      * Handler order sets priority: close, open menu, then scroll controls (only when scrollable),
      * tabs, bottom button and list. The first handler to return true consumes the event.
      */
-    public void handleTouch(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         if (visible) {
             try {
                 int touchX = (int) event.getX();

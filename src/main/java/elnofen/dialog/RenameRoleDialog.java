@@ -165,7 +165,7 @@ public class RenameRoleDialog
         if ((frame != null) && (frame.isCloseHit(event)))
         {
           shown = false;
-          GuidePanel.getInstance().setStep(RoleSession.teachIndex);
+          GuidePanel.getInstance().showHint(RoleSession.teachIndex);
           pressedButton = -1;
         }
         else
@@ -196,7 +196,7 @@ public class RenameRoleDialog
                   if (inputName.length() > 0)
                   {
                     RoleSession.getInstance().sendIdTextRequest(RoleSession.getInstance().pendingMove.id, inputName);
-                    GuidePanel.getInstance().setStep(RoleSession.teachIndex);
+                    GuidePanel.getInstance().showHint(RoleSession.teachIndex);
                     shown = false;
                     pressedButton = -1;
                   }
@@ -210,7 +210,7 @@ public class RenameRoleDialog
               case 1: 
                 pressedButton = -1;
                 shown = false;
-                GuidePanel.getInstance().setStep(RoleSession.teachIndex);
+                GuidePanel.getInstance().showHint(RoleSession.teachIndex);
                 break;
               }
             }

@@ -161,16 +161,16 @@ public class RoleInfoPanel2 {
         paint);
     // Rows are 22 px apart, starting 24 px below the band top, with text baselines 17 px lower.
     // Nothing clips the list, so a long buff list runs into the next band.
-    for (int idx = 0; idx < GameScene.getInstance().player.getBuffLists()[slot]
+    for (int idx = 0; idx < GameScene.getInstance().player.getEffectLists()[slot]
         .size(); idx++) {
       canvas.drawBitmap(((Buff) GameScene.getInstance().player
-          .getBuffLists()[slot].elementAt(idx)).getIcon(), (left + 10),
+          .getEffectLists()[slot].elementAt(idx)).getImage(), (left + 10),
           (top + 24 + (idx * 22)), paint);
       canvas.drawText(((Buff) GameScene.getInstance().player
-          .getBuffLists()[slot].elementAt(idx)).getLabel(), (left + 40), (top
+          .getEffectLists()[slot].elementAt(idx)).getNickName(), (left + 40), (top
           + 24 + (idx * 22) + 17), paint);
       canvas.drawText(((Buff) GameScene.getInstance().player
-          .getBuffLists()[slot].elementAt(idx)).getValue(), (left + 160),
+          .getEffectLists()[slot].elementAt(idx)).getServerName(), (left + 160),
           (top + 24 + (idx * 22) + 17), paint);
     }
   }
@@ -184,11 +184,11 @@ public class RoleInfoPanel2 {
       if (isLeftSlotOpen() && touchY > (GameConstants.screenHeight - 30)
           && touchX < 130 && touchX > 30) {
         WorldRequests.getInstance().sendLevelChange((byte) 1,
-            Integer.valueOf(this.host.playerId));
+            Integer.valueOf(this.host.name));
       } else if (isRightSlotOpen() && touchY > (GameConstants.screenHeight - 30)
           && touchX < 250 && touchX > 140) {
         WorldRequests.getInstance().sendLevelChange((byte) 0,
-            Integer.valueOf(this.host.playerId));
+            Integer.valueOf(this.host.name));
       } else {
         return false;
       }
@@ -227,7 +227,7 @@ public class RoleInfoPanel2 {
       paint.setTextSize(16f);
       for (int idx = 0; idx < WorldRequests.getInstance().actors.length; idx++) {
         paint.setColor(Color.WHITE);
-        this.tipText = GameConstants.ATTR_NAMES[WorldRequests.getInstance().actors[idx].attrIndex]
+        this.tipText = GameConstants.ATTR_NAMES[WorldRequests.getInstance().actors[idx].code]
             + "：";
         canvas.drawText(this.tipText, (this.popupLeft + 20),
             (this.popupTop + 60 + (idx * 20)), paint);
@@ -236,7 +236,7 @@ public class RoleInfoPanel2 {
         canvas.drawText(
             "+"
                 + GameConstants.formatValue(
-                    WorldRequests.getInstance().actors[idx].attrIndex,
+                    WorldRequests.getInstance().actors[idx].code,
                     WorldRequests.getInstance().actors[idx].value),
             (this.popupLeft + 20 + paint.measureText(this.tipText)),
             (this.popupTop + 60 + (idx * 20)), paint);
@@ -382,10 +382,10 @@ public class RoleInfoPanel2 {
 
   private void drawRadarChart(final Canvas canvas, final Paint paint,
       final int left, final int top, final int right, final int bottom) {
-    final int str = this.host.getStat(0);
-    final int agi = this.host.getStat(1);
-    final int sta = this.host.getStat(2);
-    final int spi = this.host.getStat(3);
+    final int str = this.host.getAttribute(0);
+    final int agi = this.host.getAttribute(1);
+    final int sta = this.host.getAttribute(2);
+    final int spi = this.host.getAttribute(3);
     final short centerX = (short) ((right - left) / 2 + left);
     final short centerY = (short) ((bottom - top) / 2 + top);
     paint.setStyle(Paint.Style.FILL);
@@ -550,7 +550,7 @@ public class RoleInfoPanel2 {
           canvas.drawText(this.baseLabels[idx],
               (this.circleIcon.getWidth() + left + 60), top + 30 + (idx * 40),
               paint);
-          canvas.drawText(String.valueOf(this.host.getStat(idx)),
+          canvas.drawText(String.valueOf(this.host.getAttribute(idx)),
               (this.circleIcon.getWidth() + left + 130), top + 30 + (idx * 40),
               paint);
         }
@@ -563,13 +563,13 @@ public class RoleInfoPanel2 {
         for (int idx = 0; idx < 3; idx++) {
           switch (idx) {
             case 0:
-              sss = this.host.playerName;
+              sss = this.host.title;
               break;
             case 1:
-              sss = this.host.getStat(23) + "级";
+              sss = this.host.getAttribute(23) + "级";
               break;
             case 2:
-              sss = GameConstants.CLASS_NAMES[this.host.classIndex];
+              sss = GameConstants.CLASS_NAMES[this.host.direction];
               break;
           }
           canvas.drawText(this.infoLabels[idx] + sss, (left + 10),
@@ -579,15 +579,15 @@ public class RoleInfoPanel2 {
           canvas.drawText(this.infoLabels[3] + this.matchedValue, (left + 10),
               (top + 40 + 75), paint);
         }
-        int maxHp = this.host.getStat(4);
-        int maxMp = this.host.getStat(5);
-        int maxExp = this.host.getStat(22);
+        int maxHp = this.host.getAttribute(4);
+        int maxMp = this.host.getAttribute(5);
+        int maxExp = this.host.getAttribute(22);
         // Current values are clamped to the range 0 to max before the maxima are raised to 1, so
         // every rate stays between 0 and barWidth. The experience text below prints the raw stat
         // 21 rather than the clamped value.
-        int curHp = Math.min(maxHp, this.host.getStat(6));
-        int curMp = Math.min(maxMp, this.host.getStat(7));
-        int curExp = Math.min(maxExp, this.host.getStat(21));
+        int curHp = Math.min(maxHp, this.host.getAttribute(6));
+        int curMp = Math.min(maxMp, this.host.getAttribute(7));
+        int curExp = Math.min(maxExp, this.host.getAttribute(21));
         if (curHp < 0) {
           curHp = 0;
         }
@@ -627,7 +627,7 @@ public class RoleInfoPanel2 {
               sss = curMp + "/" + maxMp;
               break;
             case 2:
-              sss = this.host.getStat(21) + "/" + maxExp;
+              sss = this.host.getAttribute(21) + "/" + maxExp;
               break;
           }
           canvas.drawText(
@@ -668,7 +668,7 @@ public class RoleInfoPanel2 {
     // Zone 4 opens both slots. Zones 2 and 3 open the left or the right slot only when amount
     // equals the host's id.
     return ((WorldRequests.getInstance().amount == Integer
-        .valueOf(this.host.playerId) && WorldRequests.getInstance().zone == 2) || WorldRequests
+        .valueOf(this.host.name) && WorldRequests.getInstance().zone == 2) || WorldRequests
         .getInstance().zone == 4);
   }
 
@@ -712,7 +712,7 @@ public class RoleInfoPanel2 {
 
   private boolean isRightSlotOpen() {
     return ((WorldRequests.getInstance().amount == Integer
-        .valueOf(this.host.playerId) && WorldRequests.getInstance().zone == 3) || WorldRequests
+        .valueOf(this.host.name) && WorldRequests.getInstance().zone == 3) || WorldRequests
         .getInstance().zone == 4);
   }
 
@@ -727,57 +727,57 @@ public class RoleInfoPanel2 {
         case 0:
           switch (idx) {
             case 0:
-              label = String.valueOf(this.host.getStat(8));
+              label = String.valueOf(this.host.getAttribute(8));
               break;
             case 1:
-              label = String.valueOf(this.host.getStat(9));
+              label = String.valueOf(this.host.getAttribute(9));
               break;
             case 2:
-              label = String.valueOf(this.host.getStat(10));
+              label = String.valueOf(this.host.getAttribute(10));
               break;
             case 3:
-              label = String.valueOf(this.host.getStat(11));
+              label = String.valueOf(this.host.getAttribute(11));
               break;
             case 4:
               // These stats are stored as hundredths, so a stat of 1250 is shown as 12.5%.
-              label = (double) this.host.getStat(12) / 100 + "%";
+              label = (double) this.host.getAttribute(12) / 100 + "%";
               break;
             case 5:
-              label = (double) this.host.getStat(13) / 100 + "%";
+              label = (double) this.host.getAttribute(13) / 100 + "%";
               break;
             case 6:
-              label = (double) this.host.getStat(16) / 100 + "%";
+              label = (double) this.host.getAttribute(16) / 100 + "%";
               break;
           }
           break;
         case 1:
           switch (idx) {
             case 0:
-              label = String.valueOf(this.host.getStat(34));
+              label = String.valueOf(this.host.getAttribute(34));
               break;
             case 1:
-              label = GameConstants.getKarmaName(this.host.getStat(26));
+              label = GameConstants.getKarmaName(this.host.getAttribute(26));
               break;
             case 2:
-              label = String.valueOf(this.host.getStat(27));
+              label = String.valueOf(this.host.getAttribute(27));
               break;
             case 3:
-              label = GameConstants.getTitleName(this.host.getStat(28));
+              label = GameConstants.getTitleName(this.host.getAttribute(28));
               break;
             case 4:
-              label = String.valueOf(this.host.getStat(29));
+              label = String.valueOf(this.host.getAttribute(29));
               break;
             case 5:
-              label = String.valueOf(this.host.getStat(30));
+              label = String.valueOf(this.host.getAttribute(30));
               break;
             case 6:
-              label = this.host.getStat(31) + "/100";
+              label = this.host.getAttribute(31) + "/100";
               break;
             case 7:
               label = this.host.getTitleText();
               break;
             case 8:
-              label = this.host.getGuildText();
+              label = this.host.getTitleText();
               break;
           }
           break;
@@ -787,7 +787,7 @@ public class RoleInfoPanel2 {
         // size, and the width for right alignment is measured with the main paint, so both paints
         // must keep the same text size.
         final Paint colorPaint = new Paint();
-        colorPaint.setColor(DrawHelper.getLevelColor(this.host.getStat(34)));
+        colorPaint.setColor(DrawHelper.getLevelColor(this.host.getAttribute(34)));
         colorPaint.setStyle(paint.getStyle());
         colorPaint.setTextSize(paint.getTextSize());
         canvas.drawText(label,
@@ -817,9 +817,9 @@ public class RoleInfoPanel2 {
   // 设置匹配值
   public void setValueIfMatch(final byte type, final String objectId, final int val) {
     // Only the first matching value is kept, and later calls are ignored for the life of this
-    // instance. host.playerId must be set; a null objectId simply fails to match.
+    // instance. host.name must be set; a null objectId simply fails to match.
     if (!this.found && (type == 0)
-        && this.host.playerId.equalsIgnoreCase(objectId)) {
+        && this.host.name.equalsIgnoreCase(objectId)) {
       this.matchedValue = val;
       this.found = true;
     }
@@ -899,8 +899,8 @@ public class RoleInfoPanel2 {
 
   public void requestUse() {
     WorldRequests.getInstance().sendOrderId(
-        Integer.parseInt(this.host.playerId));
-    WorldRequests.getInstance().sendSyncText((byte) 0, this.host.playerId);
+        Integer.parseInt(this.host.name));
+    WorldRequests.getInstance().sendSyncText((byte) 0, this.host.name);
   }
 
   public void refreshQueue() {
@@ -937,6 +937,14 @@ public class RoleInfoPanel2 {
     } else {
       this.popupShown = false;
     }
+  }
+
+  /**
+   * Hides the attribute popup that layoutPopup opened. A new equipment list (61702 code 2) makes
+   * its figures stale; the sheet itself stays open so RoleSlotPanel can take the list.
+   */
+  public void close() {
+    this.popupShown = false;
   }
 
   public void release() {

@@ -135,8 +135,8 @@ public class RoleInfoView {
             p.setTextSize(20);
             DrawHelper.getInstance().drawCenteredOutlinedText(
                     GameConstants.SUIT_NAMES[WorldRequests.getInstance().dir]
-                    [WorldRequests.getInstance().zone], panelLeft, panelTop, panelRight - panelLeft, 50, g, p,
-                    DrawHelper.getInstance().getColorByType(WorldRequests.getInstance().dir, WorldRequests.getInstance().zone),
+                    [WorldRequests.getInstance().edge], panelLeft, panelTop, panelRight - panelLeft, 50, g, p,
+                    DrawHelper.getInstance().getColorByType(WorldRequests.getInstance().dir, WorldRequests.getInstance().edge),
                     Color.BLACK, 0);
             p.setTextSize(16);
             for (int i = 0; i < WorldRequests.getInstance().actors.length; i++) {
@@ -144,14 +144,14 @@ public class RoleInfoView {
                 // Rows are 20px apart starting 60px below the panel top, which matches the height
                 // in layoutDetail(). With 3 actors the height is 130 and the last baseline is at
                 // panelTop + 100.
-                text = GameConstants.ATTR_NAMES[WorldRequests.getInstance().actors[i].attrType] + "：";
+                text = GameConstants.ATTR_NAMES[WorldRequests.getInstance().actors[i].code] + "：";
                 g.drawText(text, panelLeft + 20, panelTop + 60 + i * 20, p);
                 p.setColor(DrawHelper.getInstance().getColorByType(
-                        WorldRequests.getInstance().dir, WorldRequests.getInstance().zone));
+                        WorldRequests.getInstance().dir, WorldRequests.getInstance().edge));
                 // The value is placed right after the label, offset by the label's measured width
                 // at the current text size.
-                g.drawText("+" + GameConstants.formatValue(WorldRequests.getInstance().actors[i].attrType,
-                        WorldRequests.getInstance().actors[i].attrValue), panelLeft + 20 + p.measureText(text),
+                g.drawText("+" + GameConstants.formatValue(WorldRequests.getInstance().actors[i].code,
+                        WorldRequests.getInstance().actors[i].value), panelLeft + 20 + p.measureText(text),
                         panelTop + 60 + i * 20, p);
             }
         } catch (Exception e) {
@@ -173,52 +173,52 @@ public class RoleInfoView {
                 case 0:
                     switch (i) {
                         case 0:
-                            string = String.valueOf(role.geometry.physicalAttack);
+                            string = String.valueOf(role.geometry.attr8);
                             break;
                         case 1:
-                            string = String.valueOf(role.geometry.physicalDefense);
+                            string = String.valueOf(role.geometry.attr9);
                             break;
                         case 2:
-                            string = String.valueOf(role.geometry.magicAttack);
+                            string = String.valueOf(role.geometry.attr10);
                             break;
                         case 3:
-                            string = String.valueOf(role.geometry.magicDefense);
+                            string = String.valueOf(role.geometry.attr11);
                             break;
                         case 4:
                             // Rates are stored in hundredths of a percent: 1234 is drawn as
                             // "12.34%".
-                            string = (double) role.geometry.hitRate / 100 + "%";
+                            string = (double) role.geometry.attr12 / 100 + "%";
                             break;
                         case 5:
-                            string = (double) role.geometry.dodgeRate / 100 + "%";
+                            string = (double) role.geometry.attr13 / 100 + "%";
                             break;
                         case 6:
-                            string = (double) role.geometry.critRate / 100 + "%";
+                            string = (double) role.geometry.attr16 / 100 + "%";
                             break;
                     }
                     break;
                 case 1:
                     switch (i) {
                         case 0:
-                            string = String.valueOf(role.material.pkValue);
+                            string = String.valueOf(role.material.attr34);
                             break;
                         case 1:
-                            string = GameConstants.getKarmaName(role.material.merit);
+                            string = GameConstants.getKarmaName(role.material.attr26);
                             break;
                         case 2:
-                            string = String.valueOf(role.material.honor);
+                            string = String.valueOf(role.material.attr27);
                             break;
                         case 3:
-                            string = GameConstants.getTitleName(role.material.fightCount);
+                            string = GameConstants.getTitleName(role.material.attr28);
                             break;
                         case 4:
-                            string = String.valueOf(role.material.arenaCount);
+                            string = String.valueOf(role.material.attr29);
                             break;
                         case 5:
-                            string = String.valueOf(role.material.guildContribution);
+                            string = String.valueOf(role.material.attr30);
                             break;
                         case 6:
-                            string = role.material.stamina + "/100";
+                            string = role.material.attr31 + "/100";
                             break;
                         case 7:
                             string = role.skin;
@@ -327,7 +327,7 @@ public class RoleInfoView {
                     string = role.name;
                     break;
                 case 1:
-                    string = role.material.level + "级";
+                    string = role.material.attr23 + "级";
                     break;
                 case 2:
                     string = GameConstants.CLASS_NAMES[role.kind];
@@ -339,11 +339,11 @@ public class RoleInfoView {
             g.drawText(labels[3] + rating, x + 10, startY + 20 + 75, p);
         }
 
-        int maxHP = role.geometry.maxHp;
-        int maxMana = role.geometry.maxMp;
+        int maxHP = role.geometry.attr4;
+        int maxMana = role.geometry.attr5;
         // Current values are clamped to the range 0..max before the bars are sized.
-        int currentHP = Math.min(maxHP, role.geometry.hp);
-        int currentMana = Math.min(maxMana, role.geometry.mp);
+        int currentHP = Math.min(maxHP, role.geometry.attr6);
+        int currentMana = Math.min(maxMana, role.geometry.attr7);
 
         if (currentHP < 0) {
             currentHP = 0;
@@ -395,22 +395,22 @@ public class RoleInfoView {
     }
 
     private void createAvatar() {
-        avatar = GameScene.getInstance().player.createAnimation(role.path, role.kind);
+        avatar = GameScene.getInstance().player.buildFrame(role.path, role.kind);
         avatar.initFrames(2);
     }
 
     /**
-     * Enabled when state is 2 and amount equals this role's id, or whenever state is 4.
-     * canTapRight() is the same rule with state 3.
+     * Enabled when zone is 2 and amount equals this role's id, or whenever zone is 4.
+     * canTapRight() is the same rule with zone 3.
      */
     private boolean canTapLeft() {
-        return (WorldRequests.getInstance().amount == role.id && WorldRequests.getInstance().state == 2)
-                || WorldRequests.getInstance().state == 4;
+        return (WorldRequests.getInstance().amount == role.id && WorldRequests.getInstance().zone == 2)
+                || WorldRequests.getInstance().zone == 4;
     }
 
     private boolean canTapRight() {
-        return (WorldRequests.getInstance().amount == role.id && WorldRequests.getInstance().state == 3)
-                || WorldRequests.getInstance().state == 4;
+        return (WorldRequests.getInstance().amount == role.id && WorldRequests.getInstance().zone == 3)
+                || WorldRequests.getInstance().zone == 4;
     }
 
     /**

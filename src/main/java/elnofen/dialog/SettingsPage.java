@@ -13,7 +13,7 @@ import elnofen.core.GameConstants;
 import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.TeleportController;
 import elnofen.data2.GameData;
-import elnofen.data2.SchoolSkill;
+import elnofen.data2.RoleSession;
 import elnofen.io.DrawHelper;
 
 public class SettingsPage {
@@ -197,7 +197,7 @@ public class SettingsPage {
 						// The value stored under key "12" is 1 - medicineSwitch, the same
 						// inversion applySetting undoes. It is written only when the tapped choice
 						// differs from the current one.
-						GameData.getInstance().setValue("12",
+						GameData.getInstance().sendTwoStringsB("12",
 								String.valueOf(1 - medicineSwitch));
 						break;
 					}
@@ -299,8 +299,8 @@ public class SettingsPage {
 		for (int i = 0; i < 11; i++) {
 			// The first 11 skillList entries are checked, and each key must parse as an int. Every
 			// entry with a matching key gets the new value.
-			if (Integer.parseInt(SchoolSkill.getInstance().skillList[i].key) == pos) {
-				SchoolSkill.getInstance().skillList[i].value = String.valueOf(val);
+			if (Integer.parseInt(RoleSession.getInstance().skillList[i].sender) == pos) {
+				RoleSession.getInstance().skillList[i].content = String.valueOf(val);
 			}
 		}
 		switch (pos) {
@@ -356,9 +356,9 @@ public class SettingsPage {
 			}
 
 			// The search runs from the end and updates only the last entry whose key matches.
-			for (int i = SchoolSkill.getInstance().skillList.length - 1; i >= 0; i--) {
-				if (Integer.parseInt(SchoolSkill.getInstance().skillList[i].key) == key) {
-					SchoolSkill.getInstance().skillList[i].value = value;
+			for (int i = RoleSession.getInstance().skillList.length - 1; i >= 0; i--) {
+				if (Integer.parseInt(RoleSession.getInstance().skillList[i].sender) == key) {
+					RoleSession.getInstance().skillList[i].content = value;
 					break;
 				}
 			}
@@ -452,7 +452,7 @@ public class SettingsPage {
 	/*
 	 * 处理触摸事件
 	 */
-	public void onTouchEvent(MotionEvent ev) {
+	public void onTouch(MotionEvent ev) {
 		try {
 			int action = ev.getAction();
 			if (panel != null && panel.isCloseHit(ev)) {
@@ -518,7 +518,7 @@ public class SettingsPage {
 				// Afterwards the row's value goes back to -1 and the selection is cleared, so a
 				// second release stores nothing.
 				if ((selectedRow != -1) && (optionValues[selectedRow] != -1)) {
-					GameData.getInstance().setValue(
+					GameData.getInstance().sendTwoStringsB(
 							String.valueOf(selectedRow),
 							String.valueOf(selectedCol));
 					optionValues[selectedRow] = -1;
@@ -539,7 +539,7 @@ public class SettingsPage {
 
 	public void load() {
 
-		byte i = (SchoolSkill.getInstance().skillCount);
+		byte i = (RoleSession.getInstance().skillCount);
 		byte j;
 
 		int uuu;
@@ -554,18 +554,18 @@ public class SettingsPage {
 
 		loadSavedValues();
 		for (j = 0; j < i; j++) {
-			index = Integer.parseInt(SchoolSkill.getInstance().skillList[j].key);
+			index = Integer.parseInt(RoleSession.getInstance().skillList[j].sender);
 			// Keys 0 to 10 are copied straight into optionValues. Key 11 is the HP-MP pair and key
 			// 12 is the block switch.
 			if (index < 11) {
-				uuu = Integer.parseInt(SchoolSkill.getInstance().skillList[j].value);
+				uuu = Integer.parseInt(RoleSession.getInstance().skillList[j].content);
 				optionValues[index] = uuu;
 			} else {
 
 				switch (index) {
 
 				case 11:
-					String[] ff = SchoolSkill.getInstance().skillList[j].value.split("-");
+					String[] ff = RoleSession.getInstance().skillList[j].content.split("-");
 					savedPercents[0] = Integer.parseInt(ff[0]);
 					// Only the upper bound is clamped. A negative stored value passes through
 					// unchanged.
@@ -581,7 +581,7 @@ public class SettingsPage {
 					// Unlike applySetting, this sets only medicineSwitch. It does not change
 					// startLevel or user visibility.
 					medicineSwitch = (byte) (1 - Byte
-							.valueOf(SchoolSkill.getInstance().skillList[j].value)
+							.valueOf(RoleSession.getInstance().skillList[j].content)
 							.byteValue());
 					break;
 				}
@@ -717,7 +717,7 @@ public class SettingsPage {
 			// it. The format "hp-mp", for example "30-70", is what load and applySetting split on
 			// '-'.
 			if (savePressed) {// 保存生命值和魔法值的百分比
-				GameData.getInstance().setValue("11",
+				GameData.getInstance().sendTwoStringsB("11",
 						String.valueOf(hpPercent) + "-" + String.valueOf(mpPercent));
 				savePressed = false;
 				break;
@@ -816,7 +816,7 @@ public class SettingsPage {
 	/*
 	 * 回收资源
 	 */
-	public void recycle() {// 垃圾回收
+	public void release() {// 垃圾回收
 		try {
 			if (panel != null) {
 				panel.recycle();

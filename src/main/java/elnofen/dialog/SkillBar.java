@@ -114,7 +114,7 @@ public class SkillBar
             paramPaint.setTextSize(16.0F);
             // -256 is opaque yellow, 0xFFFFFF00.
             paramPaint.setColor(-256);
-            DrawHelper.getInstance().drawCenteredText(this.skills.getSlot(paramInt).label, getSlotRect(paramInt).left, getSlotRect(paramInt).top + 30, 72, 35, paramCanvas, paramPaint, 0);
+            DrawHelper.getInstance().drawCenteredText(this.skills.getSlot(paramInt).description, getSlotRect(paramInt).left, getSlotRect(paramInt).top + 30, 72, 35, paramCanvas, paramPaint, 0);
         }
         if (this.selectedSlot == paramInt)
             paramCanvas.drawBitmap(this.skills.getRingIcons()[1], getSlotRect(paramInt).left, getSlotRect(paramInt).top, paramPaint);
@@ -142,7 +142,7 @@ public class SkillBar
                     paramCanvas.drawBitmap(this.skills.getDownIcons()[0], this.slotRects[paramInt].left, this.slotRects[paramInt].top, paramPaint);
                 }
             }
-            else if (this.game.findMessageByName(this.skills.getSlot(paramInt).skillId).isCoolingDown(paramInt == 0)) {
+            else if (this.game.findMessageByName(this.skills.getSlot(paramInt).title).update(paramInt == 0)) {
                 // Dark sweep over the icon showing the remaining cooldown
                 paramPaint.setStyle(Paint.Style.FILL);
                 // Opaque black at alpha 150. Alpha goes back to 255 afterwards because the same
@@ -152,7 +152,7 @@ public class SkillBar
                 // The sweep starts at 12 o'clock and runs cooldownAngle - 360 degrees, which is
                 // negative and so counter-clockwise. A cooldownAngle of 90 darkens 270 degrees of
                 // the icon.
-                paramCanvas.drawArc(this.cooldownBounds[paramInt], -90.0F, this.game.findMessageByName(this.skills.getSlot(paramInt).skillId).cooldownAngle - 360.0F, true, paramPaint);
+                paramCanvas.drawArc(this.cooldownBounds[paramInt], -90.0F, this.game.findMessageByName(this.skills.getSlot(paramInt).title).progress - 360.0F, true, paramPaint);
                 paramPaint.setAlpha(255);
             }
         }
@@ -253,12 +253,12 @@ public class SkillBar
   public boolean tryCastSkill(int paramInt) {
       boolean result = false;
       if (!this.actionTriggered)
-        if ((this.game.player != null) && (this.game.player.canAct()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt))) {
+        if ((this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt))) {
             this.actionTriggered = true;
-            DebugLog.logMessage("magicId " + this.skills.getSlot(paramInt).skillId + " sysTime : " + GameData.getInstance().systemTime);
-            GameData.getInstance().recordSkillCast(this.skills.getSlot(paramInt).skillId, GameData.getInstance().systemTime);
-            this.game.player.setState((byte)8, false);
-            this.game.findMessageByName(this.skills.getSlot(0).skillId).startCooldown();
+            DebugLog.logMessage("magicId " + this.skills.getSlot(paramInt).title + " sysTime : " + GameData.getInstance().systemTime);
+            GameData.getInstance().sendTwoStrings(this.skills.getSlot(paramInt).title, String.valueOf(GameData.getInstance().systemTime));
+            this.game.player.changeState((byte)8, false);
+            this.game.findMessageByName(this.skills.getSlot(0).title).start();
             TeleportController.getInstance().request(paramInt);
             result = true;
         }
@@ -356,9 +356,9 @@ public class SkillBar
         } else
             TeleportController.getInstance().target = paramInt;
 
-        if ((this.battle.isTown()) && (this.game.player != null) && (this.game.player.canAct()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt)) && (Math.abs(GameScene.getInstance().findMessageByName(this.skills.getSlot(paramInt).skillId).range) < this.game.player.getAttribute(7))) {
-            GameData.getInstance().recordSkillCast(this.skills.getSlot(paramInt).skillId, GameData.getInstance().systemTime);
-            this.game.player.castSkill(this.game.findMessageByName(this.game.getSlots().getSlot(paramInt).skillId).castAction);
+        if ((this.battle.isTown()) && (this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt)) && (Math.abs(GameScene.getInstance().findMessageByName(this.skills.getSlot(paramInt).title).cost) < this.game.player.getAttribute(7))) {
+            GameData.getInstance().sendTwoStrings(this.skills.getSlot(paramInt).title, String.valueOf(GameData.getInstance().systemTime));
+            this.game.player.showChat(this.game.findMessageByName(this.game.getSlots().getSlot(paramInt).title).castAction);
             this.actionTriggered = true;
             result = true;
         }
@@ -384,9 +384,9 @@ public class SkillBar
    * attackSent is only ever set here, so a single request goes out until other code clears it.
    */
   public void useQuickItem(int slotIndex) {
-    if (game.player.canUseItem() && skills.isUnlocked(slotIndex) && !skills.canUse(slotIndex) && !attackSent) {
-        game.player.stopAction();
-        WorldRequests.getInstance().sendNameTag(skills.getSlot(slotIndex).skillId, (byte)0, game.player.name);
+    if (game.player.canCultivate() && skills.isUnlocked(slotIndex) && !skills.canUse(slotIndex) && !attackSent) {
+        game.player.resetController();
+        WorldRequests.getInstance().sendNameTag(skills.getSlot(slotIndex).title, (byte)0, game.player.name);
         attackSent = true;
     }
   }

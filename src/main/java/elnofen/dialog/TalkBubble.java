@@ -82,18 +82,18 @@ public class TalkBubble
 	{
 		try
 		{
-			TalkManager.getInstance().reset();
+			TalkDialog3.getInstance().reset();
 			// Text wraps 150 pixels narrower than the box.
-			this.textWidth = TalkManager.getInstance().boxWidth - 150;
+			this.textWidth = TalkDialog3.getInstance().boxWidth - 150;
 
-			this.baseX = TalkManager.getInstance().leftX;
-			this.baseY = TalkManager.getInstance().leftY;
+			this.baseX = TalkDialog3.getInstance().leftX;
+			this.baseY = TalkDialog3.getInstance().leftY;
 
-			this.rightBaseX = TalkManager.getInstance().rightX;
-			this.rightBaseY = TalkManager.getInstance().rightY;
+			this.rightBaseX = TalkDialog3.getInstance().rightX;
+			this.rightBaseY = TalkDialog3.getInstance().rightY;
 
-			boxWidth = TalkManager.getInstance().boxWidth;
-			boxHeight = TalkManager.getInstance().boxHeight;
+			boxWidth = TalkDialog3.getInstance().boxWidth;
+			boxHeight = TalkDialog3.getInstance().boxHeight;
 
 			arrowBitmap = DrawHelper.loadImage("talk/5.png");
 			frameBitmaps = new Bitmap[MAX_FRAMES];
@@ -153,7 +153,7 @@ public class TalkBubble
 		{
 			targetId = (byte) targetID;
 			currentIndex = 0;
-			String str = GameData.getInstance().targets[targetID].talkText;
+			String str = GameData.getInstance().programs[targetID].talkText;
 			String[] checkArr = str.split("&");
 
 			int len = checkArr.length;
@@ -247,7 +247,7 @@ public class TalkBubble
 		{
 			if (TalkBubble.showing)
 			{
-				if (!TalkManager.getInstance().isReady())
+				if (!TalkDialog3.getInstance().isReady())
 				{
 					TalkBubble.showing = false;
 					return;
@@ -259,7 +259,7 @@ public class TalkBubble
 				DrawHelper.getInstance().fillRoundRect(c, paint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, 6, 6);
 
 				paint.setAlpha(255);
-				TalkManager.getInstance().draw(c, paint);
+				TalkDialog3.getInstance().draw(c, paint);
 
 				drawLeft(c, paint);
 
@@ -639,12 +639,12 @@ public class TalkBubble
 	}
 
 	// 回收资源
-	public void recycle()
+	public void release()
 	{
 		try
 		{
 
-			TalkManager.getInstance().recycle();
+			TalkDialog3.getInstance().recycle();
 			if (this.frameBitmaps != null)
 			{
 				for (int i = 0; i < MAX_FRAMES; i++)
@@ -697,13 +697,7 @@ public class TalkBubble
 
 				// 点击区域箭头
 				g.drawBitmap(arrowBitmap, rightBaseX + 35, rightBaseY + 108, mPaint);
-				// blinkFrame cycles 1, 2, 3, 0, so the number of dots drawn grows from one to
-				// three and then blanks.
-				if (blinkFrame++ > 2)
-				{
-					blinkFrame = 0;
-				}
-				// 点击区域的...
+				// 点击区域的... (update advances blinkFrame)
 				mPaint.setColor(Color.BLACK);
 				g.drawText("...", 0, blinkFrame, rightBaseX + 42, rightBaseY + 120, mPaint);
 			}
@@ -719,4 +713,15 @@ public class TalkBubble
 
 	}
 
+	/**
+	 * Called once per tick while the bubble shows. blinkFrame cycles 1, 2, 3, 0, so the number of
+	 * dots drawn under the arrow grows from one to three and then blanks.
+	 */
+	public void update()
+	{
+		if (blinkFrame++ > 2)
+		{
+			blinkFrame = 0;
+		}
+	}
 }

@@ -289,18 +289,18 @@ public class TalkDialog2
 			if (sourceActor != null && targetActor != null && title != null && title != null && !title.equalsIgnoreCase("") && title != "" && opt != null)
 			{
 				int size = opt.length;
-				TalkManager.getInstance().start(sourceActor, targetActor);
+				TalkDialog3.getInstance().setLines(sourceActor, targetActor);
 				// 只有一项，自动点击
 				if (size >= 2)
 				{
 					selectedIndex = 0;
 					// optionInfos and optionArgs are indexed by the same position as opt, so entry
 					// i of the list maps to optionInfos[i].
-					byte type = GameData.getInstance().optionInfos[selectedIndex].type;
+					byte type = GameData.getInstance().programs[selectedIndex].type;
 					byte subType = 0;
 					if (type < 0)
 					{
-						subType = Byte.parseByte(GameData.getInstance().optionArgs[selectedIndex][3]);
+						subType = Byte.parseByte(GameData.getInstance().programTexts[selectedIndex][3]);
 					}
 					
 					// With exactly two entries (one real choice plus close), these types skip the
@@ -309,7 +309,7 @@ public class TalkDialog2
 					if ((type == 31 || type == 32 || type == 35) && (size == 2))
 					{
 						visible = false;
-						DialogController.getInstance().select(selectedIndex);
+						DialogController.getInstance().sendIdFromList(selectedIndex);
 						return;
 					}
 					else if (type != 1 && type != 3 && type != 12 && type == -1 && subType != 0 && subType != 4)
@@ -461,11 +461,11 @@ public class TalkDialog2
 					}
 					else
 					{
-						byte type = GameData.getInstance().optionInfos[i].type;
+						byte type = GameData.getInstance().programs[i].type;
 						switch (type)
 						{
 							case -1:
-								byte cmdType = Byte.parseByte(GameData.getInstance().optionArgs[i][3]);
+								byte cmdType = Byte.parseByte(GameData.getInstance().programTexts[i][3]);
 								switch (cmdType)
 								{
 									case 0:
@@ -510,7 +510,7 @@ public class TalkDialog2
 		}
 	}
 	
-	public void recycle()
+	public void release()
 	{
 		try
 		{
@@ -586,11 +586,11 @@ public class TalkDialog2
 	 */
 	public void chooseOption()
 	{
-		byte type = GameData.getInstance().optionInfos[selectedIndex].type;
+		byte type = GameData.getInstance().programs[selectedIndex].type;
 		switch (type)
 		{
 			case (byte) 0:
-				DialogController.getInstance().select(selectedIndex);
+				DialogController.getInstance().sendIdFromList(selectedIndex);
 				
 				visible = false;
 				selectedIndex = -1;
@@ -598,17 +598,17 @@ public class TalkDialog2
 				break;
 			
 			case -1: // choice more opt
-				byte cmdType = Byte.parseByte(GameData.getInstance().optionArgs[selectedIndex][3]);
+				byte cmdType = Byte.parseByte(GameData.getInstance().programTexts[selectedIndex][3]);
 				switch (cmdType)
 				{
 					case 1:
-						ItemUseHelper.getInstance().loadText(selectedIndex, cmdType);
+						TalkBubble.getInstance().loadText(selectedIndex, cmdType);
 						visible = false;
 						selectedIndex = -1;
 						break;
 					
 					case 3:
-						ItemUseHelper.getInstance().loadText(selectedIndex, cmdType);
+						TalkBubble.getInstance().loadText(selectedIndex, cmdType);
 						visible = false;
 						selectedIndex = -1;
 						break;
@@ -631,7 +631,7 @@ public class TalkDialog2
 					// Type 3 turns saving on before the selection is passed on.
 					GameConstants.isSavingEnabled = true;
 				}				
-				DialogController.getInstance().select(selectedIndex);
+				DialogController.getInstance().sendIdFromList(selectedIndex);
 				visible = false;
 				break;
 		}

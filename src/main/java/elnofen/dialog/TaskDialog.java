@@ -101,18 +101,18 @@ public class TaskDialog
 				rewards.removeAllElements();
 
 			title = null;
-			title = GameData.getInstance().taskTexts[index][2];
+			title = GameData.getInstance().programTexts[index][2];
 			Paint p = new Paint();
 			p.setTextSize(18.0F);
 			descLines = null;
 			// The wrap widths assume the 18 px text size that the draw methods use for body lines.
-			descLines = DrawHelper.getInstance().wrapText(GameData.getInstance().taskTexts[index][7], panelWidth - 80, p);
+			descLines = DrawHelper.getInstance().wrapText(GameData.getInstance().programTexts[index][7], panelWidth - 80, p);
 			descLineCount = descLines.length;
 			purposeLines = null;
-			purposeLines = DrawHelper.getInstance().wrapText(GameData.getInstance().taskTexts[index][8], panelWidth - 60, p);
+			purposeLines = DrawHelper.getInstance().wrapText(GameData.getInstance().programTexts[index][8], panelWidth - 60, p);
 			purposeLineCount = purposeLines.length;
 			taskEntries = null;
-			taskEntries = GameData.getInstance().tasks[index].entries;
+			taskEntries = GameData.getInstance().programs[index].entries;
 			byte shopLen = (byte)taskEntries.length;
 
 			for (int i = 0; i < shopLen; i++)
@@ -124,19 +124,19 @@ public class TaskDialog
 				case 4:
 				case 7:
 					TextEntry reward = new TextEntry();
-					reward.name = taskEntries[i].name;
-					reward.value = taskEntries[i].count;
+					reward.text = taskEntries[i].description;
+					reward.value = taskEntries[i].price;
 					rewards.addElement(reward);
 					break;
 
 				case 1:
 					TextTriple itm = new TextTriple();
-					// item data is stored as "<id>&<icon>"
-					String[] fields = taskEntries[i].itemData.split("&");
+					// the name is stored as "<id>&<icon>"
+					String[] fields = taskEntries[i].name.split("&");
 
-					itm.itemId = fields[0];
-					itm.iconId = fields[1];
-					itm.name = taskEntries[i].name;
+					itm.value = fields[0];
+					itm.description = fields[1];
+					itm.name = taskEntries[i].description;
 					items.addElement(itm);
 					break;
 				}
@@ -167,7 +167,7 @@ public class TaskDialog
 				itemRects[i] = new Rect();
 				TextTriple itm = (TextTriple)items.elementAt(i);
 				// A null result falls back to defaultIcon in drawItems.
-				itemIcons[i] = DrawHelper.loadImage("item/" + itm.iconId + "_1.png");
+				itemIcons[i] = DrawHelper.loadImage("item/" + itm.description + "_1.png");
 			}
 		}
 		catch (Exception e)
@@ -317,7 +317,7 @@ public class TaskDialog
 								break;
 
 							case 1:
-								DialogController.getInstance().acceptTask((int)taskIndex);
+								DialogController.getInstance().sendIdFromList((int)taskIndex);
 								visible = false;
 								break;
 							}
@@ -518,7 +518,7 @@ public class TaskDialog
 					StringBuffer buf = new StringBuffer();
 					if (data != null)
 					{
-						buf.append(data.name);
+						buf.append(data.text);
 						// A zero value shows the name alone.
 						if (data.value != 0)
 						{

@@ -98,21 +98,21 @@ public class TaskDialog2 {
 			if(rewardList!=null)
 				rewardList.removeAllElements();
 			this.title = null;
-			this.title = GameData.getInstance().taskTexts[_taskId][2];
+			this.title = GameData.getInstance().programTexts[_taskId][2];
 			Paint fp = new Paint();
 			fp.setTextSize(18);
 			this.descLines = null;
 			// Wrapped at text size 18, the size the draw methods use for body lines, so the wrap
 			// widths match what is drawn.
 			this.descLines = DrawHelper.getInstance().wrapText(
-					GameData.getInstance().taskTexts[_taskId][7], width - 80, fp);
+					GameData.getInstance().programTexts[_taskId][7], width - 80, fp);
 			this.descLineCount = this.descLines.length;
 			this.objectiveLines = null;
 			this.objectiveLines = DrawHelper.getInstance().wrapText(
-					GameData.getInstance().taskTexts[_taskId][8], width - 60, fp);
+					GameData.getInstance().programTexts[_taskId][8], width - 60, fp);
 			objectiveLineCount = objectiveLines.length;
 			taskEntries = null;
-			taskEntries = GameData.getInstance().taskInfos[_taskId].rewards;
+			taskEntries = GameData.getInstance().programs[_taskId].rewards;
 			// A count above 127 wraps negative in the byte cast, and then no rewards are listed.
 			byte taskRewardType =(byte)taskEntries.length;
 			for (byte i = 0; i < taskRewardType; i ++) {
@@ -226,7 +226,7 @@ public class TaskDialog2 {
 			ex.printStackTrace();
 		}
 	}
-	public void onTouchEvent(MotionEvent e) {
+	public void onTouch(MotionEvent e) {
 		try {
 			if (TaskDialog2.visible == false)
 				return;
@@ -312,7 +312,7 @@ public class TaskDialog2 {
 							itemID = Integer.parseInt(t.value);
 						}
 						
-						GameScene.getInstance().moveHeroTo(GameData.getInstance().taskTexts[taskIndex][1],itemID);
+						GameScene.getInstance().moveHeroTo(GameData.getInstance().programTexts[taskIndex][1],itemID);
 						TaskDialog2.visible = false;
 						
 						break;

@@ -134,7 +134,7 @@ public class TaskPanel2 {
                 if (selectedIndex != -1) {
                     // A release fires only if the finger is still on a button row. The selection
                     // is cleared so it fires once.
-                    GameData.getInstance().autoPathTo((byte) 2, tasks[selectedIndex].time);
+                    GameData.getInstance().sendByteStringWithScene((byte) 2, tasks[selectedIndex].time);
                     selectedIndex = -1;
                 }
                 break;
@@ -278,7 +278,7 @@ public class TaskPanel2 {
      *
      * @param event 触摸事件
      */
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         try {
             int x = (int) event.getX();
             int y = (int) event.getY();

@@ -259,7 +259,7 @@ public class TaskPanel3 {
 			reset();
 
 			taskCount = 0;
-			taskCount = DialogController.getInstance().taskLists[tabIndex]
+			taskCount = DialogController.getInstance().taskGroups[tabIndex]
 					.size();
 
 			if (taskCount > 0) {
@@ -276,7 +276,7 @@ public class TaskPanel3 {
 				this.taskRows = new String[taskCount][];
 				for (int i = 0; i < taskCount; i++) {
 					this.taskInfos[i] = (GroupInfo) DialogController
-							.getInstance().taskLists[tabIndex]
+							.getInstance().taskGroups[tabIndex]
 							.elementAt(i);
 
 					// Later code reads fields 1, 2, 4, 6, 7 and 8, so each notice must split into
@@ -289,7 +289,7 @@ public class TaskPanel3 {
 				// The available tab asks for the path of its first task at once. taskInfos[0]
 				// exists because taskCount > 0.
 				if (tabIndex == 3) {
-					GameData.getInstance().requestTaskPath((byte) 0,
+					GameData.getInstance().sendByteStringWithScene((byte) 0,
 							this.taskInfos[0].name);
 				}
 
@@ -762,9 +762,9 @@ public class TaskPanel3 {
 					paint.setTextSize(20.0f);
 					int tempX = 0;
 					int tempY = 0;
-					// Rows are drawn only when teleportLevel is above 0. Each row is 60 px tall,
+					// Rows are drawn only when the 61305 reply listed steps. Each row is 60 px tall,
 					// and the transfer button sits itemPanel.width - 111 px past the row start.
-					if (GameData.getInstance().teleportLevel > 0) {
+					if (GameData.getInstance().programMode > 0) {
 						for (int i = 0; i < taskListSize; i++) {
 							tempY = this.itemPanel.offsetY + 65 + 5 + (60 * i);
 							tempX = this.itemPanel.offsetX + 5;
@@ -917,30 +917,30 @@ public class TaskPanel3 {
 						frameWidth / 2, paint);
 				goalLineCount = goalLines.length;
 				rewards = null;
-				rewards = taskInfos[index].rewards;
+				rewards = taskInfos[index].entries;
 				if (rewards != null) {
 					// The count is held in a byte, so 128 or more rewards wrap to a negative count
 					// and none are read.
 					byte count = (byte) rewards.length;
 					for (byte i = 0; i < count; i++) {
 						// Types 0, 4 and 7 become text rewards with their count. Type 1 becomes an
-						// item whose info splits as "value&iconId". Any other type is not shown.
+						// item whose name splits as "value&icon". Any other type is not shown.
 						switch (rewards[i].type) {
 						case 0:
 						case 4:
 						case 7: {
 							TextEntry expReward = new TextEntry();
-							expReward.text = rewards[i].name;
-							expReward.value = rewards[i].count;
+							expReward.text = rewards[i].description;
+							expReward.value = rewards[i].price;
 							expRewards.addElement(expReward);
 							break;
 						}
 						case 1: {
 							TextTriple itemReward = new TextTriple();
-							String[] parts = rewards[i].info.split("&");
+							String[] parts = rewards[i].name.split("&");
 							itemReward.value = parts[0];
-							itemReward.iconId = parts[1];
-							itemReward.name = rewards[i].name;
+							itemReward.description = parts[1];
+							itemReward.name = rewards[i].description;
 							itemRewards.addElement(itemReward);
 							break;
 						}
@@ -965,14 +965,14 @@ public class TaskPanel3 {
 				defaultItemIcon = null;
 				DrawHelper.getInstance();
 				// drawDetail uses this for any item whose own icon is null. Item icons load from
-				// item/<iconId>_1.png.
+				// item/<icon>_1.png.
 				defaultItemIcon = DrawHelper.loadImage("item/default.png");
 				itemIcons = new Bitmap[itemRewardCount];
 				itemRects = new Rect[itemRewardCount];
 				for (int i = 0; i < itemRewardCount; i++) {
 					itemRects[i] = new Rect();
 					TextTriple itemReward = (TextTriple) itemRewards.elementAt(i);
-					itemIcons[i] = DrawHelper.loadImage("item/" + itemReward.iconId
+					itemIcons[i] = DrawHelper.loadImage("item/" + itemReward.description
 							+ "_1.png");
 				}
 			}
@@ -1042,8 +1042,8 @@ public class TaskPanel3 {
 
 							if (pressedTransfer > -1) {
 								StepSequence walkTask = this.tasks[pressedTransfer];
-								GameData.getInstance().teleport(walkTask,
-										GameScene.getInstance().player.mapId);
+								GameData.getInstance().sendSteps(walkTask,
+										GameScene.getInstance().player.getDirection2());
 								visible = false;
 								this.showingTaskList = false;
 								pressedTransfer = -1;
@@ -1144,7 +1144,7 @@ public class TaskPanel3 {
 							switch (tag) {
 							case 0:
 								// 确定
-								DialogController.getInstance().sendTaskCommand("0",
+								DialogController.getInstance().sendTaskRequest("0",
 										this.taskRows[this.selectedIndex][1],
 										"", 0);
 								break;
@@ -1261,8 +1261,7 @@ public class TaskPanel3 {
 										// reload locally and select row 0, which reset() has set.
 										if (selectedTab == 3) {
 											taskCount = 0;
-											DialogController.getInstance().setListType((byte) 1);
-											DialogController.getInstance().requestList();
+											DialogController.getInstance().sendFlag((byte) 1);
 										} else {
 											loadTab(selectedTab);
 											selectTask(selectedIndex);
@@ -1289,10 +1288,10 @@ public class TaskPanel3 {
 	 */
 	public void requestTask(int index) {
 		if (selectedTab != 3) {
-			GameData.getInstance().requestTaskPath((byte) 1,
+			GameData.getInstance().sendByteStringWithScene((byte) 1,
 					this.taskRows[index][1]);
 		} else {
-			GameData.getInstance().requestTaskPath((byte) 0,
+			GameData.getInstance().sendByteStringWithScene((byte) 0,
 					this.taskInfos[index].name);
 		}
 	}

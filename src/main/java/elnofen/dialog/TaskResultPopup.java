@@ -70,14 +70,14 @@ public class TaskResultPopup {
 			if(visible == false)return;
 		
 			// The post-increment closes the popup on the 11th update after show(). An empty
-			// nextDialog ends the conversation; otherwise the named dialog is shown.
+			// lastText runs the task path search; otherwise that text is shown.
 			if (frameCounter++ == 10) {
 				visible = false;
-				if(DialogController.getInstance().nextDialog.equals("")){
-					DialogController.getInstance().endDialog();
+				if(DialogController.getInstance().lastText.equals("")){
+					DialogController.getInstance().dealTaskFind();
 				}
 				else
-					ItemUseHelper.getInstance().show(DialogController.getInstance().nextDialog);
+					TalkBubble.getInstance().showText(DialogController.getInstance().lastText);
 			} 
 		} catch (Exception ex) {
 			ex.printStackTrace();

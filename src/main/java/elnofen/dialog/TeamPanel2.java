@@ -547,7 +547,7 @@ public class TeamPanel2 {
     public void refresh() {
 	// isLeader and the menu state are recomputed only when the team has members; otherwise they
 	// keep earlier values.
-	myRoleId = Integer.valueOf(GameScene.getInstance().player.roleId);
+	myRoleId = Integer.valueOf(GameScene.getInstance().player.name);
 	if (TeamPanel.getInstance().memberCount > 0) {
 	    isLeader = isTeamMember(myRoleId);
 	    updateMenuState(selectedSlot);

@@ -138,11 +138,11 @@ public class TeleportPanel {
                 if (resetIndex != -1) {
                     // Clearing enterIndex keeps a single release from also opening the reset
                     // prompt.
-                    GameData.getInstance().autoPathTo((byte) 2, items[resetIndex].tooltip);
+                    GameData.getInstance().sendByteStringWithScene((byte) 2, items[resetIndex].tooltip);
                     enterIndex = -1;
                 }
                 if (enterIndex != -1) {
-                    PromptDialog.getInstance().showResetPrompt(items[enterIndex].code, GameData.getInstance().resetPrice);
+                    PromptDialog.getInstance().showResetPrompt(items[enterIndex].code, GameData.getInstance().infoCount);
                     enterIndex = -1;
                 }
                 break;
@@ -189,7 +189,7 @@ public class TeleportPanel {
             DrawHelper.getInstance().drawShadowText(items[i].iconName, graphics, paint, x1 + 350, y1 + 40, Color.WHITE, Color.BLACK);
             // Index 1 is the pressed image, chosen while this row's button is held.
             graphics.drawBitmap(bitmaps[(enterIndex == i) ? 1 : 0], x2 - 250, y1 + 10, paint);
-            DrawHelper.getInstance().drawCenteredOutlinedText(GameData.getInstance().resetPrice + "元宝重置", x2 - 250, y1 + 10, 111, 42, graphics, paint, Color.WHITE, Color.BLACK, 0);
+            DrawHelper.getInstance().drawCenteredOutlinedText(GameData.getInstance().infoCount + "元宝重置", x2 - 250, y1 + 10, 111, 42, graphics, paint, Color.WHITE, Color.BLACK, 0);
             graphics.drawBitmap(bitmaps[(resetIndex == i) ? 1 : 0], x2 - 120, y1 + 10, paint);
             DrawHelper.getInstance().drawCenteredOutlinedText(labels[4], x2 - 120, y1 + 10, 111, 42, graphics, paint, Color.WHITE, Color.BLACK, 0);
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class TeleportPanel {
     /**
      * 处理触摸事件
      */
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         try {
             int x = (int) event.getX();
             int y = (int) event.getY();
@@ -321,7 +321,7 @@ public class TeleportPanel {
             this.active = false;
             visible = true;
             this.loading = true;
-            GameData.getInstance().requestDungeonProgress();
+            GameData.getInstance().sendEmpty1322();
         } catch (Exception e) {
             e.printStackTrace();
         }

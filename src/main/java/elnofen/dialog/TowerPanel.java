@@ -45,9 +45,9 @@ public class TowerPanel // 天王塔对话框
 	{
 		try {
 			frame = new AlertBox();
-			// The panel geometry below is copied from the frame, so it is only valid after setup
-			// has run.
-			frame.setup((GameConstants.screenWidth / 2) - 30, 180, true);
+			// The panel geometry below is copied from the frame, so it is only valid once
+			// layoutCentered has run.
+			frame.layoutCentered((GameConstants.screenWidth / 2) - 30, 180, true);
 			panelX = frame.offsetX;
 			panelY = frame.offsetY;
 			panelWidth = frame.width;
@@ -149,7 +149,7 @@ public class TowerPanel // 天王塔对话框
 		}
 	}
 
-	public void handleTouch(MotionEvent ev) {
+	public void onTouch(MotionEvent ev) {
 		try {
 			if (visible) {
 				int action = ev.getAction();
@@ -188,7 +188,7 @@ public class TowerPanel // 天王塔对话框
 								visible = false;
 								GameData
 										.getInstance()
-										.sendTowerRequest(
+										.sendRecord(
 												(byte) 3,
 												GameData.getInstance().towerNpcId,
 												GameData.getInstance().towerNpcX,

@@ -352,7 +352,7 @@ public class TradePanel
      * touch stops the rest. Anything unclaimed, or everything while forwardTouch is set, goes to
      * the bag.
      */
-    public void handleTouch(MotionEvent event)
+    public void onTouch(MotionEvent event)
     {
 	if (!TradePanel.visible)
 	{
@@ -753,7 +753,7 @@ public class TradePanel
     }
 
     /**
-     * visible goes false first so draw() and handleTouch() return early. The singleton is dropped;
+     * visible goes false first so draw() and onTouch() return early. The singleton is dropped;
      * a caller still holding this object sees a panel without bitmaps or an item list.
      */
     public void close()

@@ -9,6 +9,7 @@ import android.graphics.Region;
 import android.view.MotionEvent;
 
 import elnofen.core.GameConstants;
+import elnofen.battle.state.GameScene;
 import elnofen.data2.GameData;
 import elnofen.io.DrawHelper;
 
@@ -105,7 +106,7 @@ public class WorldMapPanel
     } catch (Exception localException) { localException.printStackTrace(); } 
   }
 
-  public void onTouchEvent(MotionEvent paramMotionEvent) {
+  public void onTouch(MotionEvent paramMotionEvent) {
     try {
         if (visible)
             if (this.expanded)
@@ -126,7 +127,7 @@ public class WorldMapPanel
         this.expanded = false;
         this.dragging = false;
 
-        this.markerCount = GameData.getInstance().mapPointCount;
+        this.markerCount = GameData.getInstance().objectTemplate.skillCount;
         if (this.markerCount > 0) {
             markerRects = null;
             markerRects = new Rect[this.markerCount];
@@ -134,9 +135,9 @@ public class WorldMapPanel
             for (int i = 0; i < this.markerCount; i++)
                 this.markerRects[i] = new Rect();
         }
-        mapNameText = "所在地图:" + GameData.getInstance().currentMapName;
+        mapNameText = "所在地图:" + GameData.getInstance().objectTemplate.mapName;
         // Coordinates are truncated to whole numbers.
-        positionText = "当前坐标:" + (int) GameData.getInstance().playerX + "," + (int) GameData.getInstance().playerY;
+        positionText = "当前坐标:" + (int) GameScene.getInstance().player.getPosX() + "," + (int) GameScene.getInstance().player.getPosY();
         visible = true;
     } catch (Exception localException) {
         localException.printStackTrace();
@@ -191,8 +192,8 @@ public class WorldMapPanel
                 break;
             }
             if (this.selectedIndex != -1) {
-                this.tooltipText = GameData.getInstance().mapPoints[this.selectedIndex].name;
-                GameData.getInstance().sendMapRequest(GameData.getInstance().mapPoints[this.selectedIndex].requestType, GameData.getInstance().mapPoints[this.selectedIndex].requestKey);
+                this.tooltipText = GameData.getInstance().objectTemplate.skills[this.selectedIndex].name;
+                GameData.getInstance().sendByteStringWithScene(GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestType, GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestKey);
             }
             break;
         }
@@ -322,7 +323,7 @@ public class WorldMapPanel
                 if (this.highlightedItem != -1)
                 {
                     // Destination requests use type 2 with the key of the highlighted row.
-                    GameData.getInstance().sendMapRequest((byte)2, GameData.getInstance().destinations[this.highlightedItem].key);
+                    GameData.getInstance().sendByteStringWithScene((byte)2, GameData.getInstance().npcs[this.highlightedItem].key);
                     this.highlightedItem = -1;
                 }
                 
@@ -401,7 +402,7 @@ public class WorldMapPanel
         this.panelX = (this.panelY = this.panelRight = this.panelBottom = 0);
         this.scrollRows = 0;
         this.highlightedItem = -1;
-        this.itemCount = GameData.getInstance().destinationCount;
+        this.itemCount = GameData.getInstance().npcCount;
         
         if (itemCount > 0) {
             legend.startSlideIn();
@@ -413,11 +414,11 @@ public class WorldMapPanel
 
             for (int i = 0; i < this.itemCount; i++) {
                 StringBuffer sb = new StringBuffer();
-                sb.append(GameData.getInstance().destinations[i].name);
+                sb.append(GameData.getInstance().npcs[i].name);
                 sb.append("  ( X:");
-                sb.append(GameData.getInstance().destinations[i].x);
+                sb.append(GameData.getInstance().npcs[i].x);
                 sb.append(" , Y:");
-                sb.append(GameData.getInstance().destinations[i].y);
+                sb.append(GameData.getInstance().npcs[i].y);
                 sb.append(" )");
                 this.itemLabels[i] = sb.toString();
                 this.itemRects[i] = new Rect();
@@ -434,14 +435,14 @@ public class WorldMapPanel
             // No destination list: request travel to the selected map point directly
             StringBuffer sb = new StringBuffer();
             // Sent with request type 0 as "type,key,targetX,targetY".
-            sb.append(GameData.getInstance().mapPoints[this.selectedIndex].requestType);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestType);
             sb.append(",");
-            sb.append(GameData.getInstance().mapPoints[this.selectedIndex].requestKey);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestKey);
             sb.append(",");
-            sb.append(GameData.getInstance().mapPoints[this.selectedIndex].targetX);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].targetX);
             sb.append(",");
-            sb.append(GameData.getInstance().mapPoints[this.selectedIndex].targetY);
-            GameData.getInstance().sendMapRequest((byte)0, sb.toString());
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].targetY);
+            GameData.getInstance().sendByteStringWithScene((byte)0, sb.toString());
         }
         // Cleared in both branches, so the next marker tap starts fresh.
         this.selectedIndex = -1;
@@ -462,10 +463,10 @@ public class WorldMapPanel
             paramCanvas.drawBitmap(this.mapImages[3], this.toggleRect.left, this.toggleRect.top, paramPaint);
         for (int i = 0; i < this.markerCount; i++) {
             // Marker coordinates are offsets from the map image's top-left.
-            int markerX = this.mapX + GameData.getInstance().mapPoints[i].x;
-            int markerY = this.mapY + GameData.getInstance().mapPoints[i].y;
+            int markerX = this.mapX + GameData.getInstance().objectTemplate.skills[i].x;
+            int markerY = this.mapY + GameData.getInstance().objectTemplate.skills[i].y;
 
-            if (GameData.getInstance().mapPoints[i].marked == 1) {
+            if (GameData.getInstance().objectTemplate.skills[i].marked == 1) {
                 // The flag appears only for marked == 1, anchored 17 px left and 37 px above the
                 // point, shifted down by frameTick.
                 paramCanvas.drawBitmap(this.mapImages[0], markerX - 17, markerY + this.frameTick - 37, paramPaint);

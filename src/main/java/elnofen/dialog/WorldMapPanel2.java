@@ -34,7 +34,7 @@ public class WorldMapPanel2     // 世界地图2
 			frame = null;
 			frame = new AlertBox();
 			// The frame is sized to the whole screen.
-			frame.setup(GameConstants.screenWidth,
+			frame.layoutCentered(GameConstants.screenWidth,
 					GameConstants.screenHeight, true);
 			panelX = frame.offsetX;
 			panelY = frame.offsetY;
@@ -103,7 +103,7 @@ public class WorldMapPanel2     // 世界地图2
 		}
 	}
 
-	public void handleTouch(MotionEvent ev) {
+	public void onTouch(MotionEvent ev) {
 		try {
 			if (visible) {
 				if (frame != null) {

@@ -129,7 +129,7 @@ public class TaskListView {
 								elements.rebuildVisible();
 							} else {
 
-								GameData.getInstance().sendRequest((byte) 1, group.getKey());
+								GameData.getInstance().sendByteStringWithScene((byte) 1, group.getKey());
 							}
 						}
 						if (el instanceof ItemElement) {

@@ -201,7 +201,7 @@ public final class GuideOverlay
 				TextTriple r = (TextTriple) TaskDialog2.getInstance().itemList.elementAt(TaskDialog2.getInstance().selectedIndex);
 				i = Integer.parseInt(r.value);
 			}
-			GameScene.getInstance().moveHeroTo(GameData.getInstance().taskData[TaskDialog2.getInstance().taskIndex][1], i);
+			GameScene.getInstance().moveHeroTo(GameData.getInstance().programTexts[TaskDialog2.getInstance().taskIndex][1], i);
 			TaskDialog2.visible = false;
 			
 			finish();
@@ -265,8 +265,18 @@ public final class GuideOverlay
   public static void onComplete()
   {
   }
+  /**
+   * Starts guide mode eventId unless it is done: GuidePanel starts mode 0 when the teaching
+   * reaches step 3, and the end of mode 0 (stopGuide(1)) starts mode 1.
+   */
   public static void onEvent(int eventId)
   {
+    if (!isFinished(eventId)) {
+      mode = eventId;
+      step = 0;
+      position = new int[2];
+      active = true;
+    }
   }
 
   public static void finish()

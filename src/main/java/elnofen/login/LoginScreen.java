@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import elnofen.a.AppState;
 import elnofen.a.ClientConfig;
+import elnofen.charcreate.CharacterSelectScreen;
 import elnofen.core.GameConstants;
 import elnofen.data2.LoginManager;
 import elnofen.data2.RoleListener;
@@ -269,6 +270,10 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
         NetClient.getInstance().reset();
         NetGameActivity.instance.dispatchPacket(new ServerSelectScreen());
         break;
+      case 61201:
+        // The saved game server answered with the role list (the login skipped the server list).
+        NetGameActivity.instance.dispatchPacket(new CharacterSelectScreen());
+        break;
       default:
         break;
     } 
@@ -471,7 +476,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                       // Registration always starts under login type 0.
                       AppState.loginType = 0;
                       GameConstants.isSavingEnabled = true;
-                      NetGameActivity.instance.dispatchPacket(new RegisterScreen());
+                      NetGameActivity.instance.dispatchPacket(new AccountInputScreen());
                       break;
                     default:
                       break;
@@ -514,7 +519,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
                     case 6:
                       AppState.loginType = 0;
                       GameConstants.isSavingEnabled = true;
-                      NetGameActivity.instance.dispatchPacket(new RegisterScreen());
+                      NetGameActivity.instance.dispatchPacket(new AccountInputScreen());
                       break;
                     case 7:
                       // only the arrow at the right end opens the drop-down

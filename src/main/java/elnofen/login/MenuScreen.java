@@ -175,11 +175,12 @@ public class MenuScreen implements RoleListener, Scene {
             	GameConstants.channelIndex = 0;
                 enterGame();
                 // Connects first, so the auto-login attempt goes over a fresh session. A false
-                // result only shows a warning, and the connection stays open.
+                // result only shows a warning and ends the wait, and the connection stays open.
                 boolean success = LoginManager.getInstance().tryAutoLogin(this);
                 if (!success) {
                     AlertDialog2.getInstance().showMessage((byte) 0, "警告",
                                     "您未成功登陆过游戏,无法快速登陆!");
+                    GameConstants.isSavingEnabled = false;
                 }
             } else {
                 enterGame();
@@ -311,7 +312,7 @@ public class MenuScreen implements RoleListener, Scene {
         case 61301:      
             // A loadState of 0 opens the game screen directly. Any other value starts a new
             // connection instead.
-            if (GameData.getInstance().loadState == 0) {
+            if (GameData.getInstance().resultCode == 0) {
             	NetGameActivity.instance.dispatchPacket(new GameScreen());
             } else {
                 enterGame();

@@ -52,8 +52,8 @@ public class CharacterDetail
 	public String			soundName			= null;
 	public byte				markFlag			= 0;
 	public byte				tradable 			= 0;
-	public byte				extraFlag;
-	public RankEntry		rankEntries[];
+	public byte				tailFlag;
+	public RankEntry		entries[];
 
 	public CharacterDetail()
 	{
@@ -137,17 +137,17 @@ public class CharacterDetail
 			soundName = dis.readUTF();
 			markFlag = dis.readByte();
 			tradable = dis.readByte();
-			extraFlag = dis.readByte();
-			// Rank entries come last, prefixed by their own signed byte count.
+			tailFlag = dis.readByte();
+			// The gems come last, prefixed by their own signed byte count; tailFlag is the slot count.
 			byte size = dis.readByte();
-			rankEntries = null;
+			entries = null;
 			if( size > 0 )
 			{
-				rankEntries = new RankEntry[size];
+				entries = new RankEntry[size];
 				for( int i = 0; i < size; ++i )
 				{
-					rankEntries[i] = new RankEntry();
-					rankEntries[i].readFrom( dis );
+					entries[i] = new RankEntry();
+					entries[i].readFrom( dis );
 				}
 			}
 		}

@@ -4,6 +4,14 @@ import elnofen.battle.state.GameScene;
 
 import java.io.DataInputStream;
 
+/**
+ * A learned skill and its cooldown sweep. What the screens read: name is the skill group,
+ * description the shown name, camp the level, grade the skill type, iconPath the long text,
+ * effectText the icon, extraText the skill code, count the cast time, cost the mana cost and
+ * durationMs the cooldown (ms); the next level is soundName (id, "-1" for none), modelPath (name),
+ * shape (level), element (required role level), tipText (text), rangeValue (silver) and
+ * targetCount (experience).
+ */
 public class CooldownState
 {
 	public byte		type;
@@ -94,7 +102,7 @@ public class CooldownState
 			if( durationMs == 0 )
 			{
 				// default duration depends on the local player
-				durationMs = GameScene.getInstance().m_MyPlayer.getRoleType() == 0 ? 800 : 900;
+				durationMs = GameScene.getInstance().player.getDirection() == 0 ? 800 : 900;
 			}
 			extraText = dis.readUTF();
 			// start() overwrites this with the current clock time.

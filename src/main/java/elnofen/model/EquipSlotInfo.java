@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 public class EquipSlotInfo
 {
 	public byte	slot	= -1;
-	public byte	kind	= -1;
-	public int	itemId	= -1;
+	public byte	attrType	= -1;
 	public int	value	= -1;
-	public int	extra	= -1;
+	public int	extraValue	= -1;
+	public int	maxValue	= -1;
 
 	public EquipSlotInfo()
 	{
@@ -23,10 +23,10 @@ public class EquipSlotInfo
 		try
 		{
 			slot = dis.readByte();
-			kind = dis.readByte();
-			itemId = dis.readInt();
+			attrType = dis.readByte();
 			value = dis.readInt();
-			extra = dis.readInt();
+			extraValue = dis.readInt();
+			maxValue = dis.readInt();
 		}
 		catch( Exception e )
 		{

@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 
 public class IntVector4
 {
-	public int	x		= 0;
-	public int	y		= 0;
-	public int	width	= 0;
-	public int	height	= 0;
+	public int	attr0	= 0;
+	public int	attr1	= 0;
+	public int	attr2	= 0;
+	public int	attr3	= 0;
 
 	public IntVector4()
 	{
@@ -15,16 +15,16 @@ public class IntVector4
 	}
 
 	/**
-	 * Reads four ints in the order x, y, width, height; failures are only printed.
+	 * Reads the four base stats attr0 to attr3 as ints; failures are only printed.
 	 */
 	public void readFrom( DataInputStream dis )
 	{
 		try
 		{
-			x = dis.readInt();
-			y = dis.readInt();
-			width = dis.readInt();
-			height = dis.readInt();
+			attr0 = dis.readInt();
+			attr1 = dis.readInt();
+			attr2 = dis.readInt();
+			attr3 = dis.readInt();
 		}
 		catch( Exception e1 )
 		{

@@ -2,18 +2,21 @@ package elnofen.model;
 
 import java.io.DataInputStream;
 
+/**
+ * A skill the role can learn, as listed in the learn tab of the skill panel.
+ */
 public class MailInfo
 {
-	public String	sender;
-	public String	title;
-	public byte		mailType;
-	public byte		readFlag;
-	public String	content;
+	public String	skillId;
+	public String	name;
+	public byte		level;
+	public byte		requiredLevel;
+	public String	description;
 	public int		itemId;
-	public byte		attachFlag;
-	public int		money;
+	public byte		status;
+	public int		requiredSilver;
 	public byte		returnFlag;
-	public String	time;
+	public String	icon;
 
 	public MailInfo()
 	{
@@ -28,16 +31,16 @@ public class MailInfo
 	{
 		try
 		{
-			sender = dis.readUTF();
-			title = dis.readUTF();
-			mailType = dis.readByte();
-			readFlag = dis.readByte();
-			content = dis.readUTF();
+			skillId = dis.readUTF();
+			name = dis.readUTF();
+			level = dis.readByte();
+			requiredLevel = dis.readByte();
+			description = dis.readUTF();
 			itemId = dis.readInt();
-			attachFlag = dis.readByte();
-			money = dis.readInt();
+			status = dis.readByte();
+			requiredSilver = dis.readInt();
 			returnFlag = dis.readByte();
-			time = dis.readUTF();
+			icon = dis.readUTF();
 		}
 		catch( Exception e )
 		{

@@ -9,7 +9,7 @@ public class ProgramRecord {
     public byte kind;
     public String name;
     public String version;
-    public String path;
+    public String params;
     public int dataLength;
     public byte[] data;
     public byte stepCount = -1;
@@ -32,7 +32,7 @@ public class ProgramRecord {
             this.kind = in.readByte();
             this.name = in.readUTF();
             this.version = in.readUTF();
-            this.path = in.readUTF();
+            this.params = in.readUTF();
             // A dataLength of zero or less reads no payload bytes, and data keeps its previous
             // value.
             this.dataLength = in.readInt();

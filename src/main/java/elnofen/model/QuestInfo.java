@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 
 public class QuestInfo
 {
-	public int		id			= 0;
+	public int		roleId			= 0;
 	public String	name		= null;
-	public int		minLevel	= 0;
-	public String	title		= null;
-	public int		rewardExp	= 0;
-	public String	description	= null;
-	public String	target		= null;
+	public int		level	= 0;
+	public String	profession		= null;
+	public int		contribution	= 0;
+	public String	position	= null;
+	public String	online		= null;
 	public int		rewardMoney	= 0;
 
 	public QuestInfo()
@@ -26,13 +26,13 @@ public class QuestInfo
 	{
 		try
 		{
-			id = dis.readInt();
+			roleId = dis.readInt();
 			name = dis.readUTF();
-			minLevel = dis.readInt();
-			title = dis.readUTF();
-			rewardExp = dis.readInt();
-			description = dis.readUTF();
-			target = dis.readUTF();
+			level = dis.readInt();
+			profession = dis.readUTF();
+			contribution = dis.readInt();
+			position = dis.readUTF();
+			online = dis.readUTF();
 			rewardMoney = dis.readInt();
 		}
 		catch( Exception e )

@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 public class RankEntry
 {
 	public String	name;
-	public String	title;
-	public byte		rank;
-	public int		score;
+	public String	iconId;
+	public byte		attrType;
+	public int		value;
 
 	public RankEntry()
 	{
@@ -15,16 +15,17 @@ public class RankEntry
 	}
 
 	/**
-	 * Reads name, title, a rank byte and an int score; errors are only printed.
+	 * Reads a gem's name and icon id, its attribute type byte and an int value; errors are only
+	 * printed.
 	 */
 	public void readFrom( DataInputStream dis )
 	{
 		try
 		{
 			name = dis.readUTF();
-			title = dis.readUTF();
-			rank = dis.readByte();
-			score = dis.readInt();
+			iconId = dis.readUTF();
+			attrType = dis.readByte();
+			value = dis.readInt();
 		}
 		catch( Exception e )
 		{

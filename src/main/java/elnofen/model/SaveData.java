@@ -8,39 +8,39 @@ import java.io.DataInputStream;
 public class SaveData {
     public int id = -1;
 
-    public String account = null;
+    public String name = null;
 
-    public String password = null;
+    public String sprite = null;
 
     public String token = null;
 
-    public byte gender = -1;
+    public byte race = -1;
 
     public byte classId = -1;
 
     public String mapName = null;
 
-    public String remark = null;
+    public String target = null;
 
-    public IntVector4 playerInfo;
+    public IntVector4 basic;
 
-    public AttributeBlock inventory;
+    public AttributeBlock combat;
 
-    public PropertyBlock equipment;
+    public PropertyBlock extra;
 
-    public VisualStats appearance;
+    public VisualStats position;
 
     public CooldownState[] quests;
 
-    public byte status = -1;
+    public byte stateType = -1;
 
-    public String signature = null;
+    public String name2 = null;
 
-    public String region = null;
+    public String titleText = null;
 
     public AccountInfo[] bagItems;
-    public AccountInfo[] bankItems;
     public AccountInfo[] equipItems;
+    public AccountInfo[] skillItems;
     public int version;
     public byte rank = 0;
 
@@ -52,27 +52,27 @@ public class SaveData {
     public void read(DataInputStream in) {
         try {
             this.id = in.readInt();
-            this.account = in.readUTF();
-            this.password = in.readUTF();
+            this.name = in.readUTF();
+            this.sprite = in.readUTF();
             this.token = in.readUTF();
-            this.gender = in.readByte();
+            this.race = in.readByte();
             this.classId = in.readByte();
             this.mapName = in.readUTF();
-            this.remark = in.readUTF();
-            this.playerInfo = null;
-            // Each nested block is read in place, so its bytes must sit between remark and the
+            this.target = in.readUTF();
+            this.basic = null;
+            // Each nested block is read in place, so its bytes must sit between target and the
             // quest count.
-            this.playerInfo = new IntVector4();
-            this.playerInfo.readFrom(in);
-            this.inventory = null;
-            this.inventory = new AttributeBlock();
-            this.inventory.read(in);
-            this.equipment = null;
-            this.equipment = new PropertyBlock();
-            this.equipment.read(in);
-            this.appearance = null;
-            this.appearance = new VisualStats();
-            this.appearance.read(in);
+            this.basic = new IntVector4();
+            this.basic.readFrom(in);
+            this.combat = null;
+            this.combat = new AttributeBlock();
+            this.combat.read(in);
+            this.extra = null;
+            this.extra = new PropertyBlock();
+            this.extra.read(in);
+            this.position = null;
+            this.position = new VisualStats();
+            this.position.read(in);
             this.quests = null;
             // quests is cleared first, so a count of zero or less leaves it null.
             byte len = in.readByte();
@@ -84,7 +84,7 @@ public class SaveData {
                     this.quests[i].readFrom(in);
                 }
             }
-            // Unlike quests, the bag, bank and equip arrays are allocated before the count check.
+            // Unlike quests, the bag, equip and skill arrays are allocated before the count check.
             // A zero count gives an empty array. A negative count throws
             // NegativeArraySizeException, and the catch below prints it, ending the read.
             len = in.readByte();
@@ -97,21 +97,21 @@ public class SaveData {
                 }
             }
             len = in.readByte();
-            this.bankItems = null;
-            this.bankItems = new AccountInfo[len];
-            if (len > 0) {
-                for (i = 0; i < len; i++) {
-                    this.bankItems[i] = new AccountInfo();
-                    this.bankItems[i].readFrom(in);
-                }
-            }
-            len = in.readByte();
             this.equipItems = null;
             this.equipItems = new AccountInfo[len];
             if (len > 0) {
                 for (i = 0; i < len; i++) {
                     this.equipItems[i] = new AccountInfo();
                     this.equipItems[i].readFrom(in);
+                }
+            }
+            len = in.readByte();
+            this.skillItems = null;
+            this.skillItems = new AccountInfo[len];
+            if (len > 0) {
+                for (i = 0; i < len; i++) {
+                    this.skillItems[i] = new AccountInfo();
+                    this.skillItems[i].readFrom(in);
                 }
             }
             this.version = in.readInt();
@@ -150,9 +150,9 @@ public class SaveData {
                     RoleSession.getInstance().equipB[i].read(in);
                 }
             }
-            this.status = in.readByte();
-            this.signature = in.readUTF();
-            this.region = in.readUTF();
+            this.stateType = in.readByte();
+            this.name2 = in.readUTF();
+            this.titleText = in.readUTF();
             // The last two ints go to SettingsPage, not to this record.
             SettingsPage.savedHp = in.readInt();
             SettingsPage.savedMp = in.readInt();

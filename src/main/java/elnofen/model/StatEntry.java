@@ -3,21 +3,21 @@ package elnofen.model;
 import java.io.DataInputStream;
 
 public class StatEntry {
-    public String statName;
-    public String statLabel;
-    public short minValue;
-    public short maxValue;
+    public String name;
+    public String label;
+    public short x;
+    public short y;
 
     /**
-     * Reads the name and label strings, then min and max as signed 16-bit values. Errors are
-     * printed.
+     * One step of a path: the map name and label strings, then x and y as signed 16-bit values.
+     * Errors are printed.
      */
     public void read(DataInputStream in) {
         try {
-            this.statName = in.readUTF();
-            this.statLabel = in.readUTF();
-            this.minValue = in.readShort();
-            this.maxValue = in.readShort();
+            this.name = in.readUTF();
+            this.label = in.readUTF();
+            this.x = in.readShort();
+            this.y = in.readShort();
         } catch (Exception e) {
             e.printStackTrace();
         }

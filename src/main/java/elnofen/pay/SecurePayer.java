@@ -42,7 +42,7 @@ public class SecurePayer {
 						connection, Context.BIND_AUTO_CREATE);
 			}
 
-			Thread payThread = new Thread(new PayTask(this, info, myWhat,
+			Thread payThread = new Thread(new ItemPanel(this, info, myWhat,
 					handler));
 			payThread.start();
 		}

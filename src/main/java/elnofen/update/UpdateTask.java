@@ -114,6 +114,8 @@ public class UpdateTask
         try
         {
             SAXParserFactory sf = SAXParserFactory.newInstance();
+            // The handler matches elements by localName, which only a namespace-aware parser fills.
+            sf.setNamespaceAware(true);
             SAXParser sp = sf.newSAXParser();
             XMLReader parser = sp.getXMLReader();
             NoticeXmlHandler updateXmlHandler = new NoticeXmlHandler();

@@ -219,7 +219,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		PromptHandler.getInstance().reset();
 		ChatChannels.getInstance().reset();
 		RoleSession.getInstance().reset();
-		GameData.getInstance().reset();
+		GameData.getInstance().clear();
 		TeamPanel.getInstance().clearState();
 		AlertDialog2.getInstance().release();
 	}

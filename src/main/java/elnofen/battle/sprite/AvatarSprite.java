@@ -266,11 +266,11 @@ public class AvatarSprite extends Fighter {
 
 	public void playSpecialEffect() {
 		if (GameScene.getInstance().idleReady) {
-			playEffect(GameData.getInstance().hero.effectName,
-					GameData.getInstance().hero.effectTag,
-					GameData.getInstance().hero.posX,
-					GameData.getInstance().hero.posY,
-					GameData.getInstance().hero.layer, (byte) 4, 0);
+			playEffect(GameData.getInstance().objectTemplate.effectName,
+					GameData.getInstance().objectTemplate.effectTag,
+					GameData.getInstance().objectTemplate.posX,
+					GameData.getInstance().objectTemplate.posY,
+					GameData.getInstance().objectTemplate.layer, (byte) 4, 0);
 		}
 	}
 
@@ -315,7 +315,7 @@ public class AvatarSprite extends Fighter {
 			short targetY, byte layer, byte mode, int tag) {
 		try {
 			if (GameScene.getInstance().idleReady)
-				GameData.getInstance().playEffect(effectId, folder, targetX,
+				GameData.getInstance().sendCharacterInfo(effectId, folder, targetX,
 						targetY, layer, false, mode, tag);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -344,8 +344,8 @@ public class AvatarSprite extends Fighter {
 		case 6:
 			changeState((byte) 9, true);
 			if (isAlwaysVisible()) {
-				if (GameData.getInstance().hero.mode != 11
-						&& GameData.getInstance().hero.mode != 10) {
+				if (GameData.getInstance().objectTemplate.mode != 11
+						&& GameData.getInstance().objectTemplate.mode != 10) {
 					GameScene.getInstance().showDeathDialog();
 					GameData.getInstance().pendingTarget = -1;
 				}
@@ -663,6 +663,14 @@ public class AvatarSprite extends Fighter {
 
 	public void setPendingHpDelta(int delta) {
 		pendingHpDelta = delta;
+	}
+
+	/**
+	 * An avatar is pushed sideways by x px, a few px per tick (applyPendingMove).
+	 */
+	@Override
+	public void onDamaged(int x) {
+		setPendingHpDelta(x);
 	}
 
 	@Override

@@ -285,7 +285,7 @@ public class Fighter extends PathWalker implements Combatant {
 	@Override
 	public void changeState(byte state, boolean reset) {
 		// During action 8 an attack request is dropped entirely and the controller keeps running.
-		// Death ends the controller, and an invisible fighter goes straight to state 9.
+		// Death ends the controller and the path, and an invisible fighter goes straight to state 9.
 		switch (state) {
 		case 2:
 			if (!isState((short) 8)) {
@@ -296,7 +296,7 @@ public class Fighter extends PathWalker implements Combatant {
 			break;
 		case 6:
 			resetController();
-			prepareDeath();
+			clearPath();
 			if (!visible) {
 				changeState((byte) 9, true);
 				return;
@@ -549,8 +549,8 @@ public class Fighter extends PathWalker implements Combatant {
 
 			}
 			// Only the fighter named by the session role id mirrors the mode into the session.
-			if (name.equalsIgnoreCase(String.valueOf(RoleSession.getInstance().role.id))) {
-				RoleSession.getInstance().role.mode = mode;
+			if (name.equalsIgnoreCase(String.valueOf(RoleSession.getInstance().pendingMove.id))) {
+				RoleSession.getInstance().pendingMove.stateType = mode;
 			}
 			stateType = mode;
 		}

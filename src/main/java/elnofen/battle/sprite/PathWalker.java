@@ -259,7 +259,7 @@ public class PathWalker
     final String move = x + "," + y + "," + direction + "," + state + "," + this.direction2 + ";";
     if (MapManager.getInstance().isTown())
     {
-      GameData.getInstance().sendPacket((byte)0, move, "");
+      GameData.getInstance().sendByteTwoStrings((byte)0, move, "");
     }
     else
     {
@@ -275,21 +275,21 @@ public class PathWalker
       case 0:
         if (this.pendingCount > this.getBatchLimit())
         {
-          GameData.getInstance().sendPacket((byte)0, this.pendingMoves.toString(), "");
+          GameData.getInstance().sendByteTwoStrings((byte)0, this.pendingMoves.toString(), "");
           this.pendingMoves.delete(0, this.pendingMoves.length());
           this.pendingCount = 0;
         }
         break;
       case 1:
       {
-        GameData.getInstance().sendPacket((byte)0, this.pendingMoves.toString(), "");
+        GameData.getInstance().sendByteTwoStrings((byte)0, this.pendingMoves.toString(), "");
         this.pendingMoves.delete(0, this.pendingMoves.length());
         this.pendingCount = 0;
         break;
       }
       case 2:
       {
-        GameData.getInstance().sendPacket((byte)0, this.pendingMoves.toString(), "");
+        GameData.getInstance().sendByteTwoStrings((byte)0, this.pendingMoves.toString(), "");
         this.pendingMoves.delete(0, this.pendingMoves.length());
         break;
       }

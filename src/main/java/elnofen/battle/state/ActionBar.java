@@ -165,7 +165,7 @@ public class ActionBar {
 
 			case 5:
 
-				GameData.getInstance().openPanel();
+				GameData.getInstance().sendEmpty1212();
 
 				break;
 

@@ -62,7 +62,7 @@ public class CountdownLabel {
 			if (visible) {
 
 				// With no events, or event 0 in state "6", a "-:-" placeholder shows instead.
-				if (RoleSession.getInstance().events != null && !RoleSession.getInstance().events[0].getState().equals("6")) {
+				if (RoleSession.getInstance().events != null && !RoleSession.getInstance().events[0].getF5().equals("6")) {
 					// counts down once per second until the label becomes ready
 					if ((System.currentTimeMillis() - Item.total) >= 1000) {
 

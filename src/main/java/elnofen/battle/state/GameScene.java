@@ -22,7 +22,7 @@ import elnofen.battle.sprite.Summon;
 import elnofen.core.GameConstants;
 import elnofen.data2.ChatChannels;
 import elnofen.data2.GameData;
-import elnofen.data2.ItemRequests;
+import elnofen.data2.DialogController;
 import elnofen.data2.RoleSession;
 import elnofen.data2.ServerRequests;
 import elnofen.data2.TaskRequests;
@@ -201,7 +201,7 @@ public class GameScene {
             // Matching ignores case and returns the first hit, or null when none matches. name
             // must not be null.
             if (name.equalsIgnoreCase(((CooldownState) getMessages()
-                    .elementAt(i)).code)) {
+                    .elementAt(i)).extraText)) {
                 cooldown = (CooldownState) getMessages().elementAt(i);
                 break;
             }
@@ -240,8 +240,8 @@ public class GameScene {
                     hitRect = new Rect();
                 }
                 tickCounter = 0;
-                SceneManager.getInstance().enterMap(GameData.getInstance().sceneInfo.mapId,
-                        GameData.getInstance().sceneInfo.mapName, GameData.getInstance().sceneInfo.mapData);
+                SceneManager.getInstance().enterMap(GameData.getInstance().objectTemplate.mapId,
+                        GameData.getInstance().objectTemplate.mapName, GameData.getInstance().objectTemplate.mapData);
 
                 TeamPanel.getInstance().startTeam();
                 // Overloads: cooldown states fill the message list, slot records the quick bar,
@@ -330,7 +330,7 @@ public class GameScene {
                         + SceneManager.getInstance().viewWidth
                 && y > SceneManager.getInstance().viewTop) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                GameData.getInstance().sendAction((byte) 0);
+                GameData.getInstance().sendFlag((byte) 0);
             }
         } else {
             flag = false;
@@ -391,7 +391,7 @@ public class GameScene {
             case MotionEvent.ACTION_UP:
                 if (homePressed) {
                     homePressed = false;
-                    RoleInfoPanel2.getInstance().show(player);
+                    RoleInfoPanel2.getInstance().attach(player);
                     flag = true;
                 } else {
                     flag = false;
@@ -459,7 +459,7 @@ public class GameScene {
                     case 1: // 加为好友
                     {
                         if (selected != null) {
-                            ChatChannels.getInstance().sendFriendRequest((byte) 0,
+                            ChatChannels.getInstance().sendMessage((byte) 0,
                                     (byte) 0, selected.title,
                                     Integer.parseInt(selected.name));
                         }
@@ -492,7 +492,7 @@ public class GameScene {
                         // Trade, duel, kill and guild invite apply only to other avatars. The
                         // other entries accept any selected sprite.
                         if (selected != null && selected instanceof AvatarSprite) {
-                            WorldRequests.getInstance().requestTrade(
+                            WorldRequests.getInstance().sendCode(
                                     Integer.valueOf(selected.name).intValue());
                         }
 
@@ -501,7 +501,7 @@ public class GameScene {
                     case 5: // 切磋
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
-                            GameData.getInstance().requestFight((byte) 0, Integer
+                            GameData.getInstance().sendByteInt((byte) 0, Integer
                                     .valueOf(selected.name).intValue());
                         }
                         break;
@@ -509,7 +509,7 @@ public class GameScene {
                     case 6: // 击杀
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
-                            GameData.getInstance().requestFight((byte) 1, Integer
+                            GameData.getInstance().sendByteInt((byte) 1, Integer
                                     .valueOf(selected.name).intValue());
                         }
                         break;
@@ -517,7 +517,7 @@ public class GameScene {
                     case 7: // 帮派邀请
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
-                            ServerRequests.getInstance().inviteGuild(selected.title);
+                            ServerRequests.getInstance().sendName(selected.title);
                         }
                         break;
                     }
@@ -561,7 +561,7 @@ public class GameScene {
         if (selected != null && selected instanceof NameLabel) {
             // The hero is stopped before the interact request is sent.
             player.changeState((byte) 0, true);
-            GameData.getInstance().interactWith(selected.name);
+            GameData.getInstance().sendNameRequest(selected.name);
         }
     }
 
@@ -569,8 +569,8 @@ public class GameScene {
         // At most one entry per group. A same-group entry is replaced only by a strictly higher
         // level, and the newcomer moves to the end. An equal or lower level is dropped.
         for (int i = 0; i < getMessages().size(); i++) {
-            if (message.group.equals(((CooldownState) getMessages()
-                    .elementAt(i)).group)) {
+            if (message.name.equals(((CooldownState) getMessages()
+                    .elementAt(i)).name)) {
                 if (message.level > ((CooldownState) getMessages()
                         .elementAt(i)).level) {
                     getMessages().removeElementAt(i);
@@ -620,8 +620,8 @@ public class GameScene {
                 // Clears the list first. A 7-character code whose characters 4..6 are "001" is put
                 // at the front. Every other code is merged by group, so only the highest level per
                 // group survives. A null array throws inside the try and leaves the list empty.
-                if (cooldowns[i].code.length() == 7
-                        && cooldowns[i].code.substring(4,
+                if (cooldowns[i].extraText.length() == 7
+                        && cooldowns[i].extraText.substring(4,
                                 7).equalsIgnoreCase("001")) {
                     getMessages().insertElementAt(cooldowns[i], 0);
                 } else {
@@ -638,7 +638,7 @@ public class GameScene {
         // Removes only the first entry with that code.
         for (int i = 0; i < getMessages().size(); i++) {
             if (((CooldownState) getMessages()
-                    .elementAt(i)).code.equals(message.code)) {
+                    .elementAt(i)).extraText.equals(message.extraText)) {
                 getMessages().removeElementAt(i);
                 break;
             }
@@ -664,9 +664,9 @@ public class GameScene {
             // x 480). Other types keep the position but are still re-placed.
             switch (MapManager.getInstance().mapType) {
                 case 0:
-                    player.setPosX(GameData.getInstance().sceneInfo
+                    player.setPosX(GameData.getInstance().objectTemplate
                             .spawnX);
-                    player.setPosY(GameData.getInstance().sceneInfo
+                    player.setPosY(GameData.getInstance().objectTemplate
                             .spawnY);
 
                     break;
@@ -695,9 +695,9 @@ public class GameScene {
         if (PromptDialog.visible) {
             PromptDialog.getInstance().close();
         }
-        SceneManager.getInstance().enterMap(GameData.getInstance().sceneInfo.mapId,
-                GameData.getInstance().sceneInfo.mapName,
-                GameData.getInstance().sceneInfo.mapData);
+        SceneManager.getInstance().enterMap(GameData.getInstance().objectTemplate.mapId,
+                GameData.getInstance().objectTemplate.mapName,
+                GameData.getInstance().objectTemplate.mapData);
         clearSceneObjects();
         tickCounter = 0;
         loading = false;
@@ -707,14 +707,14 @@ public class GameScene {
         TowerPanel.visible = false;
         // Map type 3 sets arena type 0 and type 7 sets type 1. Both show the arena popup; all
         // other maps hide it.
-        if (GameData.getInstance().sceneInfo.mapType == 3
-                || GameData.getInstance().sceneInfo.mapType == 7) {
-            GameData.getInstance().arenaType = (byte) (GameData.getInstance().sceneInfo.mapType == 3 ? 0
+        if (GameData.getInstance().objectTemplate.mapType == 3
+                || GameData.getInstance().objectTemplate.mapType == 7) {
+            GameData.getInstance().arenaType = (byte) (GameData.getInstance().objectTemplate.mapType == 3 ? 0
                     : 1);
-            GameData.getInstance().arenaState = 0;
-            PopupPanel.getInstance().show();
+            GameData.getInstance().duelState = 0;
+            PopupPanel.getInstance().open();
         } else {
-            PopupPanel.getInstance().hide();
+            PopupPanel.getInstance().close();
         }
 
         GameConstants.isSavingEnabled = false;
@@ -728,8 +728,8 @@ public class GameScene {
         SpriteActor npc = SceneManager.getInstance().findSpriteByName(
                 GameData.getInstance().targetId);
         if (npc != null && npc instanceof Fighter) {
-            ((Fighter) npc).setState(GameData.getInstance().targetHp, false);
-            ((Fighter) npc).setMp(GameData.getInstance().targetMp);
+            ((Fighter) npc).changeHealth(GameData.getInstance().targetHp, false);
+            ((Fighter) npc).addMana(GameData.getInstance().targetMp);
             if (GameData.getInstance().targetDead) {
                 ((Fighter) npc)
                         .changeState((byte) 6, true);
@@ -749,12 +749,12 @@ public class GameScene {
                     GameData.getInstance().targetHp);
             ((Fighter) npc).setAttribute(7,
                     GameData.getInstance().targetMp);
-            ((Fighter) npc).setBuff(GameData.getInstance().mainBuff,
+            ((Fighter) npc).setMode(GameData.getInstance().mainBuff,
                     GameData.getInstance().mainBuffLevel);
             applyObjectUpdates(npc, GameData.getInstance().targetChanges);
             if (GameData.getInstance().extraBuffs != null) {
                 for (int i = 0; i < GameData.getInstance().extraBuffs.length; i++) {
-                    ((Fighter) npc).setBuff(
+                    ((Fighter) npc).applyMessage(
                             GameData.getInstance().extraBuffs[i],
                             GameData.getInstance().extraBuffLevel);
                 }
@@ -856,7 +856,7 @@ public class GameScene {
 
     public void updateSyncState() {
         if (RoleSlotPanel.visible) {
-            RoleSlotPanel.getInstance().refresh(player);
+            RoleSlotPanel.getInstance().bindRole(player);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class GameScene {
     public void updateMessageOrNone(String equip, int headid) {
         try {
             if (selected != null && selected instanceof NameLabel) {
-                ItemRequests.getInstance().send("3",
+                DialogController.getInstance().sendTaskRequest("3",
                         equip, selected.name, headid);
             }
 
@@ -1093,7 +1093,7 @@ public class GameScene {
         // Only kinds 0 and 3 can be ridden, and only when the profession flag for this avatar is
         // 1.
         if ((item.kind == 0 || item.kind == 3)
-                && item.jobFlags[object.direction] == 1) {
+                && item.colors[object.direction] == 1) {
             startRide(item, player);
         } else {
             flag = false;
@@ -1106,11 +1106,11 @@ public class GameScene {
         if (item != null) {
             // Drops any earlier pending parts before building new ones.
             clearRide(object);
-            byte cartid = item.rideType;
+            byte cartid = item.weaponType;
             // parts is comma-separated. Part 0 goes with rideType, and for rideType 1 part 1 goes
             // to type 5, so such items need at least two parts. For example, "a,b" with type 1
             // gives pending types {1, 5}.
-            String[] info = item.parts.split(",");
+            String[] info = item.rawText1.split(",");
 
             pendingTypes = new byte[info.length];
             pendingTypes[0] = cartid;
@@ -1129,8 +1129,8 @@ public class GameScene {
 
     public void applyRide(CharacterDetail item, AvatarSprite object) {
         if (item != null) {
-            String[] info = item.parts.split(",");
-            byte cartid = item.rideType;
+            String[] info = item.rawText1.split(",");
+            byte cartid = item.weaponType;
             // The second part is attached to type 5 before the main part, and only when there are
             // exactly two parts.
             if (cartid == (byte) 1 && info.length == 2) {
@@ -1144,7 +1144,7 @@ public class GameScene {
 
     public void endRide(CharacterDetail item, AvatarSprite object) {
         if (item != null) {
-            byte cartid = item.rideType;
+            byte cartid = item.weaponType;
             // rideType 1 also owns slot 5, so both are detached.
             if (cartid == (byte) 1) {
                 object.resetFrameLayer((byte) 5);
@@ -1170,7 +1170,7 @@ public class GameScene {
                     // One row per server option plus a final leave row. For example, optionCount 2
                     // gives rows 0 and 1 as options and row 2 as leave. A count whose sum does not
                     // fit in a byte falls back to the leave row alone.
-                    byte xiuxiShow = (byte) (GameData.getInstance().optionCount + 1);
+                    byte xiuxiShow = (byte) (GameData.getInstance().dialogGroup + 1);
 
                     if (xiuxiShow > 0) {
 
@@ -1178,9 +1178,9 @@ public class GameScene {
 
                         for (int i = 0; i < xiuxiShow - 1; i++) {
 
-                            if (GameData.getInstance().optionInfo[i] != null) {
+                            if (GameData.getInstance().programTexts[i] != null) {
 
-                                String vip = GameData.getInstance().optionInfo[i][12];
+                                String vip = GameData.getInstance().programTexts[i][12];
 
                                 // Column 12 is a prefix. The literal text "null" and the empty
                                 // string both count as no prefix. Column 4 is shown in
@@ -1192,13 +1192,13 @@ public class GameScene {
 
                                 items[i] = vip
                                         + " "
-                                        + GameData.getInstance().options[i].title
+                                        + GameData.getInstance().programs[i].title
                                         + " ("
-                                        + GameData.getInstance().optionInfo[i][4]
+                                        + GameData.getInstance().programTexts[i][4]
                                         + ")";
                             } else {
 
-                                items[i] = GameData.getInstance().options[i].title;
+                                items[i] = GameData.getInstance().programs[i].title;
                             }
                         }
                         items[xiuxiShow - 1] = "离开";
@@ -1220,10 +1220,10 @@ public class GameScene {
 
     public void addTeamMembers(Fighter leader) {
 
-        for (int i = 0; i < GameData.getInstance().targetCount; i++) {
+        for (int i = 0; i < GameData.getInstance().skillCount; i++) {
 
             SpriteActor member = SceneManager.getInstance().findSpriteByName(
-                    GameData.getInstance().targets[i].id);
+                    GameData.getInstance().skills[i].name);
 
             if (member != null && member instanceof Fighter) {
                 // Targets in state 6 get no combat action. refreshNpcFlags sets that state when
@@ -1233,11 +1233,11 @@ public class GameScene {
                     leader.controller.getState().addAction(
                             new CombatAction(leader,
                                     ((Fighter) member), GameData
-                                            .getInstance().targets[i]));
+                                            .getInstance().skills[i]));
                     if (member == player) {
 
                         // A type 4 hit on the player clears idleReady on the shared scene.
-                        if (GameData.getInstance().targets[i].type == 4) {
+                        if (GameData.getInstance().skills[i].category == 4) {
 
                             getInstance().idleReady = false;
                         }
@@ -1312,15 +1312,15 @@ public class GameScene {
                     // A skill whose group equals the code in slot 0 does not change which cooldown
                     // entry is active. Otherwise it becomes the only active one.
                     if (message != null
-                            && !message.group.equalsIgnoreCase(getSlots()
+                            && !message.name.equalsIgnoreCase(getSlots()
                             .getSlot(0).title)) {
-                        message.activate();
+                        message.start();
 
                         for (int i = 0; i < getMessages().size(); i++) {
                             if (message != getMessages()
                                     .elementAt(i)) {
                                 ((CooldownState) getMessages()
-                                        .elementAt(i)).deactivate();
+                                        .elementAt(i)).resume();
                             }
                         }
                     }
@@ -1361,9 +1361,9 @@ public class GameScene {
             cooldowns[WorldRequests.getInstance().cooldownIndex][0] = System.currentTimeMillis();
             cooldowns[WorldRequests.getInstance().cooldownIndex][1] = cooldowns[WorldRequests
                     .getInstance().cooldownIndex][0]
-                    + WorldRequests.getInstance().cooldownSeconds * 1000;
+                    + WorldRequests.getInstance().timer * 1000;
             // Only changes the quick set id when the triggering skill sits in slot 5 or 6.
-            setQuickSlot(WorldRequests.getInstance().cooldownSet,
+            setQuickSlot(WorldRequests.getInstance().playerName,
                     WorldRequests.getInstance().cooldownIndex);
         }
     }
@@ -1445,7 +1445,7 @@ public class GameScene {
         // Swaps in place by exact code, keeping list order. Nothing happens when the code is not
         // present.
         for (int i = 0; i < size; i++) {
-            if (((CooldownState) getMessages().elementAt(i)).code.equals(replacement.code)) {
+            if (((CooldownState) getMessages().elementAt(i)).extraText.equals(replacement.extraText)) {
                 getMessages().removeElementAt(i);
                 getMessages().insertElementAt(replacement, i);
                 break;
@@ -1460,15 +1460,15 @@ public class GameScene {
         // Removes every same-group entry of lower level. The index is not advanced after a removal
         // because the next element shifts into slot i.
         while (i < getMessages().size()) {
-            if (replacement.group.equals(((CooldownState) getMessages().elementAt(i)).group)
+            if (replacement.name.equals(((CooldownState) getMessages().elementAt(i)).name)
                     && replacement.level > ((CooldownState) getMessages().elementAt(i)).level) {
                 // Only the first five bar slots are checked. Any slot bound to a removed code is
                 // rebound on the server to the new code.
                 for (int slot = 0; slot < 5; slot++) {
                     if (getSlots().getSlot(slot).title.equalsIgnoreCase(
-                            ((CooldownState) getMessages().elementAt(i)).code)) {
+                            ((CooldownState) getMessages().elementAt(i)).extraText)) {
                         RoleSession.getInstance().sendTripleRequest((byte) 0,
-                                String.valueOf(getSlots().getSlot(slot).name), replacement.code);
+                                String.valueOf(getSlots().getSlot(slot).name), replacement.extraText);
                     }
                 }
                 getMessages().removeElementAt(i);
@@ -1478,8 +1478,8 @@ public class GameScene {
         }
         // The new entry is appended whether or not anything was removed.
         getMessages().addElement(replacement);
-        if (RoleInfoPanel2.visible) {
-            SkillPanel.getInstance().addSkill(replacement);
+        if (RoleInfoPanel2.active) {
+            SkillPanel.getInstance().updateSkill(replacement);
         }
     }
 
@@ -1540,12 +1540,12 @@ public class GameScene {
                         switch (y) {
                             case 0:
                                 AlertDialog2.getInstance().close();
-                                if (GameData.getInstance().arenaCount > 0) {
-                                    GameData.getInstance().enterArena(
+                                if (GameData.getInstance().duelCount > 0) {
+                                    GameData.getInstance().sendByteStringInt(
                                             GameData.getInstance().arenaId,
                                             "",
                                             GameData.getInstance().arenaType,
-                                            GameData.getInstance().arenaList[0].id);
+                                            GameData.getInstance().duelRequests[0].id);
                                 }
                                 break;
                             case 1:
@@ -1630,7 +1630,7 @@ public class GameScene {
                     case 9:
                         if (y != -1) {
                             AlertDialog2.getInstance().close();
-                            ServerRequests.getInstance().answerInvite((byte) 1, (byte) y, ServerRequests.getInstance().inviteId);
+                            ServerRequests.getInstance().sendSlot((byte) 1, (byte) y, ServerRequests.getInstance().roomId);
                         }
                         break;
                     case 11:
@@ -1648,7 +1648,7 @@ public class GameScene {
                     case 12:
                         switch (y) {
                             case 0:
-                                TaskRequests.getInstance().accept();
+                                TaskRequests.getInstance().sendTaskReset();
                                 AlertDialog2.getInstance().close();
                                 break;
                             case 1:
@@ -1659,7 +1659,7 @@ public class GameScene {
 
                     case 52:
                         // Forwards whichever button was pressed as the answer.
-                        WorldRequests.getInstance().answer(WorldRequests.getInstance().pendingRequest, (byte) y);
+                        WorldRequests.getInstance().sendCodeFlag(WorldRequests.getInstance().level, (byte) y);
                         AlertDialog2.getInstance().close();
                         break;
 
@@ -1995,8 +1995,8 @@ public class GameScene {
                             7, // 帮派邀请
                             8 };
                 } else {
-                    if (GameData.getInstance().sceneInfo.mapType == 3
-                            || GameData.getInstance().sceneInfo.mapType == 7) {
+                    if (GameData.getInstance().objectTemplate.mapType == 3
+                            || GameData.getInstance().objectTemplate.mapType == 7) {
                         menuOptions = new byte[] { 0,
                                 1, 2, 3, 7, // 帮派邀请
                                 8 };
@@ -2015,7 +2015,7 @@ public class GameScene {
                 ListMenuPanel.getInstance().setItemsWithCodes(items,
                         menuOptions);
             } else if (selected instanceof NameLabel) {
-                GameData.getInstance().interactWith(selected.name);
+                GameData.getInstance().sendNameRequest(selected.name);
             }
         }
     }
@@ -2096,12 +2096,12 @@ public class GameScene {
                 // case. Otherwise the path waits until the hero is on that map.
                 if (pendingPath.currentStep() != null
                         && MapManager.getInstance().regionName.equalsIgnoreCase(pendingPath
-                        .currentStep().statName)
+                        .currentStep().name)
                         && MapManager.getInstance().mapName.equalsIgnoreCase(pendingPath
-                        .currentStep().statLabel)) {
+                        .currentStep().label)) {
                     walking = true;
-                    player.applyPath(pendingPath.currentStep().minValue,
-                            pendingPath.currentStep().maxValue);
+                    player.applyPath(pendingPath.currentStep().x,
+                            pendingPath.currentStep().y);
                     // Advances after issuing the move, so the next call takes the following step.
                     pendingPath.advance();
                 }

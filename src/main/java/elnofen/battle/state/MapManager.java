@@ -102,7 +102,7 @@ public class MapManager {
 
 			DataInputStream input = new DataInputStream(stream);
 			// background colour is given as "r,g,b"
-			String colorText = GameData.getInstance().session.bgColor;
+			String colorText = GameData.getInstance().objectTemplate.bgColor;
 			String separator = ",";
 			// bgColor must not be null. Anything other than three parts falls back to black. A
 			// non-numeric part throws and ends the whole load.
@@ -325,7 +325,7 @@ public class MapManager {
 	 */
 	public boolean isPremium() {
 		int premiumMode = 1;
-		boolean result = GameData.getInstance().session.mode == premiumMode ? true : false;
+		boolean result = GameData.getInstance().objectTemplate.mode == premiumMode ? true : false;
 		return result;
 	}
 

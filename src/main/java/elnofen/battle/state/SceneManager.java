@@ -210,7 +210,7 @@ public class SceneManager
 				}
 			}
 			GameScene.getInstance().player.onStateChange();
-			GameScene.getInstance().player.setState(GameData.getInstance().state.playerState);
+			GameScene.getInstance().player.setState(GameData.getInstance().objectTemplate.playerState);
 			addSprite(GameScene.getInstance().player);
 			GameScene.getInstance().player.hitCount = RoleSession.getInstance().pendingMove.extra.attr34;
 			GameScene.getInstance().player.setAlwaysVisible(true);
@@ -227,9 +227,9 @@ public class SceneManager
 		{
 			// Walks the NPC list backwards. Among equal layers this fixes their order in
 			// drawables, and among duplicate names it decides which one is kept.
-			for (int i = GameData.getInstance().state.npcCount - 1; i >= 0; i--)
+			for (int i = GameData.getInstance().objectTemplate.npcCount - 1; i >= 0; i--)
 			{
-				SpriteActor localMapObject = createSprite(GameData.getInstance().state.npcs[i]);
+				SpriteActor localMapObject = createSprite(GameData.getInstance().objectTemplate.npcs[i]);
 				if (localMapObject != null)
 				{
 					if ((localMapObject instanceof BoxedSprite))
@@ -250,9 +250,9 @@ public class SceneManager
 	{
 		try
 		{
-			for (int i = 0; i < GameData.getInstance().state.userCount; i++)
+			for (int i = 0; i < GameData.getInstance().objectTemplate.userCount; i++)
 			{
-				addUserSprite(GameData.getInstance().state.users[i]);
+				addUserSprite(GameData.getInstance().objectTemplate.users[i]);
 			}
 		}
 		catch (Exception localException)
@@ -405,7 +405,7 @@ public class SceneManager
 
 	private void updateSelection(SpriteActor paramMapObject)
 	{
-		if ((!ListMenuPanel.visible) && (!GatherProgress.getInstance().active))
+		if ((!ListMenuPanel.visible) && (!GatherProgress.visible))
 		{
 			if ((GameScene.getInstance().player != null) && (paramMapObject != GameScene.getInstance().player))
 			{
@@ -1091,13 +1091,13 @@ public class SceneManager
 			// Reads MapManager.heights, so it must follow the load and come before anything that
 			// draws tiles.
 			buildTileBatches();
-			addSpawns(GameData.getInstance().state.spawns);
+			addSpawns(GameData.getInstance().objectTemplate.spawns);
 			loadNpcSprites();
 			loadUsers();
 			// Every drawable is added by this point. The stable sort makes the row-by-row pass in
 			// drawLayers valid.
 			sortDrawables();
-			loadMapImage(GameData.getInstance().state.mapImageName);
+			loadMapImage(GameData.getInstance().objectTemplate.mapImageName);
 			this.ready = true;
 			if (GameConstants.sceneAction == 1)
 			{
@@ -1510,31 +1510,31 @@ public class SceneManager
 		RoleSession.getInstance().loadTeachIndex(GameScene.getInstance().player.name);
 		if (RoleSession.teachIndex == 1)
 		{
-			GuidePanel.getInstance().show(RoleSession.teachIndex);
+			GuidePanel.getInstance().showHint(RoleSession.teachIndex);
 		}
 		else if (RoleSession.teachIndex == 2)
 		{
 			if (hasAlerts)
 			{
-				GuidePanel.getInstance().show(RoleSession.teachIndex);
+				GuidePanel.getInstance().showHint(RoleSession.teachIndex);
 				hasAlerts = false;
 			}
 		}
-		else if ((RoleSession.teachIndex == 3) && (GameData.getInstance().state.guideType == 1))
+		else if ((RoleSession.teachIndex == 3) && (GameData.getInstance().objectTemplate.guideType == 1))
 		{
-			GuidePanel.getInstance().show(RoleSession.teachIndex);
+			GuidePanel.getInstance().showHint(RoleSession.teachIndex);
 		}
-		if (GameData.getInstance().state.mapMode != 1)
+		if (GameData.getInstance().objectTemplate.mapMode != 1)
 		{
 			GameScene.getInstance().interactable = true;
 		}
 		// The mode-1 guide shows only when an earlier map left interactable set, and clearing the
 		// flag shows it once.
-		if ((GameScene.getInstance().interactable) && (GameData.getInstance().state.mapMode == 1))
+		if ((GameScene.getInstance().interactable) && (GameData.getInstance().objectTemplate.mapMode == 1))
 		{
 			GameScene.getInstance().interactable = false;
 			RoleSession.teachIndex = 5;
-			GuidePanel.getInstance().show(5);
+			GuidePanel.getInstance().showHint(5);
 		}
 	}
 

@@ -154,7 +154,7 @@ public class SkillCooldown {
                 // true.
                 return GameScene.getInstance().findMessageByName(
                         getSlot(index).title)
-                        .trigger(index == 0 ? true : false);
+                        .update(index == 0 ? true : false);
 
             } else {
                 lastTick = System.currentTimeMillis();

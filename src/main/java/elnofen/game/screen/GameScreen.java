@@ -13,16 +13,16 @@ import elnofen.battle.sprite.AvatarSprite;
 import elnofen.battle.sprite.Fighter;
 import elnofen.battle.sprite.SpriteActor;
 import elnofen.data.GameState;
-import elnofen.core.state.SessionFlags;
-import elnofen.core.world.scene.AnimationPool;
+import elnofen.battle.state.TeleportController;
+import elnofen.data.Item;
 import elnofen.battle.state.GameScene;
 import elnofen.battle.state.SceneManager;
 import elnofen.guide.GuideOverlay;
 import elnofen.io.DrawHelper;
 import elnofen.main.resources.NetGameActivity;
 import elnofen.net.NetClient;
-import elnofen.net.message.body.model.SkillInfo;
-import elnofen.protocol.AuctionRequests;
+import elnofen.data2.PacketSender;
+import elnofen.model.MailInfo;
 import elnofen.data2.ChatChannels;
 import elnofen.data2.DialogController;
 import elnofen.data2.GameData;
@@ -39,69 +39,71 @@ import elnofen.charcreate.CharacterSelectScreen;
 import elnofen.view.Scene;
 import elnofen.dialog.AccountInfoDialog;
 import elnofen.dialog.ActionScreen;
+import elnofen.dialog.ActivationDialog;
 import elnofen.dialog.ActivityPanel;
 import elnofen.dialog.AuctionPanel;
 import elnofen.dialog.AuctionSellView;
-import elnofen.view.dialog.BannerPanel;
-import elnofen.dialog.ChannelMenu;
-import elnofen.view.dialog.ChannelPanel;
+import elnofen.dialog.TaskResultPopup;
+import elnofen.dialog.AlertDialog2;
+import elnofen.dialog.AnnouncementPanel;
 import elnofen.dialog.ChargeManager;
 import elnofen.dialog.ChatView;
 import elnofen.dialog.ChoiceDialog;
-import elnofen.view.dialog.ConfirmDialog;
+import elnofen.dialog.BattleResultView;
 import elnofen.dialog.ConsignmentView;
 import elnofen.dialog.CraftPanel;
 import elnofen.dialog.CreateGuildPanel;
-import elnofen.view.dialog.DialogManager;
+import elnofen.dialog.ChannelMenu;
 import elnofen.dialog.EnhanceView;
 import elnofen.dialog.FeedbackPanel;
-import elnofen.view.dialog.GameView;
+import elnofen.dialog.ExchangeScreen;
 import elnofen.dialog.GatherProgress;
 import elnofen.dialog.GridPopup;
 import elnofen.dialog.GuidePanel;
 import elnofen.dialog.GuildApplyPanel;
 import elnofen.dialog.GuildCreatePanel;
 import elnofen.dialog.GuildInfoPanel;
-import elnofen.view.dialog.GuildListPanel;
+import elnofen.dialog.RankPanel;
+import elnofen.dialog.HotkeyPanel;
 import elnofen.dialog.GuildPanel;
 import elnofen.dialog.GuildPanel2;
 import elnofen.dialog.GuildPanel3;
 import elnofen.dialog.GuildSignupPanel;
 import elnofen.dialog.HelpGuide;
-import elnofen.view.dialog.InfoPanel;
 import elnofen.dialog.ItemInfoPanel;
-import elnofen.view.dialog.ItemPanel;
-import elnofen.view.dialog.ItemUseHelper;
-import elnofen.dialog.ListMenuPanel;
+import elnofen.dialog.ItemPanel;
 import elnofen.dialog.MailView;
+import elnofen.dialog.MapPanel;
+import elnofen.dialog.ListMenuPanel;
+import elnofen.dialog.RenameRoleDialog;
 import elnofen.dialog.MainMenu;
-import elnofen.view.dialog.MarketPanel;
+import elnofen.dialog.RoleInfoPanel;
 import elnofen.dialog.MenuPanel;
 import elnofen.dialog.MessagePanel;
 import elnofen.dialog.MessageTicker;
-import elnofen.view.dialog.NoticePanel;
-import elnofen.view.dialog.OfferPanel;
+import elnofen.dialog.RoleInfoPanel2;
+import elnofen.dialog.RoleInfoView;
 import elnofen.dialog.PopupPanel;
 import elnofen.dialog.PromptDialog;
 import elnofen.dialog.PurchaseAlert;
-import elnofen.dialog.RankPanel;
+import elnofen.dialog.RoleSlotPanel;
 import elnofen.dialog.RechargePanel;
+import elnofen.dialog.ShopPanel;
+import elnofen.dialog.ShopPanel2;
 import elnofen.dialog.RelationDialog;
-import elnofen.view.dialog.RewardPanel;
+import elnofen.dialog.SingleSlotPopup;
 import elnofen.dialog.SettingsPage;
-import elnofen.view.dialog.SidePanel;
-import elnofen.view.dialog.SkillPanel;
-import elnofen.view.dialog.StatsPanel;
-import elnofen.view.dialog.StoragePanel;
+import elnofen.dialog.TaskPanel2;
+import elnofen.dialog.TeleportPanel;
+import elnofen.dialog.WorldMapPanel2;
+import elnofen.ui.dialog.SkillPanel;
 import elnofen.dialog.TalkBubble;
 import elnofen.dialog.TalkDialog;
 import elnofen.dialog.TalkDialog2;
-import elnofen.view.dialog.TalkDialog3;
 import elnofen.dialog.TaskDialog;
 import elnofen.dialog.TaskDialog2;
 import elnofen.dialog.TaskPanel3;
 import elnofen.dialog.TeamPanel2;
-import elnofen.dialog.TeleportPanel;
 import elnofen.dialog.TitleListPanel;
 import elnofen.dialog.TowerPanel;
 import elnofen.dialog.TradePanel;
@@ -128,8 +130,8 @@ public class GameScreen implements RoleListener, Scene {
     final int[] iconOffsetX = {20, 62, 14, -28, 20};
     final int[] iconOffsetY = {this.hudBaseY + 50, this.hudBaseY, this.hudBaseY - 50, this.hudBaseY, this.hudBaseY};
     /**
-     * Keeps BannerPanel from being shown more than once per GameScreen instance. Only result 61226
-     * reads or sets it.
+     * Keeps the reward ChoiceDialog from being shown more than once per GameScreen instance. Only
+     * result 61226 reads or sets it.
      */
     public boolean bannerShown = false;
 
@@ -143,7 +145,7 @@ public class GameScreen implements RoleListener, Scene {
         int i = 0;
         try {
             GameConstants.setCurrentState((byte) 10);
-            // The icons are loaded once and kept across re-entries. release() nulls the array, so
+            // The icons are loaded once and kept across re-entries. onExit() nulls the array, so
             // the next onEnter loads game/0.png to game/2.png again.
             if (this.hudIcons == null) {
                 this.hudIcons = new Bitmap[3];
@@ -166,14 +168,14 @@ public class GameScreen implements RoleListener, Scene {
             PromptHandler.getInstance().setListener(this);
             ServerRequests.getInstance().setListener(this);
             MapRequests.getInstance().setListener(this);
-            AuctionRequests.getInstance().setListener(this);
+            PacketSender.getInstance().setListener(this);
             MessagePanel.getInstance().initialize();
             // scene must be assigned here before any onResult case that dereferences this.scene
             // runs.
             this.scene = GameScene.getInstance();
             this.scene.initScene();
             GameState.reset();
-            GameData.getInstance().dialogShown = false;
+            GameData.getInstance().idleSent = false;
             GuideOverlay.loadImages();
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,11 +191,11 @@ public class GameScreen implements RoleListener, Scene {
     @Override
     public void onNamedResult(byte result, String message) {
         if (message != null && message.length() > 0) {
-            DialogManager.getInstance().showMessage((byte) 0, "提示", message);
+            AlertDialog2.getInstance().showMessage((byte) 0, "提示", message);
         }
 
         if (PromptHandler.getInstance().dialogType == 5 && result == 0 && RelationDialog.visible) {
-            ChatChannels.getInstance().sendRelation(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
+            ChatChannels.getInstance().sendPair(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
         }
 
     }
@@ -228,7 +230,7 @@ public class GameScreen implements RoleListener, Scene {
                         case 1755:
                             // Reactivates the trade panel silently instead of showing the prompt.
                             if (TradePanel.visible && PromptHandler.getInstance().kind == 0) {
-                                TradePanel.getInstance().active = true;
+                                TradePanel.getInstance().myLocked = true;
                                 return;
                             }
                             break;
@@ -249,14 +251,14 @@ public class GameScreen implements RoleListener, Scene {
 
                     // Shown for every request code that did not return above, including codes the
                     // nested switch does not list.
-                    DialogManager.getInstance().show((byte) 0, "提示", PromptHandler.getInstance().message, 5);
+                    AlertDialog2.getInstance().show((byte) 0, "提示", PromptHandler.getInstance().message, 5);
                     if (PromptHandler.getInstance().dialogType == 5 && PromptHandler.getInstance().kind == 0 && RelationDialog.visible) {
-                        ChatChannels.getInstance().sendRelation(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
+                        ChatChannels.getInstance().sendPair(RelationDialog.relationTypes[RelationDialog.getInstance().relationType], (byte) 0);
                     }
 
                     return;
                 case 61007:
-                    this.scene.applyServerUpdate(GameData.getInstance().updateId, GameData.getInstance().updateMode, GameData.getInstance().statList);
+                    this.scene.applyServerUpdate(GameData.getInstance().itemTotal, GameData.getInstance().itemState, GameData.getInstance().statList);
                     return;
                 case 61201:
                     NetGameActivity.instance.dispatchPacket(new CharacterSelectScreen());
@@ -287,45 +289,45 @@ public class GameScreen implements RoleListener, Scene {
 
                     return;
                 case 61210:
-                    // The lines are applied and GameView is released only on resultCode 0. The
+                    // The lines are applied and HotkeyPanel is released only on resultCode 0. The
                     // message is shown for every resultCode.
                     if (WorldRequests.getInstance().resultCode == 0) {
-                        this.scene.setLines(WorldRequests.getInstance().lines);
-                        if (GameView.visible) {
-                            GameView.getInstance().release();
+                        this.scene.load(WorldRequests.getInstance().lines);
+                        if (HotkeyPanel.visible) {
+                            HotkeyPanel.getInstance().release();
                         }
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                     return;
                 case 61212:
                     // Action type 0 removes the player's own object from the scene. A non-empty
                     // info text is shown for any action type.
                     if (GameData.getInstance().actionType == 0) {
-                        this.scene.removeObject((SpriteActor) this.scene.player);
+                        this.scene.deactivateObject((SpriteActor) this.scene.player);
                     }
 
                     if (GameData.getInstance().infoText != null && GameData.getInstance().infoText.length() > 0) {
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
                     }
 
                     return;
                 case 61215:
-                    RankPanel.getInstance().show(RoleSession.getInstance().shop);
+                    RoleInfoView.getInstance().show(RoleSession.getInstance().shop);
                     return;
                 case 61216:
-                    ChargeManager.getInstance().show(RoleSession.getInstance().items);
+                    TitleListPanel.getInstance().setItems(RoleSession.getInstance().items);
                     return;
                 case 61217:
-                    // Title mode 0 retitles the player, mode 1 only closes the charge manager if
+                    // Title mode 0 retitles the player, mode 1 only closes the title list if
                     // it is open, and other modes do nothing.
                     switch (RoleSession.getInstance().noticeK) {
                         case 0:
                             this.scene.player.setTitle(RoleSession.getInstance().textL);
                             return;
                         case 1:
-                            if (ChargeManager.visible) {
-                                ChargeManager.getInstance().close();
+                            if (TitleListPanel.visible) {
+                                TitleListPanel.getInstance().hide();
                             }
 
                             return;
@@ -333,11 +335,11 @@ public class GameScreen implements RoleListener, Scene {
                             return;
                     }
                 case 61218:
-                    this.scene.applyEquipment(RoleSession.getInstance().equipA);
+                    this.scene.load(RoleSession.getInstance().equipA);
                     return;
                 case 61219:
-                    if (TeleportPanel.visible) {
-                        TeleportPanel.getInstance().show(RoleSession.getInstance().chatMessages);
+                    if (TaskPanel2.visible) {
+                        TaskPanel2.getInstance().setTasks(RoleSession.getInstance().chatMessages);
                     }
 
                     return;
@@ -356,15 +358,15 @@ public class GameScreen implements RoleListener, Scene {
 
                     return;
                 case 61224:
-                    switch (WorldRequests.getInstance().mode) {
+                    switch (WorldRequests.getInstance().quality) {
                         case 0:
-                            if (ChannelMenu.visible) {
-                                ChannelMenu.getInstance().show(WorldRequests.getInstance().shops);
+                            if (RoleInfoPanel.active) {
+                                RoleInfoPanel.getInstance().setItems(WorldRequests.getInstance().shops);
                             }
 
                             return;
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().reward);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().tokenName);
                             return;
                         default:
                             return;
@@ -382,7 +384,7 @@ public class GameScreen implements RoleListener, Scene {
                             }
                             break;
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", RoleSession.getInstance().pendingAd);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", RoleSession.getInstance().pendingAd);
                             break;
                         default:
                             break;
@@ -396,14 +398,17 @@ public class GameScreen implements RoleListener, Scene {
                 case 61226:
                     // A pending skip flag swallows this one banner and is reset. Either way,
                     // control reaches the recharge tail after the block.
-                    if (SessionFlags.skipBanner) {
-                        SessionFlags.skipBanner = false;
+                    if (Item.enabled) {
+                        Item.enabled = false;
                         break rechargeResult;
                     }
 
-                    // Shown at most once per screen instance.
-                    if (!this.bannerShown) {
-                        BannerPanel.getInstance().show();
+                    // Records "1001" open the grid popup; the reward choice "1002" is shown at most
+                    // once per screen instance. "1003" waits for CountdownLabel.
+                    if ("1001".equals(RoleSession.getInstance().pendingX)) {
+                        GridPopup.getInstance().show();
+                    } else if ("1002".equals(RoleSession.getInstance().pendingX) && !this.bannerShown) {
+                        ChoiceDialog.getInstance().show();
                         this.bannerShown = true;
                     }
                     break rechargeResult;
@@ -413,35 +418,35 @@ public class GameScreen implements RoleListener, Scene {
                 case 61305:
                     // Menu type 0 opens path finding. pathTargets must hold at least one entry,
                     // because every branch below reads index 0.
-                    switch (GameData.getInstance().menuType) {
+                    switch (GameData.getInstance().programStatus) {
                         case 0:
                             // Checked in this order, and the first visible panel decides how the
                             // path targets are presented. Only the last branch hides TalkBubble
                             // and ChatView before opening the path dialog.
-                            if (TalkDialog.visible) {
-                                TalkDialog.getInstance().open(GameData.getInstance().pathTargets);
+                            if (TaskPanel3.visible) {
+                                TaskPanel3.getInstance().setTasks(GameData.getInstance().programSteps);
                                 return;
                             }
 
-                            if (ItemInfoPanel.visible) {
-                                PromptDialog.getInstance().showTargetDialog("玩家寻径", null, new String[][]{{"自动寻路", "传送"}}, (byte) 1, GameData.getInstance().pathTargets[0]);
+                            if (MapPanel.visible) {
+                                PromptDialog.getInstance().showTargetDialog("玩家寻径", null, new String[][]{{"自动寻路", "传送"}}, (byte) 1, GameData.getInstance().programSteps[0]);
                                 return;
                             }
 
                             // The relation dialog is closed before the prompt opens, so the two
                             // are not open together.
                             if (RelationDialog.visible) {
-                                RelationDialog.getInstance().close();
-                                PromptDialog.getInstance().showTargetDialog("玩家寻径", null, new String[][]{{"自动寻路", "传送"}}, (byte) 1, GameData.getInstance().pathTargets[0]);
+                                RelationDialog.getInstance().release();
+                                PromptDialog.getInstance().showTargetDialog("玩家寻径", null, new String[][]{{"自动寻路", "传送"}}, (byte) 1, GameData.getInstance().programSteps[0]);
                                 return;
                             }
 
-                            TalkBubble.visible = false;
+                            TalkBubble.showing = false;
                             ChatView.active = false;
-                            PromptDialog.getInstance().showPathDialog(GameData.getInstance().pathTargets[0]);
+                            PromptDialog.getInstance().showPathDialog(GameData.getInstance().programSteps[0]);
                             return;
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().warningText);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().programNote);
                             return;
                         default:
                             return;
@@ -450,15 +455,15 @@ public class GameScreen implements RoleListener, Scene {
                     this.scene.openNpcMenu();
                     return;
                 case 61309:
-                    SkillPanel.getInstance().show(GameData.getInstance().skillInfo);
+                    SkillPanel.getInstance().show(GameData.getInstance().mails);
                     return;
                 case 61310:
                     switch (GameData.getInstance().resultType) {
                         case 0:
-                            // The object named by ownerId is removed before the message is shown
-                            // and the stats are applied. A null statList applies nothing.
-                            this.scene.removeObject(GameData.getInstance().ownerId);
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().resultText);
+                            // The skill list updates are applied before the message is shown and
+                            // the stats are applied. A null statList applies nothing.
+                            this.scene.applyMessageUpdates(GameData.getInstance().cooldowns);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().resultText);
                             if (GameData.getInstance().statList != null) {
                                 for (int i = 0; i < GameData.getInstance().statList.length; i++) {
                                     this.scene.player.applyEffect(GameData.getInstance().statList[i]);
@@ -467,31 +472,31 @@ public class GameScreen implements RoleListener, Scene {
 
                             return;
                         case 1:
-                            if (MailView.visible) {
-                                SkillPanel.getInstance().show((SkillInfo) null);
+                            if (RoleInfoPanel2.active) {
+                                SkillPanel.getInstance().show((MailInfo[]) null);
                             }
 
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().resultText);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().resultText);
                             return;
                         default:
                             return;
                     }
                 case 61311:
-                    ItemInfoPanel.getInstance().refresh();
+                    MapPanel.getInstance().loadNpcs();
                     return;
                 case 61314:
-                    ChoiceDialog.visible = false;
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().cancelText);
+                    TaskResultPopup.visible = false;
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
                     return;
                 case 61318:
-                    ItemInfoPanel.getInstance().reload();
+                    MapPanel.getInstance().reload();
                     return;
                 case 61319:
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().dialogText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().dialogText);
                     // Stats are applied only for dialog mode 0; the message is shown in every
                     // mode.
                     if (GameData.getInstance().dialogMode == 0) {
-                        this.scene.applyStats(this.scene.player, GameData.getInstance().statList);
+                        this.scene.applyObjectUpdates(this.scene.player, GameData.getInstance().statList);
                     }
 
                     return;
@@ -501,14 +506,14 @@ public class GameScreen implements RoleListener, Scene {
                     // again.
                     switch (GameData.getInstance().tradeState) {
                         case 0:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
                             if (PromptDialog.visible) {
                                 PromptDialog.getInstance().close();
                             }
 
                             return;
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
                             this.scene.ready = false;
                             this.scene.loading = false;
                             GameConstants.isSavingEnabled = false;
@@ -517,16 +522,16 @@ public class GameScreen implements RoleListener, Scene {
                             this.scene.ready = false;
                             this.scene.loading = false;
                             GameConstants.isSavingEnabled = false;
-                            TalkDialog2.getInstance().show(GameData.getInstance().tradeText);
+                            TalkBubble.getInstance().showText(GameData.getInstance().tradeText);
                             return;
                         default:
                             return;
                     }
                 case 61321:
-                    TeamPanel2.getInstance().refresh();
+                    AnnouncementPanel.getInstance().loadContent();
                     return;
                 case 61322:
-                    OfferPanel.getInstance().show(GameData.getInstance().offerId);
+                    TeleportPanel.getInstance().setItems(GameData.getInstance().itemInfos);
                     return;
                 case 61324:
                     // Kinds 0 and 1 and the fallback all end with break, not return, so every
@@ -544,44 +549,46 @@ public class GameScreen implements RoleListener, Scene {
                     PurchaseAlert.getInstance().show(GameData.getInstance().tradeText);
                     break;
                 case 61330:
-                    TalkDialog3.getInstance().refresh();
+                    TalkDialog.getInstance().open();
                     return;
                 case 61331:
-                    TowerPanel.getInstance().refresh();
+                    TowerPanel.getInstance().open();
                     return;
                 // 61411 does nothing itself; it exists only to run the DialogController tail.
                 case 61411:
                     break;
                 case 61412:
-                    TalkDialog.getInstance().refresh();
+                    TaskPanel3.getInstance().show();
                     return;
                 case 61701:
-                    WorldMapPanel.getInstance().refresh();
+                    // The NPC shop's goods (WorldRequests.entries) open the shop.
+                    ShopPanel.getInstance().load();
+                    ShopPanel.getInstance().loadItems();
                     return;
                 case 61702:
-                    // Codes 0 and 3 pass the records to GameView and ItemPanel. Codes 2 and 5
+                    // Codes 0 and 3 pass the records to HotkeyPanel and ItemPanel. Codes 2 and 5
                     // close the mail view, or else the rank view, and update storage.
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0:
                         case 3:
-                            if (GameView.visible) {
-                                GameView.getInstance().setRecords(WorldRequests.getInstance().records);
+                            if (HotkeyPanel.visible) {
+                                HotkeyPanel.getInstance().setItems(WorldRequests.getInstance().records);
                             }
 
-                            if (ItemPanel.visible || MailView.visible || EnhanceView.visible || MarketPanel.visible) {
-                                ItemPanel.getInstance().setRecords(WorldRequests.getInstance().records);
+                            if (ItemPanel.visible || RoleInfoPanel2.active || EnhanceView.visible || MailView.visible) {
+                                ItemPanel.getInstance().setItems(WorldRequests.getInstance().records);
                             }
                             break;
                         case 2:
                         case 5:
-                            if (MailView.visible) {
-                                MailView.getInstance().close();
-                            } else if (RankPanel.visible) {
-                                RankPanel.getInstance().close();
+                            if (RoleInfoPanel2.active) {
+                                RoleInfoPanel2.getInstance().close();
+                            } else if (RoleInfoView.active) {
+                                RoleInfoView.getInstance().close();
                             }
 
-                            if (StoragePanel.visible) {
-                                StoragePanel.getInstance().setRecords(WorldRequests.getInstance().records);
+                            if (RoleSlotPanel.visible) {
+                                RoleSlotPanel.getInstance().setItems(WorldRequests.getInstance().records);
                             }
                             break;
                         default:
@@ -592,14 +599,14 @@ public class GameScreen implements RoleListener, Scene {
                     this.scene.tickCounter = 1;
                     return;
                 case 61703:
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                     // The attributes update and ItemPanel refreshes only on resultCode 0. The
                     // message is shown every time.
                     if (WorldRequests.getInstance().resultCode == 0) {
-                        this.scene.player.setAttribute(24, WorldRequests.getInstance().attr24);
-                        this.scene.player.setAttribute(25, WorldRequests.getInstance().attr25);
+                        this.scene.player.setAttribute(24, WorldRequests.getInstance().index);
+                        this.scene.player.setAttribute(25, WorldRequests.getInstance().count);
                         if (ItemPanel.visible) {
-                            ItemPanel.getInstance().refresh();
+                            ItemPanel.getInstance().sendTabSelect();
                             return;
                         }
                     }
@@ -607,20 +614,21 @@ public class GameScreen implements RoleListener, Scene {
                     return;
                 case 61704:
                     // Cleared first, for every resultCode.
-                    this.scene.getEffects().dirty = false;
-                    // Code 2 only retags an avatar and clears the message. It shows no dialog.
+                    this.scene.getEffects().attackSent = false;
+                    // Code 2 only reloads an avatar's part files (its look) and clears the message.
+                    // It shows no dialog.
                     if (WorldRequests.getInstance().resultCode == 2) {
-                        // message has the form "name#value"
+                        // message has the form "name#parts"
                         String[] parts = WorldRequests.getInstance().message.split("#");
                         // String.split drops trailing empty parts. "abc" and "abc#" both give one
                         // part and are skipped. "abc#7#9" uses "abc" and "7" and ignores the rest.
                         if (parts.length > 1) {
                             String name = parts[0];
                             SpriteActor actor = SceneManager.getInstance().findSpriteByName(name);
-                            // Only avatar sprites take a tag; other actor types are left
+                            // Only avatar sprites take part files; other actor types are left
                             // unchanged.
                             if (actor != null && actor instanceof AvatarSprite) {
-                                ((AvatarSprite) actor).setTag(parts[1]);
+                                ((AvatarSprite) actor).loadFrames(parts[1]);
                             }
                         }
 
@@ -632,10 +640,12 @@ public class GameScreen implements RoleListener, Scene {
 
                     if (WorldRequests.getInstance().resultCode == 0) {
                         if (ItemPanel.visible) {
-                            ItemPanel.getInstance().refresh();
+                            ItemPanel.getInstance().sendTabSelect();
                         }
+                        // A used skill or item starts the cooldown the reply names.
+                        this.scene.updateCooldowns();
 
-                        // Kinds 0 and 3 retag and then return early, so they neither show the
+                        // Kinds 0 and 3 reload the look and then return early, so they neither show the
                         // message nor clear it.
                         switch (WorldRequests.getInstance().kindCode) {
                             case 0:
@@ -645,22 +655,22 @@ public class GameScreen implements RoleListener, Scene {
                                     String name = parts[0];
                                     SpriteActor actor = SceneManager.getInstance().findSpriteByName(name);
                                     if (actor instanceof AvatarSprite) {
-                                        // If the retagged avatar is the local player (names
-                                        // compared ignoring case), the value is also stored as the
-                                        // pending move target.
+                                        // If the avatar is the local player (names compared
+                                        // ignoring case), the parts are also stored in the saved
+                                        // record that the next map entry builds the player from.
                                         if (actor.name.equalsIgnoreCase(GameScene.getInstance().player.name)) {
-                                            RoleSession.getInstance().pendingMove.target = parts[1];
+                                            RoleSession.getInstance().pendingMove.sprite = parts[1];
                                         }
 
-                                        ((AvatarSprite) actor).setTag(parts[1]);
+                                        ((AvatarSprite) actor).loadFrames(parts[1]);
                                         this.scene.updateSyncState();
                                     }
                                 }
 
                                 // Sent for kinds 0 and 3 even when the message could not be split
                                 // or no avatar matched.
-                                WorldRequests.getInstance().sendRequest((byte) 2, (byte) 0);
-                                this.scene.applyPendingAction(WorldRequests.getInstance().changes);
+                                WorldRequests.getInstance().sendStatePair((byte) 2, (byte) 0);
+                                this.scene.applyStatChanges(WorldRequests.getInstance().players);
                                 return;
                             }
                             case 1:
@@ -676,32 +686,32 @@ public class GameScreen implements RoleListener, Scene {
 
                     // Reached for resultCodes other than 0 and 2, and for resultCode 0 with any
                     // kind except 0 or 3.
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                     WorldRequests.getInstance().message = "";
                     return;
                 case 61705:
                     // A message appears only when the world map is open and the result is 1;
                     // otherwise the result is silent.
                     if (WorldMapPanel.visible && WorldRequests.getInstance().resultCode == 1) {
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                     }
 
                     return;
                 case 61708:
-                    ItemUseHelper.getInstance().setItem(WorldRequests.getInstance().prop);
+                    ItemInfoPanel.getInstance().setItem(WorldRequests.getInstance().prop);
                     return;
                 case 61709:
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                     if (ItemPanel.visible && WorldRequests.getInstance().resultCode == 0) {
-                        ItemPanel.getInstance().refresh();
+                        ItemPanel.getInstance().sendTabSelect();
                     }
 
                     return;
                 case 61714:
-                    this.scene.zoneAt(WorldRequests.getInstance().zoneName, WorldRequests.getInstance().total);
+                    this.scene.setFlagByName(WorldRequests.getInstance().nameF, (byte) WorldRequests.getInstance().total);
                     return;
                 case 61715:
-                    StatsPanel.getInstance().show(WorldRequests.getInstance().groups, WorldRequests.getInstance().token, WorldRequests.getInstance().unit, WorldRequests.getInstance().vip, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);
+                    ExchangeScreen.getInstance().open(WorldRequests.getInstance().groups, WorldRequests.getInstance().token, WorldRequests.getInstance().unit, WorldRequests.getInstance().vip, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);
                     return;
                 case 61716:
                     if (EnhanceView.visible) {
@@ -717,12 +727,12 @@ public class GameScreen implements RoleListener, Scene {
                         EnhanceView.getInstance().hideWaiting();
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
                     // Changes are applied only when the code is not 2 and the list is non-null.
                     // That is, only when the enhance view was closed.
-                    if (WorldRequests.getInstance().resultCode != 2 && WorldRequests.getInstance().changes != null) {
-                        for (int i = 0; i < WorldRequests.getInstance().changes.length; i++) {
-                            this.scene.player.applyEffect(WorldRequests.getInstance().changes[i]);
+                    if (WorldRequests.getInstance().resultCode != 2 && WorldRequests.getInstance().players != null) {
+                        for (int i = 0; i < WorldRequests.getInstance().players.length; i++) {
+                            this.scene.player.applyEffect(WorldRequests.getInstance().players[i]);
                         }
                     }
 
@@ -730,7 +740,7 @@ public class GameScreen implements RoleListener, Scene {
                 case 61751:
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "交易请求成功发出");
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "交易请求成功发出");
                             return;
                         default:
                             return;
@@ -738,24 +748,24 @@ public class GameScreen implements RoleListener, Scene {
                 case 61752: {
                     // Players are looked up in the SceneManager by their id in decimal string
                     // form.
-                    SpriteActor requester = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().requesterId));
-                    DialogManager.getInstance().showChoice((byte) 2, "提示", requester.displayName + "请求与您交易", new String[]{"确定", "取消"}, 52);
+                    SpriteActor requester = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().level));
+                    AlertDialog2.getInstance().showChoice((byte) 2, "提示", requester.title + "请求与您交易", new String[]{"确定", "取消"}, 52);
                     return;
                 }
                 case 61753:
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0: {
-                            SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().requesterId));
+                            SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().level));
                             // The trade panel opens only if the requester is still an avatar in
                             // the scene.
                             if (actor != null && actor instanceof AvatarSprite) {
-                                TradePanel.getInstance().openWith((AvatarSprite) actor);
+                                TradePanel.getInstance().open((AvatarSprite) actor);
                             }
 
                             return;
                         }
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                             return;
                         default:
                             return;
@@ -763,7 +773,7 @@ public class GameScreen implements RoleListener, Scene {
                 case 61755:
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0:
-                            TradePanel.getInstance().setOffer(WorldRequests.getInstance().version, WorldRequests.getInstance().records);
+                            TradePanel.getInstance().setPartnerItems(WorldRequests.getInstance().version, WorldRequests.getInstance().records);
                             return;
                         default:
                             return;
@@ -771,21 +781,21 @@ public class GameScreen implements RoleListener, Scene {
                 case 61756:
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "提交成功");
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "提交成功");
                             return;
                         case 1:
                             // Code 1 reverts the offer and leaves the panel open; codes 2 and 3
                             // close it.
-                            TradePanel.getInstance().revertOffer();
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "背包已满");
+                            TradePanel.getInstance().reset();
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "背包已满");
                             return;
                         case 2:
                             TradePanel.getInstance().close();
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "交易成功");
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "交易成功");
                             return;
                         case 3:
                             TradePanel.getInstance().close();
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "交易失败");
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "交易失败");
                             return;
                         default:
                             return;
@@ -794,10 +804,10 @@ public class GameScreen implements RoleListener, Scene {
                     switch (WorldRequests.getInstance().resultCode) {
                         case 0:
                             TradePanel.getInstance().close();
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "对方取消交易");
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "对方取消交易");
                             return;
                         case 1:
-                            TradePanel.getInstance().confirm();
+                            TradePanel.getInstance().resetState();
                             return;
                         default:
                             return;
@@ -805,19 +815,19 @@ public class GameScreen implements RoleListener, Scene {
                 case 61760:
                     // Mode 0 fills the craft slots only while the panel is open. Mode 1 closes it
                     // if open and always shows partyName as the message.
-                    switch (WorldRequests.getInstance().craftMode) {
+                    switch (WorldRequests.getInstance().mode) {
                         case 0:
                             if (CraftPanel.visible) {
-                                CraftPanel.getInstance().setSlots(WorldRequests.getInstance().owner, WorldRequests.getInstance().slots);
+                                CraftPanel.getInstance().setTarget(WorldRequests.getInstance().owner, WorldRequests.getInstance().slots);
                             }
 
                             return;
                         case 1:
                             if (CraftPanel.visible) {
-                                CraftPanel.getInstance().close();
+                                CraftPanel.getInstance().clear();
                             }
 
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().partyName);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().partyName);
                             return;
                         default:
                             return;
@@ -833,36 +843,36 @@ public class GameScreen implements RoleListener, Scene {
                         return;
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().tierText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().yTag);
                     return;
                 case 61763:
                     // Upgrade state 0 refreshes the mail view if it is open, or else the rank
                     // view. Other states only show the text.
-                    if (WorldRequests.getInstance().upgradeState == 0) {
-                        if (MailView.visible) {
-                            MailView.getInstance().refresh();
+                    if (WorldRequests.getInstance().aux == 0) {
+                        if (RoleInfoPanel2.active) {
+                            RoleInfoPanel2.getInstance().layoutPopup();
                             return;
                         }
 
-                        if (RankPanel.visible) {
-                            RankPanel.getInstance().refresh();
+                        if (RoleInfoView.active) {
+                            RoleInfoView.getInstance().layoutDetail();
                         }
 
                         return;
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().upgradeText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().abName);
                     return;
                 case 61764:
                     // Shown only when upgradeNotice is 1.
-                    if (WorldRequests.getInstance().upgradeNotice == 1) {
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().upgradeText);
+                    if (WorldRequests.getInstance().zone == 1) {
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().abName);
                     }
 
                     return;
                 case 61765:
                     if (EnhanceView.visible) {
-                        EnhanceView.getInstance().setProgress(WorldRequests.getInstance().dir, WorldRequests.getInstance().edge, WorldRequests.getInstance().actors);
+                        EnhanceView.getInstance().updateAttrs(WorldRequests.getInstance().dir, WorldRequests.getInstance().edge, WorldRequests.getInstance().actors);
                     }
 
                     return;
@@ -871,23 +881,23 @@ public class GameScreen implements RoleListener, Scene {
                         case 0:
                             // Checked in this order, and only the first open panel receives the
                             // item update.
-                            if (ItemUseHelper.visible) {
-                                ItemUseHelper.getInstance().update(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
+                            if (ItemInfoPanel.visible) {
+                                ItemInfoPanel.getInstance().markMatch(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
                                 return;
                             }
 
-                            if (MailView.visible) {
-                                MailView.getInstance().update(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
+                            if (RoleInfoPanel2.active) {
+                                RoleInfoPanel2.getInstance().setValueIfMatch(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
                                 return;
                             }
 
-                            if (RankPanel.visible) {
-                                RankPanel.getInstance().update(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
+                            if (RoleInfoView.active) {
+                                RoleInfoView.getInstance().setRating(WorldRequests.getInstance().itemFlag, WorldRequests.getInstance().itemName, WorldRequests.getInstance().itemValue);
                             }
 
                             return;
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().itemText);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().itemText);
                             return;
                         default:
                             return;
@@ -896,69 +906,69 @@ public class GameScreen implements RoleListener, Scene {
                     // resultCode -1 skips the attribute update and the ItemPanel refresh. The
                     // message is shown every time.
                     if (WorldRequests.getInstance().resultCode != -1) {
-                        this.scene.player.setAttribute(24, WorldRequests.getInstance().attr24);
+                        this.scene.player.setAttribute(24, WorldRequests.getInstance().index);
                         if (ItemPanel.visible) {
-                            ItemPanel.getInstance().refresh();
+                            ItemPanel.getInstance().sendTabSelect();
                         }
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
                     return;
                 case 61771:
                     // Route 0 updates attributes 24 and 25 first. mapToken is shown for every
                     // route.
                     if (MapRequests.getInstance().route == 0) {
-                        this.scene.player.setAttribute(24, MapRequests.getInstance().attr24);
-                        this.scene.player.setAttribute(25, MapRequests.getInstance().attr25);
+                        this.scene.player.setAttribute(24, MapRequests.getInstance().spawns);
+                        this.scene.player.setAttribute(25, MapRequests.getInstance().traps);
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
                     return;
                 case 61772:
                     // Everything, including hideWaiting, is skipped when the market panel is
                     // closed.
-                    if (MarketPanel.visible) {
+                    if (MailView.visible) {
                         if (MapRequests.getInstance().route == 0) {
-                            MarketPanel.getInstance().setPage(MapRequests.getInstance().posY, MapRequests.getInstance().layer, MapRequests.getInstance().exits);
+                            MailView.getInstance().setMailList(MapRequests.getInstance().posY, MapRequests.getInstance().layer, MapRequests.getInstance().exits);
                         } else {
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", "页数不正确");
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", "页数不正确");
                         }
 
-                        MarketPanel.getInstance().hideWaiting();
+                        MailView.getInstance().hideWaiting();
                     }
 
                     return;
                 case 61773:
-                    if (MarketPanel.visible) {
-                        MarketPanel.getInstance().showDetail(MapRequests.getInstance().mapName, MapRequests.getInstance().label, MapRequests.getInstance().tag, MapRequests.getInstance().width, MapRequests.getInstance().height, MapRequests.getInstance().npcs, MapRequests.getInstance().monsters, MapRequests.getInstance().gates);
+                    if (MailView.visible) {
+                        MailView.getInstance().openView(MapRequests.getInstance().mapName, MapRequests.getInstance().label, MapRequests.getInstance().tag, MapRequests.getInstance().width, MapRequests.getInstance().height, MapRequests.getInstance().npcs, MapRequests.getInstance().monsters, MapRequests.getInstance().gates);
                     }
 
                     return;
                 case 61774:
-                    if (MarketPanel.visible) {
+                    if (MailView.visible) {
                         if (MapRequests.getInstance().route == 0) {
-                            this.scene.player.setAttribute(24, MapRequests.getInstance().attr24);
-                            this.scene.player.setAttribute(25, MapRequests.getInstance().attr25);
-                            MarketPanel.getInstance().refresh();
+                            this.scene.player.setAttribute(24, MapRequests.getInstance().spawns);
+                            this.scene.player.setAttribute(25, MapRequests.getInstance().traps);
+                            MailView.getInstance().markRead();
                         }
 
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
-                        MarketPanel.getInstance().hideWaiting();
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
+                        MailView.getInstance().hideWaiting();
                     }
 
                     return;
                 case 61775:
                 case 61776:
-                    if (MarketPanel.visible) {
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
+                    if (MailView.visible) {
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", MapRequests.getInstance().mapToken);
                         // Route 0 removes the selected entry and returns without calling
                         // hideWaiting. Other routes only hide the waiting state.
                         if (MapRequests.getInstance().route == 0) {
-                            MarketPanel.getInstance().removeSelected();
+                            MailView.getInstance().refreshList();
                             return;
                         }
 
-                        MarketPanel.getInstance().hideWaiting();
+                        MailView.getInstance().hideWaiting();
                     }
 
                     return;
@@ -970,8 +980,8 @@ public class GameScreen implements RoleListener, Scene {
                                 EnhanceView.getInstance().showStrengthenResult(WorldRequests.getInstance().strengthenId, WorldRequests.getInstance().version, WorldRequests.getInstance().strengthenLevel, WorldRequests.getInstance().alignment, WorldRequests.getInstance().mapId, WorldRequests.getInstance().faction, WorldRequests.getInstance().mapName, WorldRequests.getInstance().guards, WorldRequests.getInstance().escorts);
                                 return;
                             case 1:
-                                EnhanceView.getInstance().clearSelection();
-                                DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                                EnhanceView.getInstance().clearAllSlots();
+                                AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
                                 return;
                             default:
                                 return;
@@ -986,7 +996,7 @@ public class GameScreen implements RoleListener, Scene {
                                 EnhanceView.getInstance().hideWaiting();
                             }
 
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
                             return;
                         case 0:
                             if (EnhanceView.visible) {
@@ -1006,16 +1016,16 @@ public class GameScreen implements RoleListener, Scene {
                             return;
                     }
                 case 62003:
-                    EnhanceView.getInstance().refresh();
+                    EnhanceView.getInstance().sendRequest();
                     return;
                 case 62011:
                     if (EnhanceView.visible) {
                         switch (WorldRequests.getInstance().resultCode) {
                             case 0:
-                                EnhanceView.getInstance().showWashResult(WorldRequests.getInstance().version, WorldRequests.getInstance().alignment, WorldRequests.getInstance().mapId, WorldRequests.getInstance().faction, WorldRequests.getInstance().washA, WorldRequests.getInstance().washB);
+                                EnhanceView.getInstance().showDisassembleResult(WorldRequests.getInstance().version, WorldRequests.getInstance().alignment, WorldRequests.getInstance().mapId, WorldRequests.getInstance().faction, WorldRequests.getInstance().rewards, WorldRequests.getInstance().reward);
                                 break;
                             case 1:
-                                EnhanceView.getInstance().clearSelection();
+                                EnhanceView.getInstance().clearAllSlots();
                                 break;
                             default:
                                 break;
@@ -1024,7 +1034,7 @@ public class GameScreen implements RoleListener, Scene {
                         // While the view is open, hides the waiting state and shows the text for
                         // every resultCode.
                         EnhanceView.getInstance().hideWaiting();
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
                     }
 
                     return;
@@ -1033,10 +1043,10 @@ public class GameScreen implements RoleListener, Scene {
                         case -1:
                             if (EnhanceView.visible) {
                                 EnhanceView.getInstance().hideWaiting();
-                                EnhanceView.getInstance().clearSelection();
+                                EnhanceView.getInstance().clearAllSlots();
                             }
 
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().text);
                             return;
                         case 0:
                             if (EnhanceView.visible) {
@@ -1059,33 +1069,33 @@ public class GameScreen implements RoleListener, Scene {
                             return;
                     }
                 case 62301:
-                    DialogManager.getInstance().showChoice((byte) 2, "帮派邀请", ServerRequests.getInstance().inviteText, new String[]{"加入", "拒绝"}, 9);
+                    AlertDialog2.getInstance().showChoice((byte) 2, "帮派邀请", ServerRequests.getInstance().password, new String[]{"加入", "拒绝"}, 9);
                     return;
                 case 62302:
-                    GuildSignupPanel.getInstance().refresh();
+                    GuildPanel2.getInstance().open();
                     this.scene.tickCounter = 1;
-                    GuildPanel.getInstance().refresh();
+                    GuildInfoPanel.getInstance().loadData();
                     return;
                 case 62303:
-                    GuildSignupPanel.getInstance().reload();
+                    GuildPanel2.getInstance().refreshSelectedTab();
                     return;
                 case 62304:
-                    GuildCreatePanel.getInstance().refresh();
+                    GuildPanel.getInstance().reloadMembers();
                     return;
                 case 62305:
-                    GuildPanel3.getInstance().refresh();
+                    GuildPanel3.getInstance().open();
                     return;
                 case 62306:
-                    GuildApplyPanel.getInstance().refresh();
+                    GuildApplyPanel.getInstance().refreshList();
                     return;
                 case 62307:
-                    GuildListPanel.getInstance().refresh();
+                    GuildSignupPanel.getInstance().show();
                     return;
                 case 62308:
-                    GuildPanel2.getInstance().refresh();
+                    GuildCreatePanel.getInstance().open();
                     return;
                 case 62401:
-                    GuildInfoPanel.getInstance().refresh();
+                    RankPanel.getInstance().show();
                     return;
                 case 62402:
                     // codeText and codeArg are parsed again on each use. Non-numeric text throws
@@ -1093,21 +1103,21 @@ public class GameScreen implements RoleListener, Scene {
                     // above only show text. Lower codes store the setting under the player's name
                     // and update the settings page.
                     if (Integer.parseInt(GameData.getInstance().codeText) >= 11) {
-                        SettingsPage.getInstance().showText(Integer.parseInt(GameData.getInstance().codeText), GameData.getInstance().codeArg);
+                        SettingsPage.getInstance().applySetting(Integer.parseInt(GameData.getInstance().codeText), GameData.getInstance().codeArg);
                         return;
                     }
 
                     RoleSession.getInstance().saveSystemFlag(this.scene.player.name, Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
-                    SettingsPage.getInstance().setValue(Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
+                    SettingsPage.getInstance().setOptionValue(Integer.parseInt(GameData.getInstance().codeText), Integer.parseInt(GameData.getInstance().codeArg));
                     return;
                 case 62501:
                     // In state 0, only bag entries of kind 1 are added as prompt targets. A null
                     // bag list falls through to the message.
                     if (GameData.getInstance().tradeState == 0 && GameData.getInstance().bagItems != null) {
                         for (int i = 0; i < GameData.getInstance().bagItems.length; i++) {
-                            switch (GameData.getInstance().bagItems[i].kind) {
+                            switch (GameData.getInstance().bagItems[i].type) {
                                 case 1:
-                                    PromptDialog.getInstance().addTarget(GameData.getInstance().bagItems[i]);
+                                    PromptDialog.getInstance().showJoinPrompt(GameData.getInstance().bagItems[i]);
                                     break;
                                 default:
                                     break;
@@ -1117,7 +1127,7 @@ public class GameScreen implements RoleListener, Scene {
                         return;
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
                     return;
                 case 62502:
                     // State 0 fills the activity panel only if it is already open. Any other state
@@ -1134,28 +1144,28 @@ public class GameScreen implements RoleListener, Scene {
                         ActivityPanel.getInstance().close();
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().tradeText);
                     return;
                 case 62503:
                     if (GameData.getInstance().mailState == 0) {
-                        ListMenuPanel.getInstance().show(GameData.getInstance().mailX, GameData.getInstance().mailY, GameData.getInstance().mailZ);
+                        ActivationDialog.getInstance().show(GameData.getInstance().mailY, GameData.getInstance().mailX, GameData.getInstance().mailZ);
                         return;
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().mailText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().mailText);
                     return;
                 case 62505:
                     if (GameData.getInstance().storeState == 0) {
-                        GatherProgress.getInstance().show(GameData.getInstance().storeIndexA, GameData.getInstance().storeIndexB);
+                        ChannelMenu.getInstance().show(GameData.getInstance().teamLeader, GameData.getInstance().members);
                         return;
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().storeText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().storeText);
                     return;
                 case 62506:
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().storeText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().storeText);
                     if (GameData.getInstance().storeState == 0) {
-                        this.scene.applyStats(this.scene.player, GameData.getInstance().storeList);
+                        this.scene.applyObjectUpdates(this.scene.player, GameData.getInstance().storeList);
                     }
 
                     return;
@@ -1163,13 +1173,13 @@ public class GameScreen implements RoleListener, Scene {
                     // 62601 only runs the recharge tail after the block.
                     break rechargeResult;
                 case 63001:
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", AuctionRequests.getInstance().message);
-                    HelpGuide.getInstance().setState(AuctionRequests.getInstance().resultCode);
-                    this.scene.player.setAttribute(24, AuctionRequests.getInstance().attr24);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", PacketSender.getInstance().text);
+                    AuctionSellView.getInstance().clearItem(PacketSender.getInstance().state);
+                    this.scene.player.setAttribute(24, PacketSender.getInstance().level);
                     return;
                 case 63002:
-                    if (AuctionPanel.visible) {
-                        AuctionPanel.getInstance().setItems(AuctionRequests.getInstance().resultCode, AuctionRequests.getInstance().items);
+                    if (AuctionPanel.open) {
+                        AuctionPanel.getInstance().onTradeResult(PacketSender.getInstance().state, PacketSender.getInstance().target);
                     }
 
                     return;
@@ -1177,57 +1187,57 @@ public class GameScreen implements RoleListener, Scene {
                     // Page data goes to the auction panel if it is open, or else to the
                     // consignment view. The message for resultCode 1 is shown even when neither is
                     // open.
-                    if (AuctionPanel.visible) {
-                        AuctionPanel.getInstance().setPage(AuctionRequests.getInstance().page, AuctionRequests.getInstance().pageCount, AuctionRequests.getInstance().entries);
-                    } else if (ConsignmentView.visible) {
-                        ConsignmentView.getInstance().setPage(AuctionRequests.getInstance().page, AuctionRequests.getInstance().pageCount, AuctionRequests.getInstance().entries);
+                    if (AuctionPanel.open) {
+                        AuctionPanel.getInstance().setItems(PacketSender.getInstance().items, PacketSender.getInstance().mapX, PacketSender.getInstance().mapY);
+                    } else if (ConsignmentView.running) {
+                        ConsignmentView.getInstance().open(PacketSender.getInstance().items, PacketSender.getInstance().mapX, PacketSender.getInstance().mapY);
                     }
 
-                    switch (AuctionRequests.getInstance().resultCode) {
+                    switch (PacketSender.getInstance().state) {
                         case 1:
-                            DialogManager.getInstance().showMessage((byte) 0, "提示", AuctionRequests.getInstance().message);
+                            AlertDialog2.getInstance().showMessage((byte) 0, "提示", PacketSender.getInstance().text);
                             return;
                         default:
                             return;
                     }
                 case 63006:
-                    if (AuctionRequests.getInstance().resultCode == 0) {
-                        MenuPanel.getInstance().refresh();
+                    if (PacketSender.getInstance().state == 0) {
+                        MenuPanel.getInstance().load();
                     }
 
                     return;
                 case 63101:
-                    TitleListPanel.getInstance().refresh();
+                    ChargeManager.getInstance().reload();
                     return;
                 case 71208:
                     this.onLevelUp();
                     return;
                 case 71211:
-                    this.scene.setLines(WorldRequests.getInstance().lines);
+                    this.scene.load(WorldRequests.getInstance().lines);
                     return;
                 case 71212:
                     // Action type 0 adds targetNpc and 1 removes it. A non-empty info text is
                     // shown afterwards for any type.
                     switch (GameData.getInstance().actionType) {
                         case 0:
-                            this.scene.addObject(GameData.getInstance().targetNpc);
+                            this.scene.selectObjectById(GameData.getInstance().targetNpc);
                             break;
                         case 1:
-                            this.scene.removeObject(GameData.getInstance().targetNpc);
+                            this.scene.deactivateObjectById(GameData.getInstance().targetNpc);
                             break;
                         default:
                             break;
                     }
 
                     if (GameData.getInstance().infoText != null && GameData.getInstance().infoText.length() > 0) {
-                        DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
+                        AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
                     }
 
                     return;
                 case 71213:
                     // Set before the choice is shown; onEnter clears it again.
-                    GameData.getInstance().dialogShown = true;
-                    DialogManager.getInstance().showChoice((byte) 1, "提示", GameData.getInstance().confirmText, new String[]{"确定"}, 8);
+                    GameData.getInstance().idleSent = true;
+                    AlertDialog2.getInstance().showChoice((byte) 1, "提示", GameData.getInstance().infoText, new String[]{"确定"}, 8);
                     return;
                 case 71217: {
                     SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(RoleSession.getInstance().targetId));
@@ -1238,48 +1248,48 @@ public class GameScreen implements RoleListener, Scene {
                     return;
                 }
                 case 71302:
-                    this.scene.reloadPlayers();
+                    this.scene.applyObjectStates();
                     return;
                 case 71303: {
                     // Other players are keyed by their id in decimal string form.
-                    SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(GameData.getInstance().id));
-                    switch (GameData.getInstance().mode) {
+                    SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(GameData.getInstance().roleId));
+                    switch (GameData.getInstance().roleState) {
                         case 0:
                             // Mode 0 adds a player only if no sprite with that id exists yet. A
                             // repeated add is ignored and does not refresh the existing avatar.
                             if (actor == null) {
-                                AvatarSprite avatar = new AvatarSprite(String.valueOf(GameData.getInstance().id), GameData.getInstance().name, GameData.getInstance().appearance.colorA, GameData.getInstance().appearance.colorB, GameData.getInstance().appearance.colorC, "checter", GameData.getInstance().spawnX, GameData.getInstance().spawnY);
-                                avatar.index = GameData.getInstance().index;
-                                avatar.setAttribute(4, GameData.getInstance().attr4);
-                                avatar.setAttribute(5, GameData.getInstance().attr5);
-                                avatar.setAttribute(6, GameData.getInstance().attr6);
-                                avatar.setAttribute(7, GameData.getInstance().attr7);
-                                avatar.setAttribute(23, GameData.getInstance().attr23);
-                                avatar.setAttribute(34, GameData.getInstance().attr34);
-                                avatar.setTitle(GameData.getInstance().title);
+                                AvatarSprite avatar = new AvatarSprite(String.valueOf(GameData.getInstance().roleId), GameData.getInstance().roleName, GameData.getInstance().roleStats.offsetX, GameData.getInstance().roleStats.offsetY, GameData.getInstance().roleStats.layer, "checter", GameData.getInstance().roleTitle, GameData.getInstance().roleJob);
+                                avatar.index = GameData.getInstance().roleVip;
+                                avatar.setAttribute(4, GameData.getInstance().roleExp);
+                                avatar.setAttribute(5, GameData.getInstance().roleMaxExp);
+                                avatar.setAttribute(6, GameData.getInstance().roleGold);
+                                avatar.setAttribute(7, GameData.getInstance().roleIngot);
+                                avatar.setAttribute(23, GameData.getInstance().roleLevel);
+                                avatar.setAttribute(34, GameData.getInstance().rolePower);
+                                avatar.setTitle(GameData.getInstance().roleGuild);
                                 // The three buff lists are added with categories 0, 1 and 2; null
                                 // lists are skipped.
-                                if (GameData.getInstance().buffsA != null) {
-                                    for (int i = 0; i < GameData.getInstance().buffsA.length; i++) {
-                                        avatar.addEffect(GameData.getInstance().buffsA[i], (byte) 0);
+                                if (GameData.getInstance().heroes != null) {
+                                    for (int i = 0; i < GameData.getInstance().heroes.length; i++) {
+                                        avatar.applyUnitData(GameData.getInstance().heroes[i], (byte) 0);
                                     }
                                 }
 
-                                if (GameData.getInstance().buffsB != null) {
-                                    for (int i = 0; i < GameData.getInstance().buffsB.length; i++) {
-                                        avatar.addEffect(GameData.getInstance().buffsB[i], (byte) 1);
+                                if (GameData.getInstance().summons != null) {
+                                    for (int i = 0; i < GameData.getInstance().summons.length; i++) {
+                                        avatar.applyUnitData(GameData.getInstance().summons[i], (byte) 1);
                                     }
                                 }
 
-                                if (GameData.getInstance().buffsC != null) {
-                                    for (int i = 0; i < GameData.getInstance().buffsC.length; i++) {
-                                        avatar.addEffect(GameData.getInstance().buffsC[i], (byte) 2);
+                                if (GameData.getInstance().pets != null) {
+                                    for (int i = 0; i < GameData.getInstance().pets.length; i++) {
+                                        avatar.applyUnitData(GameData.getInstance().pets[i], (byte) 2);
                                     }
                                 }
 
-                                avatar.setEffects(GameData.getInstance().npcEffects);
+                                avatar.setEffects(GameData.getInstance().effects);
                                 // hitCount mirrors attribute 34, which is set above.
-                                avatar.hitCount = GameData.getInstance().attr34;
+                                avatar.hitCount = GameData.getInstance().rolePower;
                                 // When startLevel is 1, avatars that are not always visible start
                                 // highlighted.
                                 if (GameConstants.startLevel == 1 && !avatar.isAlwaysVisible()) {
@@ -1294,10 +1304,10 @@ public class GameScreen implements RoleListener, Scene {
                             // Mode 1 removes the sprite only if it is a Fighter. The log lines
                             // record the player count before and after.
                             if (actor != null && actor instanceof Fighter) {
-                                DebugLog.log("当前地图玩家数量--->" + SceneManager.getInstance().countUserSprites());
-                                DebugLog.log("删除--->" + actor.describe());
-                                this.scene.removeSceneObject((Fighter) actor);
-                                DebugLog.log("剩余玩家数量--->" + SceneManager.getInstance().countUserSprites());
+                                DebugLog.logMessage("当前地图玩家数量--->" + SceneManager.getInstance().countUserSprites());
+                                DebugLog.logMessage("删除--->" + actor.getTitle());
+                                this.scene.removeAndDestroy((Fighter) actor);
+                                DebugLog.logMessage("剩余玩家数量--->" + SceneManager.getInstance().countUserSprites());
                             }
 
                             return;
@@ -1306,23 +1316,23 @@ public class GameScreen implements RoleListener, Scene {
                     }
                 }
                 case 71307:
-                    this.scene.updateTeam();
+                    this.scene.applyPendingAction();
                     return;
                 case 71308:
-                    this.scene.updateTeamLeader();
+                    this.scene.applyNpcUpdate();
                     return;
                 case 71312:
-                    this.scene.updatePlayers();
+                    this.scene.applyNpcStats();
                     return;
                 case 71313:
-                    this.scene.removePlayers();
+                    this.scene.refreshNpcFlags();
                     return;
                 case 71315:
                     // One choice dialog per pending duel request. duelCount bounds the loop, so it
                     // must not exceed the length of duelRequests.
                     if (GameData.getInstance().duelState == 0) {
                         for (int i = 0; i < GameData.getInstance().duelCount; i++) {
-                            DialogManager.getInstance().showChoice((byte) 2, "切磋", GameData.getInstance().duelRequests[i].name, new String[]{"同意", "取消"}, 5);
+                            AlertDialog2.getInstance().showChoice((byte) 2, "切磋", GameData.getInstance().duelRequests[i].label, new String[]{"同意", "取消"}, 5);
                         }
                     }
 
@@ -1332,7 +1342,7 @@ public class GameScreen implements RoleListener, Scene {
                     // state clears the popup panel.
                     if (GameData.getInstance().duelState != -1) {
                         if (GameData.getInstance().duelState == 2) {
-                            this.scene.player.setAttributes(GameData.getInstance().attrA, GameData.getInstance().attrB, GameData.getInstance().attrC, GameData.getInstance().attrD, GameData.getInstance().attrE, (byte) 0, 0);
+                            this.scene.player.playEffect(GameData.getInstance().attrA, GameData.getInstance().attrB, GameData.getInstance().attrC, GameData.getInstance().attrD, GameData.getInstance().attrE, (byte) 0, 0);
                             return;
                         }
 
@@ -1341,47 +1351,45 @@ public class GameScreen implements RoleListener, Scene {
 
                     return;
                 case 71317:
-                    this.scene.updateDuel();
+                    this.scene.applyBuffs();
                     return;
                 case 71718:
                     // Move state 0 marks the zone at the target position; any other state only
                     // shows the text.
                     if (GameData.getInstance().moveState == 0) {
-                        this.scene.zoneAt(GameData.getInstance().moveX, GameData.getInstance().moveY);
+                        this.scene.setNpcItems(GameData.getInstance().moveX, GameData.getInstance().moveY);
                         return;
                     }
 
-                    DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().moveText);
+                    AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().moveText);
                     return;
                 default:
                     return;
             }
 
-            // Tail reached only by 61324 and 61411. Requests the next dialog step when the talk
-            // dialog is open and the controller is at state 0, step 0.
-            if (TalkDialog.visible && DialogController.getInstance().state == 0 && DialogController.getInstance().step == 0) {
+            // Tail reached only by 61324 and 61411. Requests the task list again when the task
+            // panel is open and the controller is at state 0, step 0.
+            if (TaskPanel3.visible && DialogController.getInstance().state == 0 && DialogController.getInstance().step == 0) {
                 DialogController.getInstance().request((byte) 0);
             }
 
-            // Each pending point is passed to zoneAt, and the zones are refreshed once after the
-            // loop. pointCount must not exceed the length of points.
-            if (DialogController.getInstance().pointCount > 0) {
-                for (int i = 0; i < DialogController.getInstance().pointCount; i++) {
-                    this.scene.zoneAt(DialogController.getInstance().points[i].x, DialogController.getInstance().points[i].y);
+            // Each NPC title of the talk reply sets the quest badge of the NPCs with that name; the
+            // labels and the minimap read the badge when they draw.
+            if (DialogController.getInstance().titles != null) {
+                for (int i = 0; i < DialogController.getInstance().titles.length; i++) {
+                    this.scene.setFlagByName(DialogController.getInstance().titles[i].name, DialogController.getInstance().titles[i].grade);
                 }
-
-                this.scene.refreshZones();
             }
 
             return;
         }
 
         // Recharge tail, reached only by 61226 and 62601 through break rechargeResult. Code 0
-        // opens the recharge panel; any other code shows the message.
+        // fills the mall page (ShopPanel2, which asked with 2601); any other code shows the message.
         if (WorldRequests.getInstance().resultCode == 0) {
-            RechargePanel.getInstance().show(WorldRequests.getInstance().lines2, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);
+            ShopPanel2.getInstance().setItems(WorldRequests.getInstance().goods, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);
         } else {
-            DialogManager.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
+            AlertDialog2.getInstance().showMessage((byte) 0, "提示", WorldRequests.getInstance().message);
         }
 
     }
@@ -1407,7 +1415,7 @@ public class GameScreen implements RoleListener, Scene {
                 // -1 is opaque white as an ARGB color int.
                 paint.setColor(-1);
                 paint.setTextSize(16.0F);
-                String position = new StringBuffer().append(GameData.getInstance().playerName).append(" X:").append(this.scene.player.getPosX()).append(" Y:").append(this.scene.player.getPosY()).toString();
+                String position = new StringBuffer().append(this.scene.player.title).append(" X:").append(this.scene.player.getPosX()).append(" Y:").append(this.scene.player.getPosY()).toString();
                 // Starting at the screen width minus the text width right-aligns the coordinates.
                 // With a width of 800 and text 150 pixels wide, the text starts at x 650.
                 DrawHelper.getInstance().drawOutlinedText(position, canvas, paint, (int) (GameConstants.screenWidth - paint.measureText(position)), 20, -256, -16777216);
@@ -1418,36 +1426,36 @@ public class GameScreen implements RoleListener, Scene {
                 MessagePanel.getInstance().draw(canvas, paint);
                 MainMenu.getInstance().draw(canvas, paint);
                 TaskDialog.getInstance().draw(canvas, paint);
-                if (SidePanel.visible) {
-                    SidePanel.getInstance().draw(canvas, paint);
+                if (WorldMapPanel2.visible) {
+                    WorldMapPanel2.getInstance().draw(canvas, paint);
                 }
 
-                if (TalkDialog3.visible) {
-                    TalkDialog3.getInstance().draw(canvas, paint);
+                if (ChannelMenu.visible) {
+                    ChannelMenu.getInstance().draw(canvas, paint);
                 }
 
                 if (TowerPanel.visible) {
                     TowerPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (TalkBubble.visible) {
+                if (TalkBubble.showing) {
                     TalkBubble.getInstance().draw(canvas, paint);
                 }
 
-                if (ChannelPanel.visible) {
-                    ChannelPanel.getInstance().draw(canvas, paint);
+                if (elnofen.dialog.TeamPanel.visible) {
+                    elnofen.dialog.TeamPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (NoticePanel.visible) {
-                    NoticePanel.getInstance().draw(canvas, paint);
+                if (AnnouncementPanel.active) {
+                    AnnouncementPanel.getInstance().draw(canvas, paint);
                 }
 
                 if (TaskDialog2.visible) {
                     TaskDialog2.getInstance().draw(canvas, paint);
                 }
 
-                if (GameView.visible) {
-                    GameView.getInstance().draw(canvas, paint);
+                if (HotkeyPanel.visible) {
+                    HotkeyPanel.getInstance().draw(canvas, paint);
                 }
 
                 if (SkillPanel.shown) {
@@ -1458,40 +1466,40 @@ public class GameScreen implements RoleListener, Scene {
                     GuildPanel3.getInstance().draw(canvas, paint);
                 }
 
-                if (GuildPanel2.visible) {
-                    GuildPanel2.getInstance().draw(canvas, paint);
+                if (GuildCreatePanel.active) {
+                    GuildCreatePanel.getInstance().draw(canvas, paint);
                 }
 
                 if (CreateGuildPanel.visible) {
-                    CreateGuildPanel.getInstance().draw(canvas, paint);
+                    CreateGuildPanel.getInstance().drawCreatePanel(canvas, paint);
+                }
+
+                if (GuildPanel2.visible) {
+                    GuildPanel2.getInstance().draw(canvas, paint);
                 }
 
                 if (GuildSignupPanel.visible) {
                     GuildSignupPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (GuildListPanel.visible) {
-                    GuildListPanel.getInstance().draw(canvas, paint);
-                }
-
                 if (EnhanceView.visible) {
                     EnhanceView.getInstance().draw(canvas, paint);
-                }
-
-                if (OfferPanel.visible) {
-                    OfferPanel.getInstance().draw(canvas, paint);
                 }
 
                 if (TeleportPanel.visible) {
                     TeleportPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (MarketPanel.visible) {
-                    MarketPanel.getInstance().draw(canvas, paint);
+                if (TaskPanel2.visible) {
+                    TaskPanel2.getInstance().draw(canvas, paint);
                 }
 
                 if (MailView.visible) {
                     MailView.getInstance().draw(canvas, paint);
+                }
+
+                if (RoleInfoPanel2.active) {
+                    RoleInfoPanel2.getInstance().draw(canvas, paint);
                 }
 
                 if (RelationDialog.visible) {
@@ -1506,20 +1514,20 @@ public class GameScreen implements RoleListener, Scene {
                     HelpGuide.getInstance().draw(canvas, paint);
                 }
 
-                if (AuctionPanel.visible) {
+                if (AuctionPanel.open) {
                     AuctionPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (ConsignmentView.visible) {
+                if (ConsignmentView.running) {
                     ConsignmentView.getInstance().draw(canvas, paint);
                 }
 
-                if (AuctionSellView.visible) {
+                if (AuctionSellView.running) {
                     AuctionSellView.getInstance().draw(canvas, paint);
                 }
 
-                if (StatsPanel.visible) {
-                    StatsPanel.getInstance().draw(canvas, paint);
+                if (ExchangeScreen.active) {
+                    ExchangeScreen.getInstance().draw(canvas, paint);
                 }
 
                 if (TradePanel.visible) {
@@ -1542,24 +1550,24 @@ public class GameScreen implements RoleListener, Scene {
                     CraftPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (SettingsPage.visible) {
+                if (SettingsPage.shown) {
                     SettingsPage.getInstance().draw(canvas, paint);
-                }
-
-                if (GuildInfoPanel.visible) {
-                    GuildInfoPanel.getInstance().draw(canvas, paint);
                 }
 
                 if (RankPanel.visible) {
                     RankPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (BannerPanel.visible) {
-                    BannerPanel.getInstance().draw(canvas, paint);
+                if (RoleInfoView.active) {
+                    RoleInfoView.getInstance().draw(canvas, paint);
                 }
 
-                if (ConfirmDialog.visible) {
-                    ConfirmDialog.getInstance().draw(canvas, paint);
+                if (ChoiceDialog.visible) {
+                    ChoiceDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (SingleSlotPopup.visible) {
+                    SingleSlotPopup.getInstance().draw(canvas, paint);
                 }
 
                 if (GridPopup.visible) {
@@ -1586,8 +1594,8 @@ public class GameScreen implements RoleListener, Scene {
                     TaskPanel3.getInstance().draw(canvas, paint);
                 }
 
-                if (ItemInfoPanel.visible) {
-                    ItemInfoPanel.getInstance().draw(canvas, paint);
+                if (MapPanel.visible) {
+                    MapPanel.getInstance().draw(canvas, paint);
                 }
 
                 if (WorldMapPanel.visible) {
@@ -1610,7 +1618,19 @@ public class GameScreen implements RoleListener, Scene {
                     RechargePanel.getInstance().draw(canvas, paint);
                 }
 
-                if (ChargeManager.visible) {
+                if (ShopPanel.active) {
+                    ShopPanel.getInstance().draw(canvas, paint);
+                }
+
+                if (ActivationDialog.showing) {
+                    ActivationDialog.getInstance().draw(canvas, paint);
+                }
+
+                if (ShopPanel2.running) {
+                    ShopPanel2.getInstance().draw(canvas, paint);
+                }
+
+                if (ChargeManager.active) {
                     ChargeManager.getInstance().draw(canvas, paint);
                 }
 
@@ -1618,12 +1638,12 @@ public class GameScreen implements RoleListener, Scene {
                     TitleListPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (ItemUseHelper.visible) {
-                    ItemUseHelper.getInstance().draw(canvas, paint);
+                if (ItemInfoPanel.visible) {
+                    ItemInfoPanel.getInstance().draw(canvas, paint);
                 }
 
-                if (InfoPanel.visible) {
-                    InfoPanel.getInstance().draw(canvas, paint);
+                if (RenameRoleDialog.shown) {
+                    RenameRoleDialog.getInstance().draw(canvas, paint);
                 }
 
                 if (AccountInfoDialog.visible) {
@@ -1634,8 +1654,8 @@ public class GameScreen implements RoleListener, Scene {
                     GuidePanel.getInstance().draw(canvas, paint);
                 }
 
-                if (ChoiceDialog.visible) {
-                    ChoiceDialog.getInstance().draw(canvas, paint);
+                if (TaskResultPopup.visible) {
+                    TaskResultPopup.getInstance().draw(canvas, paint);
                 }
 
                 // Drawn after every panel, so the guide overlay sits above them.
@@ -1652,7 +1672,7 @@ public class GameScreen implements RoleListener, Scene {
     }
 
     /**
-     * Delivers each touch to exactly one handler. While ChoiceDialog is visible, this method
+     * Delivers each touch to exactly one handler. While TaskResultPopup is visible, this method
      * passes the event to nothing. Otherwise the guide overlay and the scene's top layer may
      * consume it first, then the first visible panel in this chain. With no panel open, it goes to
      * the scene UI, then the main menu, and finally the scene.
@@ -1660,24 +1680,30 @@ public class GameScreen implements RoleListener, Scene {
     @Override
     public void handleTouch(MotionEvent event) {
         try {
-            if (!ChoiceDialog.visible && !GuideOverlay.onTouch(event) && !this.scene.handleTopTouch(event)) {
+            if (!TaskResultPopup.visible && !GuideOverlay.onTouch(event) && !this.scene.handlePanelTouch(event)) {
                 // ActionScreen is checked first, matching draw(), which paints it last.
-                if (ActionScreen.visible) {
+                if (ActionScreen.active) {
                     ActionScreen.getInstance().onTouch(event);
                 } else if (GuidePanel.visible) {
                     GuidePanel.getInstance().onTouch(event);
                 } else if (AccountInfoDialog.visible) {
                     AccountInfoDialog.getInstance().onTouch(event);
-                } else if (InfoPanel.visible) {
-                    InfoPanel.getInstance().onTouch(event);
-                } else if (ItemUseHelper.visible) {
-                    ItemUseHelper.getInstance().onTouch(event);
+                } else if (RenameRoleDialog.shown) {
+                    RenameRoleDialog.getInstance().onTouch(event);
+                } else if (ItemInfoPanel.visible) {
+                    ItemInfoPanel.getInstance().onTouch(event);
                 } else if (TitleListPanel.visible) {
                     TitleListPanel.getInstance().onTouch(event);
-                } else if (ChargeManager.visible) {
+                } else if (ChargeManager.active) {
                     ChargeManager.getInstance().onTouch(event);
                 } else if (RechargePanel.visible) {
                     RechargePanel.getInstance().onTouch(event);
+                } else if (ShopPanel.active) {
+                    ShopPanel.getInstance().handleTouch(event);
+                } else if (ActivationDialog.showing) {
+                    ActivationDialog.getInstance().onTouchEvent(event);
+                } else if (ShopPanel2.running) {
+                    ShopPanel2.getInstance().onTouchEvent(event);
                 } else if (TalkDialog2.visible) {
                     TalkDialog2.getInstance().onTouch(event);
                 } else if (PurchaseAlert.visible) {
@@ -1686,8 +1712,8 @@ public class GameScreen implements RoleListener, Scene {
                     PromptDialog.getInstance().onTouch(event);
                 } else if (WorldMapPanel.visible) {
                     WorldMapPanel.getInstance().onTouch(event);
-                } else if (ItemInfoPanel.visible) {
-                    ItemInfoPanel.getInstance().onTouch(event);
+                } else if (MapPanel.visible) {
+                    MapPanel.getInstance().onTouch(event);
                 } else if (TaskPanel3.visible) {
                     TaskPanel3.getInstance().onTouch(event);
                 } else if (TalkDialog.visible) {
@@ -1700,33 +1726,33 @@ public class GameScreen implements RoleListener, Scene {
                     TeamPanel2.getInstance().onTouch(event);
                 } else if (GridPopup.visible) {
                     GridPopup.getInstance().onTouch(event);
-                } else if (ConfirmDialog.visible) {
-                    ConfirmDialog.getInstance().onTouch(event);
-                } else if (BannerPanel.visible) {
-                    BannerPanel.getInstance().onTouch(event);
+                } else if (SingleSlotPopup.visible) {
+                    SingleSlotPopup.getInstance().onTouch(event);
+                } else if (ChoiceDialog.visible) {
+                    ChoiceDialog.getInstance().onTouch(event);
+                } else if (RoleInfoView.active) {
+                    RoleInfoView.getInstance().onTouch(event);
                 } else if (RankPanel.visible) {
                     RankPanel.getInstance().onTouch(event);
-                } else if (GuildInfoPanel.visible) {
-                    GuildInfoPanel.getInstance().onTouch(event);
-                } else if (SettingsPage.visible) {
+                } else if (SettingsPage.shown) {
                     SettingsPage.getInstance().onTouch(event);
                 } else if (CraftPanel.visible) {
                     CraftPanel.getInstance().onTouch(event);
                 } else if (ListMenuPanel.visible) {
-                    ListMenuPanel.getInstance().onTouch(event);
+                    this.scene.handleItemTouch(event);
                 } else if (GatherProgress.visible) {
                     GatherProgress.getInstance().onTouch(event);
                 } else if (ActivityPanel.visible) {
                     ActivityPanel.getInstance().onTouch(event);
                 } else if (TradePanel.visible) {
                     TradePanel.getInstance().onTouch(event);
-                } else if (StatsPanel.visible) {
-                    StatsPanel.getInstance().onTouch(event);
-                } else if (AuctionSellView.visible) {
+                } else if (ExchangeScreen.active) {
+                    ExchangeScreen.getInstance().onTouch(event);
+                } else if (AuctionSellView.running) {
                     AuctionSellView.getInstance().onTouch(event);
-                } else if (ConsignmentView.visible) {
+                } else if (ConsignmentView.running) {
                     ConsignmentView.getInstance().onTouch(event);
-                } else if (AuctionPanel.visible) {
+                } else if (AuctionPanel.open) {
                     AuctionPanel.getInstance().onTouch(event);
                 } else if (HelpGuide.visible) {
                     HelpGuide.getInstance().onTouch(event);
@@ -1734,45 +1760,45 @@ public class GameScreen implements RoleListener, Scene {
                     MenuPanel.getInstance().onTouch(event);
                 } else if (RelationDialog.visible) {
                     RelationDialog.getInstance().onTouch(event);
+                } else if (RoleInfoPanel2.active) {
+                    RoleInfoPanel2.getInstance().onTouch(event);
                 } else if (MailView.visible) {
                     MailView.getInstance().onTouch(event);
-                } else if (MarketPanel.visible) {
-                    MarketPanel.getInstance().onTouch(event);
+                } else if (TaskPanel2.visible) {
+                    TaskPanel2.getInstance().onTouch(event);
                 } else if (TeleportPanel.visible) {
                     TeleportPanel.getInstance().onTouch(event);
-                } else if (OfferPanel.visible) {
-                    OfferPanel.getInstance().onTouch(event);
                 } else if (EnhanceView.visible) {
                     EnhanceView.getInstance().onTouch(event);
-                } else if (GuildListPanel.visible) {
-                    GuildListPanel.getInstance().onTouch(event);
                 } else if (GuildSignupPanel.visible) {
                     GuildSignupPanel.getInstance().onTouch(event);
-                } else if (CreateGuildPanel.visible) {
-                    CreateGuildPanel.getInstance().onTouch(event);
                 } else if (GuildPanel2.visible) {
                     GuildPanel2.getInstance().onTouch(event);
+                } else if (CreateGuildPanel.visible) {
+                    CreateGuildPanel.getInstance().onTouch(event);
+                } else if (GuildCreatePanel.active) {
+                    GuildCreatePanel.getInstance().onTouch(event);
                 } else if (GuildPanel3.visible) {
                     GuildPanel3.getInstance().onTouch(event);
                 } else if (SkillPanel.shown) {
                     SkillPanel.getInstance().onTouchEvent(event);
-                } else if (GameView.visible) {
-                    GameView.getInstance().onTouch(event);
+                } else if (HotkeyPanel.visible) {
+                    HotkeyPanel.getInstance().onTouch(event);
                 } else if (TaskDialog2.visible) {
                     TaskDialog2.getInstance().onTouch(event);
-                } else if (NoticePanel.visible) {
-                    NoticePanel.getInstance().onTouch(event);
-                } else if (ChannelPanel.visible) {
-                    ChannelPanel.getInstance().onTouch(event);
-                } else if (TalkBubble.visible) {
+                } else if (AnnouncementPanel.active) {
+                    AnnouncementPanel.getInstance().onTouch(event);
+                } else if (elnofen.dialog.TeamPanel.visible) {
+                    elnofen.dialog.TeamPanel.getInstance().onTouch(event);
+                } else if (TalkBubble.showing) {
                     TalkBubble.getInstance().onTouch(event);
                 } else if (TowerPanel.visible) {
                     TowerPanel.getInstance().onTouch(event);
-                } else if (TalkDialog3.visible) {
-                    TalkDialog3.getInstance().onTouch(event);
-                } else if (SidePanel.visible) {
-                    SidePanel.getInstance().onTouch(event);
-                } else if (!this.scene.handleUiTouch(event) && !MainMenu.getInstance().onTouch(event)) {
+                } else if (ChannelMenu.visible) {
+                    ChannelMenu.getInstance().onTouch(event);
+                } else if (WorldMapPanel2.visible) {
+                    WorldMapPanel2.getInstance().onTouch(event);
+                } else if (!this.scene.handleItemTouch(event) && !MainMenu.getInstance().onTouch(event)) {
                     this.scene.onTouch(event);
                 }
             }
@@ -1783,11 +1809,12 @@ public class GameScreen implements RoleListener, Scene {
     }
 
     /**
-     * Frees the screen's resources and resets the shared panels. scene and hudIcons are nulled
-     * here, so onEnter must run again before the screen is drawn or updated.
+     * Called by GameView when the screen is left. Frees the screen's resources and resets the
+     * shared panels. scene and hudIcons are nulled here, so onEnter must run again before the
+     * screen is drawn or updated.
      */
     @Override
-    public void release() {
+    public void onExit() {
         int i = 0;
         try {
             if (this.hudIcons != null) {
@@ -1803,42 +1830,48 @@ public class GameScreen implements RoleListener, Scene {
                 this.scene = null;
             }
 
-            AnimationPool.getInstance().clear();
-            PopupPanel.getInstance().release();
+            TeleportController.getInstance().reset();
+            PopupPanel.getInstance().close();
             TeamPanel.getInstance().clearState();
             ChatChannels.getInstance().reset();
-            ChoiceDialog.getInstance().release();
+            TaskResultPopup.getInstance().hide();
             ChatView.getInstance().release();
-            GuildSignupPanel.getInstance().release();
+            GuildPanel2.getInstance().close();
             MessagePanel.getInstance().release();
-            CreateGuildPanel.getInstance().release();
-            GuildPanel2.getInstance().release();
+            CreateGuildPanel.getInstance().close();
+            GuildCreatePanel.getInstance().close();
             GuildPanel3.getInstance().release();
-            InfoPanel.getInstance().release();
-            RewardPanel.getInstance().release();
+            RenameRoleDialog.getInstance().release();
+            BattleResultView.getInstance().release();
             GuidePanel.getInstance().release();
-            ItemInfoPanel.getInstance().release();
-            SidePanel.getInstance().release();
-            ChannelPanel.getInstance().release();
+            MapPanel.getInstance().release();
+            WorldMapPanel2.getInstance().close();
+            elnofen.dialog.TeamPanel.getInstance().release();
             TalkDialog.getInstance().release();
             MainMenu.getInstance().release();
             SettingsPage.getInstance().release();
-            RechargePanel.getInstance().release();
+            RechargePanel.getInstance().hide();
+            if (ShopPanel.active) {
+                ShopPanel.getInstance().close();
+            }
+            if (ShopPanel2.running) {
+                ShopPanel2.getInstance().release();
+            }
             TalkDialog2.getInstance().release();
-            PurchaseAlert.getInstance().release();
+            PurchaseAlert.getInstance().hide();
             TaskPanel3.getInstance().release();
             AccountInfoDialog.getInstance().release();
             TalkBubble.getInstance().release();
-            TitleListPanel.getInstance().release();
-            MailView.getInstance().release();
-            TeamPanel2.getInstance().release();
+            TitleListPanel.getInstance().hide();
+            RoleInfoPanel2.getInstance().release();
+            TeamPanel2.getInstance().hide();
             MessageTicker.getInstance().release();
-            TalkDialog3.getInstance().release();
-            TowerPanel.getInstance().release();
-            GridPopup.getInstance().release();
-            BannerPanel.getInstance().release();
-            ConfirmDialog.getInstance().release();
-            SessionFlags.loadStep = 0;
+            ChannelMenu.getInstance().hide();
+            TowerPanel.getInstance().close();
+            GridPopup.getInstance().hide();
+            ChoiceDialog.getInstance().hide();
+            SingleSlotPopup.getInstance().hide();
+            GameConstants.bonusCount = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1872,34 +1905,34 @@ public class GameScreen implements RoleListener, Scene {
     }
 
     /**
-     * Runs one update pass for the screen: the auto-use check first, then the panel updates, the
-     * scene and the guide overlay. An exception is printed, so one failing update skips the rest
+     * Called by GameView once per frame. Runs one update pass for the screen: the auto-use check
+     * first, then the panel updates, the scene and the guide overlay. An exception is printed, so one failing update skips the rest
      * of the pass.
      */
     @Override
-    public void onExit() {
+    public void release() {
         try {
             this.checkStats();
-            if (TalkBubble.visible) {
+            if (TalkBubble.showing) {
                 TalkBubble.getInstance().update();
             }
 
-            if (ItemInfoPanel.visible) {
-                ItemInfoPanel.getInstance().update();
+            if (MapPanel.visible) {
+                MapPanel.getInstance().advanceFrame();
             }
 
-            if (ChoiceDialog.visible) {
-                ChoiceDialog.getInstance().update();
+            if (TaskResultPopup.visible) {
+                TaskResultPopup.getInstance().update();
             }
 
             MessageTicker.getInstance().update();
             MainMenu.getInstance().update();
-            MessagePanel.getInstance().update();
+            MessagePanel.getInstance().fadeOut();
             ActionScreen.getInstance().update();
             PopupPanel.getInstance().update();
-            AnimationPool.getInstance().update();
+            TeleportController.getInstance().update();
             if (this.scene != null) {
-                this.scene.update();
+                this.scene.tick();
             }
 
             GuideOverlay.update();
@@ -1946,12 +1979,12 @@ public class GameScreen implements RoleListener, Scene {
             if (this.scene.player != null) {
                 // changeCount, not the array length, bounds the loop, so it must not exceed
                 // changes.length.
-                for (; i < WorldRequests.getInstance().changeCount; i++) {
-                    int current = this.scene.player.getAttribute(WorldRequests.getInstance().changes[i].attribute);
-                    int value = WorldRequests.getInstance().changes[i].value;
-                    switch (WorldRequests.getInstance().changes[i].type) {
+                for (; i < WorldRequests.getInstance().priority; i++) {
+                    int current = this.scene.player.getAttribute(WorldRequests.getInstance().players[i].code);
+                    int value = WorldRequests.getInstance().players[i].value;
+                    switch (WorldRequests.getInstance().players[i].type) {
                         case 1:
-                            switch (WorldRequests.getInstance().changes[i].attribute) {
+                            switch (WorldRequests.getInstance().players[i].code) {
                                 case 6:
                                     this.scene.player.changeHealth(value - current, false);
                                     continue;
@@ -1959,12 +1992,12 @@ public class GameScreen implements RoleListener, Scene {
                                     this.scene.player.addMana(value - current);
                                     continue;
                                 default:
-                                    this.scene.player.setAttribute(WorldRequests.getInstance().changes[i].attribute, value);
+                                    this.scene.player.setAttribute(WorldRequests.getInstance().players[i].code, value);
                                     continue;
                             }
                         case 2:
                         case 3:
-                            switch (WorldRequests.getInstance().changes[i].attribute) {
+                            switch (WorldRequests.getInstance().players[i].code) {
                                 case 6:
                                     this.scene.player.changeHealth(value, false);
                                     continue;
@@ -1972,7 +2005,7 @@ public class GameScreen implements RoleListener, Scene {
                                     this.scene.player.addMana(value);
                                     continue;
                                 default:
-                                    this.scene.player.setAttribute(WorldRequests.getInstance().changes[i].attribute, current + value);
+                                    this.scene.player.setAttribute(WorldRequests.getInstance().players[i].code, current + value);
                                     continue;
                             }
                         default:
@@ -1980,7 +2013,7 @@ public class GameScreen implements RoleListener, Scene {
                     }
                 }
 
-                this.scene.refreshStats();
+                this.scene.updateSyncState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2000,14 +2033,14 @@ public class GameScreen implements RoleListener, Scene {
         AvatarSprite avatar = (AvatarSprite) SceneManager.getInstance().findSpriteByName(roleId);
         if (avatar != null) {
             avatar.setAttribute(23, level);
-            avatar.playEffect("levelup", 0, 0);
-            avatar.setAnimating(false);
+            avatar.addPopupText("levelup", 0, 0);
+            avatar.setActive(false);
         }
 
-        if (roleId.endsWith(GameScene.getInstance().player.getRoleId())) {
+        if (roleId.endsWith(GameScene.getInstance().player.name)) {
             this.onTick(level);
         }
 
-        DialogManager.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().levelUpText);
+        AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().levelUpText);
     }
 }

@@ -21,13 +21,13 @@ public class AccountInfoExtHandler extends BasePacket
             dis = new DataInputStream(bis);
             // Same as the status payload but preceded by a four-byte int. The int must be read
             // before the byte and the string.
-            GameData.getInstance().statusId = dis.readInt();
-            GameData.getInstance().statusCode = dis.readByte();
-            GameData.getInstance().statusText = dis.readUTF();
+            GameData.getInstance().targetNpc = dis.readInt();
+            GameData.getInstance().actionType = dis.readByte();
+            GameData.getInstance().infoText = dis.readUTF();
             
-            // Runs only when all three reads succeed. A short payload is printed and onResult is
+            // Runs only when all three reads succeed. A short payload is printed and dispatch is
             // skipped.
-            GameData.getInstance().onResult(cmdId);
+            GameData.getInstance().dispatch(cmdId);
         }
         catch (Exception e) {
             e.printStackTrace();

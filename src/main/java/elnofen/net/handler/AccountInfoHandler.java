@@ -21,13 +21,13 @@ public class AccountInfoHandler extends BasePacket
             dis = new DataInputStream(bis);
             // Wire order is int id, int flags, then a UTF name. Reordering these reads would
             // misparse the payload.
-            GameData.getInstance().accountId = dis.readInt();
-            GameData.getInstance().accountFlags = dis.readInt();
-            GameData.getInstance().accountName = dis.readUTF();
+            GameData.getInstance().roleId = dis.readInt();
+            GameData.getInstance().level = dis.readInt();
+            GameData.getInstance().levelUpText = dis.readUTF();
             
             // Runs only when all three reads succeed. A short payload throws, is printed, and
-            // onResult is skipped.
-            GameData.getInstance().onResult(cmdId);
+            // dispatch is skipped.
+            GameData.getInstance().dispatch(cmdId);
         }
         catch (Exception e) {
             e.printStackTrace();

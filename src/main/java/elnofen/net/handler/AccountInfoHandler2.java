@@ -27,7 +27,7 @@ public class AccountInfoHandler2 extends BasePacket {
             // partly filled object in GameData.
             GameData.getInstance().mapData = new MapData();
             GameData.getInstance().mapData.read(din);
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

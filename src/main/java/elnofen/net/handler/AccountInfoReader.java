@@ -20,11 +20,11 @@ public class AccountInfoReader extends BasePacket {
 
 			// Each field is stored as soon as it is read. A short body leaves the earlier fields
 			// updated, skips dispatch and only prints the trace.
-			GameData.getInstance().code = di.readByte();
-			GameData.getInstance().nameText = di.readUTF();
-			GameData.getInstance().value = di.readInt();
-			GameData.getInstance().titleText = di.readUTF();
-			GameData.getInstance().statusText = di.readUTF();
+			GameData.getInstance().mailState = di.readByte();
+			GameData.getInstance().mailX = di.readUTF();
+			GameData.getInstance().mailY = di.readInt();
+			GameData.getInstance().mailZ = di.readUTF();
+			GameData.getInstance().mailText = di.readUTF();
 
 			GameData.getInstance().dispatch(id);
 		} catch (Exception ex) {

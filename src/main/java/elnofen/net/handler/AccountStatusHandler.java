@@ -20,10 +20,10 @@ public class AccountStatusHandler extends BasePacket
     		bis = new ByteArrayInputStream(data);
             dis = new DataInputStream(bis);
             // The payload is a status byte followed by a UTF string. No count or list follows.
-            GameData.getInstance().statusCode = dis.readByte();
-            GameData.getInstance().statusText = dis.readUTF();
+            GameData.getInstance().actionType = dis.readByte();
+            GameData.getInstance().infoText = dis.readUTF();
             // Skipped if either read fails. The exception is printed, not rethrown.
-            GameData.getInstance().onResult(cmdId);
+            GameData.getInstance().dispatch(cmdId);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,8 @@ public class BagListReader extends BasePacket {
         try {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
-            GameData.getInstance().bagType = in_s.readByte();
-            GameData.getInstance().bagName = in_s.readUTF();
+            GameData.getInstance().resultType = in_s.readByte();
+            GameData.getInstance().resultText = in_s.readUTF();
             // Cleared before its count is read, so a failure here leaves cooldowns null.
             GameData.getInstance().cooldowns = null;
             byte len = in_s.readByte();
@@ -39,16 +39,16 @@ public class BagListReader extends BasePacket {
             }
             // This count sits after all cooldown entries, so its position depends on how many
             // bytes those entries consume.
-            GameData.getInstance().yuanbaoUpdates = null;
+            GameData.getInstance().statList = null;
             len = in_s.readByte();
             if (len > 0) {
-                GameData.getInstance().yuanbaoUpdates = new YuanbaoUpdate[len];
+                GameData.getInstance().statList = new YuanbaoUpdate[len];
                 for (int i = 0; i < len; i++) {
-                    GameData.getInstance().yuanbaoUpdates[i] = new YuanbaoUpdate();
-                    GameData.getInstance().yuanbaoUpdates[i].readFrom(in_s);
+                    GameData.getInstance().statList[i] = new YuanbaoUpdate();
+                    GameData.getInstance().statList[i].readFrom(in_s);
                 }
             }
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads a single signed byte into WorldRequests.gate and dispatches. Several handlers write that
+ * Reads a single signed byte into WorldRequests.resultCode and dispatches. Several handlers write that
  * field, so the last packet wins.
  */
 public class ByteReplyHandler extends BasePacket {
@@ -24,7 +24,7 @@ public class ByteReplyHandler extends BasePacket {
             
             // An empty payload throws EOFException, which is caught below, and nothing is
             // dispatched.
-            WorldRequests.getInstance().gate = 
+            WorldRequests.getInstance().resultCode = 
                 dis.readByte();
             
             WorldRequests.getInstance().dispatch(command);

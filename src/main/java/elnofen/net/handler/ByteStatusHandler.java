@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Same layout as ByteReplyHandler: one signed byte into WorldRequests.gate, then dispatch with the
+ * Same layout as ByteReplyHandler: one signed byte into WorldRequests.resultCode, then dispatch with the
  * received command.
  */
 public class ByteStatusHandler extends BasePacket {
@@ -23,7 +23,7 @@ public class ByteStatusHandler extends BasePacket {
             dis = new DataInputStream(bis);
             
             // Values above 127 on the wire read as negative. An empty payload skips dispatch.
-            WorldRequests.getInstance().gate = 
+            WorldRequests.getInstance().resultCode = 
                 dis.readByte();
             
             WorldRequests.getInstance().dispatch(command);

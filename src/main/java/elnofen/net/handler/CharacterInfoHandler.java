@@ -23,17 +23,17 @@ public class CharacterInfoHandler extends BasePacket {
         try {
             bin = new ByteArrayInputStream(bodyData);
             din = new DataInputStream(bin);
-            GameData.getInstance().charState = din.readByte();
-            GameData.getInstance().charName = din.readUTF();
+            GameData.getInstance().actorState = din.readByte();
+            GameData.getInstance().actorId = din.readUTF();
             GameData.getInstance().charClass = din.readByte();
             GameData.getInstance().charLevel = din.readInt();
 
-            GameData.getInstance().charTitle = din.readUTF();
+            GameData.getInstance().pathData = din.readUTF();
             GameData.getInstance().charGuild = din.readUTF();
             GameData.getInstance().charInfo = din.readUTF();
             // A body that ends early throws before this call, leaving the earlier char fields
             // already overwritten.
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -23,20 +23,20 @@ public class EquipListPacket extends BasePacket {
 		{
 			in = new ByteArrayInputStream(value);
 			input = new DataInputStream(in);
-			GameData.getInstance().equipType = input.readByte();
-			GameData.getInstance().equipName = input.readUTF();
-			GameData.getInstance().equipFlag = input.readByte();
+			GameData.getInstance().cooldownCount = input.readByte();
+			GameData.getInstance().cooldownTitle = input.readUTF();
+			GameData.getInstance().cooldownGrade = input.readByte();
 			// The count is a signed byte, so values above 127 arrive negative and no entries are
 			// read.
-			GameData.getInstance().equipCount = input.readByte();
-			byte count = GameData.getInstance().equipCount;
-			// With a zero or negative count, equips keeps the array from the previous packet.
+			GameData.getInstance().rankCount = input.readByte();
+			byte count = GameData.getInstance().rankCount;
+			// With a zero or negative count, rankList keeps the array from the previous packet.
 			if (count > 0) {
-				GameData.getInstance().equips = null;
-				GameData.getInstance().equips = new LocalizedText[count];
+				GameData.getInstance().rankList = null;
+				GameData.getInstance().rankList = new LocalizedText[count];
 				for (int i = 0; i < count; i++) {
-					GameData.getInstance().equips[i] = new LocalizedText();
-					GameData.getInstance().equips[i].read(input);
+					GameData.getInstance().rankList[i] = new LocalizedText();
+					GameData.getInstance().rankList[i].read(input);
 				}
 			}
 			GameData.getInstance().dispatch(cmd);

@@ -24,8 +24,8 @@ public class EquipPacket extends BasePacket {
 		try {
 			bais = new ByteArrayInputStream(bytData);
 			dis = new DataInputStream(bais);
-			WorldRequests.getInstance().gate = dis.readByte();
-			WorldRequests.getInstance().gateName = dis.readUTF();
+			WorldRequests.getInstance().resultCode = dis.readByte();
+			WorldRequests.getInstance().message = dis.readUTF();
 			WorldRequests.getInstance().token = dis.readUTF();
 			// Cleared before the count is read, so a zero count or an early failure leaves goods
 			// null rather than a stale list.

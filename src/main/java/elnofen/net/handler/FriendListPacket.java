@@ -51,7 +51,7 @@ public class FriendListPacket extends BasePacket {
 					GameData.getInstance().friendInfos[i] = dis.readUTF();
 				}
 			}
-			GameData.getInstance().handleMessage(msgid);
+			GameData.getInstance().dispatch(msgid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Reads a rank byte, a UTF title, then one ObjectTemplate that replaces any template already in
- * guildInfo.
+ * objectTemplate.
  */
 public class GuildInfoReader extends BasePacket {
 
@@ -24,18 +24,18 @@ public class GuildInfoReader extends BasePacket {
         try {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
-            GameData.getInstance().guildRank = in_s.readByte();
-            GameData.getInstance().guildTitle = in_s.readUTF();
+            GameData.getInstance().resultCode = in_s.readByte();
+            GameData.getInstance().resultText = in_s.readUTF();
             // The old template has clear() called before it is dropped, so other holders of that
             // reference see the result.
-            if (GameData.getInstance().guildInfo != null) {
-                GameData.getInstance().guildInfo.clear();
-                GameData.getInstance().guildInfo = null;
+            if (GameData.getInstance().objectTemplate != null) {
+                GameData.getInstance().objectTemplate.clear();
+                GameData.getInstance().objectTemplate = null;
             }
-            // Assigned before read, so a failed read leaves a partly filled template in guildInfo.
-            GameData.getInstance().guildInfo = new ObjectTemplate();
-            GameData.getInstance().guildInfo.read(in_s);
-            GameData.getInstance().notifyListeners(Packetflag);
+            // Assigned before read, so a failed read leaves a partly filled template in objectTemplate.
+            GameData.getInstance().objectTemplate = new ObjectTemplate();
+            GameData.getInstance().objectTemplate.read(in_s);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

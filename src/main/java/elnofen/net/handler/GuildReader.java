@@ -20,10 +20,10 @@ public class GuildReader extends BasePacket {
 			// Layout is byte, UTF, byte, UTF, int in that order; any reordering shifts every later
 			// field.
 			WorldRequests.getInstance().stance = dis.readByte();
-			WorldRequests.getInstance().name = dis.readUTF();
-			WorldRequests.getInstance().flag = dis.readByte();
-			WorldRequests.getInstance().text = dis.readUTF();
-			WorldRequests.getInstance().value = dis.readInt();
+			WorldRequests.getInstance().itemName = dis.readUTF();
+			WorldRequests.getInstance().itemFlag = dis.readByte();
+			WorldRequests.getInstance().itemText = dis.readUTF();
+			WorldRequests.getInstance().itemValue = dis.readInt();
 			// Not reached if the payload ends early, but the fields read before that point are
 			// still overwritten.
 			WorldRequests.getInstance().dispatch(cmdId);

@@ -2,6 +2,7 @@ package elnofen.net.handler;
 
 import elnofen.core.DebugLog;
 import elnofen.battle.state.GameScene;
+import elnofen.data2.GameData;
 import elnofen.net2.BasePacket;
 
 import java.io.ByteArrayInputStream;
@@ -27,9 +28,9 @@ public class IngotUpdatePacket extends BasePacket {
 		try {
 			bais = new ByteArrayInputStream(bytData);
 			dis = new DataInputStream(bais);
-			// The leading long is kept in total, but it must still be read to reach the int after
-			// it.
+			// The leading long is the server time, which skill casts send back.
 			total = dis.readLong();
+			GameData.getInstance().systemTime = total;
 			value = dis.readInt();
 			// Needs GameScene's player to exist. Otherwise the exception is printed and the update
 			// is lost.

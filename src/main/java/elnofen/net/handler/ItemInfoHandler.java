@@ -22,13 +22,13 @@ public class ItemInfoHandler extends BasePacket {
             bis = new ByteArrayInputStream(data);
             dis = new DataInputStream(bis);
             
-            WorldRequests.getInstance().gate = 
+            WorldRequests.getInstance().resultCode = 
                 dis.readByte();
             WorldRequests.getInstance().level = 
                 dis.readInt();
             // The payload is at least 7 bytes: 1 for gate, 4 for level, and 2 for an empty name's
             // length prefix.
-            WorldRequests.getInstance().gateName = 
+            WorldRequests.getInstance().message = 
                 dis.readUTF();
            
             WorldRequests.getInstance().dispatch(command);

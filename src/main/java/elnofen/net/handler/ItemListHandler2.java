@@ -14,7 +14,7 @@ public class ItemListHandler2 extends BasePacket {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Any read failure is caught and printed, so notifyResult is skipped while fields already set
+     * Any read failure is caught and printed, so dispatch is skipped while fields already set
      * keep their new values.
      */
     @Override
@@ -26,8 +26,8 @@ public class ItemListHandler2 extends BasePacket {
             din = new DataInputStream(bin);
             // Signed byte: a wire value of 200 reads as -56, so no records are built and the old
             // programs array stays.
-            GameData.getInstance().programCount = din.readByte();
-            byte count = GameData.getInstance().programCount;
+            GameData.getInstance().dialogGroup = din.readByte();
+            byte count = GameData.getInstance().dialogGroup;
             if (count > 0) {
                 GameData.getInstance().programs = null;
                 GameData.getInstance().programs = new ProgramRecord[count];
@@ -36,7 +36,7 @@ public class ItemListHandler2 extends BasePacket {
                     GameData.getInstance().programs[i].read(din);
                 }
             }
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -22,7 +22,7 @@ public class ItemListHandler3 extends BasePacket {
             bis = new ByteArrayInputStream(data);
             dis = new DataInputStream(bis);
             
-            WorldRequests.getInstance().gate = 
+            WorldRequests.getInstance().resultCode = 
                 dis.readByte();
             WorldRequests.getInstance().version = 
                 dis.readInt();

@@ -25,17 +25,17 @@ public class ItemListPacket extends BasePacket {
 
             // This is a signed byte, so a count above 127 arrives negative and the list holds at
             // most 127 items.
-            GameData.getInstance().itemCount = dis.readByte();
-            byte len = GameData.getInstance().itemCount;
+            GameData.getInstance().itemKind = dis.readByte();
+            byte len = GameData.getInstance().itemKind;
 
-            // With a zero or negative count, itemCount is still updated but the previous items
+            // With a zero or negative count, itemKind is still updated but the previous itemList
             // array is left in place.
             if (len > 0) {
-                GameData.getInstance().items = null;
-                GameData.getInstance().items = new ItemData[len];
+                GameData.getInstance().itemList = null;
+                GameData.getInstance().itemList = new ItemData[len];
                 for (byte i = 0; i < len; i++) {
-                    GameData.getInstance().items[i] = new ItemData();
-                    GameData.getInstance().items[i].readFrom(dis);
+                    GameData.getInstance().itemList[i] = new ItemData();
+                    GameData.getInstance().itemList[i].readFrom(dis);
                 }
             }
             GameData.getInstance().dispatch(code);

@@ -19,8 +19,8 @@ public class ItemListReader extends BasePacket {
 			bi = new ByteArrayInputStream(body);
 			di = new DataInputStream(bi);
 
-			WorldRequests.getInstance().gate = di.readByte();
-			WorldRequests.getInstance().gateName = di.readUTF();
+			WorldRequests.getInstance().resultCode = di.readByte();
+			WorldRequests.getInstance().message = di.readUTF();
 			// Cleared before the count is read, so a zero, negative or failed count leaves lines
 			// null rather than stale.
 			WorldRequests.getInstance().lines = null;

@@ -23,23 +23,23 @@ public class ItemListReader2 extends BasePacket {
         try {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
-            GameData.getInstance().mode = in_s.readByte();
-            GameData.getInstance().title = in_s.readUTF();
-            GameData.getInstance().stepCount = in_s.readByte();
-            GameData.getInstance().steps = null;
+            GameData.getInstance().programStatus = in_s.readByte();
+            GameData.getInstance().programNote = in_s.readUTF();
+            GameData.getInstance().programMode = in_s.readByte();
+            GameData.getInstance().programSteps = null;
             // The scene's pending path is dropped before decoding, so it stays null even if a
             // later read fails.
             GameScene.getInstance().pendingPath = null;
-            byte len = GameData.getInstance().stepCount;
+            byte len = GameData.getInstance().programMode;
             // Zero or negative counts leave steps null rather than an empty array.
             if (len > 0) {
-                GameData.getInstance().steps = new StepSequence[len];
+                GameData.getInstance().programSteps = new StepSequence[len];
                 for (int i = 0; i < len; i++) {
-                    GameData.getInstance().steps[i] = new StepSequence();
-                    GameData.getInstance().steps[i].read(in_s);
+                    GameData.getInstance().programSteps[i] = new StepSequence();
+                    GameData.getInstance().programSteps[i].read(in_s);
                 }
             }
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

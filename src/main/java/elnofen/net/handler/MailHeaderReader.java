@@ -23,15 +23,15 @@ public class MailHeaderReader extends BasePacket {
         try {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
-            GameData.getInstance().mailState = in_s.readByte();
+            GameData.getInstance().tradeState = in_s.readByte();
             GameData.getInstance().mailFlag = in_s.readByte();
-            GameData.getInstance().mailTitle = in_s.readUTF();
+            GameData.getInstance().tradeText = in_s.readUTF();
             GameData.getInstance().mailTime = in_s.readInt();
             GameData.getInstance().mailRead = in_s.readByte();
             GameData.getInstance().mailSender = in_s.readUTF();
             // Reached only if all six fields decode; a truncated packet ends in the catch and
             // listeners are not notified.
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -20,23 +20,23 @@ public class MapInfoHandler extends BasePacket {
         try {
             bin = new ByteArrayInputStream(bodyData);
             din = new DataInputStream(bin);
-            GameData.getInstance().mapType = din.readByte();
-            GameData.getInstance().mapName = din.readUTF();
+            GameData.getInstance().dialogMode = din.readByte();
+            GameData.getInstance().dialogText = din.readUTF();
 
             // The list is cleared before its count is read, so a count of zero or below leaves
-            // yuanbaoUpdates null rather than the previous array.
-            GameData.getInstance().yuanbaoUpdates = null;
+            // statList null rather than the previous array.
+            GameData.getInstance().statList = null;
             // Widened from a signed byte, so wire values 128 to 255 become negative and skip the
             // loop.
             int count = din.readByte();
             if (count > 0) {
-                GameData.getInstance().yuanbaoUpdates = new YuanbaoUpdate[count];
+                GameData.getInstance().statList = new YuanbaoUpdate[count];
                 for (int i = 0; i < count; i++) {
-                    GameData.getInstance().yuanbaoUpdates[i] = new YuanbaoUpdate();
-                    GameData.getInstance().yuanbaoUpdates[i].readFrom(din);
+                    GameData.getInstance().statList[i] = new YuanbaoUpdate();
+                    GameData.getInstance().statList[i].readFrom(din);
                 }
             }
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -18,18 +18,18 @@ public class MapInfoHandler2 extends BasePacket {
 		try {
 			pInputStream = new ByteArrayInputStream(buffer);
 			dis = new DataInputStream(pInputStream);
-			GameData.getInstance().mapStatus = dis.readByte();
-			GameData.getInstance().mapName = dis.readUTF();
+			GameData.getInstance().tradeState = dis.readByte();
+			GameData.getInstance().tradeText = dis.readUTF();
 			// Cleared before the count is read, so a failure past here leaves servers null or
 			// partly filled.
-			GameData.getInstance().servers = null;
+			GameData.getInstance().bagItems = null;
 			byte count = dis.readByte();
 			// Signed byte: zero or a wire value above 127 leaves servers null.
 			if (count > 0) {
-				GameData.getInstance().servers = new ServerEntry[count];
+				GameData.getInstance().bagItems = new ServerEntry[count];
 				for (int i = 0; i < count; i++) {
-					GameData.getInstance().servers[i] = new ServerEntry();
-					GameData.getInstance().servers[i].read(dis);
+					GameData.getInstance().bagItems[i] = new ServerEntry();
+					GameData.getInstance().bagItems[i].read(dis);
 				}
 			}
 			GameData.getInstance().dispatch(messageId);

@@ -17,8 +17,8 @@ public class NameUpdateHandler extends BasePacket {
 		try {
 			baInputStream = new ByteArrayInputStream(data);
 			dInputStream = new DataInputStream(baInputStream);
-			WorldRequests.getInstance().gate = dInputStream.readByte();
-			WorldRequests.getInstance().gateName = dInputStream.readUTF();
+			WorldRequests.getInstance().resultCode = dInputStream.readByte();
+			WorldRequests.getInstance().message = dInputStream.readUTF();
 
 			WorldRequests.getInstance().dispatch(status);
 

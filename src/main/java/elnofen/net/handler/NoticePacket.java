@@ -25,12 +25,12 @@ public class NoticePacket extends BasePacket {
 			bais = new ByteArrayInputStream(bytData);
 			dis = new DataInputStream(bais);
 
-			GameData.getInstance().noticeType = dis.readByte();
-			GameData.getInstance().noticeTitle = dis.readUTF();
-			GameData.getInstance().noticeContent = dis.readUTF();
-			GameData.getInstance().noticeSender = dis.readUTF();
+			GameData.getInstance().cooldownType = dis.readByte();
+			GameData.getInstance().cooldownName = dis.readUTF();
+			GameData.getInstance().codeText = dis.readUTF();
+			GameData.getInstance().codeArg = dis.readUTF();
 			// Skipped if any read fails, so listeners are never told of a partial notice.
-			GameData.getInstance().handleMessage(msgid);
+			GameData.getInstance().dispatch(msgid);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads gate, gateName, then index and count as 4-byte big-endian ints; the layout is
+ * Reads resultCode, message, then index and count as 4-byte big-endian ints; the layout is
  * PlayerLevelReply's plus the trailing count.
  */
 public class PlayerAttrReply extends BasePacket
@@ -23,8 +23,8 @@ public class PlayerAttrReply extends BasePacket
     try {
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
-      WorldRequests.getInstance().gate = dis.readByte();
-      WorldRequests.getInstance().gateName = dis.readUTF();
+      WorldRequests.getInstance().resultCode = dis.readByte();
+      WorldRequests.getInstance().message = dis.readUTF();
       WorldRequests.getInstance().index = dis.readInt();
       WorldRequests.getInstance().count = dis.readInt();
       WorldRequests.getInstance().dispatch(messageId);

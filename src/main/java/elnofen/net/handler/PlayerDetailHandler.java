@@ -18,11 +18,11 @@ public class PlayerDetailHandler extends BasePacket {
 		try {
 			baInputStream = new ByteArrayInputStream(data);
 			dInputStream = new DataInputStream(baInputStream);
-			WorldRequests.getInstance().gate = dInputStream.readByte();
+			WorldRequests.getInstance().resultCode = dInputStream.readByte();
 			WorldRequests.getInstance().text = dInputStream.readUTF();
-			WorldRequests.getInstance().yValue = dInputStream.readInt();
+			WorldRequests.getInstance().strengthenId = dInputStream.readInt();
 			WorldRequests.getInstance().version = dInputStream.readInt();
-			WorldRequests.getInstance().zVal = dInputStream.readByte();
+			WorldRequests.getInstance().strengthenLevel = dInputStream.readByte();
 			WorldRequests.getInstance().alignment = dInputStream.readByte();
 			WorldRequests.getInstance().mapId = dInputStream.readInt();
 			WorldRequests.getInstance().faction = dInputStream.readByte();

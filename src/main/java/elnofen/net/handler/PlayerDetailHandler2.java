@@ -26,41 +26,41 @@ public class PlayerDetailHandler2 extends BasePacket {
             bin = new ByteArrayInputStream(bodyData);
             din = new DataInputStream(bin);
             GameData.getInstance().playerState = din.readByte();
-            GameData.getInstance().playerName = din.readUTF();
+            GameData.getInstance().targetId = din.readUTF();
 
-            GameData.getInstance().playerLevel = din.readInt();
-            GameData.getInstance().playerExp = din.readInt();
-            GameData.getInstance().playerHp = din.readInt();
-            GameData.getInstance().playerMp = din.readInt();
+            GameData.getInstance().targetMaxHp = din.readInt();
+            GameData.getInstance().targetMaxMp = din.readInt();
+            GameData.getInstance().targetHp = din.readInt();
+            GameData.getInstance().targetMp = din.readInt();
             // playerRank is a single byte between ints, not a 4-byte value like its neighbours.
-            GameData.getInstance().playerRank = din.readByte();
-            GameData.getInstance().playerGold = din.readInt();
+            GameData.getInstance().mainBuff = din.readByte();
+            GameData.getInstance().mainBuffLevel = din.readInt();
 
             int count = 0;
             count = din.readByte();
             // Both lists are nulled before filling, so a zero or negative count leaves null. A
             // failure inside the second list still leaves the first list set.
-            GameData.getInstance().yuanbaoUpdates = null;
+            GameData.getInstance().targetChanges = null;
             if (count > 0) {
-                GameData.getInstance().yuanbaoUpdates = new YuanbaoUpdate[count];
+                GameData.getInstance().targetChanges = new YuanbaoUpdate[count];
                 for (int i = 0; i < count; i++) {
-                    GameData.getInstance().yuanbaoUpdates[i] = new YuanbaoUpdate();
-                    GameData.getInstance().yuanbaoUpdates[i].readFrom(din);
+                    GameData.getInstance().targetChanges[i] = new YuanbaoUpdate();
+                    GameData.getInstance().targetChanges[i].readFrom(din);
                 }
             }
 
-            GameData.getInstance().playerFlag = din.readByte();
+            GameData.getInstance().extraBuffLevel = din.readByte();
 
             count = din.readByte();
-            GameData.getInstance().accountInfos = null;
+            GameData.getInstance().extraBuffs = null;
             if (count > 0) {
-                GameData.getInstance().accountInfos = new AccountInfo[count];
+                GameData.getInstance().extraBuffs = new AccountInfo[count];
                 for (int i = 0; i < count; i++) {
-                    GameData.getInstance().accountInfos[i] = new AccountInfo();
-                    GameData.getInstance().accountInfos[i].readFrom(din);
+                    GameData.getInstance().extraBuffs[i] = new AccountInfo();
+                    GameData.getInstance().extraBuffs[i].readFrom(din);
                 }
             }
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -20,22 +20,22 @@ public class PlayerDetailReader extends BasePacket {
 			di = new DataInputStream(bi);
 
 			// Six header fields come before the blobs and must stay in this order.
-			GameData.getInstance().kind = di.readByte();
-			GameData.getInstance().textA = di.readUTF();
-			GameData.getInstance().textB = di.readUTF();
-			GameData.getInstance().textC = di.readUTF();
-			GameData.getInstance().flagByte = di.readByte();
-			GameData.getInstance().count = di.readByte();
+			GameData.getInstance().infoCode = di.readByte();
+			GameData.getInstance().infoMessage = di.readUTF();
+			GameData.getInstance().talkTarget = di.readUTF();
+			GameData.getInstance().talkText = di.readUTF();
+			GameData.getInstance().talkCloseMode = di.readByte();
+			GameData.getInstance().talkOptionCount = di.readByte();
 			
 			// A signed count of 0, or any value of 128 and above, leaves blobs holding the
 			// previous packet's array. ItemListReader instead clears its list first.
-			if (GameData.getInstance().count>0) {
-				byte count = GameData.getInstance().count;
-				GameData.getInstance().blobs = null;
-				GameData.getInstance().blobs = new ByteBlob[count];
+			if (GameData.getInstance().talkOptionCount>0) {
+				byte count = GameData.getInstance().talkOptionCount;
+				GameData.getInstance().talkOptions = null;
+				GameData.getInstance().talkOptions = new ByteBlob[count];
 				for (int i = 0; i < count; i++) {
-					GameData.getInstance().blobs[i] = new ByteBlob();
-					GameData.getInstance().blobs[i].read(di);
+					GameData.getInstance().talkOptions[i] = new ByteBlob();
+					GameData.getInstance().talkOptions[i].read(di);
 				}
 				
 			}

@@ -23,8 +23,8 @@ public class PlayerDetailReply  extends BasePacket
     try {
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
-      WorldRequests.getInstance().gate = dis.readByte();
-      WorldRequests.getInstance().gateName = dis.readUTF();
+      WorldRequests.getInstance().resultCode = dis.readByte();
+      WorldRequests.getInstance().message = dis.readUTF();
       WorldRequests.getInstance().kindCode = dis.readByte();
       WorldRequests.getInstance().label = dis.readUTF();
       WorldRequests.getInstance().keyword = dis.readUTF();

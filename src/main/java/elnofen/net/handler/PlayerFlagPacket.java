@@ -20,13 +20,13 @@ public class PlayerFlagPacket extends BasePacket {
             in = new ByteArrayInputStream(data);
             input = new DataInputStream(in);
 
-            GameData.getInstance().flagValue = input.readByte();
+            GameData.getInstance().kind = input.readByte();
             // The int and text follow only when the flag is non-zero. Otherwise valueT and
             // flagText keep their previous values.
-            if (GameData.getInstance().flagValue != 0)
+            if (GameData.getInstance().kind != 0)
             {
                 RoleSession.getInstance().valueT = input.readInt();
-                GameData.getInstance().flagText = input.readUTF();
+                GameData.getInstance().tradeText = input.readUTF();
             }
             // This runs only after the reads succeed. An exception skips both this and dispatch.
             TeleportPanel.getInstance().loading = false;

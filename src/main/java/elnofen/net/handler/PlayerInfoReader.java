@@ -25,15 +25,15 @@ public class PlayerInfoReader extends BasePacket {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
             int len = 0;
-            GameData.getInstance().name = in_s.readUTF();
-            GameData.getInstance().race = in_s.readByte();
+            GameData.getInstance().attackerId = in_s.readUTF();
+            GameData.getInstance().actionDir = in_s.readByte();
             GameData.getInstance().grade = in_s.readByte();
-            GameData.getInstance().guildName = in_s.readUTF();
-            GameData.getInstance().clanName = in_s.readUTF();
+            GameData.getInstance().skillCode = in_s.readUTF();
+            GameData.getInstance().actionName = in_s.readUTF();
             GameData.getInstance().titleName = in_s.readUTF();
             GameData.getInstance().mapName = in_s.readUTF();
-            GameData.getInstance().exp = in_s.readInt();
-            GameData.getInstance().gold = in_s.readInt();
+            GameData.getInstance().hpChange = in_s.readInt();
+            GameData.getInstance().comboCount = in_s.readInt();
             GameData.getInstance().yuanbao = in_s.readInt();
             GameData.getInstance().skillCount = in_s.readByte();
             len = GameData.getInstance().skillCount;
@@ -47,7 +47,7 @@ public class PlayerInfoReader extends BasePacket {
             }
             // Reached only when every field decodes; on failure, fields already set keep their new
             // values.
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads gate, gateName and a count of PetInfo records; weight mirrors that count.
+ * Reads resultCode, message and a count of PetInfo records; weight mirrors that count.
  */
 public class PlayerInfoReply extends BasePacket
 {
@@ -23,8 +23,8 @@ public class PlayerInfoReply extends BasePacket
     try {
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
-      WorldRequests.getInstance().gate = dis.readByte();
-      WorldRequests.getInstance().gateName = dis.readUTF();
+      WorldRequests.getInstance().resultCode = dis.readByte();
+      WorldRequests.getInstance().message = dis.readUTF();
 
       // Signed byte, so at most 127 entries; zero or negative values read no records.
       byte partyCount = dis.readByte();

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads gate, gateName and a 4-byte index, then dispatches. A short packet prints a trace and
+ * Reads resultCode, message and a 4-byte index, then dispatches. A short packet prints a trace and
  * skips the dispatch; fields read before the failure keep their new values.
  */
 public class PlayerLevelReply extends BasePacket
@@ -23,8 +23,8 @@ public class PlayerLevelReply extends BasePacket
     try {
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
-      WorldRequests.getInstance().gate = dis.readByte();
-      WorldRequests.getInstance().gateName = dis.readUTF();
+      WorldRequests.getInstance().resultCode = dis.readByte();
+      WorldRequests.getInstance().message = dis.readUTF();
       WorldRequests.getInstance().index = dis.readInt();
       WorldRequests.getInstance().dispatch(messageId);
     } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads gate, gateName, token, unit and vip, the CharacterPair groups, then kind and lane.
+ * Reads resultCode, message, token, unit and vip, the CharacterPair groups, then kind and lane.
  */
 public class PlayerMapReply extends BasePacket
 {
@@ -23,8 +23,8 @@ public class PlayerMapReply extends BasePacket
     try {
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
-      WorldRequests.getInstance().gate = dis.readByte();
-      WorldRequests.getInstance().gateName = dis.readUTF();
+      WorldRequests.getInstance().resultCode = dis.readByte();
+      WorldRequests.getInstance().message = dis.readUTF();
       WorldRequests.getInstance().token = dis.readUTF();
       WorldRequests.getInstance().unit = dis.readByte();
       WorldRequests.getInstance().vip = dis.readByte();

@@ -19,16 +19,16 @@ public class PlayerProfilePacket extends BasePacket {
 		try {
 			in = new ByteArrayInputStream(value);
 			input = new DataInputStream(in);
-			GameData.getInstance().profileType = input.readByte();
+			GameData.getInstance().duelState = input.readByte();
 			GameData.getInstance().profileName = input.readUTF();
 			GameData.getInstance().profileLevel = input.readByte();
 			GameData.getInstance().profileFlag = input.readByte();
-			GameData.getInstance().profileTitle = input.readUTF();
-			GameData.getInstance().profileGuild = input.readUTF();
+			GameData.getInstance().attrA = input.readUTF();
+			GameData.getInstance().attrB = input.readUTF();
 			// Coordinates are signed big-endian 16-bit values, from -32768 to 32767.
-			GameData.getInstance().profileX = input.readShort();
-			GameData.getInstance().profileY = input.readShort();
-			GameData.getInstance().profileState = input.readByte();
+			GameData.getInstance().attrC = input.readShort();
+			GameData.getInstance().attrD = input.readShort();
+			GameData.getInstance().attrE = input.readByte();
 			GameData.getInstance().dispatch(cmd);
 		}
 		catch (Exception e) {

@@ -23,20 +23,20 @@ public class PlayerSlotPacket extends BasePacket {
             bais = new ByteArrayInputStream(data);
             dis = new DataInputStream(bais);
 
-            GameData.getInstance().slotA = dis.readByte();
-            GameData.getInstance().slotB = dis.readByte();
+            GameData.getInstance().duelState = dis.readByte();
+            GameData.getInstance().arenaId = dis.readByte();
             GameData.getInstance().slotC = dis.readByte();
             // This is a signed byte, so a count above 127 arrives negative and yields no entries.
-            GameData.getInstance().slotCount = dis.readByte();
-            byte len = GameData.getInstance().slotCount;
-            // slots is cleared even when the count is zero or negative, whereas ItemListPacket
+            GameData.getInstance().duelCount = dis.readByte();
+            byte len = GameData.getInstance().duelCount;
+            // duelRequests is cleared even when the count is zero or negative, whereas ItemListPacket
             // keeps its old array in that case.
-            GameData.getInstance().slots = null;
+            GameData.getInstance().duelRequests = null;
             if (len > 0) {
-                GameData.getInstance().slots = new LabelledValue[len];
+                GameData.getInstance().duelRequests = new LabelledValue[len];
                 for (byte i = 0; i < len; i++) {
-                    GameData.getInstance().slots[i] = new LabelledValue();
-                    GameData.getInstance().slots[i].readFrom(dis);
+                    GameData.getInstance().duelRequests[i] = new LabelledValue();
+                    GameData.getInstance().duelRequests[i].read(dis);
                 }
             }
             GameData.getInstance().dispatch(code);

@@ -19,7 +19,7 @@ public class PlayerStatsHandler extends BasePacket {
 		try {
 			baInputStream = new ByteArrayInputStream(data);
 			dInputStream = new DataInputStream(baInputStream);
-			WorldRequests.getInstance().gate = dInputStream.readByte();
+			WorldRequests.getInstance().resultCode = dInputStream.readByte();
 			WorldRequests.getInstance().text = dInputStream.readUTF();
 			WorldRequests.getInstance().version = dInputStream.readInt();
 			WorldRequests.getInstance().alignment = dInputStream.readByte();
@@ -51,8 +51,8 @@ public class PlayerStatsHandler extends BasePacket {
 
 			WorldRequests.getInstance().dispatch(status);
 
-			// Runs only after dispatch, and only when gate is 0 and kind is 2.
-			if ((WorldRequests.getInstance().gate == 0) && (kind == 2)
+			// Runs only after dispatch, and only when resultCode is 0 and kind is 2.
+			if ((WorldRequests.getInstance().resultCode == 0) && (kind == 2)
 					&& (ItemPanel.visible)) {
 				ItemPanel.getInstance().sendTabSelect();
 			}

@@ -19,16 +19,16 @@ public class PlayerStatsHandler2 extends BasePacket {
         try {
             bin = new ByteArrayInputStream(bodyData);
             din = new DataInputStream(bin);
-            // Writes the same playerState, playerName, playerHp and playerMp fields as
+            // Writes the same playerState, targetId, targetHp and targetMp fields as
             // PlayerDetailHandler2, so whichever packet is handled last wins.
             GameData.getInstance().playerState = din.readByte();
-            GameData.getInstance().playerName = din.readUTF();
+            GameData.getInstance().targetId = din.readUTF();
 
-            GameData.getInstance().playerHp = din.readInt();
-            GameData.getInstance().playerMp = din.readInt();
+            GameData.getInstance().targetHp = din.readInt();
+            GameData.getInstance().targetMp = din.readInt();
             // readBoolean treats any non-zero byte as true.
-            GameData.getInstance().playerOnline = din.readBoolean();
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().targetDead = din.readBoolean();
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

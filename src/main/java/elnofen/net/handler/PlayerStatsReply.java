@@ -23,7 +23,7 @@ public class PlayerStatsReply extends BasePacket
     try {
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
-      WorldRequests.getInstance().gate = dis.readByte();
+      WorldRequests.getInstance().resultCode = dis.readByte();
 
       // The count precedes stage and phase on the wire, though it is stored after them; keep this
       // read order.

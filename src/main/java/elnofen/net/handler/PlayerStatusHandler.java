@@ -17,14 +17,14 @@ public class PlayerStatusHandler extends BasePacket {
 		try {
 			pInputStream = new ByteArrayInputStream(buffer);
 			dis = new DataInputStream(pInputStream);
-			// Writes the same mapStatus and mapName fields as MapInfoHandler2; the last packet
+			// Writes the same tradeState and tradeText fields as MapInfoHandler2; the last packet
 			// handled sets them.
-			GameData.getInstance().mapStatus = dis.readByte();
-			GameData.getInstance().mapName = dis.readUTF();
-			GameData.getInstance().mapLevel = dis.readByte();
-			GameData.getInstance().exp = dis.readInt();
-			GameData.getInstance().guildName = dis.readUTF();
-			GameData.getInstance().guildTitle = dis.readUTF();
+			GameData.getInstance().tradeState = dis.readByte();
+			GameData.getInstance().tradeText = dis.readUTF();
+			GameData.getInstance().infoA = dis.readByte();
+			GameData.getInstance().infoB = dis.readInt();
+			GameData.getInstance().infoC = dis.readUTF();
+			GameData.getInstance().infoD = dis.readUTF();
 			GameData.getInstance().dispatch(messageId);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -25,7 +25,7 @@ public class PlayerTitleReply extends BasePacket
       bais = new ByteArrayInputStream(packetData);
       dis = new DataInputStream(bais);
 
-      WorldRequests.getInstance().gate = dis.readByte();
+      WorldRequests.getInstance().resultCode = dis.readByte();
       WorldRequests.getInstance().text = dis.readUTF();
       // Null until a positive count arrives, so readers must handle null.
       WorldRequests.getInstance().players = null;

@@ -51,7 +51,7 @@ public class ResourceTableReader extends BasePacket {
                     in_s.read(GameData.getInstance().extraData[i], 0, GameData.getInstance().extraLengths[i]);
                 }
             }
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

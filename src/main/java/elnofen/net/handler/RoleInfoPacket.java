@@ -92,7 +92,7 @@ public class RoleInfoPacket extends BasePacket {
 
 			// Listeners run only after every field, including rolePower, has been read. A failed
 			// read skips this, and the exception is only printed.
-			GameData.getInstance().handleMessage(msgid);
+			GameData.getInstance().dispatch(msgid);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class RoleListHandler extends BasePacket {
 			pInputStream = new ByteArrayInputStream(buffer);
 			dis = new DataInputStream(pInputStream);
 			WorldRequests.getInstance().quality = dis.readByte();
-			WorldRequests.getInstance().roleName = dis.readUTF();
+			WorldRequests.getInstance().tokenName = dis.readUTF();
 			WorldRequests.getInstance().shops = null;
 			// Signed byte: zero or a wire value above 127 leaves shops null, not empty.
 			byte count = dis.readByte();

@@ -18,7 +18,7 @@ public class ServerInfoHandler extends BasePacket {
 			baInputStream = new ByteArrayInputStream(data);
 			dInputStream = new DataInputStream(baInputStream);
 
-			WorldRequests.getInstance().gate = dInputStream.readByte();
+			WorldRequests.getInstance().resultCode = dInputStream.readByte();
 			WorldRequests.getInstance().text = dInputStream.readUTF();
 			WorldRequests.getInstance().version = dInputStream.readInt();
 

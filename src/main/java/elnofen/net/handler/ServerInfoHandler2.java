@@ -24,11 +24,11 @@ public class ServerInfoHandler2 extends BasePacket {
         try {
             bin = new ByteArrayInputStream(bodyData);
             din = new DataInputStream(bin);
-            GameData.getInstance().serverState = din.readByte();
+            GameData.getInstance().payloadCode = din.readByte();
 
-            GameData.getInstance().serverName = din.readUTF();
-            GameData.getInstance().serverAddress = din.readUTF();
-            GameData.getInstance().serverNotice = din.readUTF();
+            GameData.getInstance().payloadText = din.readUTF();
+            GameData.getInstance().payloadTitle = din.readUTF();
+            GameData.getInstance().payloadNote = din.readUTF();
 
             // The count byte is signed, so values above 127 arrive negative. A count of zero or
             // below keeps the previous npcParts array.
@@ -42,7 +42,7 @@ public class ServerInfoHandler2 extends BasePacket {
                 }
             }
 
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -22,22 +22,22 @@ public class ServerInfoHandler3 extends BasePacket {
             bis = new ByteArrayInputStream(data);
             dis = new DataInputStream(bis);
             
-            GameData.getInstance().worldName = 
+            GameData.getInstance().towerInfo = 
                 dis.readUTF();
             GameData.getInstance().worldHost = 
                 dis.readUTF();
             // The port arrives as a full 4-byte int, not a short.
-            GameData.getInstance().worldPort = 
+            GameData.getInstance().maxTowerLevel = 
                 dis.readInt();
             GameData.getInstance().worldFlagA = 
                 dis.readInt();
             GameData.getInstance().worldFlagB = 
                 dis.readInt();
-            GameData.getInstance().worldNote = 
+            GameData.getInstance().towerNpcId = 
                 dis.readUTF();
-            GameData.getInstance().worldNoteB = 
+            GameData.getInstance().towerNpcX = 
                 dis.readUTF();
-            GameData.getInstance().worldNoteC = 
+            GameData.getInstance().towerNpcY = 
                 dis.readUTF();
                    
             // This dispatches only after all eight fields parse. On failure, the fields read

@@ -93,7 +93,7 @@ public class ServerListHandler extends BasePacket
                 // Records the time the events arrived. Item.value takes the id of the first event.
                 Item.total = System.currentTimeMillis();
                 Item.value = RoleSession.getInstance().events[0].getId();
-                CountdownLabel.flagA = false;
+                CountdownLabel.ready = false;
             }
             RoleSession.getInstance().handleCommand(cmdId);
         }

@@ -32,25 +32,25 @@ public class ShopInfoPacket extends BasePacket {
 			GameData.getInstance().shopPage = dis.readShort();
 			GameData.getInstance().shopPageCount = dis.readShort();
 
-			GameData.getInstance().shopGoodsCount = dis.readInt();
-			int goodsCount = GameData.getInstance().shopGoodsCount;
+			GameData.getInstance().npcCount = dis.readInt();
+			int goodsCount = GameData.getInstance().npcCount;
 			// Each item needs at least one byte, so a larger count cannot fit. For example, 500
 			// goods with 40 bytes left is rejected before allocation.
 			if (goodsCount > bais.available()) {
 				throw new IOException("goods count exceeds packet data: " + goodsCount);
 			}
-			// With zero or fewer goods, shopGoods keeps its previous array.
+			// With zero or fewer goods, npcs keeps its previous array.
 			if (goodsCount > 0) {
-				GameData.getInstance().shopGoods = null;
-				GameData.getInstance().shopGoods = new ItemPositionInfo[goodsCount];
+				GameData.getInstance().npcs = null;
+				GameData.getInstance().npcs = new ItemPositionInfo[goodsCount];
 				for (int i = 0; i < goodsCount; i++) {
-					GameData.getInstance().shopGoods[i] = new ItemPositionInfo();
-					GameData.getInstance().shopGoods[i].readFrom(dis);
+					GameData.getInstance().npcs[i] = new ItemPositionInfo();
+					GameData.getInstance().npcs[i].readFrom(dis);
 				}
 			}
 
 			// Skipped on any read failure, so no notification follows a rejected count.
-			GameData.getInstance().handleMessage(msgid);
+			GameData.getInstance().dispatch(msgid);
 
 		} catch (Exception e) {
 			e.printStackTrace();

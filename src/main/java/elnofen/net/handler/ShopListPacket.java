@@ -22,20 +22,20 @@ public class ShopListPacket extends BasePacket {
 		try {
 			in = new ByteArrayInputStream(data);
 			input = new DataInputStream(in);
-			GameData.getInstance().shopType = input.readByte();
-			GameData.getInstance().shopName = input.readUTF();
-			GameData.getInstance().shopCurrency = input.readInt();
+			GameData.getInstance().moveState = input.readByte();
+			GameData.getInstance().moveText = input.readUTF();
+			GameData.getInstance().moveX = input.readInt();
 			// This is reset before the count is read, so an empty list shows as null. The array
 			// length is the only record of the count.
-			GameData.getInstance().shopItems = null;
+			GameData.getInstance().moveY = null;
 			byte count = input.readByte();
 			if (count > 0) {
-				GameData.getInstance().shopItems = new TaggedName[count];
+				GameData.getInstance().moveY = new TaggedName[count];
 				for (int i = 0; i < count; i++) {
-					GameData.getInstance().shopItems[i] = new TaggedName();
+					GameData.getInstance().moveY[i] = new TaggedName();
 					// Each TaggedName.read consumes one entry from the shared stream. A short
 					// packet throws and skips dispatch.
-					GameData.getInstance().shopItems[i].read(input);
+					GameData.getInstance().moveY[i].read(input);
 				}
 			}
 			

@@ -35,7 +35,7 @@ public class SkillListHandler extends BasePacket {
                     GameData.getInstance().flags[i].read(din);
                 }
             }
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -25,26 +25,26 @@ public class SkillListPacket extends BasePacket {
             in = new ByteArrayInputStream(data);
             input = new DataInputStream(in);
 
-            GameData.getInstance().skillResult = input.readByte();
-            GameData.getInstance().skillName = input.readUTF();
-            GameData.getInstance().skillCount = input.readByte();
+            GameData.getInstance().textType = input.readByte();
+            GameData.getInstance().textBody = input.readUTF();
+            GameData.getInstance().infoKind = input.readByte();
             // This is cleared before the count is read, so a zero or negative count leaves
-            // skillItems null rather than showing the previous list.
-            GameData.getInstance().skillItems = null;
+            // itemInfos null rather than showing the previous list.
+            GameData.getInstance().itemInfos = null;
             // Because the count is a signed byte, at most 127 items are read.
-            byte cnt = GameData.getInstance().skillCount;
+            byte cnt = GameData.getInstance().infoKind;
             if (cnt > 0)
             {
-                GameData.getInstance().skillItems = new ItemInfo[cnt];
+                GameData.getInstance().itemInfos = new ItemInfo[cnt];
                 for (int i = 0; i < cnt; i++)
                 {
-                    GameData.getInstance().skillItems[i] = new ItemInfo();
-                    // ItemInfo.read must consume exactly one entry's bytes, since skillPoints is
+                    GameData.getInstance().itemInfos[i] = new ItemInfo();
+                    // ItemInfo.read must consume exactly one entry's bytes, since infoCount is
                     // read right after the last entry.
-                    GameData.getInstance().skillItems[i].read(input);
+                    GameData.getInstance().itemInfos[i].read(input);
                 }
             }
-            GameData.getInstance().skillPoints = input.readInt();
+            GameData.getInstance().infoCount = input.readInt();
 
             GameData.getInstance().dispatch(cmd);
         }

@@ -34,7 +34,7 @@ public class SkillListReader extends BasePacket {
                 }
             }
             // Listeners run even with zero entries; mails is then null, not an empty array.
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -25,24 +25,24 @@ public class SkillPacket extends BasePacket {
 			bais = new ByteArrayInputStream(bytData);
 			dis = new DataInputStream(bais);
 
-			GameData.getInstance().skillOwnerId = dis.readInt();
-			GameData.getInstance().skillOwnerName = dis.readUTF();
-			GameData.getInstance().skillType = dis.readByte();
-			GameData.getInstance().skillCount = dis.readByte();
+			GameData.getInstance().itemTotal = dis.readInt();
+			GameData.getInstance().itemNote = dis.readUTF();
+			GameData.getInstance().itemState = dis.readByte();
+			GameData.getInstance().itemFlag = dis.readByte();
 
-			// Widened from the signed byte skillCount, so the range is -128 to 127. A negative
+			// Widened from the signed byte itemFlag, so the range is -128 to 127. A negative
 			// value leaves skills null, as zero does.
-			int xbCount = GameData.getInstance().skillCount;
+			int xbCount = GameData.getInstance().itemFlag;
 			// Cleared first so an empty list never shows the previous owner's skills.
-			GameData.getInstance().skills = null;
+			GameData.getInstance().statList = null;
 			if (xbCount > 0) {
-				GameData.getInstance().skills = new YuanbaoUpdate[xbCount];
+				GameData.getInstance().statList = new YuanbaoUpdate[xbCount];
 				for (int i = 0; i < xbCount; i++) {
-					GameData.getInstance().skills[i] = new YuanbaoUpdate();
-					GameData.getInstance().skills[i].readFrom(dis);
+					GameData.getInstance().statList[i] = new YuanbaoUpdate();
+					GameData.getInstance().statList[i].readFrom(dis);
 				}
 			}
-			GameData.getInstance().handleMessage(msgid);
+			GameData.getInstance().dispatch(msgid);
 
 		} catch (Exception e) {
 			e.printStackTrace();

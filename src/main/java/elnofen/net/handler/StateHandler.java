@@ -17,7 +17,7 @@ public class StateHandler extends BasePacket {
 		try {
 			pInputStream = new ByteArrayInputStream(buffer);
 			dis = new DataInputStream(pInputStream);
-			WorldRequests.getInstance().gate = dis.readByte();
+			WorldRequests.getInstance().resultCode = dis.readByte();
 			WorldRequests.getInstance().dispatch(messageId);
 		} catch (Exception ex) {
 			ex.printStackTrace();

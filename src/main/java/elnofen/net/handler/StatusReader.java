@@ -22,11 +22,11 @@ public class StatusReader extends BasePacket {
         try {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
-            GameData.getInstance().statusCode = in_s.readByte();
-            GameData.getInstance().statusText = in_s.readUTF();
+            GameData.getInstance().actionType = in_s.readByte();
+            GameData.getInstance().infoText = in_s.readUTF();
             // Skipped when either read throws, as on a packet shorter than 3 bytes (1 byte plus a
             // 2-byte UTF length).
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -24,8 +24,8 @@ public class StatusTextPacket extends BasePacket {
             
             dis = new DataInputStream(bais);
             // The byte must be read before the string. An exception in either read skips dispatch.
-            GameData.getInstance().statusCode = dis.readByte();
-            GameData.getInstance().statusText = dis.readUTF();
+            GameData.getInstance().actionType = dis.readByte();
+            GameData.getInstance().infoText = dis.readUTF();
             GameData.getInstance().dispatch(code);
 
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ public class StringReplyHandler extends BasePacket {
             
             // readUTF reads a 2-byte length and then that many bytes. A short payload throws, so
             // dispatch is skipped.
-            GameData.getInstance().replyText = 
+            GameData.getInstance().announcementText = 
                 dis.readUTF();
             
             GameData.getInstance().dispatch(command);

@@ -25,21 +25,21 @@ public class TaskListReader extends BasePacket {
             is = new ByteArrayInputStream(packetdata);
             in_s = new DataInputStream(is);
             int len = 0;
-            GameData.getInstance().taskType = in_s.readByte();
-            GameData.getInstance().taskText = in_s.readUTF();
+            GameData.getInstance().storeState = in_s.readByte();
+            GameData.getInstance().storeText = in_s.readUTF();
             len = in_s.readByte();
             // Reset only after the count is read: if that readByte throws, the previous rewards
             // stay in place.
-            GameData.getInstance().taskRewards = null;
-            // A count of zero or below, including wire values 128 to 255, leaves taskRewards null.
+            GameData.getInstance().storeList = null;
+            // A count of zero or below, including wire values 128 to 255, leaves storeList null.
             if (len > 0) {
-                GameData.getInstance().taskRewards = new YuanbaoUpdate[len];
+                GameData.getInstance().storeList = new YuanbaoUpdate[len];
                 for (int i = 0; i < len; i++) {
-                    GameData.getInstance().taskRewards[i] = new YuanbaoUpdate();
-                    GameData.getInstance().taskRewards[i].readFrom(in_s);
+                    GameData.getInstance().storeList[i] = new YuanbaoUpdate();
+                    GameData.getInstance().storeList[i].readFrom(in_s);
                 }
             }
-            GameData.getInstance().notifyListeners(Packetflag);
+            GameData.getInstance().dispatch(Packetflag);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -18,8 +18,8 @@ public class TeamInfoHandler extends BasePacket {
 		try {
 			pInputStream = new ByteArrayInputStream(buffer);
 			dis = new DataInputStream(pInputStream);
-			GameData.getInstance().teamState = dis.readByte();
-			GameData.getInstance().teamName = dis.readUTF();
+			GameData.getInstance().storeState = dis.readByte();
+			GameData.getInstance().storeText = dis.readUTF();
 			GameData.getInstance().teamLeader = dis.readUTF();
 			// Count is read before members is cleared, so a failure here keeps the previous
 			// members.
@@ -30,7 +30,7 @@ public class TeamInfoHandler extends BasePacket {
 				GameData.getInstance().members = new PayloadBlob[count];
 				for (int i = 0; i < count; i++) {
 					GameData.getInstance().members[i] = new PayloadBlob();
-					GameData.getInstance().members[i].read(dis);
+					GameData.getInstance().members[i].readFrom(dis);
 				}
 			}
 			GameData.getInstance().dispatch(messageId);

@@ -39,7 +39,7 @@ public class TemplateListHandler extends BasePacket {
                     GameData.getInstance().templateHeights[i] = din.readShort();
                 }
             }
-            GameData.getInstance().notifyResult(command);
+            GameData.getInstance().dispatch(command);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

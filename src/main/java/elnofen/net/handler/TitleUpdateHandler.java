@@ -17,7 +17,7 @@ public class TitleUpdateHandler extends BasePacket {
 		try {
 			baInputStream = new ByteArrayInputStream(data);
 			dInputStream = new DataInputStream(baInputStream);
-			WorldRequests.getInstance().gate = dInputStream.readByte();
+			WorldRequests.getInstance().resultCode = dInputStream.readByte();
 			WorldRequests.getInstance().playerName = dInputStream.readUTF();
 
 			WorldRequests.getInstance().dispatch(status);

@@ -28,8 +28,7 @@ public class VersionDetailHandler extends BasePacket {
 			// This has the same opening as the shorter version payload, plus a trailing int in
 			// timer. A payload missing those four bytes fails and skips dispatch.
 			WorldRequests.getInstance().playerName = dInputStream.readUTF();
-			// serverName keeps the int as decimal text, so 42 becomes "42".
-			WorldRequests.getInstance().serverName = String.valueOf(dInputStream.readInt());
+			WorldRequests.getInstance().cooldownIndex = dInputStream.readInt();
 			WorldRequests.getInstance().timer = dInputStream.readInt();
 			
 			WorldRequests.getInstance().dispatch(status);

@@ -19,8 +19,7 @@ public class VersionHandler extends BasePacket {
 			dInputStream = new DataInputStream(baInputStream);
 
 			WorldRequests.getInstance().playerName = dInputStream.readUTF();
-			// The int is kept only as decimal text, so 1203 becomes "1203" and -5 becomes "-5".
-			WorldRequests.getInstance().serverName = String.valueOf(dInputStream.readInt());
+			WorldRequests.getInstance().cooldownIndex = dInputStream.readInt();
 
 			WorldRequests.getInstance().dispatch(status);
 

@@ -386,20 +386,20 @@ public class SkillPanel {
 					// The absolute value is shown, so the sign of manaCost never reaches the
 					// screen.
 					skillProperty = String.valueOf(Math
-							.abs(skills[seleIndex].manaCost));
+							.abs(skills[seleIndex].cost));
 					break;
 				case 1:// 读条时间
-					if (skills[seleIndex].castTime == 0) {
+					if (skills[seleIndex].count == 0) {
 						skillProperty = "瞬发";
 					} else {
 						// Times are in milliseconds and the division truncates. For example, 2500
 						// shows as "2秒"; 0 is shown as "瞬发".
-						skillProperty = String.valueOf(skills[seleIndex].castTime
+						skillProperty = String.valueOf(skills[seleIndex].count
 								/ 1000) + "秒";
 					}
 					break;
 				case 2:// 施法间隔
-					skillProperty = String.valueOf(skills[seleIndex].castInterval
+					skillProperty = String.valueOf(skills[seleIndex].durationMs
 							/ 1000) + "秒";
 					break;
 				default:
@@ -417,22 +417,22 @@ public class SkillPanel {
 				paint.setColor(0xffffff00);
 				g.drawText("下一等级技能信息", startX, yPos, paint);
 				paint.setColor(0xffffff00);
-				g.drawText(skills[seleIndex].nextName, startX, yPos + 40, paint);
+				g.drawText(skills[seleIndex].modelPath, startX, yPos + 40, paint);
 				paint.setColor(0xffffffff);
-				g.drawText("等级" + (int) skills[seleIndex].nextLevel, startX + 150, yPos + 40,
+				g.drawText("等级" + (int) skills[seleIndex].shape, startX + 150, yPos + 40,
 						paint);
 
 				// Next-level requirements reuse the learn-mode labels: level, silver, experience.
 				for (byte j = 0; j < attrNames[0].length; j++) {
 					switch (j) {
 					case 0:// 需要人物等级
-						skillProperty = String.valueOf(skills[seleIndex].nextRequiredLevel);
+						skillProperty = String.valueOf(skills[seleIndex].element);
 						break;
 					case 1:// 消耗银币
-						skillProperty = String.valueOf(skills[seleIndex].nextSilver);
+						skillProperty = String.valueOf(skills[seleIndex].rangeValue);
 						break;
 					case 2:// 需要经验
-						skillProperty = String.valueOf(skills[seleIndex].nextExp);
+						skillProperty = String.valueOf(skills[seleIndex].targetCount);
 						break;
 					default:
 						break;
@@ -441,7 +441,7 @@ public class SkillPanel {
 							+ (1 + j) * 25, paint);
 				}
 				paint.setColor(0xff00ffff);
-				TextRenderer.getInstance().drawWrappedText(skills[seleIndex].nextDescription,
+				TextRenderer.getInstance().drawWrappedText(skills[seleIndex].tipText,
 						g, paint, startX, yPos + 40
 								+ attrNames[mode].length * 25 + 5, _w, _h,
 						1, 2);
@@ -477,8 +477,8 @@ public class SkillPanel {
 	 * 是否有下一等级
 	 */
 	public boolean hasNextLevel() {
-		// A nextId of "-1" marks a skill already at its top level. The comparison ignores case.
-		return !skills[seleIndex].nextId.equalsIgnoreCase("-1");
+		// A next-level id (soundName) of "-1" marks a skill already at its top level. The comparison ignores case.
+		return !skills[seleIndex].soundName.equalsIgnoreCase("-1");
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class SkillPanel {
 				}
 				skillImgs = new Bitmap[size];
 				for (int i = 0; i < size; i++) {
-					String fileName = "skills/" + skills[i].icon;
+					String fileName = "skills/" + skills[i].effectText;
 					skillImgs[i] = DrawHelper.getInstance().loadImage(fileName + ".png");
 				}
 				isDraw = true;
@@ -521,7 +521,7 @@ public class SkillPanel {
 	/**
 	 * 更新升级后的技能数据
 	 */
-	public void addSkill(CooldownState _skills) {
+	public void updateSkill(CooldownState _skills) {
 		// The new data is matched by extraText, ignoring case. The selected entry is checked
 		// first, then the rest of the list.
 		if (_skills != null && skills != null && seleIndex > -1) {
@@ -570,8 +570,8 @@ public class SkillPanel {
 		case MotionEvent.ACTION_UP:
 			if (btnUpdate) {
 				// Learning both sends the skill request and plays player action 1.
-				GameData.getInstance().learnSkill(skills2[seleIndex].skillId);
-				GameData.getInstance().sendAction(
+				GameData.getInstance().sendTextRequest(skills2[seleIndex].skillId);
+				GameData.getInstance().sendBytePair(
 						GameScene.getInstance().player.id, (byte) 1);
 				btnUpdate = false;
 				return true;
@@ -596,7 +596,7 @@ public class SkillPanel {
 			case MotionEvent.ACTION_UP:
 				if (btnUpdate) {
 					btnUpdate = false;
-					GameData.getInstance().learnSkill(skills[seleIndex].skillId);
+					GameData.getInstance().sendTextRequest(skills[seleIndex].extraText);
 					// Touches stay blocked and draw() shows the loading animation until
 					// updateSkill sets isDraw back to true.
 					isDraw = false;

@@ -13,7 +13,8 @@ import elnofen.view.Scene;
 
 /**
  * Update prompt. Confirm starts the download through resume() and cancel exits. UpdateManager
- * state 1 replaces everything with a failure message and an exit button.
+ * state 3 (the download failed, UpdateTask.abort) replaces everything with a failure message and
+ * an exit button.
  */
 public class UpdateScreen implements Scene {
 	/**
@@ -66,7 +67,7 @@ public class UpdateScreen implements Scene {
 					GameConstants.screenHeight);
 			p.setColor(0xffffffff);
 			p.setTextSize(30);
-			if (UpdateManager.getInstance().state == 1) {
+			if (UpdateManager.getInstance().state == 3) {
 				// The failure state clears downloading so that touches are handled again and the
 				// exit button works.
 				downloading = false;
@@ -162,7 +163,7 @@ public class UpdateScreen implements Scene {
 					y = (int) arg0.getY();
 					// no button is selected unless this touch hits one
 					selectedButton = -1;
-					if (UpdateManager.getInstance().state == 1) {
+					if (UpdateManager.getInstance().state == 3) {
 						if (confirmArea != null) {
 							if (confirmArea.contains(x, y)) {
 								NetGameActivity.instance.releaseResources();

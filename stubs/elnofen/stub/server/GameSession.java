@@ -1,0 +1,405 @@
+/*
+ * Stand-in for the game's game server (not the real server): one TCP connection of the client
+ * (SocketTransport: every packet framed by its int length). Answers each request from the
+ * request and the World's state, and pushes to the other players on the same map.
+ */
+package elnofen.stub.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+final class GameSession extends Thread {
+
+    private final World world;
+    private final Socket socket;
+    private final DataOutputStream out;
+    private String session = "";
+    private int sequence;
+    private World.Account account;
+    /** The role in the world, set by 1203 (enter); null before. */
+    World.Role role;
+
+    GameSession(World world, Socket socket) throws IOException {
+        super("stub-game-" + socket.getPort());
+        setDaemon(true);
+        this.world = world;
+        this.socket = socket;
+        this.out = new DataOutputStream(socket.getOutputStream());
+    }
+
+    @Override
+    public void run() {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            while (true) {
+                byte[] packet = new byte[in.readInt()];
+                in.readFully(packet);
+                Wire.Request req = new Wire.Request(packet);
+                synchronized (world) {
+                    sequence = req.sequence;
+                    if (account == null) {
+                        account = world.byToken(req.session);
+                    }
+                    handle(req);
+                }
+            }
+        } catch (EOFException e) {
+            // the client closed the connection
+        } catch (IOException e) {
+            // connection reset or closed by stop()
+        } finally {
+            synchronized (world) {
+                leaveWorld();
+            }
+            close();
+        }
+    }
+
+    void close() {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
+    }
+
+    void send(Wire.Reply reply) {
+        try {
+            byte[] frame = reply.frame(session, sequence);
+            synchronized (out) {
+                out.write(frame);
+                out.flush();
+            }
+        } catch (IOException e) {
+            close();
+        }
+    }
+
+    private void handle(Wire.Request req) throws IOException {
+        switch (req.id) {
+        case 1005:
+            send(new Wire.Reply(61005).l(role == null ? 0 : role.ingots).i(role == null ? 0
+                    : role.ingots));
+            break;
+        case 1201:
+            roleList(req.in.readUTF(), req.in.readUTF());
+            break;
+        case 1202:
+            createRole(req);
+            break;
+        case 1203:
+            enter(req.in.readInt(), req.in.readUTF());
+            break;
+        case 1206:
+            deleteRole(req.in.readInt());
+            break;
+        case 1207:
+            leaveWorld();
+            send(new Wire.Reply(61207).b(0).s("").s(""));
+            break;
+        case 1222:
+            // After a quick start the login server's session id names the new account.
+            send(account == null ? new Wire.Reply(61222).b(1).s("").s("登录已失效,请重新登录")
+                    : new Wire.Reply(61222).b(0).s(account.name).s(account.token));
+            break;
+        case 1301:
+            enterMap(req);
+            break;
+        case 1302:
+            move(req);
+            break;
+        case 1320:
+            if (role != null) {
+                String error = world.combat.revive(this, role, req.in.readByte());
+                if (error != null) {
+                    prompt(req.id, error);
+                }
+            }
+            break;
+        case 1307:
+            if (role != null) {
+                String error = world.combat.attack(this, role, req.in.readUTF());
+                if (error != null) {
+                    prompt(req.id, error);
+                }
+            }
+            break;
+        default:
+            if (role != null) {
+                inWorld(req);
+            }
+            break;
+        }
+    }
+
+    /** Bag, shop, NPCs, chat, relations and teams: requests of a role in the world. */
+    private void inWorld(Wire.Request req) throws IOException {
+        Social social = world.social;
+        Items items = world.items;
+        String error = null;
+        switch (req.id) {
+        case 1411:
+            req.in.readUTF();
+            req.in.readUTF();
+            send(items.words(role, req.in.readUTF()));
+            break;
+        case 1701:
+            send(items.shop(req.in.readUTF()));
+            break;
+        case 1702:
+            send(items.bag(role, req.in.readByte()));
+            break;
+        case 1703:
+            send(items.trade(role, req.in.readByte(), req.in.readUTF(), req.in.readUTF(),
+                    req.in.readByte()));
+            break;
+        case 1704:
+            send(items.use(role, req.in.readUTF()));
+            break;
+        case 2505:
+            send(items.talk(role, req.in.readUTF()));
+            break;
+        case 2401:
+            send(world.ranks(req.in.readByte()));
+            break;
+        case 1801:
+            error = social.chat(this, role, req.in.readByte(), req.in.readInt(), req.in.readUTF());
+            break;
+        case 1901:
+            send(social.relate(role, req.in.readByte(), req.in.readByte(), req.in.readUTF(),
+                    req.in.readInt()));
+            break;
+        case 1902:
+            send(social.relations(role, req.in.readByte()));
+            break;
+        case 2201:
+            send(Social.teamInfo(role.team, 0, ""));
+            break;
+        case 2202:
+            error = social.invite(role, req.in.readInt());
+            if (error == null) {
+                error = "邀请已发出";
+            }
+            break;
+        case 2203:
+            req.in.readByte();
+            error = social.join(role, req.in.readInt());
+            break;
+        case 2204:
+            error = social.appoint(role, req.in.readInt());
+            break;
+        case 2205:
+            error = social.kick(role, req.in.readInt());
+            break;
+        case 2206:
+            error = social.disband(role);
+            break;
+        case 2207:
+            error = social.leave(role);
+            break;
+        default:
+            break;
+        }
+        if (error != null) {
+            prompt(req.id, error);
+        }
+    }
+
+    /**
+     * 60004, the generic prompt: the request it answers, kind 0, dialog type 0, text (the
+     * screen listening to PromptHandler shows it).
+     */
+    void prompt(int request, String text) {
+        send(new Wire.Reply(60004).i(request).b(0).b(0).s(text));
+    }
+
+    // ---- login path ----
+
+    private void roleList(String user, String token) {
+        World.Account a = world.byToken(token);
+        if (a == null || !a.name.equals(user)) {
+            send(new Wire.Reply(61201).b(1).s("登录已失效,请重新登录").b(0));
+            return;
+        }
+        account = a;
+        session = a.token;
+        sendRoles();
+    }
+
+    private void sendRoles() {
+        List<World.Role> list = world.rolesOf(account.name);
+        Wire.Reply r = new Wire.Reply(61201).b(0).s("").b(list.size());
+        for (World.Role x : list) {
+            r.i(x.id).s(x.name).i(x.level).s(x.sprite()).b(x.job).b(0);
+        }
+        send(r);
+    }
+
+    private void createRole(Wire.Request req) throws IOException {
+        req.in.readUTF();
+        String name = req.in.readUTF();
+        req.in.readByte();
+        byte job = req.in.readByte();
+        String error = account == null ? "登录已失效,请重新登录"
+                : world.createRole(account.name, name, job);
+        if (error != null) {
+            send(new Wire.Reply(61201).b(1).s(error).b(0));
+        } else {
+            sendRoles();
+        }
+    }
+
+    private void deleteRole(int id) {
+        if (role != null) {
+            // In the world 1206 reports a finished guide step (GuidePanel).
+            role.teachStep = id;
+            return;
+        }
+        boolean ok = account != null && world.deleteRole(account.name, id);
+        send(new Wire.Reply(61206).b(ok ? 0 : 1).s(ok ? "角色已删除" : "角色不存在"));
+    }
+
+    private void enter(int id, String token) {
+        World.Role r = world.roles.get(id);
+        if (account == null || r == null || !r.account.equals(account.name)
+                || !token.equals(account.token)) {
+            send(new Wire.Reply(61203).b(1).s("角色不存在"));
+            return;
+        }
+        GameSession old = world.online.get(id);
+        if (old != null && old != this) {
+            old.leaveWorld();
+            old.close();
+        }
+        role = r;
+        Wire.Reply reply = new Wire.Reply(61203).b(0).s("");
+        Records.saveData(reply, r, world);
+        send(reply);
+    }
+
+    // ---- world ----
+
+    /**
+     * 1301 (CharacterInfoPacket: map id, map file, x, y, facing, client position flag, mode,
+     * value). The first one after 1203 puts the role on its saved map; later ones change map
+     * through a teleporter of the current map, or anywhere in mode 2 (a route's last step).
+     */
+    private void enterMap(Wire.Request req) throws IOException {
+        String mapId = req.in.readUTF();
+        req.in.readUTF();
+        short x = req.in.readShort();
+        short y = req.in.readShort();
+        req.in.readByte();
+        req.in.readBoolean();
+        byte mode = req.in.readByte();
+        World.MapDef target = world.maps.get(mapId);
+        if (role == null || target == null) {
+            send(new Wire.Reply(61301).b(1).s("地图不存在"));
+            return;
+        }
+        World.MapDef current = world.maps.get(role.mapId);
+        boolean entering = world.online.get(role.id) != this;
+        if (entering) {
+            target = current;
+        } else if (target != current) {
+            World.Gate gate = null;
+            for (World.Gate g : current.gates) {
+                if (g.target == target) {
+                    gate = g;
+                }
+            }
+            if (mode == 2) {
+                role.x = x;
+                role.y = y;
+            } else if (gate != null) {
+                role.x = gate.targetX;
+                role.y = gate.targetY;
+            } else {
+                send(new Wire.Reply(61301).b(1).s("无法前往该地图"));
+                return;
+            }
+            broadcastLeave();
+        }
+        role.mapId = target.id;
+        world.online.put(role.id, this);
+        sendScene();
+    }
+
+    /** 61301, the role's map with the others on it; they see the role appear (71303). */
+    void sendScene() {
+        List<GameSession> others = world.onMap(role.mapId, this);
+        List<World.Role> roles = new ArrayList<World.Role>();
+        for (GameSession s : others) {
+            roles.add(s.role);
+        }
+        Wire.Reply reply = new Wire.Reply(61301).b(0).s("");
+        Records.scene(reply, world.maps.get(role.mapId), role, roles);
+        send(reply);
+        for (GameSession s : others) {
+            s.send(appear(role, 0));
+        }
+    }
+
+    /**
+     * 1302 (b code, S steps "x,y,facing,state,dir;...", S extra, S map id, S map file): the role
+     * stands at the last step; the other players on the map get the steps in 71302.
+     */
+    private void move(Wire.Request req) throws IOException {
+        byte code = req.in.readByte();
+        String steps = req.in.readUTF();
+        String extra = req.in.readUTF();
+        if (role == null || world.online.get(role.id) != this) {
+            return;
+        }
+        String[] list = steps.split(";");
+        String[] last = list[list.length - 1].split(",");
+        if (last.length >= 2) {
+            role.x = Short.parseShort(last[0]);
+            role.y = Short.parseShort(last[1]);
+        }
+        if (last.length >= 5 && last[4].length() > 0) {
+            role.dir = Byte.parseByte(last[4]);
+        }
+        Wire.Reply push = new Wire.Reply(71302).b(code).s(String.valueOf(role.id)).b(0)
+                .i(role.level).s(steps).s(extra).s(role.mapId);
+        for (GameSession s : world.onMap(role.mapId, this)) {
+            s.send(push);
+        }
+    }
+
+    /**
+     * 71303, a player appearing (mode 0) or leaving (mode 1): mode, id, name, level, title, job,
+     * sex, guild, max HP, max MP, HP, MP, VIP, index, state, position (body parts, "", x, y,
+     * facing), three unit-data lists, titles, PK value.
+     */
+    static Wire.Reply appear(World.Role r, int mode) {
+        Wire.Reply push = new Wire.Reply(71303).b(mode).i(r.id).s(r.name).i(r.level).s("")
+                .b(r.job).b(0).s("").i(r.maxHp()).i(r.maxMp()).i(r.hp).i(r.mp).b(0).b(0)
+                .b(r.hp > 0 ? 0 : 4);
+        Records.visual(push, r.sprite(), "", r.x, r.y, r.dir);
+        return push.b(0).b(0).b(0).b(0).i(0);
+    }
+
+    private void broadcastLeave() {
+        if (role != null && world.online.get(role.id) == this) {
+            for (GameSession s : world.onMap(role.mapId, this)) {
+                s.send(appear(role, 1));
+            }
+        }
+    }
+
+    private void leaveWorld() {
+        if (role != null && world.online.get(role.id) == this) {
+            broadcastLeave();
+            world.online.remove(role.id);
+            if (role.team != null) {
+                world.social.leave(role);
+            }
+        }
+    }
+}

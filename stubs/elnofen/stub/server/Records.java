@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the game's servers (not the real server): writes the records that the client's
+ * model classes read (elnofen.model.*.read/readFrom), field by field in their wire order.
+ */
+package elnofen.stub.server;
+
+import java.util.List;
+
+final class Records {
+
+    private Records() {
+    }
+
+    /** VisualStats: S, S, h x, h y, b layer (for positions: map id, map file, x, y, facing). */
+    static void visual(Wire.Reply r, String a, String b, int x, int y, int layer) {
+        r.s(a).s(b).h(x).h(y).b(layer);
+    }
+
+    /**
+     * SaveData, the role as 61203 enters it: id, name, body parts, race, base stats
+     * (IntVector4 attr0-3), combat stats (AttributeBlock attr4-20), progress (PropertyBlock
+     * attr21-34), position (VisualStats: map id, map file, x, y, facing), skills (CooldownState),
+     * three unit-data lists, skill slots (ContactInfo2), system flags (ChatChannelInfo), quick
+     * bar (SkillRecord), state, subtitle, title, auto-potion thresholds.
+     */
+    static void saveData(Wire.Reply r, World.Role role, World world) {
+        World.MapDef map = world.maps.get(role.mapId);
+        r.i(role.id).s(role.name).s(role.sprite()).s("").b(role.job).b(role.job).s(map.id).s("");
+        int base = 8 + role.level * 2;
+        r.i(base).i(base).i(base).i(base);
+        // AttributeBlock: index, max HP, max MP, HP, MP, four attack/defense values, hit, dodge,
+        // attr14, attr15, crit, attr17-19, then attr20 as a byte.
+        r.i(0).i(role.maxHp()).i(role.maxMp()).i(role.hp).i(role.mp).i(role.attack())
+                .i(role.attack()).i(role.defense()).i(role.defense()).i(9000).i(500).i(0).i(0)
+                .i(500).i(0).i(0).i(0).b(0);
+        // PropertyBlock: exp, exp to next level, level, silver, ingots, merit, honor, fights,
+        // arena, guild contribution, stamina, PK value.
+        r.i(role.exp).i(role.expToNext()).i(role.level).i(role.silver).i(role.ingots).i(0).i(0)
+                .i(0).i(0).i(0).i(100).i(0);
+        visual(r, map.id, map.file, role.x, role.y, role.dir);
+        World.Skill[] skills = World.SKILLS[role.job];
+        r.b(skills.length);
+        for (World.Skill k : skills) {
+            skill(r, k);
+        }
+        r.b(0).b(0).b(0); // unit data lists
+        r.i(1); // version
+        // Skill slots (ContactInfo2): "sk<slot>", type 0 (skill), skill group, icon, "1".
+        r.b(skills.length);
+        for (int i = 0; i < skills.length; i++) {
+            r.b(0).s("sk" + (i == 0 ? 0 : i + 1)).b(0).s(skills[i].group).s(skills[i].icon).s("1");
+        }
+        r.b(0).b(0); // system flags, quick bar
+        r.b(0).s("").s("").i(30).i(30);
+    }
+
+    /**
+     * CooldownState, a learned skill: type, group, shown name, level, skill type (0 active),
+     * text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never 0), code (the
+     * SkillConfig link; a basic attack's ends in "001"), start, no next level ("-1"), required
+     * role level, MP cost, link, silver and experience to learn.
+     */
+    static void skill(Wire.Reply r, World.Skill k) {
+        r.b(0).s(k.group).s(k.name).b(1).b(0).s(k.name).i(0).s(k.icon).i(1).i(k.cooldown)
+                .s(k.link(0)).i(0).s("-1").s("").b(0).b(1).s("").i(k.cost).s(k.link(0)).i(0)
+                .i(0);
+    }
+
+    /**
+     * 61301's ObjectTemplate, the scene the role stands in. Header fields as this stand-in fills
+     * them: name = map id, title = map file (map/<title>.scns), description = background colour
+     * "r,g,b", serial = number of roles on the map, grade = map type, icon = backdrop image ("" =
+     * none), level/minLevel/job = the role's x, y and facing, slot = the role's state. Lists:
+     * creatures = the other players on the map (CreatureData), maps = its NPCs and monsters
+     * (MapData), skills = its teleporters (ItemData); items, effects and tags empty.
+     */
+    static void scene(Wire.Reply r, World.MapDef map, World.Role role, List<World.Role> others) {
+        r.s(map.id).s(map.file).s(map.bgColor).i(others.size() + 1).b(map.type).s("").s("").s("")
+                .s("").h(role.x).h(role.y).b(role.dir);
+        r.z(false).z(false).z(false).z(false).z(false).z(false);
+        r.b(0).s("").s("").h(0).h(0).b(0).s("").s("").h(0).h(0).b(0).i(0).b(0).i(0).s("").s("");
+        r.h(others.size());
+        for (World.Role o : others) {
+            creature(r, o);
+        }
+        r.h(map.npcs.size());
+        for (World.Npc n : map.npcs) {
+            npc(r, n);
+        }
+        r.b(map.gates.size());
+        for (World.Gate g : map.gates) {
+            gate(r, g);
+        }
+        r.h(0).h(0).h(0);
+    }
+
+    /**
+     * CreatureData, another player as SceneManager.addUserSprite reads it: id, name, level, body
+     * parts, race, (element), subtitle, max HP, max MP, HP, MP, index, state, mode, position, three
+     * unit-data lists, titles, PK value.
+     */
+    static void creature(Wire.Reply r, World.Role o) {
+        r.i(o.id).s(o.name).i(o.level).s(o.sprite()).b(o.job).b(0).s("").i(o.maxHp()).i(o.maxMp())
+                .i(o.hp).i(o.mp).b(0).b(o.hp > 0 ? 0 : 4).b(0);
+        visual(r, "", "", o.x, o.y, o.dir);
+        r.b(0).b(0).b(0).b(0).i(0);
+    }
+
+    /**
+     * MapData, an NPC (kind 0, checter/<script>.dat) or a monster (kind 2, monster/<script>.dat)
+     * as SceneManager.createSprite reads it: id, tag, name, subtitle, level, note, script,
+     * portrait, kind, max HP, max MP, HP, MP, index, state, mode, position, badge (-1 none),
+     * three unit-data lists, then mount, offsets and ranges.
+     */
+    static void npc(Wire.Reply r, World.Npc n) {
+        r.s(String.valueOf(n.id)).s("").s(n.name).s("").i(n.level).s("").s(n.script).s("")
+                .b(n.kind).i(n.maxHp).i(0).i(n.hp).i(0).b(1).b(n.hp > 0 ? 0 : 4).b(0);
+        visual(r, "", "", n.x, n.y, 2);
+        r.b(-1).b(0).b(0).b(0).z(false).h(0).b(0).b(48).h(0).z(false);
+    }
+
+    /**
+     * ItemData, a teleporter as Teleporter reads it: name, description, x, y, type, target map
+     * id, target map file, target x, target y, flag sent with the request, visibility flag (0
+     * shown), label drawn above it.
+     */
+    static void gate(Wire.Reply r, World.Gate g) {
+        r.s("").s("").h(g.x).h(g.y).b(0).s(g.target.id).s(g.target.file).h(g.targetX)
+                .h(g.targetY).b(0).b(0).s(g.label);
+    }
+}

@@ -1,0 +1,533 @@
+/*
+ * Stand-in for the game's servers (not the real server): the in-memory state that the client's
+ * jobs show back (accounts, roles, positions, bags, mail, friends, teams, guilds, tasks, chat)
+ * and the two maps of the stand-in world. Nothing is stored on disk; a restart starts empty.
+ */
+package elnofen.stub.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+
+final class World {
+
+    /** The login server's answer to a server-list request names this host and port. */
+    final String host;
+    int gamePort;
+
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final Map<Integer, Role> roles = new LinkedHashMap<Integer, Role>();
+    final Map<String, MapDef> maps = new LinkedHashMap<String, MapDef>();
+    /** Roles in the world, by id, with the session that plays them. */
+    final Map<Integer, GameSession> online = new LinkedHashMap<Integer, GameSession>();
+    /** Delayed world events (monster strikes, respawns); they run under the World's lock. */
+    final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(
+            new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "stub-world-timer");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+    final Combat combat = new Combat(this);
+    final Social social = new Social(this);
+    final Items items = new Items(this);
+    private int nextRoleId = 10001;
+    int nextItemId = 1;
+    private int nextGuest = 1;
+
+    World(String host) {
+        this.host = host;
+        // Map type 0 is a safe map (town), 1 a field where fighting happens (MapManager).
+        MapDef town = new MapDef("town", "town", 0, "96,128,96", 40, 25, 480, 300);
+        MapDef field = new MapDef("field", "field", 1, "64,112,48", 40, 25, 160, 300);
+        town.npcs.add(new Npc(town, 1001, "村长", 0, "npc", 400, 260, 1, 100));
+        field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
+        town.gates.add(new Gate(880, 300, "野外", field, 160, 300));
+        field.gates.add(new Gate(60, 300, "新手村", town, 780, 300));
+        maps.put(town.id, town);
+        maps.put(field.id, field);
+    }
+
+    static final class Account {
+        final String name;
+        String password;
+        /** Issued at each login; the game server accepts a role request only with it. */
+        String token;
+
+        Account(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    static final class Role {
+        final int id;
+        final String account;
+        final String name;
+        final byte job;
+        int level = 1;
+        int exp;
+        int hp = 120;
+        int mp = 60;
+        String mapId = "town";
+        short x;
+        short y;
+        byte dir = 2;
+        int silver = 1000;
+        int ingots;
+        /** Teach (guide) step last reported by the client. */
+        int teachStep;
+        /** Monsters killed, for the fight rank list. */
+        int kills;
+        /** Basic attacks within two seconds of each other make a combo. */
+        int combo;
+        long lastAttack;
+        /** When each skill group may be used again (ms). */
+        final Map<String, Long> ready = new HashMap<String, Long>();
+        /** Relation lists by relation type (0 friends, 3 blacklist): role ids. */
+        final Map<Byte, Set<Integer>> relations = new HashMap<Byte, Set<Integer>>();
+        Team team;
+        final List<Item> bag = new ArrayList<Item>();
+
+        Item bagItem(String id) {
+            for (Item i : bag) {
+                if (String.valueOf(i.id).equals(id)) {
+                    return i;
+                }
+            }
+            return null;
+        }
+
+        Set<Integer> relation(byte type) {
+            Set<Integer> set = relations.get(type);
+            if (set == null) {
+                set = new LinkedHashSet<Integer>();
+                relations.put(type, set);
+            }
+            return set;
+        }
+
+        Role(int id, String account, String name, byte job) {
+            this.id = id;
+            this.account = account;
+            this.name = name;
+            this.job = job;
+        }
+
+        int maxHp() {
+            return 100 + level * 20;
+        }
+
+        int maxMp() {
+            return 50 + level * 10;
+        }
+
+        int attack() {
+            int bonus = 0;
+            for (Item i : bag) {
+                if (i.worn) {
+                    bonus += i.def.attack;
+                }
+            }
+            return 10 + level * 3 + bonus;
+        }
+
+        int defense() {
+            return 5 + level * 2;
+        }
+
+        int expToNext() {
+            return level * 100;
+        }
+
+        Skill skill(String group) {
+            for (Skill k : SKILLS[job]) {
+                if (k.group.equals(group)) {
+                    return k;
+                }
+            }
+            return null;
+        }
+
+        /** Adds experience; true when the role reached a new level (HP and MP refilled). */
+        boolean gainExp(int amount) {
+            exp += amount;
+            boolean up = false;
+            while (exp >= expToNext()) {
+                exp -= expToNext();
+                level++;
+                up = true;
+            }
+            if (up) {
+                hp = maxHp();
+                mp = maxMp();
+            }
+            return up;
+        }
+
+        /** Body parts: every field "0" keeps the race's default part files (Animation.ANIM_FILES). */
+        String sprite() {
+            return "0;0;0;0;0";
+        }
+    }
+
+    /**
+     * A skill of a race. The client plays the SkillConfig link named by the code: basic attacks
+     * cycle through code + 1..combo ("JNZ0001".."JNZ0004"), a skill has one link.
+     */
+    static final class Skill {
+        final String group;
+        final String name;
+        final String code;
+        final int combo;
+        final String icon;
+        final int cost;
+        final int cooldown;
+        /** Damage in percent of the role's attack. */
+        final int power;
+        /** Reach in pixels. */
+        final int range;
+
+        Skill(String group, String name, String code, int combo, String icon, int cost,
+                int cooldown, int power, int range) {
+            this.group = group;
+            this.name = name;
+            this.code = code;
+            this.combo = combo;
+            this.icon = icon;
+            this.cost = cost;
+            this.cooldown = cooldown;
+            this.power = power;
+            this.range = range;
+        }
+
+        String link(int step) {
+            return combo > 0 ? code + (step % combo + 1) : code;
+        }
+    }
+
+    /** Per race (job 0-3): the basic attack in slot 0, one skill in slot 2. */
+    static final Skill[][] SKILLS = {
+        { new Skill("putong", "普通攻击", "JNZ000", 4, "attack", 0, 800, 100, 150),
+          new Skill("chongjibo", "冲击波", "JNZchongjibo", 0, "chongjibo", 10, 3000, 180, 220) },
+        { new Skill("putong", "普通攻击", "JNZ100", 3, "attack", 0, 900, 100, 150),
+          new Skill("huoqiu", "火球", "JNZhuoqiu", 0, "huoqiu", 10, 3000, 180, 220) },
+        { new Skill("putong", "普通攻击", "JNZ200", 3, "attack", 0, 800, 100, 150),
+          new Skill("tianshabo", "天煞波", "JNZtianshabo", 0, "tianshabo", 10, 3000, 180, 220) },
+        { new Skill("putong", "普通攻击", "JNZ300", 4, "attack", 0, 900, 100, 150),
+          new Skill("shixueshu", "噬血术", "JNZshixueshu", 0, "shixueshu", 10, 3000, 180, 220) } };
+
+    /** An NPC (kind 0) or a monster (kind 2) standing on a map, sent as a MapData record. */
+    static final class Npc {
+        final int id;
+        final String name;
+        final byte kind;
+        final String script;
+        final short x;
+        final short y;
+        final int level;
+        final int maxHp;
+        int hp;
+        final MapDef map;
+
+        Npc(MapDef map, int id, String name, int kind, String script, int x, int y, int level,
+                int maxHp) {
+            this.map = map;
+            this.id = id;
+            this.name = name;
+            this.kind = (byte) kind;
+            this.script = script;
+            this.x = (short) x;
+            this.y = (short) y;
+            this.level = level;
+            this.maxHp = maxHp;
+            this.hp = maxHp;
+        }
+    }
+
+    /** An item kind: potions (type 2, usable) heal; equipment (type 0) adds attack when worn. */
+    static final class ItemDef {
+        final String code;
+        final String name;
+        final byte type;
+        final int price;
+        final int heal;
+        final int attack;
+        final String text;
+
+        ItemDef(String code, String name, int type, int price, int heal, int attack, String text) {
+            this.code = code;
+            this.name = name;
+            this.type = (byte) type;
+            this.price = price;
+            this.heal = heal;
+            this.attack = attack;
+            this.text = text;
+        }
+    }
+
+    static final ItemDef[] ITEMS = {
+        new ItemDef("hp1", "金创药", 2, 10, 50, 0, "恢复50点生命"),
+        new ItemDef("sword1", "铁剑", 0, 100, 0, 5, "攻击+5") };
+
+    static ItemDef item(String code) {
+        for (ItemDef d : ITEMS) {
+            if (d.code.equals(code)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** A stack in a role's bag; the id names it in the client's requests. */
+    static final class Item {
+        final int id;
+        final ItemDef def;
+        int count;
+        boolean worn;
+
+        Item(int id, ItemDef def, int count) {
+            this.id = id;
+            this.def = def;
+            this.count = count;
+        }
+    }
+
+    /** A team: the leader first, then the members in the order they joined. */
+    static final class Team {
+        final List<Role> members = new ArrayList<Role>();
+
+        Role leader() {
+            return members.get(0);
+        }
+    }
+
+    /** A teleporter, sent as an ItemData record (Teleporter reads it). */
+    static final class Gate {
+        final short x;
+        final short y;
+        final String label;
+        final MapDef target;
+        final short targetX;
+        final short targetY;
+
+        Gate(int x, int y, String label, MapDef target, int targetX, int targetY) {
+            this.x = (short) x;
+            this.y = (short) y;
+            this.label = label;
+            this.target = target;
+            this.targetX = (short) targetX;
+            this.targetY = (short) targetY;
+        }
+    }
+
+    static final class MapDef {
+        final String id;
+        /** map/<file>.scns in the client's assets. */
+        final String file;
+        final byte type;
+        final String bgColor;
+        final int cols;
+        final int rows;
+        final short spawnX;
+        final short spawnY;
+        final List<Npc> npcs = new ArrayList<Npc>();
+        final List<Gate> gates = new ArrayList<Gate>();
+
+        MapDef(String id, String file, int type, String bgColor, int cols, int rows, int spawnX,
+                int spawnY) {
+            this.id = id;
+            this.file = file;
+            this.type = (byte) type;
+            this.bgColor = bgColor;
+            this.cols = cols;
+            this.rows = rows;
+            this.spawnX = (short) spawnX;
+            this.spawnY = (short) spawnY;
+        }
+    }
+
+    // ---- accounts (login server) ----
+
+    /** Null when created; else the reason shown to the user. */
+    synchronized String register(String name, String password) {
+        if (name == null || name.trim().length() == 0 || password == null
+                || password.length() == 0) {
+            return "账号和密码不能为空";
+        }
+        if (accounts.containsKey(name)) {
+            return "该账号已被注册";
+        }
+        accounts.put(name, new Account(name, password));
+        return null;
+    }
+
+    synchronized Account guest() {
+        String name;
+        do {
+            name = "guest" + nextGuest++;
+        } while (accounts.containsKey(name));
+        Account a = new Account(name, Integer.toHexString(name.hashCode() & 0xfffff));
+        accounts.put(name, a);
+        return a;
+    }
+
+    /** The account with a fresh token, or null when the name or password is wrong. */
+    synchronized Account login(String name, String password) {
+        Account a = accounts.get(name);
+        if (a == null || !a.password.equals(password)) {
+            return null;
+        }
+        a.token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        return a;
+    }
+
+    synchronized Account byToken(String token) {
+        if (token == null || token.length() == 0) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (token.equals(a.token)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ---- roles (game server) ----
+
+    synchronized int online() {
+        return online.size();
+    }
+
+    /** The sessions whose roles stand on the map, but the given one. */
+    synchronized List<GameSession> onMap(String mapId, GameSession except) {
+        List<GameSession> list = new ArrayList<GameSession>();
+        for (GameSession s : online.values()) {
+            if (s != except && s.role != null && s.role.mapId.equals(mapId)) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    synchronized List<Role> rolesOf(String account) {
+        List<Role> list = new ArrayList<Role>();
+        for (Role r : roles.values()) {
+            if (r.account.equals(account)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** Null when created; else the reason shown to the user. */
+    synchronized String createRole(String account, String name, byte job) {
+        if (name == null || name.trim().length() == 0) {
+            return "昵称不能为空";
+        }
+        if (job < 0 || job > 3) {
+            return "职业不存在";
+        }
+        for (Role r : roles.values()) {
+            if (r.name.equals(name)) {
+                return "该昵称已被使用";
+            }
+        }
+        if (rolesOf(account).size() >= 3) {
+            return "角色数量已满";
+        }
+        Role r = new Role(nextRoleId++, account, name, job);
+        r.bag.add(new Item(nextItemId++, ITEMS[0], 5));
+        MapDef start = maps.get(r.mapId);
+        r.x = start.spawnX;
+        r.y = start.spawnY;
+        roles.put(r.id, r);
+        return null;
+    }
+
+    synchronized Role roleNamed(String name) {
+        for (Role r : roles.values()) {
+            if (r.name.equals(name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 62401, one rank list (RankPanel's tabs): 0, "", 0, then the top ten as LocalizedText (role
+     * id and the tab's four columns). Tab 1 orders by silver, 2 by monsters killed, 3 by level,
+     * 4 by attack, 5 by the worn weapon; guild and other equipment tabs list nobody.
+     */
+    synchronized Wire.Reply ranks(final byte tab) {
+        List<Role> list = new ArrayList<Role>();
+        for (Role r : roles.values()) {
+            if ((tab >= 1 && tab <= 4) || (tab == 5 && weapon(r) != null)) {
+                list.add(r);
+            }
+        }
+        Collections.sort(list, new Comparator<Role>() {
+            @Override
+            public int compare(Role a, Role b) {
+                return score(b, tab) - score(a, tab);
+            }
+        });
+        list = list.subList(0, Math.min(10, list.size()));
+        Wire.Reply reply = new Wire.Reply(62401).b(0).s("").b(0).b(list.size());
+        for (Role r : list) {
+            Item w = weapon(r);
+            String second = tab == 5 ? w.def.name : tab == 4 ? String.valueOf(r.level)
+                    : String.valueOf(score(r, tab));
+            String third = tab >= 4 ? String.valueOf(score(r, tab)) : "";
+            reply.i(r.id).s(r.name).s(second).s(third).s("").s(w == null ? "" : w.def.code);
+        }
+        return reply;
+    }
+
+    private static int score(Role r, byte tab) {
+        switch (tab) {
+        case 1:
+            return r.silver;
+        case 2:
+            return r.kills;
+        case 3:
+            return r.level;
+        case 4:
+            return r.attack();
+        default:
+            Item w = weapon(r);
+            return w == null ? 0 : w.def.attack;
+        }
+    }
+
+    private static Item weapon(Role r) {
+        for (Item i : r.bag) {
+            if (i.worn && i.def.type == 0) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    synchronized boolean deleteRole(String account, int id) {
+        Role r = roles.get(id);
+        if (r == null || !r.account.equals(account)) {
+            return false;
+        }
+        roles.remove(id);
+        return true;
+    }
+}
