@@ -5,7 +5,9 @@
  * apart by path, so a run points the code's hosts at it as an HTTP proxy:
  *   -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>
  * (the code names www.gamehost.example, pay.example and 203.0.113.10:8080; 127.* and localhost
- * stay direct, so the game server stand-in on 127.0.0.1 is not affected).
+ * stay direct, so the game server stand-in on 127.0.0.1 is not affected). With the same
+ * -Dhttps.proxyHost/-Dhttps.proxyPort, HTTPS (the secure-pay plugin's update service) comes here
+ * too and is refused: this server tunnels nothing.
  *
  * Start: java -cp target/classes elnofen.stub.http.ServiceStandIns [port]   (default 8088; 0 takes
  * any free port). Settings of the update notice: see UpdateNotices.

@@ -83,8 +83,9 @@ final class GameSession extends Thread {
     private void handle(Wire.Request req) throws IOException {
         switch (req.id) {
         case 1005:
-            send(new Wire.Reply(61005).l(role == null ? 0 : role.ingots).i(role == null ? 0
-                    : role.ingots));
+            // Heartbeat: the server time (sent back with skill casts) and the role's ingots.
+            send(new Wire.Reply(61005).l(System.currentTimeMillis())
+                    .i(role == null ? 0 : role.ingots));
             break;
         case 1201:
             roleList(req.in.readUTF(), req.in.readUTF());
@@ -99,12 +100,14 @@ final class GameSession extends Thread {
             deleteRole(req.in.readInt());
             break;
         case 1207:
+            // Leaving the world (to the menu, or to another role).
             leaveWorld();
+            role = null;
             send(new Wire.Reply(61207).b(0).s("").s(""));
             break;
         case 1222:
             // After a quick start the login server's session id names the new account.
-            send(account == null ? new Wire.Reply(61222).b(1).s("").s("登录已失效,请重新登录")
+            send(account == null ? new Wire.Reply(61222).b(1).s("登录已失效,请重新登录").s("")
                     : new Wire.Reply(61222).b(0).s(account.name).s(account.token));
             break;
         case 1301:
@@ -113,14 +116,17 @@ final class GameSession extends Thread {
         case 1302:
             move(req);
             break;
-        case 1320:
-            if (role != null) {
-                String error = world.combat.revive(this, role, req.in.readByte());
+        case 1320: {
+            // Also sent as 0 by a tap on the minimap, which a living role ignores here.
+            byte full = req.in.readByte();
+            if (role != null && (full == 1 || role.hp <= 0)) {
+                String error = world.combat.revive(this, role, full);
                 if (error != null) {
                     prompt(req.id, error);
                 }
             }
             break;
+        }
         case 1307:
             if (role != null) {
                 String error = world.combat.attack(this, role, req.in.readUTF());
@@ -137,11 +143,15 @@ final class GameSession extends Thread {
         }
     }
 
-    /** Bag, shop, NPCs, chat, relations and teams: requests of a role in the world. */
+    /**
+     * Requests of a role in the world: NPC words, shop, bag, mail, chat, relations, teams, rank
+     * lists, NPC talk. A text left in prompt goes back in 60004.
+     */
     private void inWorld(Wire.Request req) throws IOException {
         Social social = world.social;
         Items items = world.items;
-        String error = null;
+        Mail mail = world.mail;
+        String prompt = null;
         switch (req.id) {
         case 1411:
             req.in.readUTF();
@@ -161,14 +171,28 @@ final class GameSession extends Thread {
         case 1704:
             send(items.use(role, req.in.readUTF()));
             break;
-        case 2505:
-            send(items.talk(role, req.in.readUTF()));
+        case 1771:
+            send(mail.send(role, req.in.readUTF(), req.in.readUTF(), req.in.readUTF(),
+                    req.in.readInt(), req.in.readInt(), req.in.readUTF(), req.in.readInt()));
             break;
-        case 2401:
-            send(world.ranks(req.in.readByte()));
+        case 1772:
+            send(mail.page(role, req.in.readInt()));
+            break;
+        case 1773:
+            send(mail.read(role, req.in.readInt()));
+            break;
+        case 1774:
+            send(mail.take(role, req.in.readInt()));
+            break;
+        case 1775:
+            send(mail.giveBack(role, req.in.readInt()));
+            break;
+        case 1776:
+            send(mail.delete(role, req.in.readInt()));
             break;
         case 1801:
-            error = social.chat(this, role, req.in.readByte(), req.in.readInt(), req.in.readUTF());
+            prompt = social.chat(this, role, req.in.readByte(), req.in.readInt(),
+                    req.in.readUTF());
             break;
         case 1901:
             send(social.relate(role, req.in.readByte(), req.in.readByte(), req.in.readUTF(),
@@ -181,32 +205,38 @@ final class GameSession extends Thread {
             send(Social.teamInfo(role.team, 0, ""));
             break;
         case 2202:
-            error = social.invite(role, req.in.readInt());
-            if (error == null) {
-                error = "邀请已发出";
+            prompt = social.invite(role, req.in.readInt());
+            if (prompt == null) {
+                prompt = "邀请已发出";
             }
             break;
         case 2203:
             req.in.readByte();
-            error = social.join(role, req.in.readInt());
+            prompt = social.join(role, req.in.readInt());
             break;
         case 2204:
-            error = social.appoint(role, req.in.readInt());
+            prompt = social.appoint(role, req.in.readInt());
             break;
         case 2205:
-            error = social.kick(role, req.in.readInt());
+            prompt = social.kick(role, req.in.readInt());
             break;
         case 2206:
-            error = social.disband(role);
+            prompt = social.disband(role);
             break;
         case 2207:
-            error = social.leave(role);
+            prompt = social.leave(role);
+            break;
+        case 2401:
+            send(world.ranks(req.in.readByte()));
+            break;
+        case 2505:
+            send(items.talk(role, req.in.readUTF()));
             break;
         default:
             break;
         }
-        if (error != null) {
-            prompt(req.id, error);
+        if (prompt != null) {
+            prompt(req.id, prompt);
         }
     }
 
@@ -220,6 +250,10 @@ final class GameSession extends Thread {
 
     // ---- login path ----
 
+    /**
+     * 1201 (account, token from the login server's 61102): 61201, the account's roles (0, "",
+     * count, then id, name, level, body parts, race, 0), or 1 and the reason.
+     */
     private void roleList(String user, String token) {
         World.Account a = world.byToken(token);
         if (a == null || !a.name.equals(user)) {
@@ -240,6 +274,7 @@ final class GameSession extends Thread {
         send(r);
     }
 
+    /** 1202 (account, name, 0, job, flag, key): the new role list, or 61201 with the reason. */
     private void createRole(Wire.Request req) throws IOException {
         req.in.readUTF();
         String name = req.in.readUTF();
@@ -254,16 +289,19 @@ final class GameSession extends Thread {
         }
     }
 
+    /**
+     * 1206 (role id, 0) before entering: 61206 (0 deleted or 1, text). In the world the same
+     * request reports a finished guide step (GuidePanel), which needs no answer.
+     */
     private void deleteRole(int id) {
         if (role != null) {
-            // In the world 1206 reports a finished guide step (GuidePanel).
-            role.teachStep = id;
             return;
         }
         boolean ok = account != null && world.deleteRole(account.name, id);
         send(new Wire.Reply(61206).b(ok ? 0 : 1).s(ok ? "角色已删除" : "角色不存在"));
     }
 
+    /** 1203 (role id, token): 61203 (0, "", the role as SaveData), or 1 and the reason. */
     private void enter(int id, String token) {
         World.Role r = world.roles.get(id);
         if (account == null || r == null || !r.account.equals(account.name)
@@ -277,6 +315,14 @@ final class GameSession extends Thread {
             old.close();
         }
         role = r;
+        if (r.hp <= 0) {
+            // A role that left the world dead comes back weakly revived in town.
+            World.MapDef town = world.maps.get("town");
+            r.hp = Math.max(1, r.maxHp() / 10);
+            r.mapId = town.id;
+            r.x = town.spawnX;
+            r.y = town.spawnY;
+        }
         Wire.Reply reply = new Wire.Reply(61203).b(0).s("");
         Records.saveData(reply, r, world);
         send(reply);

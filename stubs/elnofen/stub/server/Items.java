@@ -92,7 +92,8 @@ final class Items {
         return new Wire.Reply(61703).b(ok ? 0 : 1).s(text).i(role.silver).i(role.ingots);
     }
 
-    private void add(World.Role role, World.ItemDef def, int quantity) {
+    /** Puts items in the bag, stacking them unless they are equipment. */
+    void add(World.Role role, World.ItemDef def, int quantity) {
         for (World.Item i : role.bag) {
             if (i.def == def && !i.worn && def.type != 0) {
                 i.count += quantity;

@@ -67,6 +67,8 @@ final class LoginService implements HttpHandler {
                 reply = new Wire.Reply(61102).b(4).s("").s("").s(name).s(password).s(name)
                         .s("账号或密码错误").s("");
             } else {
+                // Status 0, device id, token (the game server's key), account, password,
+                // nickname, "", session key.
                 session = a.token;
                 reply = new Wire.Reply(61102).b(0).s("").s(a.token).s(a.name).s(a.password)
                         .s(a.name).s("").s(a.token);
@@ -82,6 +84,8 @@ final class LoginService implements HttpHandler {
             break;
         }
         case 1109: {
+            // Quick start: a new guest account, its password, "", 0, the game server's host and
+            // port, token, token, 0 (accepted), "", session key.
             World.Account guest = world.guest();
             World.Account a = world.login(guest.name, guest.password);
             session = a.token;

@@ -67,18 +67,19 @@ final class Records {
     }
 
     /**
-     * 61301's ObjectTemplate, the scene the role stands in. Header fields as this stand-in fills
-     * them: name = map id, title = map file (map/<title>.scns), description = background colour
-     * "r,g,b", serial = number of roles on the map, grade = map type, icon = backdrop image ("" =
-     * none), level/minLevel/job = the role's x, y and facing, slot = the role's state. Lists:
-     * creatures = the other players on the map (CreatureData), maps = its NPCs and monsters
-     * (MapData), skills = its teleporters (ItemData); items, effects and tags empty.
+     * 61301's ObjectTemplate, the scene the role stands in: map id, map file (map/<file>.scns),
+     * "", number of roles on the map, mode 0, background colour "r,g,b", no backdrop image,
+     * "", "", the role's x, y and facing, six flags, player state 0, "", "", the map's spawn x
+     * and y, map type (MapManager: 0 safe town, 1 field), "", "", guide type 0, map mode 0, map
+     * type, 0, player state 0, 0, "", "". Lists: the other players on the map (CreatureData),
+     * its NPCs and monsters (MapData), its teleporters (ItemData); no items, effects or tags.
      */
     static void scene(Wire.Reply r, World.MapDef map, World.Role role, List<World.Role> others) {
-        r.s(map.id).s(map.file).s(map.bgColor).i(others.size() + 1).b(map.type).s("").s("").s("")
-                .s("").h(role.x).h(role.y).b(role.dir);
+        r.s(map.id).s(map.file).s("").i(others.size() + 1).b(0).s(map.bgColor).s("").s("").s("")
+                .h(role.x).h(role.y).b(role.dir);
         r.z(false).z(false).z(false).z(false).z(false).z(false);
-        r.b(0).s("").s("").h(0).h(0).b(0).s("").s("").h(0).h(0).b(0).i(0).b(0).i(0).s("").s("");
+        r.b(0).s("").s("").h(map.spawnX).h(map.spawnY).b(map.type).s("").s("").h(0).h(0)
+                .b(map.type).i(0).b(0).i(0).s("").s("");
         r.h(others.size());
         for (World.Role o : others) {
             creature(r, o);

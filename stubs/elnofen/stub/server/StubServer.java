@@ -53,6 +53,7 @@ public final class StubServer {
     }
 
     public synchronized void stop() {
+        world.timer.shutdownNow();
         if (http != null) {
             http.stop(0);
             http = null;

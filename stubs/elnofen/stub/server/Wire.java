@@ -30,11 +30,6 @@ final class Wire {
             session = in.readUTF();
             sequence = in.readInt();
         }
-
-        /** Bytes of the body not read yet (two client packets share an id with other bodies). */
-        int remaining() throws IOException {
-            return in.available();
-        }
     }
 
     /** One reply or push; the body is written field by field, then framed. */

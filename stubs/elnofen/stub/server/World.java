@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's servers (not the real server): the in-memory state that the client's
- * jobs show back (accounts, roles, positions, bags, mail, friends, teams, guilds, tasks, chat)
- * and the two maps of the stand-in world. Nothing is stored on disk; a restart starts empty.
+ * jobs show back (accounts, roles, positions, bags, mail, friends, teams) and the two maps of the
+ * stand-in world (their files: map/town.scns and map/field.scns, 40 x 25 cells). Nothing is
+ * stored on disk; a restart starts empty.
  */
 package elnofen.stub.server;
 
@@ -43,6 +44,7 @@ final class World {
     final Combat combat = new Combat(this);
     final Social social = new Social(this);
     final Items items = new Items(this);
+    final Mail mail = new Mail(this);
     private int nextRoleId = 10001;
     int nextItemId = 1;
     private int nextGuest = 1;
@@ -50,8 +52,8 @@ final class World {
     World(String host) {
         this.host = host;
         // Map type 0 is a safe map (town), 1 a field where fighting happens (MapManager).
-        MapDef town = new MapDef("town", "town", 0, "96,128,96", 40, 25, 480, 300);
-        MapDef field = new MapDef("field", "field", 1, "64,112,48", 40, 25, 160, 300);
+        MapDef town = new MapDef("town", "town", 0, "96,128,96", 480, 300);
+        MapDef field = new MapDef("field", "field", 1, "64,112,48", 160, 300);
         town.npcs.add(new Npc(town, 1001, "村长", 0, "npc", 400, 260, 1, 100));
         field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
         town.gates.add(new Gate(880, 300, "野外", field, 160, 300));
@@ -87,8 +89,6 @@ final class World {
         byte dir = 2;
         int silver = 1000;
         int ingots;
-        /** Teach (guide) step last reported by the client. */
-        int teachStep;
         /** Monsters killed, for the fight rank list. */
         int kills;
         /** Basic attacks within two seconds of each other make a combo. */
@@ -100,6 +100,15 @@ final class World {
         final Map<Byte, Set<Integer>> relations = new HashMap<Byte, Set<Integer>>();
         Team team;
         final List<Item> bag = new ArrayList<Item>();
+        /** Letters received, newest first. */
+        final List<Mail.Letter> mails = new ArrayList<Mail.Letter>();
+
+        Role(int id, String account, String name, byte job) {
+            this.id = id;
+            this.account = account;
+            this.name = name;
+            this.job = job;
+        }
 
         Item bagItem(String id) {
             for (Item i : bag) {
@@ -117,13 +126,6 @@ final class World {
                 relations.put(type, set);
             }
             return set;
-        }
-
-        Role(int id, String account, String name, byte job) {
-            this.id = id;
-            this.account = account;
-            this.name = name;
-            this.job = job;
         }
 
         int maxHp() {
@@ -339,21 +341,16 @@ final class World {
         final String file;
         final byte type;
         final String bgColor;
-        final int cols;
-        final int rows;
         final short spawnX;
         final short spawnY;
         final List<Npc> npcs = new ArrayList<Npc>();
         final List<Gate> gates = new ArrayList<Gate>();
 
-        MapDef(String id, String file, int type, String bgColor, int cols, int rows, int spawnX,
-                int spawnY) {
+        MapDef(String id, String file, int type, String bgColor, int spawnX, int spawnY) {
             this.id = id;
             this.file = file;
             this.type = (byte) type;
             this.bgColor = bgColor;
-            this.cols = cols;
-            this.rows = rows;
             this.spawnX = (short) spawnX;
             this.spawnY = (short) spawnY;
         }
@@ -524,7 +521,7 @@ final class World {
 
     synchronized boolean deleteRole(String account, int id) {
         Role r = roles.get(id);
-        if (r == null || !r.account.equals(account)) {
+        if (r == null || !r.account.equals(account) || online.containsKey(id)) {
             return false;
         }
         roles.remove(id);

@@ -15,8 +15,9 @@ import elnofen.model.YuanbaoUpdate;
 import elnofen.packets.BytePacket2;
 import elnofen.packets.Packet1413;
 import elnofen.packets.StringsIntPacket;
-import elnofen.ui.dialog.ItemUseHelper;
+import elnofen.dialog.TalkBubble;
 import elnofen.dialog.TaskResultPopup;
+import elnofen.dialog.AlertDialog2;
 
 import java.util.Vector;
 
@@ -131,6 +132,12 @@ public class DialogController {
 	public void setListener(RoleListener listener) {
 		this.listener = listener;
 	}
+	/**
+	 * Shows the title text of the last talk result; the talk bubble calls this when it ends.
+	 */
+	public void showMessage() {
+		AlertDialog2.getInstance().showMessage((byte) 0, "\u63d0\u793a", resultText);
+	}
 	public void sendTaskRequest(String text1, String text2, String text3, int value) {
 		try {
 			StringsIntPacket m = new StringsIntPacket(text1, text2, text3, value);
@@ -154,7 +161,7 @@ public class DialogController {
 			// and any other text is shown. lastText must be non-null here.
 			case 61411: {
 				if (listener != null) {
-					listener.onMessage(resultType, resultNote);
+					listener.onNamedResult(resultType, resultNote);
 					if (taskCount > 0) {
 						for (int i = 0; i < taskCount; i++) {
 							if (friends[i].status == 0) {
@@ -166,14 +173,14 @@ public class DialogController {
 						if (lastText.equals("")) {
 							this.dealTaskFind();
 						} else {
-							ItemUseHelper.getInstance()
+							TalkBubble.getInstance()
 									.showText(
 											lastText);
 						}
 					}
 					applyYuanbao((int) friendFlag,
 							yuanbaoUpdates);
-					listener.onEvent(event);
+					listener.onResult(event);
 				}
 				break;
 			}
@@ -205,7 +212,7 @@ public class DialogController {
 					}
 				}
 				if (listener != null) {
-					listener.onEvent(event);
+					listener.onResult(event);
 				}
 				break;
 			}
@@ -213,10 +220,10 @@ public class DialogController {
 				// Only a pendingKind of 1 reports pendingText; other values signal the event.
 				if (this.pendingKind == 1) {
 					this.listener
-							.onMessage(this.pendingKind, this.pendingText);
+							.onNamedResult(this.pendingKind, this.pendingText);
 				} else {
 					if (listener != null) {
-						listener.onEvent(event);
+						listener.onResult(event);
 					}
 				}
 				break;

@@ -280,11 +280,11 @@ public class TeamPanel {
 		// The formation is sent only in mode 1, with the last two arguments fixed at 0.
 		if (GameData.getInstance().objectTemplate.mode == 1) {
 			GameScene.getInstance().player
-					.updateFormation(GameData.getInstance().objectTemplate.first,
-							GameData.getInstance().objectTemplate.second,
-							GameData.getInstance().objectTemplate.third,
-							GameData.getInstance().objectTemplate.fourth,
-							GameData.getInstance().objectTemplate.fifth, (byte) 0, 0);
+					.playEffect(GameData.getInstance().objectTemplate.name,
+							GameData.getInstance().objectTemplate.title,
+							GameData.getInstance().objectTemplate.level,
+							GameData.getInstance().objectTemplate.minLevel,
+							GameData.getInstance().objectTemplate.job, (byte) 0, 0);
 		}
 	}
 

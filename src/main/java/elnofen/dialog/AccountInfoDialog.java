@@ -43,7 +43,7 @@ public class AccountInfoDialog {
 
     /**
      * A failed image load is only printed. Fields then keep their defaults (posX -1, sizes 0,
-     * arrays possibly null), and draw and handleTouch print their own failures.
+     * arrays possibly null), and draw and onTouch print their own failures.
      */
     public AccountInfoDialog() {
         try {

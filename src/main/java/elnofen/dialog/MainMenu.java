@@ -409,7 +409,7 @@ public class MainMenu {
 							openSubMenu(selectedItem);
 							break;
 						case 3: {
-							DialogController.getInstance().open((byte)0);
+							DialogController.getInstance().sendFlag((byte) 0);
 						}
 							break;
 						case 4: {

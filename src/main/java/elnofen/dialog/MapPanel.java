@@ -20,7 +20,7 @@ import elnofen.io.DrawHelper;
 public class MapPanel {
 
 	/**
-	 * Gates draw, advanceFrame and onTouchEvent. Only show() sets it true, and it goes false when
+	 * Gates draw, advanceFrame and onTouch. Only show() sets it true, and it goes false when
 	 * the AlertBox consumes a touch.
 	 */
 	public static boolean visible = false;
@@ -183,7 +183,7 @@ public class MapPanel {
 			selectedMarker = -1;
 			selectedIndex = -1;
 			locationText = "所在地图:"
-					+ GameData.getInstance().objectTemplate.mapName;
+					+ GameData.getInstance().objectTemplate.title;
 			positionText = "当前坐标:"
 					+ "( "
 					+ (int) GameScene.getInstance().player.getPosX()
@@ -191,8 +191,8 @@ public class MapPanel {
 					+ (int) GameScene.getInstance().player.getPosY()
 					+ " )";
 			GameData.getInstance().sendDualText(
-					GameData.getInstance().objectTemplate.mapId,
-					GameData.getInstance().sceneId);
+					GameData.getInstance().objectTemplate.name,
+					String.valueOf(GameData.getInstance().sceneId));
 			markerCount = GameData.getInstance().objectTemplate.skillCount;
 			// With no markers the old array is kept. Every loop runs to markerCount, so stale
 			// entries are never read.
@@ -389,18 +389,18 @@ public class MapPanel {
 						// until loadNpcs runs again.
 						npcCount = -1;
 						StringBuffer sb = new StringBuffer();
-						sb.append(GameData.getInstance().objectTemplate.skills[pressedMarker].mapId)
+						sb.append(GameData.getInstance().objectTemplate.skills[pressedMarker].icon)
 								.append(",")
-								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].sceneId)
+								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].model)
 								.append(",")
-								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].targetX)
+								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].minLevel)
 								.append(",")
-								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].targetY);
+								.append(GameData.getInstance().objectTemplate.skills[pressedMarker].maxLevel);
 						GameData.getInstance()
 								.sendByteStringWithScene((byte) 0, sb.toString());
 						GameData.getInstance().sendDualText(
-								GameData.getInstance().objectTemplate.skills[pressedMarker].mapId,
-								GameData.getInstance().objectTemplate.skills[pressedMarker].sceneId);
+								GameData.getInstance().objectTemplate.skills[pressedMarker].icon,
+								GameData.getInstance().objectTemplate.skills[pressedMarker].model);
 						selectedMarker = pressedMarker;
 					}
 					pressedMarker = -1;
@@ -442,8 +442,8 @@ public class MapPanel {
 			}
 			canvas.drawBitmap(images[11], mapOffsetX, mapOffsetY, paint);
 			for (int i = 0; i < markerCount; i++) {
-				int mx = mapOffsetX + GameData.getInstance().objectTemplate.skills[i].iconX;
-				int my = mapOffsetY + GameData.getInstance().objectTemplate.skills[i].iconY;
+				int mx = mapOffsetX + GameData.getInstance().objectTemplate.skills[i].level;
+				int my = mapOffsetY + GameData.getInstance().objectTemplate.skills[i].power;
 				if (GameData.getInstance().objectTemplate.skills[i].type == 1) {
 					// pulseFrame cycles 0..4, bobbing the icon by up to 4 px.
 					canvas.drawBitmap(images[10], mx - 17, my + pulseFrame

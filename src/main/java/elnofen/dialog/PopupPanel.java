@@ -53,6 +53,17 @@ public class PopupPanel implements AnimationListener {
 	public void close() {
 	}
 
+	/**
+	 * Per-frame tick from GameScreen: while the popup is shown and running, frameIndex steps on
+	 * once every frameDelay calls.
+	 */
+	public void update() {
+		if (visible && running && !paused && ++tick >= frameDelay) {
+			tick = 0;
+			frameIndex++;
+		}
+	}
+
 	public void onTouch(MotionEvent motion) {
 	}
 }

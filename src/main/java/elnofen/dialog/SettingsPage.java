@@ -87,7 +87,7 @@ public class SettingsPage {
 	 */
 	public static SettingsPage getInstance() {
 
-		// The page is created lazily and reused until recycle clears it.
+		// The page is created lazily and reused until release clears it.
 		if (instance == null) {
 			instance = new SettingsPage();
 		}

@@ -358,7 +358,7 @@ public class SkillBar
 
         if ((this.battle.isTown()) && (this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt)) && (Math.abs(GameScene.getInstance().findMessageByName(this.skills.getSlot(paramInt).title).cost) < this.game.player.getAttribute(7))) {
             GameData.getInstance().sendTwoStrings(this.skills.getSlot(paramInt).title, String.valueOf(GameData.getInstance().systemTime));
-            this.game.player.showChat(this.game.findMessageByName(this.game.getSlots().getSlot(paramInt).title).castAction);
+            this.game.player.showChat(this.game.findMessageByName(this.game.getSlots().getSlot(paramInt).title).scriptName);
             this.actionTriggered = true;
             result = true;
         }

@@ -153,7 +153,7 @@ public class TalkBubble
 		{
 			targetId = (byte) targetID;
 			currentIndex = 0;
-			String str = GameData.getInstance().programs[targetID].talkText;
+			String str = GameData.getInstance().programs[targetID].version;
 			String[] checkArr = str.split("&");
 
 			int len = checkArr.length;
@@ -439,17 +439,17 @@ public class TalkBubble
 								case 1:
 									currentIndex = 0;
 									TalkBubble.showing = false;
-									if (firstPrompt && DialogController.getInstance().message != "")
+									if (firstPrompt && DialogController.getInstance().resultText != "")
 									{
 										DialogController.getInstance().showMessage();
-										DialogController.getInstance().message = "";
+										DialogController.getInstance().resultText = "";
 										TaskDialog.getInstance().loadTask(targetId);
 										firstPrompt = false;
 									}
-									else if (DialogController.getInstance().message != "")
+									else if (DialogController.getInstance().resultText != "")
 									{
 										DialogController.getInstance().showMessage();
-										DialogController.getInstance().message = "";
+										DialogController.getInstance().resultText = "";
 									}
 									else
 									{

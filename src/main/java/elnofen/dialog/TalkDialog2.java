@@ -19,7 +19,7 @@ public class TalkDialog2
 {
 	
 	/**
-	 * A single shared instance. recycle clears it, so the next getInstance rebuilds the panel and
+	 * A single shared instance. release clears it, so the next getInstance rebuilds the panel and
 	 * reloads every bitmap.
 	 */
 	static TalkDialog2 instance = null;
@@ -296,7 +296,7 @@ public class TalkDialog2
 					selectedIndex = 0;
 					// optionInfos and optionArgs are indexed by the same position as opt, so entry
 					// i of the list maps to optionInfos[i].
-					byte type = GameData.getInstance().programs[selectedIndex].type;
+					byte type = GameData.getInstance().programs[selectedIndex].kind;
 					byte subType = 0;
 					if (type < 0)
 					{
@@ -461,7 +461,7 @@ public class TalkDialog2
 					}
 					else
 					{
-						byte type = GameData.getInstance().programs[i].type;
+						byte type = GameData.getInstance().programs[i].kind;
 						switch (type)
 						{
 							case -1:
@@ -586,7 +586,7 @@ public class TalkDialog2
 	 */
 	public void chooseOption()
 	{
-		byte type = GameData.getInstance().programs[selectedIndex].type;
+		byte type = GameData.getInstance().programs[selectedIndex].kind;
 		switch (type)
 		{
 			case (byte) 0:
@@ -594,7 +594,7 @@ public class TalkDialog2
 				
 				visible = false;
 				selectedIndex = -1;
-				QuestManager.getInstance().refresh();
+				DialogController.getInstance().sendPacket1413();
 				break;
 			
 			case -1: // choice more opt

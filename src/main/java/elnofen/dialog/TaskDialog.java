@@ -112,7 +112,7 @@ public class TaskDialog
 			purposeLines = DrawHelper.getInstance().wrapText(GameData.getInstance().programTexts[index][8], panelWidth - 60, p);
 			purposeLineCount = purposeLines.length;
 			taskEntries = null;
-			taskEntries = GameData.getInstance().programs[index].entries;
+			taskEntries = GameData.getInstance().programs[index].steps;
 			byte shopLen = (byte)taskEntries.length;
 
 			for (int i = 0; i < shopLen; i++)

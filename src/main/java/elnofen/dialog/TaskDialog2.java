@@ -112,7 +112,7 @@ public class TaskDialog2 {
 					GameData.getInstance().programTexts[_taskId][8], width - 60, fp);
 			objectiveLineCount = objectiveLines.length;
 			taskEntries = null;
-			taskEntries = GameData.getInstance().programs[_taskId].rewards;
+			taskEntries = GameData.getInstance().programs[_taskId].steps;
 			// A count above 127 wraps negative in the byte cast, and then no rewards are listed.
 			byte taskRewardType =(byte)taskEntries.length;
 			for (byte i = 0; i < taskRewardType; i ++) {
@@ -312,7 +312,7 @@ public class TaskDialog2 {
 							itemID = Integer.parseInt(t.value);
 						}
 						
-						GameScene.getInstance().moveHeroTo(GameData.getInstance().programTexts[taskIndex][1],itemID);
+						GameScene.getInstance().updateMessageOrNone(GameData.getInstance().programTexts[taskIndex][1], itemID);
 						TaskDialog2.visible = false;
 						
 						break;

@@ -19,7 +19,7 @@ import elnofen.main.resources.NetGameActivity;
 import elnofen.main.resources.R;
 
 /**
- * Singleton tower-challenge panel. draw and handleTouch do nothing while the static visible flag
+ * Singleton tower-challenge panel. draw and onTouch do nothing while the static visible flag
  * is false. Index 0 of buttonRects and selectedButton is the input box, index 1 the start button,
  * and -1 means nothing is pressed.
  */

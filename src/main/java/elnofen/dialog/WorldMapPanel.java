@@ -135,7 +135,7 @@ public class WorldMapPanel
             for (int i = 0; i < this.markerCount; i++)
                 this.markerRects[i] = new Rect();
         }
-        mapNameText = "所在地图:" + GameData.getInstance().objectTemplate.mapName;
+        mapNameText = "所在地图:" + GameData.getInstance().objectTemplate.title;
         // Coordinates are truncated to whole numbers.
         positionText = "当前坐标:" + (int) GameScene.getInstance().player.getPosX() + "," + (int) GameScene.getInstance().player.getPosY();
         visible = true;
@@ -193,7 +193,7 @@ public class WorldMapPanel
             }
             if (this.selectedIndex != -1) {
                 this.tooltipText = GameData.getInstance().objectTemplate.skills[this.selectedIndex].name;
-                GameData.getInstance().sendByteStringWithScene(GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestType, GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestKey);
+                GameData.getInstance().sendByteStringWithScene(GameData.getInstance().objectTemplate.skills[this.selectedIndex].type, GameData.getInstance().objectTemplate.skills[this.selectedIndex].description);
             }
             break;
         }
@@ -323,7 +323,7 @@ public class WorldMapPanel
                 if (this.highlightedItem != -1)
                 {
                     // Destination requests use type 2 with the key of the highlighted row.
-                    GameData.getInstance().sendByteStringWithScene((byte)2, GameData.getInstance().npcs[this.highlightedItem].key);
+                    GameData.getInstance().sendByteStringWithScene((byte)2, GameData.getInstance().npcs[this.highlightedItem].iconPath);
                     this.highlightedItem = -1;
                 }
                 
@@ -435,13 +435,13 @@ public class WorldMapPanel
             // No destination list: request travel to the selected map point directly
             StringBuffer sb = new StringBuffer();
             // Sent with request type 0 as "type,key,targetX,targetY".
-            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestType);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].type);
             sb.append(",");
-            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].requestKey);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].description);
             sb.append(",");
-            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].targetX);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].minLevel);
             sb.append(",");
-            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].targetY);
+            sb.append(GameData.getInstance().objectTemplate.skills[this.selectedIndex].maxLevel);
             GameData.getInstance().sendByteStringWithScene((byte)0, sb.toString());
         }
         // Cleared in both branches, so the next marker tap starts fresh.
@@ -463,10 +463,10 @@ public class WorldMapPanel
             paramCanvas.drawBitmap(this.mapImages[3], this.toggleRect.left, this.toggleRect.top, paramPaint);
         for (int i = 0; i < this.markerCount; i++) {
             // Marker coordinates are offsets from the map image's top-left.
-            int markerX = this.mapX + GameData.getInstance().objectTemplate.skills[i].x;
-            int markerY = this.mapY + GameData.getInstance().objectTemplate.skills[i].y;
+            int markerX = this.mapX + GameData.getInstance().objectTemplate.skills[i].level;
+            int markerY = this.mapY + GameData.getInstance().objectTemplate.skills[i].power;
 
-            if (GameData.getInstance().objectTemplate.skills[i].marked == 1) {
+            if (GameData.getInstance().objectTemplate.skills[i].flag == 1) {
                 // The flag appears only for marked == 1, anchored 17 px left and 37 px above the
                 // point, shifted down by frameTick.
                 paramCanvas.drawBitmap(this.mapImages[0], markerX - 17, markerY + this.frameTick - 37, paramPaint);

@@ -111,13 +111,13 @@ public final class GuideOverlay
   {
     if (step == 0) {
     	touchHandled = true;
-    	DialogController.getInstance().showPanel((byte) 0);
+    	DialogController.getInstance().sendFlag((byte) 0);
     	if (TaskPanel3.visible) advanceStep();
     } else if (step == 1) {
     	TaskPanel3.getInstance().selectedTab = 3;
     	TaskPanel3.getInstance().taskCount = 0;
-    	DialogController.getInstance().showPanel((byte) 1);
-    	DialogController.getInstance().refresh();
+    	DialogController.getInstance().sendFlag((byte) 1);
+    	DialogController.getInstance().sendPacket1413();
     	advanceStep();
 	} 
 	else if (step == 2) 
@@ -176,7 +176,7 @@ public final class GuideOverlay
 		  } 
 		  else if (step == 1)
 		  {
-			DialogController.getInstance().selectTask((int) TaskDialog.getInstance().taskIndex);
+			DialogController.getInstance().sendIdFromList((int) TaskDialog.getInstance().taskIndex);
 			TaskDialog.visible = false;
 			
 		  }

@@ -7,10 +7,10 @@ import java.io.DataInputStream;
 /**
  * A learned skill and its cooldown sweep. What the screens read: name is the skill group,
  * description the shown name, camp the level, grade the skill type, iconPath the long text,
- * effectText the icon, extraText the skill code, count the cast time, cost the mana cost and
- * durationMs the cooldown (ms); the next level is soundName (id, "-1" for none), modelPath (name),
- * shape (level), element (required role level), tipText (text), rangeValue (silver) and
- * targetCount (experience).
+ * effectText the icon, extraText the skill code, count the cast time, cost the mana cost,
+ * durationMs the cooldown (ms) and scriptName the cast action; the next level is soundName (id,
+ * "-1" for none), modelPath (name), shape (level), element (required role level), tipText
+ * (text), rangeValue (silver) and targetCount (experience).
  */
 public class CooldownState
 {

@@ -2,6 +2,10 @@ package elnofen.model;
 
 import java.io.DataInputStream;
 
+/**
+ * The scene template of reply 61301. name and title are the map id and shown map name, level,
+ * minLevel and job the entry x, y and direction; these five are also the role's saved position.
+ */
 public class ObjectTemplate {
     public String name = null;
 
@@ -11,11 +15,11 @@ public class ObjectTemplate {
 
     public int serial = -1;
 
-    public byte grade = -1;
+    public byte mode = -1;
 
-    public String icon = null;
+    public String bgColor = null;
 
-    public String model = null;
+    public String mapImageName = null;
 
     public String sound = null;
 
@@ -39,31 +43,31 @@ public class ObjectTemplate {
 
     public boolean questItem = false;
 
-    public byte slot = -1;
+    public byte state = -1;
 
     public String material = null;
 
     public String texture = null;
 
-    public short attack = -1;
+    public short spawnX = -1;
 
-    public short defense = -1;
+    public short spawnY = -1;
 
-    public byte rarity = -1;
+    public byte mapData = -1;
 
     public String setName = null;
 
     public String setBonus = null;
 
-    public short weight = -1;
+    public short guideType = -1;
 
-    public short durability = -1;
+    public short mapMode = -1;
 
-    public byte sellTier = -1;
+    public byte mapType = -1;
 
     public int price = -1;
 
-    public byte maxCount = -1;
+    public byte playerState = -1;
 
     public int expireTime = -1;
 
@@ -71,13 +75,13 @@ public class ObjectTemplate {
 
     public String subcategory;
 
-    public short creatureCount = -1;
+    public short userCount = -1;
 
-    public CreatureData[] creatures;
+    public CreatureData[] users;
 
-    public short mapCount = 0;
+    public short npcCount = 0;
 
-    public MapData[] maps;
+    public MapData[] npcs;
 
     public byte skillCount = -1;
 
@@ -102,12 +106,12 @@ public class ObjectTemplate {
      */
     public void clear() {
         int i;
-        for (i = this.creatureCount - 1; i >= 0; i--)
-            this.creatures[i] = null;
-        this.creatures = null;
-        for (i = this.mapCount - 1; i >= 0; i--)
-            this.maps[i] = null;
-        this.maps = null;
+        for (i = this.userCount - 1; i >= 0; i--)
+            this.users[i] = null;
+        this.users = null;
+        for (i = this.npcCount - 1; i >= 0; i--)
+            this.npcs[i] = null;
+        this.npcs = null;
         for (i = this.skillCount - 1; i >= 0; i--)
             this.skills[i] = null;
         this.skills = null;
@@ -120,7 +124,7 @@ public class ObjectTemplate {
     }
 
     /**
-     * Reads a fixed header, then count-prefixed lists in this order: creatures, maps, skills,
+     * Reads a fixed header, then count-prefixed lists in this order: users, npcs, skills,
      * items, effects, tags. Every count is a signed short except skills, which is one byte.
      */
     public void read(DataInputStream in) {
@@ -129,9 +133,9 @@ public class ObjectTemplate {
             this.title = in.readUTF();
             this.description = in.readUTF();
             this.serial = in.readInt();
-            this.grade = in.readByte();
-            this.icon = in.readUTF();
-            this.model = in.readUTF();
+            this.mode = in.readByte();
+            this.bgColor = in.readUTF();
+            this.mapImageName = in.readUTF();
             this.sound = in.readUTF();
             this.effect = in.readUTF();
             this.level = in.readShort();
@@ -143,41 +147,41 @@ public class ObjectTemplate {
             this.consumable = in.readBoolean();
             this.equippable = in.readBoolean();
             this.questItem = in.readBoolean();
-            this.slot = in.readByte();
+            this.state = in.readByte();
             this.material = in.readUTF();
             this.texture = in.readUTF();
-            this.attack = in.readShort();
-            this.defense = in.readShort();
-            this.rarity = in.readByte();
+            this.spawnX = in.readShort();
+            this.spawnY = in.readShort();
+            this.mapData = in.readByte();
             this.setName = in.readUTF();
             this.setBonus = in.readUTF();
-            this.weight = in.readShort();
-            this.durability = in.readShort();
-            this.sellTier = in.readByte();
+            this.guideType = in.readShort();
+            this.mapMode = in.readShort();
+            this.mapType = in.readByte();
             this.price = in.readInt();
-            this.maxCount = in.readByte();
+            this.playerState = in.readByte();
             this.expireTime = in.readInt();
             this.category = in.readUTF();
             this.subcategory = in.readUTF();
             // A count of zero or less skips the list. Any array from an earlier read is left in
             // place.
-            this.creatureCount = in.readShort();
+            this.userCount = in.readShort();
             int i;
-            if (this.creatureCount > 0) {
-                this.creatures = new CreatureData[this.creatureCount];
-                for (i = 0; i < this.creatureCount; i++) {
-                    this.creatures[i] = null;
-                    this.creatures[i] = new CreatureData();
-                    this.creatures[i].read(in);
+            if (this.userCount > 0) {
+                this.users = new CreatureData[this.userCount];
+                for (i = 0; i < this.userCount; i++) {
+                    this.users[i] = null;
+                    this.users[i] = new CreatureData();
+                    this.users[i].read(in);
                 }
             }
-            this.mapCount = in.readShort();
-            if (this.mapCount > 0) {
-                this.maps = new MapData[this.mapCount];
-                for (i = 0; i < this.mapCount; i++) {
-                    this.maps[i] = null;
-                    this.maps[i] = new MapData();
-                    this.maps[i].read(in);
+            this.npcCount = in.readShort();
+            if (this.npcCount > 0) {
+                this.npcs = new MapData[this.npcCount];
+                for (i = 0; i < this.npcCount; i++) {
+                    this.npcs[i] = null;
+                    this.npcs[i] = new MapData();
+                    this.npcs[i].read(in);
                 }
             }
             // This count is a single signed byte, so at most 127 skills can be read.

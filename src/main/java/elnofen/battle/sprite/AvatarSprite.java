@@ -266,11 +266,11 @@ public class AvatarSprite extends Fighter {
 
 	public void playSpecialEffect() {
 		if (GameScene.getInstance().idleReady) {
-			playEffect(GameData.getInstance().objectTemplate.effectName,
-					GameData.getInstance().objectTemplate.effectTag,
-					GameData.getInstance().objectTemplate.posX,
-					GameData.getInstance().objectTemplate.posY,
-					GameData.getInstance().objectTemplate.layer, (byte) 4, 0);
+			playEffect(GameData.getInstance().objectTemplate.name,
+					GameData.getInstance().objectTemplate.title,
+					GameData.getInstance().objectTemplate.level,
+					GameData.getInstance().objectTemplate.minLevel,
+					GameData.getInstance().objectTemplate.job, (byte) 4, 0);
 		}
 	}
 

@@ -240,8 +240,8 @@ public class GameScene {
                     hitRect = new Rect();
                 }
                 tickCounter = 0;
-                SceneManager.getInstance().enterMap(GameData.getInstance().objectTemplate.mapId,
-                        GameData.getInstance().objectTemplate.mapName, GameData.getInstance().objectTemplate.mapData);
+                SceneManager.getInstance().enterMap(GameData.getInstance().objectTemplate.name,
+                        GameData.getInstance().objectTemplate.title, GameData.getInstance().objectTemplate.mapData);
 
                 TeamPanel.getInstance().startTeam();
                 // Overloads: cooldown states fill the message list, slot records the quick bar,
@@ -664,7 +664,7 @@ public class GameScene {
             // x 480). Other types keep the position but are still re-placed.
             switch (MapManager.getInstance().mapType) {
                 case 0:
-                    player.setPosX(GameData.getInstance().objectTemplate
+                    player.setX(GameData.getInstance().objectTemplate
                             .spawnX);
                     player.setPosY(GameData.getInstance().objectTemplate
                             .spawnY);
@@ -695,8 +695,8 @@ public class GameScene {
         if (PromptDialog.visible) {
             PromptDialog.getInstance().close();
         }
-        SceneManager.getInstance().enterMap(GameData.getInstance().objectTemplate.mapId,
-                GameData.getInstance().objectTemplate.mapName,
+        SceneManager.getInstance().enterMap(GameData.getInstance().objectTemplate.name,
+                GameData.getInstance().objectTemplate.title,
                 GameData.getInstance().objectTemplate.mapData);
         clearSceneObjects();
         tickCounter = 0;
@@ -930,8 +930,8 @@ public class GameScene {
                         + GameData.getInstance().mapData.title
                         + ",ddddnpcBody.npcName=="
                         + GameData.getInstance().mapData.summary);
-        // accountType 0 creates the sprite when absent or refreshes it in place, 1 removes it, and 2
-        // always removes and rebuilds it.
+        // accountType 0 creates the sprite when absent or refreshes it in place, 1 removes it, and
+        // 2 always removes and rebuilds it.
         switch (GameData.getInstance().accountType) {
             case 0:
                 if (object == null) {
@@ -974,8 +974,8 @@ public class GameScene {
                                     .setMode(
                                             GameData.getInstance().mapData.lightLevel,
                                             0);
-                            // The second argument of applyUnitData tags the list: 0 for buffs, 1 for
-                            // debuffs, 2 for auras.
+                            // The second argument of applyUnitData tags the list: 0 for buffs, 1
+                            // for debuffs, 2 for auras.
                             if (GameData.getInstance().mapData.npcs != null) {
 
                                 for (int i = 0; i < GameData.getInstance().mapData.npcs.length; i++) {
@@ -1192,13 +1192,13 @@ public class GameScene {
 
                                 items[i] = vip
                                         + " "
-                                        + GameData.getInstance().programs[i].title
+                                        + GameData.getInstance().programs[i].name
                                         + " ("
                                         + GameData.getInstance().programTexts[i][4]
                                         + ")";
                             } else {
 
-                                items[i] = GameData.getInstance().programs[i].title;
+                                items[i] = GameData.getInstance().programs[i].name;
                             }
                         }
                         items[xiuxiShow - 1] = "离开";
@@ -1545,7 +1545,7 @@ public class GameScene {
                                             GameData.getInstance().arenaId,
                                             "",
                                             GameData.getInstance().arenaType,
-                                            GameData.getInstance().duelRequests[0].id);
+                                            GameData.getInstance().duelRequests[0].value);
                                 }
                                 break;
                             case 1:

@@ -1091,7 +1091,7 @@ public class SceneManager
 			// Reads MapManager.heights, so it must follow the load and come before anything that
 			// draws tiles.
 			buildTileBatches();
-			addSpawns(GameData.getInstance().objectTemplate.spawns);
+			addSpawns(GameData.getInstance().objectTemplate.skills);
 			loadNpcSprites();
 			loadUsers();
 			// Every drawable is added by this point. The stable sort makes the row-by-row pass in

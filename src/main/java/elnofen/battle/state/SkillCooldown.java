@@ -48,7 +48,7 @@ public class SkillCooldown {
     private ItemIcon[] getSlots() {
 
         if (slots == null) {
-            // Sized from skillSlotCount at first use, which also resets activeIndex to -1 and
+            // Sized from skillEntryCount at first use, which also resets activeIndex to -1 and
             // lastTick to 0.
             slots = new ItemIcon[RoleSession.getInstance().skillEntryCount];
             activeIndex = -1;

@@ -1368,9 +1368,9 @@ public class GameScreen implements RoleListener, Scene {
             }
 
             // Tail reached only by 61324 and 61411. Requests the task list again when the task
-            // panel is open and the controller is at state 0, step 0.
-            if (TaskPanel3.visible && DialogController.getInstance().state == 0 && DialogController.getInstance().step == 0) {
-                DialogController.getInstance().request((byte) 0);
+            // panel is open and the talk result has type 0, flag 0.
+            if (TaskPanel3.visible && DialogController.getInstance().resultType == 0 && DialogController.getInstance().resultFlag == 0) {
+                DialogController.getInstance().sendFlag((byte) 0);
             }
 
             // Each NPC title of the talk reply sets the quest badge of the NPCs with that name; the

@@ -19,25 +19,25 @@ public class InventoryReader extends BasePacket {
 			bi = new ByteArrayInputStream(body);
 			di = new DataInputStream(bi);
 
-			DialogController.getInstance().mode = di.readByte();
-			DialogController.getInstance().text = di.readUTF();
-			DialogController.getInstance().count = di.readByte();
+			DialogController.getInstance().pendingKind = di.readByte();
+			DialogController.getInstance().pendingText = di.readUTF();
+			DialogController.getInstance().pendingFlag = di.readByte();
 
 			// Counts of 128 and up read as negative signed bytes. When the count is not positive,
-			// items keeps the array from the previous packet.
-			if (DialogController.getInstance().count > 0) {
-				byte count = DialogController.getInstance().count;
-				DialogController.getInstance().items = null;
+			// loginNames keeps the array from the previous packet.
+			if (DialogController.getInstance().pendingFlag > 0) {
+				byte count = DialogController.getInstance().pendingFlag;
+				DialogController.getInstance().loginNames = null;
 				// Entries are read one after another from the same stream, so a wrong count shifts
 				// every field after it.
-				DialogController.getInstance().items = new LoginNameInfo[count];
+				DialogController.getInstance().loginNames = new LoginNameInfo[count];
 				for (int i = 0; i < count; i++) {
-					DialogController.getInstance().items[i] = new LoginNameInfo();
-					DialogController.getInstance().items[i].readFrom(di);
+					DialogController.getInstance().loginNames[i] = new LoginNameInfo();
+					DialogController.getInstance().loginNames[i].readFrom(di);
 				}
 			}
 
-			DialogController.getInstance().dispatch(id);
+			DialogController.getInstance().onResult(id);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

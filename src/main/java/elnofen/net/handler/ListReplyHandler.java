@@ -23,27 +23,27 @@ public class ListReplyHandler extends BasePacket {
             dis = new DataInputStream(bis);
             
             DialogController
-                    .getInstance().status = dis.readByte();
+                    .getInstance().taskMode = dis.readByte();
             DialogController
-                    .getInstance().groupCount = dis.readByte();
+                    .getInstance().taskSize = dis.readByte();
             byte gN = DialogController
-                    .getInstance().groupCount;
-            // groupCount is a signed byte, so at most 127. When it is zero or less the old groups
-            // array is kept, so use groupCount for the length.
+                    .getInstance().taskSize;
+            // taskSize is a signed byte, so at most 127. When it is zero or less the old
+            // taskEntries array is kept, so use taskSize for the length.
             if (gN > 0) {
                 DialogController
-                        .getInstance().groups = null;
+                        .getInstance().taskEntries = null;
                 DialogController
-                        .getInstance().groups = new GroupInfo[gN];
+                        .getInstance().taskEntries = new GroupInfo[gN];
                 for (int i = 0; i < gN; i++) {
                     DialogController
-                            .getInstance().groups[i] = new GroupInfo();
+                            .getInstance().taskEntries[i] = new GroupInfo();
                     DialogController
-                            .getInstance().groups[i].readFrom(dis);
+                            .getInstance().taskEntries[i].readFrom(dis);
                 }
             }
            
-            DialogController.getInstance().dispatch(command);
+            DialogController.getInstance().onResult(command);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,55 +29,55 @@ public class TalkBeginHandler extends BasePacket {
             dis = new DataInputStream(bis);
             
             DialogController
-                    .getInstance().type = dis.readByte();
+                    .getInstance().resultType = dis.readByte();
             DialogController
-                    .getInstance().mode = dis.readByte();
-            DialogController.getInstance().title = dis
+                    .getInstance().resultFlag = dis.readByte();
+            DialogController.getInstance().resultText = dis
                     .readUTF();
             DialogController
-                    .getInstance().content = dis.readUTF();
+                    .getInstance().resultNote = dis.readUTF();
             // Counts are signed bytes, so at most 127 entries. A wire value of 128–255 reads as
             // negative and is treated as none.
-            DialogController.getInstance().optionCount = dis
+            DialogController.getInstance().taskCount = dis
                     .readByte();
             byte oN = DialogController
-                    .getInstance().optionCount;
-            // With a zero or negative count the previous options array stays in place, so readers
-            // must use optionCount, not options.length.
+                    .getInstance().taskCount;
+            // With a zero or negative count the previous friends array stays in place, so readers
+            // must use taskCount, not friends.length.
             if (oN > 0) {
                 DialogController
-                        .getInstance().options = null;
+                        .getInstance().friends = null;
                 DialogController
-                        .getInstance().options = new FriendRequestInfo[oN];
+                        .getInstance().friends = new FriendRequestInfo[oN];
                 for (int i = 0; i < oN; i++) {
                     DialogController
-                            .getInstance().options[i] = new FriendRequestInfo();
+                            .getInstance().friends[i] = new FriendRequestInfo();
                     DialogController
-                            .getInstance().options[i].readFrom(dis);
+                            .getInstance().friends[i].readFrom(dis);
                 }
             }
             DialogController
-                    .getInstance().updateCount = dis.readByte();
+                    .getInstance().friendFlag = dis.readByte();
             byte uN = DialogController
-                    .getInstance().updateCount;
-            // The same rule applies here: updates keeps its old contents unless updateCount is
+                    .getInstance().friendFlag;
+            // The same rule applies here: yuanbaoUpdates keeps its old contents unless friendFlag is
             // positive.
             if (uN > 0) {
                 DialogController
-                        .getInstance().updates = null;
+                        .getInstance().yuanbaoUpdates = null;
                 DialogController
-                        .getInstance().updates = new YuanbaoUpdate[uN];
+                        .getInstance().yuanbaoUpdates = new YuanbaoUpdate[uN];
                 for (int i = 0; i < uN; i++) {
                     DialogController
-                            .getInstance().updates[i] = new YuanbaoUpdate();
+                            .getInstance().yuanbaoUpdates[i] = new YuanbaoUpdate();
                     DialogController
-                            .getInstance().updates[i].readFrom(dis);
+                            .getInstance().yuanbaoUpdates[i].readFrom(dis);
                 }
             }
             DialogController
-                    .getInstance().titleCount = dis.readByte();
+                    .getInstance().listKind = dis.readByte();
             byte tN = DialogController
-                    .getInstance().titleCount;
+                    .getInstance().listKind;
             if (tN > 0) {
                 DialogController
                         .getInstance().titles = null;
@@ -91,36 +91,36 @@ public class TalkBeginHandler extends BasePacket {
                 }
             }
             DialogController
-                    .getInstance().pairCount = dis.readByte();
+                    .getInstance().taskTotal = dis.readByte();
             byte pN = DialogController
-                    .getInstance().pairCount;
+                    .getInstance().taskTotal;
             if (pN > 0) {
                 DialogController
-                        .getInstance().pairs = null;
+                        .getInstance().taskList = null;
                 DialogController
-                        .getInstance().pairs = new TextPair[pN];
+                        .getInstance().taskList = new TextPair[pN];
                 for (int i = 0; i < pN; i++) {
                     DialogController
-                            .getInstance().pairs[i] = new TextPair();
+                            .getInstance().taskList[i] = new TextPair();
                     DialogController
-                            .getInstance().pairs[i].read(dis);
+                            .getInstance().taskList[i].read(dis);
                 }
             }
-            // This is cleared first, so if the read below fails, beginText is left null instead of
+            // This is cleared first, so if the read below fails, lastText is left null instead of
             // holding the previous dialog's text.
             DialogController
-                    .getInstance().beginText = null;
+                    .getInstance().lastText = null;
             DialogController
-                    .getInstance().beginText = dis.readUTF();
+                    .getInstance().lastText = dis.readUTF();
             DebugLog.logMessage("读取BeginTalk："+DialogController
-                    .getInstance().beginText);
+                    .getInstance().lastText);
             DialogController
-                    .getInstance().code = dis.readUTF();
+                    .getInstance().taskName = dis.readUTF();
             // In mode 2, with a valid code and the guide overlay active, the packet is stored but
             // not dispatched.
-            if(DialogController.getInstance().mode==2)
+            if(DialogController.getInstance().resultFlag==2)
             {
-                if(GuideOverlay.isValidCode(DialogController.getInstance().code))
+                if(GuideOverlay.isValidCode(DialogController.getInstance().taskName))
                 {
                     if(GuideOverlay.active)
                     {
@@ -130,7 +130,7 @@ public class TalkBeginHandler extends BasePacket {
             }
                        
             DialogController
-                    .getInstance().dispatch(command);
+                    .getInstance().onResult(command);
 
         } catch (Exception e) {
             // Any read failure lands here. Fields read before the failure keep their new values,

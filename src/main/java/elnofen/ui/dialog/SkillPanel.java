@@ -572,7 +572,7 @@ public class SkillPanel {
 				// Learning both sends the skill request and plays player action 1.
 				GameData.getInstance().sendTextRequest(skills2[seleIndex].skillId);
 				GameData.getInstance().sendBytePair(
-						GameScene.getInstance().player.id, (byte) 1);
+						GameScene.getInstance().player.getDirection(), (byte) 1);
 				btnUpdate = false;
 				return true;
 			}
