@@ -201,7 +201,7 @@ public final class GuideOverlay
 				TextTriple r = (TextTriple) TaskDialog2.getInstance().itemList.elementAt(TaskDialog2.getInstance().selectedIndex);
 				i = Integer.parseInt(r.value);
 			}
-			GameScene.getInstance().moveHeroTo(GameData.getInstance().programTexts[TaskDialog2.getInstance().taskIndex][1], i);
+			GameScene.getInstance().updateMessageOrNone(GameData.getInstance().programTexts[TaskDialog2.getInstance().taskIndex][1], i);
 			TaskDialog2.visible = false;
 			
 			finish();

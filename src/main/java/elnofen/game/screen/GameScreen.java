@@ -489,7 +489,6 @@ public class GameScreen implements RoleListener, Scene {
                     AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
                     return;
                 case 61318:
-                    MapPanel.getInstance().reload();
                     return;
                 case 61319:
                     AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().dialogText);
@@ -1442,10 +1441,6 @@ public class GameScreen implements RoleListener, Scene {
                     TalkBubble.getInstance().draw(canvas, paint);
                 }
 
-                if (elnofen.dialog.TeamPanel.visible) {
-                    elnofen.dialog.TeamPanel.getInstance().draw(canvas, paint);
-                }
-
                 if (AnnouncementPanel.active) {
                     AnnouncementPanel.getInstance().draw(canvas, paint);
                 }
@@ -1788,8 +1783,6 @@ public class GameScreen implements RoleListener, Scene {
                     TaskDialog2.getInstance().onTouch(event);
                 } else if (AnnouncementPanel.active) {
                     AnnouncementPanel.getInstance().onTouch(event);
-                } else if (elnofen.dialog.TeamPanel.visible) {
-                    elnofen.dialog.TeamPanel.getInstance().onTouch(event);
                 } else if (TalkBubble.showing) {
                     TalkBubble.getInstance().onTouch(event);
                 } else if (TowerPanel.visible) {
