@@ -57,8 +57,9 @@ final class Combat {
         if (target == null) {
             strike.b(0);
         } else {
-            int damage = Math.max(1, role.attack() * skill.power / 100
-                    - target.level + random.nextInt(5));
+            int power = skill.power + 20 * (role.skillLevels.get(skill.group) - 1);
+            int damage = Math.max(1, role.attack() * power / 100 - target.level
+                    + random.nextInt(5));
             target.hp = Math.max(0, target.hp - damage);
             int exp = target.hp == 0 ? target.level * 20 : 0;
             strike.b(1);
@@ -76,13 +77,21 @@ final class Combat {
             s.send(strike);
         }
         if (levelUp) {
-            Wire.Reply up = new Wire.Reply(71208).i(role.id).i(role.level)
-                    .s("恭喜您升到" + role.level + "级!");
-            for (GameSession s : world.onMap(role.mapId, null)) {
-                s.send(up);
-            }
+            announceLevel(role);
+        }
+        if (target != null && target.hp == 0) {
+            world.quests.progress(session, role, target.script);
         }
         return null;
+    }
+
+    /** 71208 to the players on the role's map: the role reached its level. */
+    void announceLevel(World.Role role) {
+        Wire.Reply up = new Wire.Reply(71208).i(role.id).i(role.level)
+                .s("恭喜您升到" + role.level + "级!");
+        for (GameSession s : world.onMap(role.mapId, null)) {
+            s.send(up);
+        }
     }
 
     private World.Npc nearestMonster(World.MapDef map, int x, int y, int range) {
@@ -204,7 +213,7 @@ final class Combat {
     void respawn(World.Npc monster) {
         monster.hp = monster.maxHp;
         Wire.Reply push = new Wire.Reply(71308).b(2);
-        Records.npc(push, monster);
+        Records.npc(push, monster, -1);
         for (GameSession s : world.onMap(monster.map.id, null)) {
             s.send(push);
         }

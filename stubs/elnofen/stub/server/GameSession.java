@@ -68,7 +68,11 @@ final class GameSession extends Thread {
         }
     }
 
+    /** Sends the reply; null means the request has no answer to this role. */
     void send(Wire.Reply reply) {
+        if (reply == null) {
+            return;
+        }
         try {
             byte[] frame = reply.frame(session, sequence);
             synchronized (out) {
@@ -144,8 +148,9 @@ final class GameSession extends Thread {
     }
 
     /**
-     * Requests of a role in the world: NPC words, shop, bag, mail, chat, relations, teams, rank
-     * lists, NPC talk. A text left in prompt goes back in 60004.
+     * Requests of a role in the world: shop, bag, mail, chat, relations, teams, rank lists, NPC
+     * talk and tasks, skills, routes, gathering, trade, guilds, the auction house, enhancing and
+     * making goods, recharge. A text left in prompt goes back in 60004.
      */
     private void inWorld(Wire.Request req) throws IOException {
         Social social = world.social;
@@ -153,11 +158,83 @@ final class GameSession extends Thread {
         Mail mail = world.mail;
         String prompt = null;
         switch (req.id) {
-        case 1411:
-            req.in.readUTF();
-            req.in.readUTF();
-            send(items.words(role, req.in.readUTF()));
+        case 1210:
+            req.in.readByte();
+            send(world.skills.bind(role, req.in.readUTF(), req.in.readUTF()));
             break;
+        case 1215:
+            send(Records.profile(world.roles.get(req.in.readInt())));
+            break;
+        case 1305:
+            send(world.quests.route(role, req.in.readByte(), req.in.readUTF()));
+            break;
+        case 1309:
+            send(world.skills.list(role));
+            break;
+        case 1310:
+            world.skills.learn(this, role, req.in.readUTF());
+            break;
+        case 1321:
+            // The notice board: who is online now.
+            send(new Wire.Reply(61321).s("欢迎来到测试服!当前在线" + world.online() + "人。"));
+            break;
+        case 1322:
+            // The dungeon list: this world has no dungeons.
+            send(new Wire.Reply(61322).b(0).s("").b(0).i(0));
+            break;
+        case 1311:
+            send(world.quests.mapNpcs(req.in.readUTF()));
+            break;
+        case 1411:
+            send(world.quests.answer(this, role, req.in.readUTF(), req.in.readUTF(),
+                    req.in.readUTF()));
+            break;
+        case 1412:
+            send(world.quests.list(role, req.in.readByte()));
+            break;
+        case 1413:
+            send(world.quests.endTalk());
+            break;
+        case 1707:
+            // Sorting the bag (also asked by the quick bar panel for its goods): 61702.
+            req.in.readByte();
+            send(items.sort(role));
+            break;
+        case 1708:
+            send(items.look(role, req.in.readUTF(), req.in.readUTF()));
+            break;
+        case 1751:
+            send(world.trade.ask(role, req.in.readInt()));
+            break;
+        case 1753:
+            send(world.trade.answer(role, req.in.readInt(), req.in.readByte()));
+            break;
+        case 1755:
+            req.in.readInt();
+            send(world.trade.offer(role, req.in.readUTF()));
+            break;
+        case 1756:
+            send(world.trade.confirm(role));
+            break;
+        case 1757:
+            world.trade.close(role, req.in.readByte());
+            break;
+        case 1760:
+            send(world.forge.recipe(role, req.in.readUTF()));
+            break;
+        case 1761:
+            send(world.forge.make(role, req.in.readUTF()));
+            break;
+        case 2001: {
+            String equip = req.in.readUTF();
+            send(world.forge.terms(role, equip, req.in.readUTF()));
+            break;
+        }
+        case 2002: {
+            String equip = req.in.readUTF();
+            world.forge.enhance(this, role, equip, req.in.readUTF());
+            break;
+        }
         case 1701:
             send(items.shop(req.in.readUTF()));
             break;
@@ -229,8 +306,98 @@ final class GameSession extends Thread {
         case 2401:
             send(world.ranks(req.in.readByte()));
             break;
+        case 2301:
+            send(world.guild.found(this, role, req.in.readUTF(), req.in.readUTF()));
+            break;
+        case 2302:
+            send(world.guild.invite(role, req.in.readUTF()));
+            break;
+        case 2303:
+            send(world.guild.answer(role, req.in.readByte(), req.in.readByte(), req.in.readInt()));
+            break;
+        case 2304:
+            send(world.guild.kick(role, req.in.readInt()));
+            break;
+        case 2305:
+            req.in.readByte();
+            send(world.guild.notice(role, req.in.readUTF()));
+            break;
+        case 2307:
+            send(world.guild.rank(role, req.in.readByte(), req.in.readByte(), req.in.readInt()));
+            break;
+        case 2308:
+            send(world.guild.leave(role));
+            break;
+        case 2309:
+            send(world.guild.disband(role));
+            break;
+        case 2310:
+            send(world.guild.view(this, role, req.in.readByte(), req.in.readUTF(),
+                    req.in.readUTF()));
+            break;
+        case 2311:
+            send(world.guild.apply(role, req.in.readInt()));
+            break;
+        case 2313:
+            send(world.guild.raise(this, role));
+            break;
+        case 2402: {
+            // A setting of SettingsPage: kept with the role, echoed back (62402).
+            String key = req.in.readUTF();
+            String value = req.in.readUTF();
+            role.settings.put(key, value);
+            send(new Wire.Reply(62402).b(0).s("").s(key).s(value));
+            break;
+        }
+        case 2403:
+            prompt = "已收到您的反馈:" + req.in.readUTF();
+            break;
+        case 2504:
+            // Activation codes: this stand-in knows none, so every code is refused.
+            req.in.readInt();
+            prompt = "激活码无效:" + req.in.readUTF();
+            break;
         case 2505:
-            send(items.talk(role, req.in.readUTF()));
+            send(world.quests.talk(role, req.in.readUTF()));
+            break;
+        case 2506:
+            world.quests.gather(this, role, req.in.readUTF());
+            break;
+        case 3001: {
+            String item = req.in.readUTF();
+            int count = req.in.readInt();
+            int price = req.in.readInt();
+            req.in.readInt();
+            byte duration = req.in.readByte();
+            send(world.market.sell(role, item, count, price, duration, req.in.readInt()));
+            break;
+        }
+        case 3002: {
+            String lot = req.in.readUTF();
+            req.in.readByte();
+            send(world.market.buy(role, lot, req.in.readInt()));
+            break;
+        }
+        case 3003:
+            send(world.market.search(req.in.readByte(), req.in.readByte(), req.in.readByte(),
+                    req.in.readInt(), req.in.readInt()));
+            break;
+        case 3004: {
+            byte action = req.in.readByte();
+            send(action == Market.OPEN ? world.market.open()
+                    : world.market.own(role, req.in.readInt()));
+            break;
+        }
+        case 3005:
+            send(world.market.look(role, req.in.readUTF()));
+            break;
+        case 3101:
+            // The charge list: recharge is not open on this stand-in (the panel shows the text).
+            send(new Wire.Reply(63101).b(1).s("充值功能暂未开放").b(0));
+            break;
+        case 3102:
+            // A purchase is never completed here: nothing is credited.
+            prompt = "充值未开放,订单未生效,未到账任何元宝";
             break;
         default:
             break;
@@ -352,7 +519,7 @@ final class GameSession extends Thread {
         boolean entering = world.online.get(role.id) != this;
         if (entering) {
             target = current;
-        } else if (target != current) {
+        } else if (target != current || mode == 2) {
             World.Gate gate = null;
             for (World.Gate g : current.gates) {
                 if (g.target == target) {
@@ -384,7 +551,7 @@ final class GameSession extends Thread {
             roles.add(s.role);
         }
         Wire.Reply reply = new Wire.Reply(61301).b(0).s("");
-        Records.scene(reply, world.maps.get(role.mapId), role, roles);
+        Records.scene(reply, world, world.maps.get(role.mapId), role, roles);
         send(reply);
         for (GameSession s : others) {
             s.send(appear(role, 0));
@@ -419,13 +586,14 @@ final class GameSession extends Thread {
     }
 
     /**
-     * 71303, a player appearing (mode 0) or leaving (mode 1): mode, id, name, level, title, job,
-     * sex, guild, max HP, max MP, HP, MP, VIP, index, state, position (body parts, "", x, y,
-     * facing), three unit-data lists, titles, PK value.
+     * 71303, a player appearing (mode 0) or leaving (mode 1): mode, id, name, level, body parts
+     * (GameScreen builds the avatar from them), job, sex, guild (shown over it), max HP, max MP, HP, MP, VIP,
+     * index, state, position (body parts, "", x, y, facing), three unit-data lists, titles, PK
+     * value.
      */
     static Wire.Reply appear(World.Role r, int mode) {
-        Wire.Reply push = new Wire.Reply(71303).b(mode).i(r.id).s(r.name).i(r.level).s("")
-                .b(r.job).b(0).s("").i(r.maxHp()).i(r.maxMp()).i(r.hp).i(r.mp).b(0).b(0)
+        Wire.Reply push = new Wire.Reply(71303).b(mode).i(r.id).s(r.name).i(r.level).s(r.sprite())
+                .b(r.job).b(0).s(Guild.name(r)).i(r.maxHp()).i(r.maxMp()).i(r.hp).i(r.mp).b(0).b(0)
                 .b(r.hp > 0 ? 0 : 4);
         Records.visual(push, r.sprite(), "", r.x, r.y, r.dir);
         return push.b(0).b(0).b(0).b(0).i(0);
@@ -446,6 +614,7 @@ final class GameSession extends Thread {
             if (role.team != null) {
                 world.social.leave(role);
             }
+            world.trade.left(role);
         }
     }
 }

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the game's game server (not the real server): the bag (1702 -> 61702, use or
- * wear 1704 -> 61704, buy, sell and drop 1703 -> 61703), the NPC shop (1701 -> 61701) and
- * talking to an NPC (2505 -> 61306 options, each carrying the request it sends; 1411 -> 61411).
+ * wear 1704 -> 61704, buy, sell and drop 1703 -> 61703), the NPC shop (1701 -> 61701) and item
+ * information (1708 -> 61708).
  */
 package elnofen.stub.server;
 
-import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
 
 final class Items {
 
@@ -13,8 +14,6 @@ final class Items {
     /** Bag grid (ItemPanel): 6 columns, 5 rows. */
     static final int COLUMNS = 6;
     static final int ROWS = 5;
-    /** How close (pixels) a role must stand to talk to an NPC. */
-    static final int TALK_RANGE = 160;
 
     private final World world;
 
@@ -22,12 +21,7 @@ final class Items {
         this.world = world;
     }
 
-    /**
-     * 61702: list 0 the bag, list 2 the worn items; columns and rows unlocked; then a PetInfo per
-     * stack: type, column, row, rarity, id, code, name, text, icon (item/<icon>_1.png), 0, count,
-     * "", level, required level, no cooldown (-1), usable by every race, 3 when it can be used,
-     * price.
-     */
+    /** 61702: list 0 the bag, list 2 the worn items; columns and rows unlocked; the stacks. */
     Wire.Reply bag(World.Role role, byte list) {
         Wire.Reply r = new Wire.Reply(61702).b(list);
         int n = 0;
@@ -42,13 +36,34 @@ final class Items {
             if (i.worn != (list == 2)) {
                 continue;
             }
-            r.b(i.def.type).b(cell % COLUMNS).b(cell / COLUMNS).b(0).s(String.valueOf(i.id))
-                    .s(i.def.code).s(i.def.name).s(i.def.text).s(i.def.code).b(0).b(i.count)
-                    .s("").i(1).b(1).i(-1).b(1).b(1).b(1).b(1).b(i.def.heal > 0 ? 3 : 0)
-                    .i(i.def.price);
-            cell++;
+            record(r, i, cell++, i.count);
         }
         return r;
+    }
+
+    /**
+     * PetInfo, a stack as the bag, the trade panel and the enhance view list it: type, column,
+     * row, rarity, id, code, name (with its enhancement), text, icon (item/<icon>_1.png), 0,
+     * count, "", level, required level, no cooldown (-1), usable by every race, 3 for goods that
+     * cannot be used (ItemPanel offers no "use" then), price.
+     */
+    static void record(Wire.Reply r, World.Item i, int cell, int count) {
+        r.b(i.def.type).b(cell % COLUMNS).b(cell / COLUMNS).b(0).s(String.valueOf(i.id))
+                .s(i.def.code).s(i.def.name + (i.plus > 0 ? " +" + i.plus : "")).s(i.def.text)
+                .s(i.def.code).b(0).b(count).s("").i(1).b(1).i(-1).b(1).b(1).b(1).b(1)
+                .b(i.def.type == 1 ? 0 : 3).i(i.def.price);
+    }
+
+    /** 1707: the bag sorted by item type and kind; 61702 lists it. */
+    Wire.Reply sort(World.Role role) {
+        Collections.sort(role.bag, new Comparator<World.Item>() {
+            @Override
+            public int compare(World.Item a, World.Item b) {
+                return a.def.type != b.def.type ? a.def.type - b.def.type
+                        : a.def.number - b.def.number;
+            }
+        });
+        return bag(role, (byte) 0);
     }
 
     /** 61703 (result, text, silver, ingots) for 1703: kind 0 buy, 1 sell, 2 drop. */
@@ -110,11 +125,17 @@ final class Items {
     }
 
     /**
-     * 1704 (item id, 0, holder): a potion heals (61704 kind 1 with the new HP as attribute 6),
+     * 1704 (item id, or the code the skill bar holds; 0; holder): a potion heals (61704 kind 1 with the new HP as attribute 6),
      * equipment is worn or taken off (kind 0, "role id#body parts", new attack as attribute 8).
      */
     Wire.Reply use(World.Role role, String id) {
         World.Item item = role.bagItem(id);
+        for (World.Item i : role.bag) {
+            // The skill bar names a potion by its code.
+            if (item == null && i.def.code.equals(id) && !i.worn) {
+                item = i;
+            }
+        }
         Wire.Reply r = new Wire.Reply(61704);
         if (item == null) {
             return r.b(1).s("物品不存在").b(0).s("").s("").i(0).i(0).b(0);
@@ -144,6 +165,41 @@ final class Items {
     }
 
     /**
+     * 1708 (bag item id or "", item code or number): 61708, the item as ItemInfoPanel shows it;
+     * a bag item with its enhancement.
+     */
+    Wire.Reply look(World.Role role, String id, String key) {
+        World.Item item = role.bagItem(id);
+        World.ItemDef def = item != null ? item.def : World.item(key);
+        if (def == null) {
+            return new Wire.Reply(60004).i(1708).b(1).b(0).s("物品不存在");
+        }
+        return info(def, item == null ? 0 : item.plus);
+    }
+
+    /**
+     * 61708, CharacterDetail of an item: kind, layout (0 equipment with attribute sections, 1
+     * goods), 0, 0, code, "", name, text, icon, 0, 0, grade, enhancement, "", 0, 0, 0, 0, 0, 0,
+     * 0, level shown for goods, required level, slot (1 weapon), 0, 0, every race, 0, price,
+     * "", "", "", 0, 0, 0, base attributes (attack for equipment), no added ones, 0, "", "", "",
+     * 0, 0, no gem holes, no gems.
+     */
+    static Wire.Reply info(World.ItemDef def, int plus) {
+        boolean equip = def.type == 0;
+        Wire.Reply r = new Wire.Reply(61708).b(def.type).b(equip ? 0 : 1).b(0).b(0).s(def.code)
+                .s("").s(def.name).s(def.text).s(def.code).b(0).b(0).b(0).b(plus).s("").b(0).i(0)
+                .b(0).b(0).b(0).i(0).i(0).i(1).b(1).b(equip ? 1 : 0).i(0).i(0).b(1).b(1).b(1)
+                .b(1).b(0).i(def.price).s("").s("").s("").i(0).b(0).i(0);
+        if (equip) {
+            r.b(1).b(0).b(8).i(def.attack).i(plus * Forge.ATTACK_PER_PLUS)
+                    .i(def.attack + Forge.MAX_PLUS * Forge.ATTACK_PER_PLUS);
+        } else {
+            r.b(0);
+        }
+        return r.b(0).i(0).s("").s("").s("").b(0).b(0).b(0).b(0);
+    }
+
+    /**
      * 61701, the shop's goods: token, columns, rows, then an AppearanceInfo per item: 0, 0, code,
      * name, text, icon (item/<icon>.png), rarity 0, 0, type, currency, price, level, every race,
      * level.
@@ -159,54 +215,5 @@ final class Items {
                     .i(d.price).i(1).b(1).b(1).b(1).b(1).i(1);
         }
         return r;
-    }
-
-    /**
-     * 2505 (NPC id): 61306 with the NPC's options. Each ProgramRecord is kind 0 (chosen options
-     * are sent back as they are), title, "", no parameters, then the full request frame the
-     * client sends when the option is picked (DialogController.sendIdFromList), no goods.
-     */
-    Wire.Reply talk(World.Role role, String npcId) throws IOException {
-        World.Npc npc = npcNear(role, npcId);
-        if (npc == null) {
-            return new Wire.Reply(60004).i(2505).b(1).b(0).s("距离太远");
-        }
-        Wire.Reply r = new Wire.Reply(61306).b(2);
-        option(r, "商店", new Wire.Reply(1701).s(SHOP).b(0));
-        option(r, "交谈", new Wire.Reply(1411).s("1").s("talk").s(npcId).i(0));
-        return r;
-    }
-
-    private static void option(Wire.Reply r, String title, Wire.Reply request)
-            throws IOException {
-        byte[] frame = request.frame("", 0);
-        r.b(0).s(title).s("").s("").i(frame.length).raw(frame).b(0);
-    }
-
-    /**
-     * 1411 (kind, key, NPC id, 0): 61411, what the NPC says: 0, 0, its name, its words, no
-     * tasks, changes, titles or pairs, "", "".
-     */
-    Wire.Reply words(World.Role role, String npcId) {
-        World.Npc npc = npcNear(role, npcId);
-        if (npc == null) {
-            return new Wire.Reply(60004).i(1411).b(1).b(0).s("距离太远");
-        }
-        String text = role.level < 3 ? "野外有野狼出没," + role.name + "要多加小心。"
-                : role.name + ",你已经能独当一面了。";
-        return new Wire.Reply(61411).b(0).b(0).s(npc.name).s(text).b(0).b(0).b(0).b(0).s("")
-                .s("");
-    }
-
-    private World.Npc npcNear(World.Role role, String npcId) {
-        for (World.Npc n : world.maps.get(role.mapId).npcs) {
-            long dx = n.x - role.x;
-            long dy = n.y - role.y;
-            if (n.kind == 0 && String.valueOf(n.id).equals(npcId)
-                    && dx * dx + dy * dy <= (long) TALK_RANGE * TALK_RANGE) {
-                return n;
-            }
-        }
-        return null;
     }
 }

@@ -113,6 +113,12 @@ final class Mail {
         return result(61771, role, true, "邮件已发送给" + target.name);
     }
 
+    /** A letter the server sends: the auction house's proceeds and returned goods. */
+    void deliver(World.Role to, World.Role from, String title, String content, int silver,
+            int ingots, List<World.Item> items) {
+        to.mails.add(0, new Letter(nextId++, from, title, content, silver, ingots, items, 0));
+    }
+
     /**
      * 61772, one page (from 1): result, page, page count, then a MapData2 per letter: id,
      * sender, title, sent, expires, 1 while attached, 1 once read, 0, 1 when taking costs

@@ -4,7 +4,9 @@
  */
 package elnofen.stub.server;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class Records {
 
@@ -28,42 +30,88 @@ final class Records {
         r.i(role.id).s(role.name).s(role.sprite()).s("").b(role.job).b(role.job).s(map.id).s("");
         int base = 8 + role.level * 2;
         r.i(base).i(base).i(base).i(base);
-        // AttributeBlock: index, max HP, max MP, HP, MP, four attack/defense values, hit, dodge,
-        // attr14, attr15, crit, attr17-19, then attr20 as a byte.
-        r.i(0).i(role.maxHp()).i(role.maxMp()).i(role.hp).i(role.mp).i(role.attack())
-                .i(role.attack()).i(role.defense()).i(role.defense()).i(9000).i(500).i(0).i(0)
-                .i(500).i(0).i(0).i(0).b(0);
-        // PropertyBlock: exp, exp to next level, level, silver, ingots, merit, honor, fights,
-        // arena, guild contribution, stamina, PK value.
-        r.i(role.exp).i(role.expToNext()).i(role.level).i(role.silver).i(role.ingots).i(0).i(0)
-                .i(0).i(0).i(0).i(100).i(0);
+        stats(r, role);
         visual(r, map.id, map.file, role.x, role.y, role.dir);
-        World.Skill[] skills = World.SKILLS[role.job];
-        r.b(skills.length);
+        List<World.Skill> skills = new ArrayList<World.Skill>();
+        for (World.Skill k : World.SKILLS[role.job]) {
+            if (role.skillLevels.containsKey(k.group)) {
+                skills.add(k);
+            }
+        }
+        r.b(skills.size());
         for (World.Skill k : skills) {
-            skill(r, k);
+            skill(r, role, k, 0);
         }
         r.b(0).b(0).b(0); // unit data lists
         r.i(1); // version
-        // Skill slots (ContactInfo2): "sk<slot>", type 0 (skill), skill group, icon, "1".
-        r.b(skills.length);
-        for (int i = 0; i < skills.length; i++) {
-            r.b(0).s("sk" + (i == 0 ? 0 : i + 1)).b(0).s(skills[i].group).s(skills[i].icon).s("1");
+        r.b(role.slots.size());
+        for (String slot : role.slots.keySet()) {
+            Skills.slot(r, role, slot);
         }
-        r.b(0).b(0); // system flags, quick bar
+        // System flags (ChatChannelInfo: 0, key, value): the saved settings. No quick bar.
+        r.b(role.settings.size());
+        for (Map.Entry<String, String> e : role.settings.entrySet()) {
+            r.b(0).s(e.getKey()).s(e.getValue());
+        }
+        r.b(0);
         r.b(0).s("").s("").i(30).i(30);
     }
 
     /**
-     * CooldownState, a learned skill: type, group, shown name, level, skill type (0 active),
-     * text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never 0), code (the
-     * SkillConfig link; a basic attack's ends in "001"), start, no next level ("-1"), required
-     * role level, MP cost, link, silver and experience to learn.
+     * AttributeBlock (index, max HP, max MP, HP, MP, four attack/defense values, hit, dodge,
+     * attr14, attr15, crit, attr17-19, then attr20 as a byte) and PropertyBlock (exp, exp to next
+     * level, level, silver, ingots, merit, honor, fights, arena, guild contribution, stamina, PK
+     * value).
      */
-    static void skill(Wire.Reply r, World.Skill k) {
-        r.b(0).s(k.group).s(k.name).b(1).b(0).s(k.name).i(0).s(k.icon).i(1).i(k.cooldown)
-                .s(k.link(0)).i(0).s("-1").s("").b(0).b(1).s("").i(k.cost).s(k.link(0)).i(0)
-                .i(0);
+    static void stats(Wire.Reply r, World.Role role) {
+        r.i(0).i(role.maxHp()).i(role.maxMp()).i(role.hp).i(role.mp).i(role.attack())
+                .i(role.attack()).i(role.defense()).i(role.defense()).i(9000).i(500).i(0).i(0)
+                .i(500).i(0).i(0).i(0).b(0);
+        r.i(role.exp).i(role.expToNext()).i(role.level).i(role.silver).i(role.ingots).i(0).i(0)
+                .i(0).i(0).i(0).i(100).i(0);
+    }
+
+    /**
+     * 1215 (role id), "资料查看": 61215, 0, "", the role as ModelDefinition (id, name, body parts,
+     * race, "", "", its stats, its worn items as AnimationFrameInfo: bag id, code, name, icon,
+     * slot 1, every race, 0, 0); or 1 and the reason.
+     */
+    static Wire.Reply profile(World.Role role) {
+        if (role == null) {
+            return new Wire.Reply(61215).b(1).s("该玩家不存在");
+        }
+        Wire.Reply r = new Wire.Reply(61215).b(0).s("").i(role.id).s(role.name).s(role.sprite())
+                .b(role.job).s("").s("");
+        stats(r, role);
+        List<World.Item> worn = new ArrayList<World.Item>();
+        for (World.Item i : role.bag) {
+            if (i.worn) {
+                worn.add(i);
+            }
+        }
+        r.b(worn.size());
+        for (World.Item i : worn) {
+            r.s(String.valueOf(i.id)).s(i.def.code).s(i.def.name).s(i.def.code).b(1).b(1).b(1)
+                    .b(1).b(1).i(0).i(0);
+        }
+        return r;
+    }
+
+    /**
+     * CooldownState, a learned skill: op (GameScene.applyMessageUpdates: 2 replaces the lower
+     * level of the group), group (the bar and 1307 name it so), shown name, level, skill type (0
+     * active), text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never 0), code
+     * (the group; a basic attack's ends in "001"), start, then the next level (its key or "-1",
+     * text, level, required role level, text), MP cost, link, silver and experience to learn.
+     */
+    static void skill(Wire.Reply r, World.Role role, World.Skill k, int op) {
+        int level = role.skillLevels.get(k.group);
+        boolean raise = k != World.SKILLS[role.job][0] && level < Skills.MAX_LEVEL;
+        String next = raise ? (level + 1) + "级:需要银币" + Skills.price(level + 1) : "";
+        r.b(op).s(k.group).s(k.name).b(level).b(0).s(k.name).i(0).s(k.icon).i(level)
+                .i(k.cooldown).s(k.group).i(0).s(raise ? k.group : "-1").s(next).b(level + 1)
+                .b(Skills.requiredLevel(level + 1)).s(next).i(k.cost).s(k.link(0))
+                .i(raise ? Skills.price(level + 1) : 0).i(0);
     }
 
     /**
@@ -74,7 +122,8 @@ final class Records {
      * type, 0, player state 0, 0, "", "". Lists: the other players on the map (CreatureData),
      * its NPCs and monsters (MapData), its teleporters (ItemData); no items, effects or tags.
      */
-    static void scene(Wire.Reply r, World.MapDef map, World.Role role, List<World.Role> others) {
+    static void scene(Wire.Reply r, World world, World.MapDef map, World.Role role,
+            List<World.Role> others) {
         r.s(map.id).s(map.file).s("").i(others.size() + 1).b(0).s(map.bgColor).s("").s("").s("")
                 .h(role.x).h(role.y).b(role.dir);
         r.z(false).z(false).z(false).z(false).z(false).z(false);
@@ -86,7 +135,7 @@ final class Records {
         }
         r.h(map.npcs.size());
         for (World.Npc n : map.npcs) {
-            npc(r, n);
+            npc(r, n, world.quests.badge(role, n));
         }
         r.b(map.gates.size());
         for (World.Gate g : map.gates) {
@@ -108,25 +157,29 @@ final class Records {
     }
 
     /**
-     * MapData, an NPC (kind 0, checter/<script>.dat) or a monster (kind 2, monster/<script>.dat)
-     * as SceneManager.createSprite reads it: id, tag, name, subtitle, level, note, script,
-     * portrait, kind, max HP, max MP, HP, MP, index, state, mode, position, badge (-1 none),
-     * three unit-data lists, then mount, offsets and ranges.
+     * MapData, an NPC (kind 0, checter/<script>.dat), a monster (kind 2, monster/<script>.dat) or
+     * a plant (kind 4, checter/<script>.dat) as SceneManager.createSprite reads it: id, tag,
+     * name, subtitle, level, what it says (TalkDialog2 opens only with a text), script, portrait,
+     * kind, max HP, max MP, HP, MP, index, state, mode, position, quest badge (-1 none, 1 a task
+     * to take, 3 a task to hand in), three unit-data lists, mount, offsets, ranges, and whether
+     * it can be gathered now.
      */
-    static void npc(Wire.Reply r, World.Npc n) {
-        r.s(String.valueOf(n.id)).s("").s(n.name).s("").i(n.level).s("").s(n.script).s("")
-                .b(n.kind).i(n.maxHp).i(0).i(n.hp).i(0).b(1).b(n.hp > 0 ? 0 : 4).b(0);
+    static void npc(Wire.Reply r, World.Npc n, int badge) {
+        r.s(String.valueOf(n.id)).s(n.tag).s(n.name).s("").i(n.level).s(n.words).s(n.script)
+                .s("").b(n.kind).i(n.maxHp).i(0).i(n.hp).i(0).b(1).b(n.hp > 0 ? 0 : 4).b(0);
         visual(r, "", "", n.x, n.y, 2);
-        r.b(-1).b(0).b(0).b(0).z(false).h(0).b(0).b(48).h(0).z(false);
+        r.b(badge).b(0).b(0).b(0).z(false).h(0).b(0).b(48).h(0).z(n.kind == 4 && n.hp > 0);
     }
 
     /**
-     * ItemData, a teleporter as Teleporter reads it: name, description, x, y, type, target map
-     * id, target map file, target x, target y, flag sent with the request, visibility flag (0
-     * shown), label drawn above it.
+     * ItemData, a teleporter as Teleporter reads it and the map panels show it: name (the world
+     * map's tip), route request (type 0 and "map id,map file,x,y" of where it leads, as
+     * WorldMapPanel sends them), x, y, type, target map id, target map file, target x, target y,
+     * flag sent with the request, visibility flag (0 shown), label drawn above it.
      */
     static void gate(Wire.Reply r, World.Gate g) {
-        r.s("").s("").h(g.x).h(g.y).b(0).s(g.target.id).s(g.target.file).h(g.targetX)
-                .h(g.targetY).b(0).b(0).s(g.label);
+        r.s(g.label).s(g.target.id + "," + g.target.file + "," + g.targetX + "," + g.targetY)
+                .h(g.x).h(g.y).b(0).s(g.target.id).s(g.target.file).h(g.targetX).h(g.targetY)
+                .b(0).b(0).s(g.label);
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game's game server (not the real server): chat (1801 -> 71801), friends and
- * blacklist (1901, 1902 -> 61902) and teams (2201-2207 -> 62201, 62202), kept in World.
+ * Stand-in for the game's game server (not the real server): chat (1801 -> 71801; the guild
+ * channel reaches the guild's members), friends and blacklist (1901, 1902 -> 61902) and teams
+ * (2201-2207 -> 62201, 62202), kept in World.
  */
 package elnofen.stub.server;
 
@@ -73,7 +74,16 @@ final class Social {
             to.addAll(world.online.values());
             break;
         case GUILD:
-            return "您还没有加入帮派";
+            if (role.guild == null) {
+                return "您还没有加入帮派";
+            }
+            for (World.Role m : role.guild.members.keySet()) {
+                GameSession s = world.online.get(m.id);
+                if (s != null) {
+                    to.add(s);
+                }
+            }
+            break;
         default:
             return "不能在该频道发言";
         }

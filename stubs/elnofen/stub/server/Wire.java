@@ -97,6 +97,11 @@ final class Wire {
             return this;
         }
 
+        /** The body written so far, for records that are built apart and joined. */
+        byte[] body() {
+            return bytes.toByteArray();
+        }
+
         /**
          * Length-prefixed packet. The client dispatches only a non-empty body, so a reply whose
          * handler reads nothing (62003) still carries one byte.

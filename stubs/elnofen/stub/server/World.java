@@ -41,7 +41,21 @@ final class World {
                     return t;
                 }
             });
+    /** Tasks the NPCs give, in the order they are offered. */
+    final List<TaskDef> tasks = new ArrayList<TaskDef>();
+    /** Player attributes (the client's PropertyBlock): experience, to next level, level, money. */
+    static final int ATTR_EXP = 21;
+    static final int ATTR_EXP_NEXT = 22;
+    static final int ATTR_LEVEL = 23;
+    static final int ATTR_SILVER = 24;
+    static final int ATTR_INGOTS = 25;
     final Combat combat = new Combat(this);
+    final Quests quests = new Quests(this);
+    final Skills skills = new Skills(this);
+    final Guild guild = new Guild(this);
+    final Trade trade = new Trade(this);
+    final Market market = new Market(this);
+    final Forge forge = new Forge(this);
     final Social social = new Social(this);
     final Items items = new Items(this);
     final Mail mail = new Mail(this);
@@ -54,8 +68,21 @@ final class World {
         // Map type 0 is a safe map (town), 1 a field where fighting happens (MapManager).
         MapDef town = new MapDef("town", "town", 0, "96,128,96", 480, 300);
         MapDef field = new MapDef("field", "field", 1, "64,112,48", 160, 300);
-        town.npcs.add(new Npc(town, 1001, "村长", 0, "npc", 400, 260, 1, 100));
+        Npc chief = new Npc(town, 1001, "村长", 0, "npc", 400, 260, 1, 100);
+        chief.tag = "cunzhang";
+        chief.words = "年轻人,村外的野狼越来越多了,你能帮帮大家吗?";
+        chief.services = true;
+        town.npcs.add(chief);
         field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
+        Npc herb = new Npc(field, 2101, "草药", 4, "herb", 320, 200, 1, 1);
+        herb.tag = "caoyao";
+        field.npcs.add(herb);
+        tasks.add(new TaskDef("t1", "讨伐野狼", true, chief, "wolf", 3,
+                "村外的野狼时常袭击路过的村民。", "到野外消灭3只野狼,然后回复村长。",
+                "野狼就在村子东边的野外,小心行事。", "干得好,这是给你的报酬。", 150, 100, ITEMS[0], 3));
+        tasks.add(new TaskDef("t2", "采集草药", false, chief, "herb", 2,
+                "村里的伤药不够用了。", "到野外采集2株草药,交给村长。",
+                "草药长在野外的空地上。", "有了这些草药,伤药就够用了。", 60, 50, null, 0));
         town.gates.add(new Gate(880, 300, "野外", field, 160, 300));
         field.gates.add(new Gate(60, 300, "新手村", town, 780, 300));
         maps.put(town.id, town);
@@ -99,6 +126,18 @@ final class World {
         /** Relation lists by relation type (0 friends, 3 blacklist): role ids. */
         final Map<Byte, Set<Integer>> relations = new HashMap<Byte, Set<Integer>>();
         Team team;
+        Guild.Band guild;
+        /** Tasks in hand by task id: the count of targets done. */
+        final Map<String, Integer> tasks = new LinkedHashMap<String, Integer>();
+        final Set<String> doneTasks = new LinkedHashSet<String>();
+        /** Learned skills by group: their level. Every role knows its basic attack. */
+        final Map<String, Integer> skillLevels = new LinkedHashMap<String, Integer>();
+        /** Settings the role saved (SettingsPage: key -> value), sent back on entering. */
+        final Map<String, String> settings = new LinkedHashMap<String, String>();
+        /** Skill bar slots ("sk0".."sk9"): the skill group or item code put there. */
+        final Map<String, String> slots = new LinkedHashMap<String, String>();
+        /** The trade the role stands in, or null. */
+        Trade.Deal deal;
         final List<Item> bag = new ArrayList<Item>();
         /** Letters received, newest first. */
         final List<Mail.Letter> mails = new ArrayList<Mail.Letter>();
@@ -108,6 +147,8 @@ final class World {
             this.account = account;
             this.name = name;
             this.job = job;
+            skillLevels.put(SKILLS[job][0].group, 1);
+            slots.put("sk0", SKILLS[job][0].group);
         }
 
         Item bagItem(String id) {
@@ -140,7 +181,7 @@ final class World {
             int bonus = 0;
             for (Item i : bag) {
                 if (i.worn) {
-                    bonus += i.def.attack;
+                    bonus += i.def.attack + i.plus * Forge.ATTACK_PER_PLUS;
                 }
             }
             return 10 + level * 3 + bonus;
@@ -154,9 +195,10 @@ final class World {
             return level * 100;
         }
 
+        /** A learned skill of the role's race, or null. */
         Skill skill(String group) {
             for (Skill k : SKILLS[job]) {
-                if (k.group.equals(group)) {
+                if (k.group.equals(group) && skillLevels.containsKey(group)) {
                     return k;
                 }
             }
@@ -187,7 +229,8 @@ final class World {
 
     /**
      * A skill of a race. The client plays the SkillConfig link named by the code: basic attacks
-     * cycle through code + 1..combo ("JNZ0001".."JNZ0004"), a skill has one link.
+     * cycle through code + 1..combo ("JNZ0001".."JNZ0004"), a skill has one link. The group, its
+     * first link, names the skill in the skill bar, the skill list and every request.
      */
     static final class Skill {
         final String group;
@@ -202,9 +245,9 @@ final class World {
         /** Reach in pixels. */
         final int range;
 
-        Skill(String group, String name, String code, int combo, String icon, int cost,
-                int cooldown, int power, int range) {
-            this.group = group;
+        Skill(String name, String code, int combo, String icon, int cost, int cooldown,
+                int power, int range) {
+            this.group = combo > 0 ? code + 1 : code;
             this.name = name;
             this.code = code;
             this.combo = combo;
@@ -220,18 +263,24 @@ final class World {
         }
     }
 
-    /** Per race (job 0-3): the basic attack in slot 0, one skill in slot 2. */
+    /**
+     * Per race (job 0-3): the basic attack in slot 0, known from the start, and one skill in slot
+     * 2, learned from the village chief (levels 1 to Skills.MAX_LEVEL).
+     */
     static final Skill[][] SKILLS = {
-        { new Skill("putong", "普通攻击", "JNZ000", 4, "attack", 0, 800, 100, 150),
-          new Skill("chongjibo", "冲击波", "JNZchongjibo", 0, "chongjibo", 10, 3000, 180, 220) },
-        { new Skill("putong", "普通攻击", "JNZ100", 3, "attack", 0, 900, 100, 150),
-          new Skill("huoqiu", "火球", "JNZhuoqiu", 0, "huoqiu", 10, 3000, 180, 220) },
-        { new Skill("putong", "普通攻击", "JNZ200", 3, "attack", 0, 800, 100, 150),
-          new Skill("tianshabo", "天煞波", "JNZtianshabo", 0, "tianshabo", 10, 3000, 180, 220) },
-        { new Skill("putong", "普通攻击", "JNZ300", 4, "attack", 0, 900, 100, 150),
-          new Skill("shixueshu", "噬血术", "JNZshixueshu", 0, "shixueshu", 10, 3000, 180, 220) } };
+        { new Skill("普通攻击", "JNZ000", 4, "attack", 0, 800, 100, 150),
+          new Skill("冲击波", "JNZchongjibo", 0, "chongjibo", 10, 3000, 180, 220) },
+        { new Skill("普通攻击", "JNZ100", 3, "attack", 0, 900, 100, 150),
+          new Skill("火球", "JNZhuoqiu", 0, "huoqiu", 10, 3000, 180, 220) },
+        { new Skill("普通攻击", "JNZ200", 3, "attack", 0, 800, 100, 150),
+          new Skill("天煞波", "JNZtianshabo", 0, "tianshabo", 10, 3000, 180, 220) },
+        { new Skill("普通攻击", "JNZ300", 4, "attack", 0, 900, 100, 150),
+          new Skill("噬血术", "JNZshixueshu", 0, "shixueshu", 10, 3000, 180, 220) } };
 
-    /** An NPC (kind 0) or a monster (kind 2) standing on a map, sent as a MapData record. */
+    /**
+     * An NPC (kind 0), a monster (kind 2) or a plant to gather (kind 4) standing on a map, sent as
+     * a MapData record.
+     */
     static final class Npc {
         final int id;
         final String name;
@@ -243,6 +292,12 @@ final class World {
         final int maxHp;
         int hp;
         final MapDef map;
+        /** The key quest badges and routes name the NPC by (SceneManager: tag). */
+        String tag = "";
+        /** What the NPC says when talked to (SceneManager: note). */
+        String words = "";
+        /** Keeps the shop, teaches skills, and opens the auction house and the guild office. */
+        boolean services;
 
         Npc(MapDef map, int id, String name, int kind, String script, int x, int y, int level,
                 int maxHp) {
@@ -259,8 +314,13 @@ final class World {
         }
     }
 
-    /** An item kind: potions (type 2, usable) heal; equipment (type 0) adds attack when worn. */
+    /**
+     * An item kind, by the bag's item types (ItemPanel): 0 equipment (adds attack when worn), 1
+     * potions (heal; usable and fit for the quick bar), 2 materials, 12 recipe scrolls (make
+     * their product, CraftPanel). The number names the kind in item info requests.
+     */
     static final class ItemDef {
+        final int number;
         final String code;
         final String name;
         final byte type;
@@ -269,7 +329,9 @@ final class World {
         final int attack;
         final String text;
 
-        ItemDef(String code, String name, int type, int price, int heal, int attack, String text) {
+        ItemDef(int number, String code, String name, int type, int price, int heal, int attack,
+                String text) {
+            this.number = number;
             this.code = code;
             this.name = name;
             this.type = (byte) type;
@@ -281,12 +343,16 @@ final class World {
     }
 
     static final ItemDef[] ITEMS = {
-        new ItemDef("hp1", "金创药", 2, 10, 50, 0, "恢复50点生命"),
-        new ItemDef("sword1", "铁剑", 0, 100, 0, 5, "攻击+5") };
+        new ItemDef(101, "hp1", "金创药", 1, 10, 50, 0, "恢复50点生命"),
+        new ItemDef(201, "sword1", "铁剑", 0, 100, 0, 5, "攻击+5"),
+        new ItemDef(301, "qhs", "强化石", 2, 20, 0, 0, "强化装备的材料"),
+        new ItemDef(302, "herb", "草药", 2, 5, 0, 0, "野外采集的草药,可以制药"),
+        new ItemDef(401, "juan1", "金创药配方", 12, 30, 0, 0, "用2株草药制作1瓶金创药") };
 
+    /** The item kind by its code or its number, or null. */
     static ItemDef item(String code) {
         for (ItemDef d : ITEMS) {
-            if (d.code.equals(code)) {
+            if (d.code.equals(code) || String.valueOf(d.number).equals(code)) {
                 return d;
             }
         }
@@ -299,11 +365,53 @@ final class World {
         final ItemDef def;
         int count;
         boolean worn;
+        /** Enhancement level of equipment (Forge). */
+        int plus;
 
         Item(int id, ItemDef def, int count) {
             this.id = id;
             this.def = def;
             this.count = count;
+        }
+    }
+
+    /**
+     * A task: the giver offers it, the role kills or gathers `need` targets of the script, then
+     * hands it in to the giver for experience, silver and items.
+     */
+    static final class TaskDef {
+        final String id;
+        final String title;
+        final boolean main;
+        final Npc giver;
+        final String target;
+        final int need;
+        final String story;
+        final String goal;
+        final String acceptLine;
+        final String finishLine;
+        final int exp;
+        final int silver;
+        final ItemDef item;
+        final int itemCount;
+
+        TaskDef(String id, String title, boolean main, Npc giver, String target, int need,
+                String story, String goal, String acceptLine, String finishLine, int exp,
+                int silver, ItemDef item, int itemCount) {
+            this.id = id;
+            this.title = title;
+            this.main = main;
+            this.giver = giver;
+            this.target = target;
+            this.need = need;
+            this.story = story;
+            this.goal = goal;
+            this.acceptLine = acceptLine;
+            this.finishLine = finishLine;
+            this.exp = exp;
+            this.silver = silver;
+            this.item = item;
+            this.itemCount = itemCount;
         }
     }
 

@@ -291,7 +291,7 @@ public class NetClient {
 			if (reconnectAttempts < 6) {
 
 				if (connectDefault()) {
-					GameScene.getInstance().effects.attackSent = false;
+					GameScene.getInstance().getEffects().attackSent = false;
 				} else {
 					Thread.sleep(9000L);
 				}

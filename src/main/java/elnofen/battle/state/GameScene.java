@@ -1309,10 +1309,10 @@ public class GameScene {
                     cancelPath();
 
                     this.effects.actionTriggered = false;
-                    // A skill whose group equals the code in slot 0 does not change which cooldown
-                    // entry is active. Otherwise it becomes the only active one.
+                    // The skill in slot 0 (basic attack, started when it was cast) changes no
+                    // cooldown here. Any other skill starts its own and holds the others back.
                     if (message != null
-                            && !message.name.equalsIgnoreCase(getSlots()
+                            && !message.extraText.equalsIgnoreCase(getSlots()
                             .getSlot(0).title)) {
                         message.start();
 

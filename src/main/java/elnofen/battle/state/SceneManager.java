@@ -1088,6 +1088,8 @@ public class SceneManager
 			// createPlayer has already added the player, so this repeat is ignored because the
 			// name matches.
 			addSprite(GameScene.getInstance().player);
+			// The view opens on the player, kept within the new map's size.
+			centerCamera(GameScene.getInstance().player);
 			// Reads MapManager.heights, so it must follow the load and come before anything that
 			// draws tiles.
 			buildTileBatches();

@@ -206,7 +206,7 @@ public class HttpTransport extends Transport {
                         if (len < 0 || len > size)
                             break;
                         byte data[] = new byte[len];
-                        input2.read(data, 0, len);
+                        input2.readFully(data, 0, len);
                         receive(data);
                     }
                     break;

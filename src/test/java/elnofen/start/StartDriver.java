@@ -1,0 +1,288 @@
+package elnofen.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import elnofen.main.resources.NetGameActivity;
+import elnofen.stub.http.ServiceStandIns;
+import elnofen.stub.http.UpdateNotices;
+import elnofen.stub.server.StubServer;
+
+/**
+ * Starts the program in its host (Robolectric on an 800x480 landscape device) and plays a script
+ * of user actions on it; not a test, so the plain test run leaves it out. It does only what the
+ * device and the user do: it starts the stand-in servers on 127.0.0.1, sends the battery
+ * broadcast, starts NetGameActivity through its lifecycle, acts as the GameView's surface and
+ * keeps the main looper running. Script (-Dscript=FILE), one action a line, # comments:
+ * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | cancel |
+ * back | wait MILLISECONDS | shot NAME (the last frame as NAME.png in -Delnofen.shots).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartDriver {
+
+	static final int WIDTH = 800;
+	static final int HEIGHT = 480;
+
+	/** The device's surface: the render thread draws into a bitmap, each posted frame is kept. */
+	static final class Screen implements SurfaceHolder {
+		final Bitmap back = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		final Bitmap front = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		final Rect frame = new Rect(0, 0, WIDTH, HEIGHT);
+
+		@Override
+		public Canvas lockCanvas() {
+			return new Canvas(back);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+
+		@Override
+		public synchronized void unlockCanvasAndPost(Canvas canvas) {
+			new Canvas(front).drawBitmap(back, 0, 0, null);
+		}
+
+		synchronized void save(File file) throws Exception {
+			file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				front.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+
+		@Override
+		public void addCallback(Callback callback) {
+		}
+
+		@Override
+		public void removeCallback(Callback callback) {
+		}
+
+		@Override
+		public boolean isCreating() {
+			return false;
+		}
+
+		@Override
+		public void setType(int type) {
+		}
+
+		@Override
+		public void setFixedSize(int width, int height) {
+		}
+
+		@Override
+		public void setSizeFromLayout() {
+		}
+
+		@Override
+		public void setFormat(int format) {
+		}
+
+		@Override
+		public void setKeepScreenOn(boolean screenOn) {
+		}
+
+		@Override
+		public Surface getSurface() {
+			return null;
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return frame;
+		}
+	}
+
+	ActivityController<NetGameActivity> controller;
+	final Screen screen = new Screen();
+
+	@Test
+	public void run() throws Exception {
+		File script = new File(System.getProperty("script", "start/new-user.txt"));
+		File shots = new File(System.getProperty("elnofen.shots", "target/shots"));
+		StubServer servers = new StubServer(9000, 9001);
+		ServiceStandIns services = new ServiceStandIns(ServiceStandIns.DEFAULT_PORT,
+				UpdateNotices.fromSystemProperties());
+		servers.start();
+		services.start();
+		try {
+			// A device holds the battery state as a sticky broadcast before the game starts.
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(
+					new Intent(Intent.ACTION_BATTERY_CHANGED)
+							.putExtra(BatteryManager.EXTRA_LEVEL, 80)
+							.putExtra(BatteryManager.EXTRA_SCALE, 100)
+							.putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
+							.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+			// ... and is on Wi-Fi.
+			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+			controller = Robolectric.buildActivity(NetGameActivity.class).create().start()
+					.resume();
+			NetGameActivity activity = controller.get();
+			activity.gameView.surfaceCreated(screen);
+			activity.gameView.surfaceChanged(screen, PixelFormat.RGB_565, WIDTH, HEIGHT);
+			try {
+				play(script, shots);
+			} finally {
+				activity.gameView.surfaceDestroyed(screen);
+			}
+			controller.pause().stop();
+		} finally {
+			services.stop();
+			servers.stop();
+		}
+	}
+
+	void play(File script, File shots) throws Exception {
+		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(script),
+				"UTF-8"));
+		int lineNumber = 0;
+		for (String line; (line = in.readLine()) != null;) {
+			lineNumber++;
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#")) {
+				continue;
+			}
+			String[] words = line.split("\\s+", 2);
+			String rest = words.length > 1 ? words[1] : "";
+			System.out.println("[start] " + line);
+			switch (words[0]) {
+			case "tap": {
+				String[] xy = rest.split("\\s+");
+				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				break;
+			}
+			case "type":
+				type(rest, lineNumber);
+				break;
+			case "cancel":
+				openDialog(lineNumber).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				break;
+			case "back":
+				controller.get().dispatchKeyEvent(
+						new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				controller.get().dispatchKeyEvent(
+						new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				break;
+			case "wait":
+				idle(Long.parseLong(rest));
+				break;
+			case "shot":
+				screen.save(new File(shots, rest + ".png"));
+				break;
+			default:
+				throw new IllegalArgumentException(script + ":" + lineNumber + ": " + line);
+			}
+			idle(0);
+		}
+		in.close();
+	}
+
+	/** Lets real time pass while the main looper runs what the game's threads post to it. */
+	void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	void tap(float x, float y) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		idle(60);
+		touch(down, MotionEvent.ACTION_UP, x, y);
+	}
+
+	void touch(long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		controller.get().gameView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	AlertDialog openDialog(int lineNumber) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+			throw new IllegalStateException("line " + lineNumber + ": no dialog is open");
+		}
+		return (AlertDialog) dialog;
+	}
+
+	void type(String text, int lineNumber) {
+		AlertDialog dialog = openDialog(lineNumber);
+		List<EditText> fields = new ArrayList<EditText>();
+		findFields(dialog.getWindow().getDecorView(), fields);
+		if (fields.isEmpty()) {
+			throw new IllegalStateException("line " + lineNumber + ": the dialog has no text field");
+		}
+		String[] words = fields.size() == 1 ? new String[] { text }
+				: text.split("\\s+", fields.size());
+		for (int i = 0; i < words.length; i++) {
+			fields.get(i).setText(words[i]);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	static void findFields(View view, List<EditText> fields) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof EditText) {
+			fields.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				findFields(group.getChildAt(i), fields);
+			}
+		}
+	}
+}
