@@ -5,6 +5,7 @@
  */
 package elnofen.stub.server;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 final class Forge {
@@ -123,7 +124,7 @@ final class Forge {
             return new Wire.Reply(60004).i(1761).b(1).b(0).s("材料不足");
         }
         int left = MATERIAL_COUNT;
-        for (World.Item i : new java.util.ArrayList<World.Item>(role.bag)) {
+        for (World.Item i : new ArrayList<World.Item>(role.bag)) {
             if (left > 0 && i.def.code.equals(MATERIAL) && !i.worn) {
                 int used = Math.min(left, i.count);
                 i.count -= used;

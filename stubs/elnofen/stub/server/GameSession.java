@@ -158,9 +158,22 @@ final class GameSession extends Thread {
         Mail mail = world.mail;
         String prompt = null;
         switch (req.id) {
+        case 1209: {
+            // Renaming the role (RenameRoleDialog): 61209, result, text, role id, new name.
+            int id = req.in.readInt();
+            String name = req.in.readUTF();
+            String error = id != role.id ? "角色不存在" : world.rename(role, name);
+            send(new Wire.Reply(61209).b(error == null ? 0 : 1)
+                    .s(error == null ? "改名成功" : error).i(role.id).s(role.name));
+            break;
+        }
         case 1210:
             req.in.readByte();
             send(world.skills.bind(role, req.in.readUTF(), req.in.readUTF()));
+            break;
+        case 1216:
+            // The title list: this world gives no titles.
+            send(new Wire.Reply(61216).b(0).s("").b(0));
             break;
         case 1215:
             send(Records.profile(world.roles.get(req.in.readInt())));
@@ -247,6 +260,9 @@ final class GameSession extends Thread {
             break;
         case 1704:
             send(items.use(role, req.in.readUTF()));
+            break;
+        case 1766:
+            send(items.rating(req.in.readByte(), req.in.readUTF()));
             break;
         case 1771:
             send(mail.send(role, req.in.readUTF(), req.in.readUTF(), req.in.readUTF(),
@@ -500,7 +516,8 @@ final class GameSession extends Thread {
     /**
      * 1301 (CharacterInfoPacket: map id, map file, x, y, facing, client position flag, mode,
      * value). The first one after 1203 puts the role on its saved map; later ones change map
-     * through a teleporter of the current map, or anywhere in mode 2 (a route's last step).
+     * through a teleporter of the current map, or anywhere in mode 2 (a route's last step); mode
+     * 4 from a dead role is the weak revival.
      */
     private void enterMap(Wire.Request req) throws IOException {
         String mapId = req.in.readUTF();
@@ -517,6 +534,11 @@ final class GameSession extends Thread {
         }
         World.MapDef current = world.maps.get(role.mapId);
         boolean entering = world.online.get(role.id) != this;
+        if (!entering && mode == 4 && role.hp <= 0) {
+            // The death dialog's weak revival (AvatarSprite.playSpecialEffect).
+            world.combat.revive(this, role, (byte) 0);
+            return;
+        }
         if (entering) {
             target = current;
         } else if (target != current || mode == 2) {
@@ -587,9 +609,9 @@ final class GameSession extends Thread {
 
     /**
      * 71303, a player appearing (mode 0) or leaving (mode 1): mode, id, name, level, body parts
-     * (GameScreen builds the avatar from them), job, sex, guild (shown over it), max HP, max MP, HP, MP, VIP,
-     * index, state, position (body parts, "", x, y, facing), three unit-data lists, titles, PK
-     * value.
+     * (GameScreen builds the avatar from them), job, sex, guild (shown over it), max HP, max MP,
+     * HP, MP, VIP, index, state, position (body parts, "", x, y, facing), three unit-data lists,
+     * titles, PK value.
      */
     static Wire.Reply appear(World.Role r, int mode) {
         Wire.Reply push = new Wire.Reply(71303).b(mode).i(r.id).s(r.name).i(r.level).s(r.sprite())

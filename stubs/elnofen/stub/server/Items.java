@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game's game server (not the real server): the bag (1702 -> 61702, use or
- * wear 1704 -> 61704, buy, sell and drop 1703 -> 61703), the NPC shop (1701 -> 61701) and item
- * information (1708 -> 61708).
+ * Stand-in for the game's game server (not the real server): the bag (1702 -> 61702, sorting
+ * 1707 -> 61702, use or wear 1704 -> 61704, buy, sell and drop 1703 -> 61703), the NPC shop
+ * (1701 -> 61701), item information (1708 -> 61708) and equipment ratings (1766 -> 61766).
  */
 package elnofen.stub.server;
 
@@ -52,6 +52,27 @@ final class Items {
                 .s(i.def.code).s(i.def.name + (i.plus > 0 ? " +" + i.plus : "")).s(i.def.text)
                 .s(i.def.code).b(0).b(count).s("").i(1).b(1).i(-1).b(1).b(1).b(1).b(1)
                 .b(i.def.type == 1 ? 0 : 3).i(i.def.price);
+    }
+
+    /**
+     * 1766 (1 and an item code, or 0 and a role id): 61766, 0, the name, the kind, "", the
+     * rating: an item's attack, or the attack of all a role wears.
+     */
+    Wire.Reply rating(byte kind, String name) {
+        int value = 0;
+        if (kind == 1) {
+            World.ItemDef def = World.item(name);
+            value = def == null ? 0 : def.attack;
+        } else {
+            World.Role role = name.matches("[0-9]+") ? world.roles.get(Integer.valueOf(name))
+                    : null;
+            for (World.Item i : role == null ? Collections.<World.Item>emptyList() : role.bag) {
+                if (i.worn) {
+                    value += i.def.attack + i.plus * Forge.ATTACK_PER_PLUS;
+                }
+            }
+        }
+        return new Wire.Reply(61766).b(0).s(name).b(kind).s("").i(value);
     }
 
     /** 1707: the bag sorted by item type and kind; 61702 lists it. */
@@ -125,8 +146,9 @@ final class Items {
     }
 
     /**
-     * 1704 (item id, or the code the skill bar holds; 0; holder): a potion heals (61704 kind 1 with the new HP as attribute 6),
-     * equipment is worn or taken off (kind 0, "role id#body parts", new attack as attribute 8).
+     * 1704 (item id, or the code the skill bar holds; 0; holder): a potion heals (61704 kind 1
+     * with the new HP as attribute 6), equipment is worn or taken off (kind 0, "role id#body
+     * parts", new attack as attribute 8).
      */
     Wire.Reply use(World.Role role, String id) {
         World.Item item = role.bagItem(id);

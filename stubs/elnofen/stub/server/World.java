@@ -104,7 +104,8 @@ final class World {
     static final class Role {
         final int id;
         final String account;
-        final String name;
+        /** Changed only by renaming (1209). */
+        String name;
         final byte job;
         int level = 1;
         int exp;
@@ -560,6 +561,18 @@ final class World {
         r.x = start.spawnX;
         r.y = start.spawnY;
         roles.put(r.id, r);
+        return null;
+    }
+
+    /** 1209: a new name for the role, unique among roles. Null when renamed; else the reason. */
+    synchronized String rename(Role role, String name) {
+        if (name == null || name.trim().length() == 0) {
+            return "昵称不能为空";
+        }
+        if (roleNamed(name) != null) {
+            return "该昵称已被使用";
+        }
+        role.name = name;
         return null;
     }
 

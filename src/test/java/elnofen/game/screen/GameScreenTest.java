@@ -47,6 +47,7 @@ import elnofen.net2.OutPacket;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameScreenTest {
+	private static final int SKILL_COOLDOWN_MS = 3000;
 	private final GameScreen screen = new GameScreen();
 	private final Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
 	private final Paint paint = new Paint();
@@ -64,7 +65,7 @@ public class GameScreenTest {
 	}
 
 	private GameScene enter(String map, int type, int x, int y, MapData[] npcs) {
-		WorldFixture.role(x, y, map, 1000);
+		WorldFixture.role(x, y, map, SKILL_COOLDOWN_MS);
 		WorldFixture.scene(map, type, x, y, npcs, type == 0 ? WorldFixture.gate(880, 300, "field", 160, 300)
 				: WorldFixture.gate(60, 300, "town", 780, 300));
 		screen.onEnter();
@@ -183,8 +184,8 @@ public class GameScreenTest {
 				new MapData[] { WorldFixture.monster("2001", 560, 300, 60) });
 		final Fighter wolf = (Fighter) SceneManager.getInstance().findSpriteByName("2001");
 		assertEquals(wolf, scene.selected);
-		tap(760, 400);
 		long attacked = System.currentTimeMillis();
+		tap(760, 400);
 		assertEquals(WorldFixture.BASIC, sent(1307).get(0).readUTF());
 		strike(WorldFixture.ROLE, WorldFixture.BASIC, "2001", 45, 0);
 		framesUntil("the hit lands", new Callable<Boolean>() {
@@ -196,7 +197,7 @@ public class GameScreenTest {
 		assertEquals(50, scene.player.getAttribute(7));
 
 		List<DataInputStream> again = sent(1307);
-		while (again.isEmpty() && System.currentTimeMillis() - attacked < 2000) {
+		while (again.isEmpty() && System.currentTimeMillis() - attacked < 3000) {
 			Thread.sleep(20);
 			frame();
 			again = sent(1307);
@@ -261,9 +262,9 @@ public class GameScreenTest {
 		long started = System.currentTimeMillis();
 		framesUntil("the hero ends the cast", ready);
 		tap(670, 340);
-		assertTrue(System.currentTimeMillis() - started < 1000);
+		assertTrue(System.currentTimeMillis() - started < SKILL_COOLDOWN_MS);
 		assertEquals(0, sent(1307).size());
-		Thread.sleep(Math.max(0, started + 1000 - System.currentTimeMillis()) + 20);
+		Thread.sleep(Math.max(0, started + SKILL_COOLDOWN_MS - System.currentTimeMillis()) + 20);
 		frame();
 		tap(670, 340);
 		assertEquals(1, sent(1307).size());
@@ -393,5 +394,42 @@ public class GameScreenTest {
 		out.writeByte(0);
 		NetClient.getInstance().dispatchPacket(61306, bytes.toByteArray());
 		assertTrue(TalkDialog2.visible);
+	}
+
+	/**
+	 * A path to a target (61305) is walked after "自动寻路" in the path dialog; a step on another
+	 * map waits until the hero enters that map (61301) and is walked there.
+	 */
+	@Test
+	public void pathToAnotherMapIsWalkedOnArrival() throws Exception {
+		final GameScene scene = enter("town", 0, 480, 300, null);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(0);
+		out.writeUTF("");
+		out.writeByte(1);
+		out.writeByte(0);
+		out.writeUTF("野狼");
+		out.writeByte(1);
+		out.writeUTF("field");
+		out.writeUTF("field");
+		out.writeShort(400);
+		out.writeShort(300);
+		NetClient.getInstance().dispatchPacket(61305, bytes.toByteArray());
+		assertTrue(PromptDialog.visible);
+		tap(318, 328);
+		assertFalse(PromptDialog.visible);
+		frame();
+		assertFalse(scene.player.hasPath());
+
+		NetClient.getInstance().dispatchPacket(61301,
+				WorldFixture.sceneReply("field", 1, 160, 300, "town", 60, 300));
+		framesUntil("the hero arrives", new Callable<Boolean>() {
+			public Boolean call() {
+				return !GameScene.getInstance().player.hasPath();
+			}
+		});
+		assertEquals(400, GameScene.getInstance().player.getPosX());
+		assertEquals(300, GameScene.getInstance().player.getPosY());
 	}
 }
