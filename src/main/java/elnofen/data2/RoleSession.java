@@ -190,11 +190,12 @@ public class RoleSession {
 	}
 
 	/**
-	 * Stores roleId as readRoleID in "elnofen.role"; if a sendLoginRequest came before, the teach
-	 * index for that role restarts at 0.
+	 * Stores roleId as readRoleID in "elnofen.role" and as the role whose settings applyRoleState
+	 * saves; if a sendLoginRequest came before, the teach index for that role restarts at 0.
 	 */
 	public void onResult(int roleId) {
 		SharedPreferences.Editor editor = null;
+		this.readRoleId = roleId;
 		try {
 			PreferenceHelper helper = new PreferenceHelper();
 			editor = helper.getEditor(

@@ -239,9 +239,10 @@ public class WorldRequests {
 	// 只有玩家状态允许时才发送
 	public void sendNameTag(String partyName, byte param2, String title)
 	{
-		// GameScene's player must exist when this is called. When the player is not active,
-		// nothing is queued and the caller is not told, so the request is simply lost.
-		if(GameScene.getInstance().player.isActive()){
+		// GameScene's player must exist when this is called. While the player cultivates (its
+		// active flag, which AvatarSprite draws as the cultivate frame), nothing is queued and
+		// the caller is not told, so the request is simply lost.
+		if(!GameScene.getInstance().player.isActive()){
 			Packet1704 packet = new Packet1704(partyName, param2, title);
 			NetClient.getInstance().enqueue(packet);
 		}

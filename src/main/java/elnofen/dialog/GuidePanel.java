@@ -149,6 +149,8 @@ public class GuidePanel {
 	}
 	public void release(){
 		try {
+			// The next game screen makes a new panel: no hint is shown until it asks for one.
+			visible = false;
 			if (box != null) {
 				box.recycle();
 				box = null;

@@ -1312,7 +1312,7 @@ public class ItemPanel {
             // select a grid cell.
             this.selectedRow = -1;
             this.close();
-            break;
+            return flag;
          case 1:
             // The close box matches the 45 px corner used in move mode. It resets the popup and
             // the current mode's selection.

@@ -137,9 +137,10 @@ public class TeleportPanel {
             case MotionEvent.ACTION_UP:
                 if (resetIndex != -1) {
                     // Clearing enterIndex keeps a single release from also opening the reset
-                    // prompt.
+                    // prompt; clearing resetIndex makes the request fire once.
                     GameData.getInstance().sendByteStringWithScene((byte) 2, items[resetIndex].tooltip);
                     enterIndex = -1;
+                    resetIndex = -1;
                 }
                 if (enterIndex != -1) {
                     PromptDialog.getInstance().showResetPrompt(items[enterIndex].code, GameData.getInstance().infoCount);

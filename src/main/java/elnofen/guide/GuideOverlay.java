@@ -15,7 +15,6 @@ import elnofen.dialog.TaskDialog;
 import elnofen.dialog.TaskDialog2;
 import elnofen.dialog.TaskPanel3;
 import elnofen.dialog.TalkBubble;
-import elnofen.dialog.TalkDialog2;
 import elnofen.dialog.TextTriple;
 import elnofen.io.DrawHelper;
 import elnofen.view.GameView;
@@ -215,10 +214,6 @@ public final class GuideOverlay
 	  if (!finished && active) {
 	      switch (mode) {
 	        case 0: 
-	          // At the walk's end an NPC with more than the task shows his menu; its task row
-	          // opens the talk that ends this mode, so the menu takes the touch.
-	          if (TalkDialog2.visible)
-	            return false;
 	          handleTouchStep3(pointer);
 	          break;
 	        case 1:

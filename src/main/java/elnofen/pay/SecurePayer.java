@@ -38,8 +38,12 @@ public class SecurePayer {
 			busy = true;
 			activity = act;
 			if (service == null) {
-				activity.bindService(new Intent(IAlixPay.class.getName()),
-						connection, Context.BIND_AUTO_CREATE);
+				// Since Android 5.0 a service is bound only by an explicit intent: the plugin's
+				// package, the one UpdateChecker found answering the action.
+				Intent intent = new Intent(IAlixPay.class.getName());
+				intent.setPackage(activity.getPackageManager().queryIntentServices(intent, 0)
+						.get(0).serviceInfo.packageName);
+				activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			}
 
 			Thread payThread = new Thread(new ItemPanel(this, info, myWhat,

@@ -15,8 +15,10 @@ public class NoticeXmlHandler extends DefaultHandler {
 		return info;
 	}
 
+	// A parser may hand one text in several pieces (at each entity such as &amp;), so they are
+	// joined; each element starts a new text.
 	public void characters(char[] ch, int start, int length) {
-		text = new String(ch, start, length);
+		text += new String(ch, start, length);
 	}
 
 	public void endDocument() throws SAXException {
@@ -51,6 +53,7 @@ public class NoticeXmlHandler extends DefaultHandler {
 
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) {
+		text = "";
 		if (localName.equals("updatenotice")) {
 			info = new NoticeInfo();
 			info.setIsNotice(atts.getValue("isNotice"));

@@ -56,7 +56,7 @@ import elnofen.stub.server.StubServer;
  * device and the user do: it starts the stand-in servers on 127.0.0.1, sends the battery
  * broadcast, starts NetGameActivity through its lifecycle, acts as the GameView's surface and
  * keeps the main looper running. Script (-Dscript=FILE), one action a line, # comments:
- * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | cancel |
+ * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | ok | cancel |
  * back | wait MILLISECONDS | shot NAME (the last frame as NAME.png in -Delnofen.shots).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +206,9 @@ public class StartDriver {
 				break;
 			case "cancel":
 				openDialog(lineNumber).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				break;
+			case "ok":
+				openDialog(lineNumber).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				break;
 			case "back":
 				controller.get().dispatchKeyEvent(

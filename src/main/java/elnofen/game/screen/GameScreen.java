@@ -1791,6 +1791,8 @@ public class GameScreen implements RoleListener, Scene {
                     ChannelMenu.getInstance().onTouch(event);
                 } else if (WorldMapPanel2.visible) {
                     WorldMapPanel2.getInstance().onTouch(event);
+                } else if (TaskDialog.visible) {
+                    TaskDialog.getInstance().onTouch(event);
                 } else if (!this.scene.handleItemTouch(event) && !MainMenu.getInstance().onTouch(event)) {
                     this.scene.onTouch(event);
                 }

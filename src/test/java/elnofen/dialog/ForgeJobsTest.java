@@ -1,0 +1,122 @@
+package elnofen.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import elnofen.battle.state.GameScene;
+import elnofen.battle.state.WorldFixture;
+import elnofen.data2.RoleSession;
+import elnofen.ui.dialog.SkillPanel;
+
+/**
+ * Enhancing equipment, crafting from a recipe, learning skills, the hotkeys and renaming the
+ * role: each job from its opening to its request, and from the reply to what the panel shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForgeJobsTest extends PanelHarness {
+
+	@Test
+	public void swordIsStrengthened() throws Exception {
+		menu(1, 1); // 强化
+		assertTrue(EnhanceView.visible);
+		reply(61702, new Body().b(0).b(2).b(6).b(5).item(0, 0, "8", "sword1", "铁剑", 1, 3)
+				.item(5, 1, "9", "400051", "强化符", 3, 3));
+		WorldFixture.sent();
+		tap(441, 160);
+		option(1, 2, 0, 0); // 添加 the sword: the charm its grade takes follows by itself
+		List<DataInputStream> terms = sent(2001);
+		assertEquals(2, terms.size());
+		assertEquals("8", terms.get(1).readUTF());
+		assertEquals("9", terms.get(1).readUTF());
+		reply(62001, new Body().b(0).s("").i(10000).i(20).b(0).b(0).i(0).b(0).s("").b(1).b(1)
+				.i(8).i(5).b(1).b(1).i(8).i(7));
+		tap(334, 325); // 强化
+		DataInputStream attempt = sentOnce(2002);
+		assertEquals("8", attempt.readUTF());
+		assertEquals("9", attempt.readUTF());
+		reply(62002, new Body().b(0).s("铁剑强化到+1").i(80));
+		for (int i = 0; i < 12; i++) {
+			frame();
+		}
+		// the progress bar ends with the silver the server left
+		assertEquals(80, GameScene.getInstance().player.getAttribute(24));
+	}
+
+	@Test
+	public void recipeMakesItsProduct() throws Exception {
+		menu(1, 0); // 物品
+		reply(61702, new Body().b(0).b(1).b(6).b(5).item(12, 0, "9", "juan1", "金创药配方", 1, 3));
+		WorldFixture.sent();
+		tap(441, 160);
+		option(2, 2, 0, 1); // 打开
+		assertTrue(CraftPanel.visible);
+		assertEquals("9", sentOnce(1760).readUTF());
+		Body recipe = new Body().b(0).s("").detail("hp1", "金创药", "hp1", 10);
+		reply(61760, recipe.b(1).s("").s("").s("herb").i(2).i(3));
+		tap(400, 391); // 制作
+		assertEquals("9", sentOnce(1761).readUTF());
+		reply(60004, new Body().i(1761).b(0).b(0).s("制作了金创药×1"));
+		assertEquals("制作了金创药×1", AlertDialog2.getInstance().current.content);
+	}
+
+	@Test
+	public void skillIsLearned() throws Exception {
+		Body skills = new Body().b(1);
+		skills.s("chongjibo").s("冲击波").b(2).b(3).s("冲击波:造成150%攻击力的伤害").i(0).b(0).i(50)
+				.b(0).s("chongjibo");
+		reply(61309, skills);
+		assertTrue(SkillPanel.shown);
+		tap(600, 436); // 技能升级
+		assertEquals("chongjibo", sentOnce(1310).readUTF());
+		reply(61310, new Body().b(0).s("学会了冲击波").b(0).b(1).b(1).i(24).i(50));
+		assertEquals(50, GameScene.getInstance().player.getAttribute(24));
+	}
+
+	@Test
+	public void hotkeyTakesAPotion() throws Exception {
+		// the login's empty item slot sk5, as a bar slot reply sets it
+		reply(61210, new Body().b(0).s("").b(1).b(0).s("sk5").b(0).s("-1").s("").s("1"));
+		menu(6, 1); // 热键设置
+		assertTrue(HotkeyPanel.visible);
+		assertEquals(0, sentOnce(1707).readByte());
+		reply(61702, bag());
+		tap(150, 372); // the first item slot
+		tap(600, 452); // 更换药品: the potions of the bag
+		tap(433, 108); // the potion
+		DataInputStream bind = sentOnce(1210);
+		assertEquals(0, bind.readByte());
+		assertEquals("sk5", bind.readUTF());
+		assertEquals("hp1", bind.readUTF());
+		reply(61210, new Body().b(0).s("快捷栏已设置").b(1).b(0).s("sk5").b(1).s("hp1").s("hp1")
+				.s("1"));
+		assertFalse(HotkeyPanel.visible);
+		assertEquals("hp1", elnofen.battle.state.SkillCooldown.getInstance().getSlot(5).title);
+	}
+
+	@Test
+	public void roleIsRenamed() throws Exception {
+		RenameRoleDialog.shown = true; // as the account's password change leaves it (61110)
+		frame();
+		RenameRoleDialog dialog = RenameRoleDialog.getInstance();
+		tap(dialog.inputRect.centerX(), dialog.inputRect.centerY());
+		type("新名字");
+		tap(dialog.buttonRects[0].centerX(), dialog.buttonRects[0].centerY());
+		DataInputStream rename = sentOnce(1209);
+		assertEquals(Integer.parseInt(WorldFixture.ROLE), rename.readInt());
+		assertEquals("新名字", rename.readUTF());
+		assertFalse(RenameRoleDialog.shown);
+		reply(61209, new Body().b(0).s("改名成功").i(Integer.parseInt(WorldFixture.ROLE)).s("新名字"));
+		assertEquals("新名字", GameScene.getInstance().player.title);
+		assertEquals("新名字", RoleSession.getInstance().pendingMove.name);
+	}
+}

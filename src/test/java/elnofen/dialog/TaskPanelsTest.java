@@ -1,0 +1,179 @@
+package elnofen.dialog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import elnofen.battle.state.GameScene;
+import elnofen.battle.state.SceneManager;
+import elnofen.battle.state.WorldFixture;
+import elnofen.data2.DialogController;
+
+/**
+ * Tasks and NPC talk: the task log and its way to a task, a task taken from an NPC and handed in
+ * to him, the daily tasks, and a talk the server starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TaskPanelsTest {
+	private static final byte[] TAKE = { 0, 0, 0, 9, 0, 0, 5, (byte) 0x83 };
+	private static final String WOLVES = "0&t1&讨伐野狼&1&1/3&0&主线&野狼袭击村民。&消灭3只野狼。&村长&town&560,300&[主线]";
+	private static final String HERBS = "0&t2&采集草药&1&0/2&1&支线&伤药不够。&采集2株草药。&村长&town&560,300&[支线]";
+
+	private PanelScreen s;
+
+	@After
+	public void tearDown() {
+		TaskPanel3.visible = false;
+		TaskPanel2.visible = false;
+		TaskDialog.visible = false;
+		TaskDialog2.visible = false;
+		TalkDialog.visible = false;
+		TalkDialog2.visible = false;
+		TalkBubble.showing = false;
+		TaskResultPopup.visible = false;
+		PromptDialog.getInstance().close();
+		s.exit();
+	}
+
+	/** The route reply (61305): one step to (x, y) on the town. */
+	private static PanelScreen.Body route(String label, int x, int y) throws Exception {
+		return PanelScreen.body().b(0).s("").b(1).b(0).s(label).b(1).s("town", "town").h(x).h(y);
+	}
+
+	/** The NPC's talk (61306) with one task option: its talk, fields, request and no rewards. */
+	private static PanelScreen.Body taskTalk(String talk, String fields, byte[] request)
+			throws Exception {
+		PanelScreen.Body b = PanelScreen.body().b(1).b(-1).s("讨伐野狼", talk, fields).i(request.length);
+		b.bytes.write(request);
+		return b.b(0);
+	}
+
+	/** The chief on the town, chosen by a tap (the hero sets off towards him). */
+	private void chief() {
+		s = new PanelScreen(WorldFixture.npc("1001", 560, 300, "村里最近不太平。"));
+		s.tap(560 - SceneManager.getInstance().cameraX, 300 - SceneManager.getInstance().cameraY);
+		WorldFixture.sent();
+	}
+
+	/**
+	 * The Task icon asks for the log (1412); a task of it asks its way (1305), and a route of the
+	 * answer walks the hero there.
+	 */
+	@Test
+	public void taskLogWalksTheHeroToTheTask() throws Exception {
+		s = new PanelScreen();
+		s.tap(570, 440);
+		assertEquals(0, PanelScreen.sentOnce(1412).readByte());
+		s.reply(61412, PanelScreen.body().b(0).b(1).s("town,town,560,300", WOLVES).b(0));
+		assertTrue(TaskPanel3.visible);
+		s.tap(TaskPanel3.getInstance().buttonRect[0].centerX(), TaskPanel3.getInstance().buttonRect[0].centerY());
+		DataInputStream ask = PanelScreen.sentOnce(1305);
+		assertEquals(1, ask.readByte());
+		assertEquals("t1", ask.readUTF());
+		s.reply(61305, route("前往村长", 552, 300));
+		s.tap(TaskPanel3.getInstance().titleRects[0].centerX(), TaskPanel3.getInstance().titleRects[0].centerY());
+		assertFalse(TaskPanel3.visible);
+		for (int i = 0; i < 30; i++) {
+			s.frame();
+		}
+		assertEquals(552, GameScene.getInstance().player.getPosX());
+	}
+
+	/** The log sorts the tasks by field 5 into the main (0) and side tabs; all are under 全部. */
+	@Test
+	public void taskLogSortsMainAndSideTasks() throws Exception {
+		s = new PanelScreen();
+		s.reply(61412, PanelScreen.body().b(0).b(2).s("a", WOLVES).b(0).s("b", HERBS).b(0));
+		assertEquals(2, DialogController.getInstance().taskGroups[0].size());
+		assertEquals(1, DialogController.getInstance().taskGroups[1].size());
+		assertEquals(1, DialogController.getInstance().taskGroups[2].size());
+		assertEquals("b", ((elnofen.model.GroupInfo) DialogController.getInstance().taskGroups[2].elementAt(0)).name);
+	}
+
+	/**
+	 * The chief's talk with one task: the talk pages, then the offer, whose 接受 sends the
+	 * option's request; the answer without a line asks the way to the task's target (1305).
+	 */
+	@Test
+	public void offeredTaskIsTakenAndItsWayAsked() throws Exception {
+		chief();
+		List<byte[]> socket = PanelScreen.connection();
+		s.reply(61306, taskTalk("野狼袭击村民。&我这就去。", WOLVES, TAKE));
+		assertTrue(TalkBubble.showing);
+		s.tap(400, 240);
+		assertTrue(TaskDialog.visible);
+		s.tap(ConfirmButton.getInstance().hitArea.centerX(), ConfirmButton.getInstance().hitArea.centerY());
+		assertEquals(1, socket.size());
+		assertArrayEquals(TAKE, socket.get(0));
+
+		s.reply(61411, PanelScreen.body().b(0).b(0).s("", "").b(0).b(0).b(0).b(1).s("field,field,560,300", "野狼").s("", ""));
+		DataInputStream ask = PanelScreen.sentOnce(1305);
+		assertEquals(0, ask.readByte());
+		assertEquals("field,field,560,300", ask.readUTF());
+	}
+
+	/**
+	 * A finished task's talk leads to the hand-in view, whose button hands it in (1411, "3");
+	 * the answer with the done task shows the result popup.
+	 */
+	@Test
+	public void finishedTaskIsHandedIn() throws Exception {
+		chief();
+		s.reply(61306, taskTalk("干得好。&多谢。", WOLVES.replace("&1&1/3&", "&3&可交付&"), new byte[0]));
+		s.tap(400, 240);
+		assertTrue(TaskDialog2.visible);
+		s.tap(ConfirmButton.getInstance().hitArea.centerX(), ConfirmButton.getInstance().hitArea.centerY());
+		DataInputStream handIn = PanelScreen.sentOnce(1411);
+		assertEquals("3", handIn.readUTF());
+		assertEquals("t1", handIn.readUTF());
+		assertEquals("1001", handIn.readUTF());
+
+		s.reply(61411, PanelScreen.body().b(0).b(0).s("", "完成任务:讨伐野狼").b(1).b(0).b(0).s("讨伐野狼")
+				.b(0).b(0).b(0).s("", "讨伐野狼"));
+		assertTrue(TaskResultPopup.visible);
+	}
+
+	/**
+	 * The daily-task entry of the quick bar asks for the list (1219); its 自动寻路 asks the way to
+	 * the task's NPC (1305, 2).
+	 */
+	@Test
+	public void dailyTaskAsksTheWayToItsNpc() throws Exception {
+		s = new PanelScreen();
+		s.reply(61218, PanelScreen.body().b(0).s("").b(1).b(1).b(2).s("日常任务", "").b(1).i(0));
+		s.tap(630, 50);
+		assertTrue(TaskPanel2.visible);
+		PanelScreen.sentOnce(1219);
+		s.reply(61219, PanelScreen.body().b(1).s("送信").i(1).s("0/1", "1001", ""));
+		s.tap(660, 110);
+		DataInputStream ask = PanelScreen.sentOnce(1305);
+		assertEquals(2, ask.readByte());
+		assertEquals("1001", ask.readUTF());
+	}
+
+	/** A talk the server starts (61330) offers its choices; a choice sends its request. */
+	@Test
+	public void serverTalkSendsTheChosenOption() throws Exception {
+		s = new PanelScreen(WorldFixture.npc("1001", 560, 300, ""));
+		List<byte[]> socket = PanelScreen.connection();
+		PanelScreen.Body talk = PanelScreen.body().b(0).s("", "1001", "要进入试炼塔吗?").b(0).b(1)
+				.s("进入").i(TAKE.length);
+		talk.bytes.write(TAKE);
+		s.reply(61330, talk);
+		assertTrue(TalkDialog.visible);
+		s.tap(TalkDialog.getInstance().optionRects[0].centerX(), TalkDialog.getInstance().optionRects[0].centerY());
+		assertEquals(1, socket.size());
+		assertArrayEquals(TAKE, socket.get(0));
+	}
+}
