@@ -3,11 +3,14 @@
  * skill group, client time) hits the nearest living monster in the skill's reach; the monster
  * strikes back a moment later, dies at 0 HP, gives experience and comes back after a while.
  * Every strike goes to the players on the map as 71307 (attacker, facing, skill, SkillConfig
- * link, MP change, combo, then one SkillData per target).
+ * link, MP change, combo, then one SkillData per target). Duels between roles (1315, 1316) are
+ * settled at once by attack and defence.
  */
 package elnofen.stub.server;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -18,8 +21,13 @@ final class Combat {
     /** The link SkillConfig plays for a monster's basic attack. */
     static final String MONSTER_ATTACK = "JNGxiaoyao_attack";
 
+    /** The first field of 1315 that asks for a duel (切磋). */
+    static final byte DUEL = 0;
+
     private final World world;
     private final Random random = new Random();
+    /** Duels asked and not answered: the asked role's id -> the asker's id. */
+    private final Map<Integer, Integer> duels = new HashMap<Integer, Integer>();
 
     Combat(World world) {
         this.world = world;
@@ -81,17 +89,78 @@ final class Combat {
         }
         if (target != null && target.hp == 0) {
             world.quests.progress(session, role, target.script);
+            world.tower.killed(session, role, target);
         }
         return null;
     }
 
-    /** 71208 to the players on the role's map: the role reached its level. */
+    /**
+     * 1315 (DUEL, or 1 击杀, and the other role's id): asks the other role on the same map for a
+     * duel (71315 to it: 0, 0, 0, one LabelledValue: the ask, the asker's id, ""). Null when
+     * asked; else the reason shown. Killing other roles is not open on this stand-in.
+     */
+    String challenge(World.Role role, byte kind, int id) {
+        GameSession other = world.online.get(id);
+        if (kind != DUEL) {
+            return "本服务器未开放PK";
+        }
+        if (id == role.id) {
+            return "不能和自己切磋";
+        }
+        if (other == null || !other.role.mapId.equals(role.mapId)) {
+            return "对方不在附近";
+        }
+        if (role.hp <= 0 || other.role.hp <= 0) {
+            return "死亡状态不能切磋";
+        }
+        duels.put(id, role.id);
+        other.send(new Wire.Reply(71315).b(0).b(0).b(0).b(1)
+                .s(role.name + "(" + role.level + "级)请求与您切磋").i(role.id).s(""));
+        return null;
+    }
+
+    /**
+     * 1316 (arena, "", arena type, the asker's id), the asked role agrees: the two trade blows
+     * by their attack and defence until one would fall (nobody is hurt), and both are told the
+     * winner (60004). An agreement nobody asked for is dropped: every 60004 prompt the client
+     * shows re-sends the last one when its button is pressed.
+     */
+    void duel(GameSession session, World.Role role, int askerId) {
+        Integer asker = duels.get(role.id);
+        if (asker == null || asker != askerId) {
+            return;
+        }
+        duels.remove(role.id);
+        GameSession other = world.online.get(askerId);
+        if (other == null || !other.role.mapId.equals(role.mapId)) {
+            session.prompt(1316, "对方已经离开");
+            return;
+        }
+        World.Role a = other.role;
+        int hpA = a.hp;
+        int hpB = role.hp;
+        while (hpA > 0 && hpB > 0) {
+            hpB -= Math.max(1, a.attack() - role.defense() / 2);
+            if (hpB > 0) {
+                hpA -= Math.max(1, role.attack() - a.defense() / 2);
+            }
+        }
+        String text = a.name + "与" + role.name + "切磋结束," + (hpA > 0 ? a : role).name + "获胜";
+        session.prompt(1316, text);
+        other.prompt(1316, text);
+    }
+
+    /**
+     * 71208 to the players on the role's map: the role reached its level; the role may have
+     * earned the level reward (Rewards).
+     */
     void announceLevel(World.Role role) {
         Wire.Reply up = new Wire.Reply(71208).i(role.id).i(role.level)
                 .s("恭喜您升到" + role.level + "级!");
         for (GameSession s : world.onMap(role.mapId, null)) {
             s.send(up);
         }
+        world.rewards.offer(role);
     }
 
     private World.Npc nearestMonster(World.MapDef map, int x, int y, int range) {

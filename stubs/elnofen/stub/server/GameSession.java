@@ -148,9 +148,11 @@ final class GameSession extends Thread {
     }
 
     /**
-     * Requests of a role in the world: shop, bag, mail, chat, relations, teams, rank lists, NPC
-     * talk and tasks, skills, routes, gathering, trade, guilds, the auction house, enhancing and
-     * making goods, recharge. A text left in prompt goes back in 60004.
+     * Requests of a role in the world: shop, mall and exchange shop, bag, mail, chat, relations,
+     * teams, rank lists, NPC talk and tasks, skills, routes, gathering, trade, guilds and the guild
+     * war, the auction house, enhancing and making goods, activation codes, recharge, titles, the
+     * quick bar's gift and the level reward, the quiz, duels, the tower. A text left in prompt
+     * goes back in 60004.
      */
     private void inWorld(Wire.Request req) throws IOException {
         Social social = world.social;
@@ -171,12 +173,29 @@ final class GameSession extends Thread {
             req.in.readByte();
             send(world.skills.bind(role, req.in.readUTF(), req.in.readUTF()));
             break;
-        case 1216:
-            // The title list: this world gives no titles.
-            send(new Wire.Reply(61216).b(0).s("").b(0));
+        case 1212:
+            send(world.rewards.endMeditation());
             break;
         case 1215:
             send(Records.profile(world.roles.get(req.in.readInt())));
+            break;
+        case 1216:
+            send(world.titles.list(role));
+            break;
+        case 1217:
+            send(world.titles.use(role, req.in.readByte(), req.in.readUTF()));
+            break;
+        case 1219:
+            send(world.quests.daily(role));
+            break;
+        case 1221:
+            send(world.rewards.gift(this, role));
+            break;
+        case 1224:
+            send(world.rewards.pills());
+            break;
+        case 1226:
+            world.rewards.claim(this, role, req.in.readUTF(), req.in.readUTF(), req.in.readUTF());
             break;
         case 1305:
             send(world.quests.route(role, req.in.readByte(), req.in.readUTF()));
@@ -187,17 +206,42 @@ final class GameSession extends Thread {
         case 1310:
             world.skills.learn(this, role, req.in.readUTF());
             break;
+        case 1315:
+            prompt = world.combat.challenge(role, req.in.readByte(), req.in.readInt());
+            if (prompt == null) {
+                prompt = "切磋邀请已发出";
+            }
+            break;
+        case 1316:
+            req.in.readByte();
+            req.in.readUTF();
+            req.in.readByte();
+            world.combat.duel(this, role, req.in.readInt());
+            break;
+        case 1319:
+            send(world.skills.learned(role, req.in.readByte()));
+            break;
         case 1321:
             // The notice board: who is online now.
             send(new Wire.Reply(61321).s("欢迎来到测试服!当前在线" + world.online() + "人。"));
             break;
         case 1322:
-            // The dungeon list: this world has no dungeons.
-            send(new Wire.Reply(61322).b(0).s("").b(0).i(0));
+            send(world.tower.list(role));
+            break;
+        case 1324:
+            send(world.tower.reset(role, req.in.readUTF()));
             break;
         case 1311:
             send(world.quests.mapNpcs(req.in.readUTF()));
             break;
+        case 1332: {
+            byte action = req.in.readByte();
+            String npc = req.in.readUTF();
+            req.in.readUTF();
+            req.in.readUTF();
+            world.tower.request(this, role, action, npc, req.in.readInt());
+            break;
+        }
         case 1411:
             send(world.quests.answer(this, role, req.in.readUTF(), req.in.readUTF(),
                     req.in.readUTF()));
@@ -211,11 +255,36 @@ final class GameSession extends Thread {
         case 1707:
             // Sorting the bag (also asked by the quick bar panel for its goods): 61702.
             req.in.readByte();
-            send(items.sort(role));
+            send(items.sort(role, req.in.readByte()));
             break;
         case 1708:
             send(items.look(role, req.in.readUTF(), req.in.readUTF()));
             break;
+        case 1709:
+            send(items.move(role, req.in.readUTF(), req.in.readByte(), req.in.readByte()));
+            break;
+        case 1714:
+            send(items.cooldown(req.in.readUTF()));
+            break;
+        case 1715: {
+            String token = req.in.readUTF();
+            send(items.exchangeShop(token, req.in.readByte(), req.in.readByte(),
+                    req.in.readByte()));
+            break;
+        }
+        case 1716: {
+            String token = req.in.readUTF();
+            send(items.exchange(role, token, req.in.readInt(), req.in.readByte()));
+            break;
+        }
+        case 1717: {
+            byte times = req.in.readByte();
+            String first = req.in.readUTF();
+            byte firstCount = req.in.readByte();
+            send(world.forge.synthesise(role, times, first, firstCount, req.in.readUTF(),
+                    req.in.readByte()));
+            break;
+        }
         case 1751:
             send(world.trade.ask(role, req.in.readInt()));
             break;
@@ -238,6 +307,19 @@ final class GameSession extends Thread {
         case 1761:
             send(world.forge.make(role, req.in.readUTF()));
             break;
+        case 1762: {
+            String equip = req.in.readUTF();
+            world.forge.wash(this, role, equip, req.in.readUTF(), req.in.readByte());
+            break;
+        }
+        case 1765: {
+            String equip = req.in.readUTF();
+            send(world.forge.washTerms(role, equip, req.in.readByte(), req.in.readByte()));
+            break;
+        }
+        case 1767:
+            send(world.forge.refine(role, req.in.readUTF()));
+            break;
         case 2001: {
             String equip = req.in.readUTF();
             send(world.forge.terms(role, equip, req.in.readUTF()));
@@ -248,11 +330,20 @@ final class GameSession extends Thread {
             world.forge.enhance(this, role, equip, req.in.readUTF());
             break;
         }
+        case 2011: {
+            byte deed = req.in.readByte();
+            byte act = req.in.readByte();
+            String equip = req.in.readUTF();
+            String tool = req.in.readUTF();
+            send(act == 0 ? world.forge.socketTerms(role, deed, equip, tool)
+                    : world.forge.socket(role, deed, equip, tool, req.in.readInt()));
+            break;
+        }
         case 1701:
             send(items.shop(req.in.readUTF()));
             break;
         case 1702:
-            send(items.bag(role, req.in.readByte()));
+            send(items.bag(role, req.in.readByte(), req.in.readByte()));
             break;
         case 1703:
             send(items.trade(role, req.in.readByte(), req.in.readUTF(), req.in.readUTF(),
@@ -357,6 +448,12 @@ final class GameSession extends Thread {
         case 2313:
             send(world.guild.raise(this, role));
             break;
+        case 2315:
+            send(world.guild.signUp(role));
+            break;
+        case 2316:
+            send(world.guild.war(role));
+            break;
         case 2402: {
             // A setting of SettingsPage: kept with the role, echoed back (62402).
             String key = req.in.readUTF();
@@ -368,6 +465,19 @@ final class GameSession extends Thread {
         case 2403:
             prompt = "已收到您的反馈:" + req.in.readUTF();
             break;
+        case 2501:
+            send(world.quiz.offer(role));
+            break;
+        case 2502: {
+            int id = req.in.readInt();
+            req.in.readInt();
+            send(world.quiz.answer(role, id, req.in.readByte()));
+            break;
+        }
+        case 2503:
+            // The shopkeeper's option opens the activation code box (62503: 0, title, batch, text).
+            send(new Wire.Reply(62503).b(0).s("激活码").i(1).s("请输入激活码领取礼包").s(""));
+            break;
         case 2504:
             // Activation codes: this stand-in knows none, so every code is refused.
             req.in.readInt();
@@ -378,6 +488,9 @@ final class GameSession extends Thread {
             break;
         case 2506:
             world.quests.gather(this, role, req.in.readUTF());
+            break;
+        case 2601:
+            send(items.mall(req.in.readByte(), req.in.readByte(), req.in.readByte()));
             break;
         case 3001: {
             String item = req.in.readUTF();
@@ -563,6 +676,9 @@ final class GameSession extends Thread {
         role.mapId = target.id;
         world.online.put(role.id, this);
         sendScene();
+        if (entering) {
+            world.rewards.entered(this, role);
+        }
     }
 
     /** 61301, the role's map with the others on it; they see the role appear (71303). */

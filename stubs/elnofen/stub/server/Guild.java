@@ -3,8 +3,8 @@
  * the guild's page 62302 or the founding terms 62308, member menu 62303, members 62304, the
  * guild list 62305, applications 62306), founding 2301, invitations 2302 -> 62301 and their
  * answers 2303, applying 2311 and deciding on applications 2303, kicking 2304, ranks 2307,
- * leaving 2308, disbanding 2309, the notice 2305 and raising the guild's level 2313. Outcomes
- * come back as the 60004 prompt.
+ * leaving 2308, disbanding 2309, the notice 2305, raising the guild's level 2313, and the guild
+ * war (its notice 2316 -> 62307, signing up 2315). Outcomes come back as the 60004 prompt.
  */
 package elnofen.stub.server;
 
@@ -55,6 +55,8 @@ final class Guild {
 
     private final World world;
     private final List<Band> bands = new ArrayList<Band>();
+    /** Guilds signed up for the guild war, in the order they signed up. */
+    private final List<Band> entrants = new ArrayList<Band>();
     private int nextId = 1;
 
     Guild(World world) {
@@ -341,6 +343,7 @@ final class Guild {
             m.guild = null;
         }
         bands.remove(b);
+        entrants.remove(b);
         return prompt(2309, 0, "帮派已解散");
     }
 
@@ -368,6 +371,37 @@ final class Guild {
         b.level++;
         tell(b, "帮派升到了" + b.level + "级");
         return prompt(2313, 0, "帮派升到了" + b.level + "级");
+    }
+
+    /**
+     * 2316, from the quick bar's guild war entry: 62307, 0, "", 0, the title, the lines
+     * GuildSignupPanel lists (NicknameInfo: who may sign up, then the guilds signed up), and 0
+     * when the role may sign its guild up (the panel shows the button) or 1.
+     */
+    Wire.Reply war(World.Role role) {
+        List<String> lines = new ArrayList<String>();
+        lines.add("帮主或副帮主可为本帮报名参加帮战。");
+        lines.add(entrants.isEmpty() ? "尚无帮派报名。" : "已报名的帮派:");
+        for (Band b : entrants) {
+            lines.add(b.name);
+        }
+        Wire.Reply r = new Wire.Reply(62307).b(0).s("").b(0).s("帮战报名").b(lines.size());
+        for (String line : lines) {
+            r.s(line);
+        }
+        return r.b(manager(role) && !entrants.contains(role.guild) ? 0 : 1);
+    }
+
+    /** 2315, GuildSignupPanel's button: a leader or vice leader signs the guild up. */
+    Wire.Reply signUp(World.Role role) {
+        String error = !manager(role) ? "只有帮主和副帮主才能报名帮战"
+                : entrants.contains(role.guild) ? "本帮已经报名帮战" : null;
+        if (error != null) {
+            return prompt(2315, 1, error);
+        }
+        entrants.add(role.guild);
+        tell(role.guild, "本帮已报名参加帮战");
+        return prompt(2315, 0, "帮战报名成功");
     }
 
     /** The role's guild name, or "". */

@@ -1,19 +1,57 @@
 /*
  * Stand-in for the game's game server (not the real server): the bag (1702 -> 61702, sorting
- * 1707 -> 61702, use or wear 1704 -> 61704, buy, sell and drop 1703 -> 61703), the NPC shop
- * (1701 -> 61701), item information (1708 -> 61708) and equipment ratings (1766 -> 61766).
+ * 1707 -> 61702, use or wear 1704 -> 61704, buy, sell and drop 1703 -> 61703, moving to another
+ * bag tab 1709 -> 61709, a quick bar item's cooldown 1714 -> 61713), the NPC shop (1701 ->
+ * 61701), the mall (2601 -> 62601, buying for ingots 1703), the exchange shop (1715 -> 61715,
+ * exchanging for honour 1716 -> 61716), item information (1708 -> 61708) and equipment ratings
+ * (1766 -> 61766).
  */
 package elnofen.stub.server;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 final class Items {
 
     static final String SHOP = "shop1";
+    /** The mall's token (62601), and the exchange shop's (61715; ExchangeScreen type 2). */
+    static final String MALL = "mall";
+    static final String EXCHANGE = "honour";
+    static final int HONOUR_SHOP = 2;
+    /** Bag tabs (ItemPanel: 背包1-3). */
+    static final int TABS = 3;
     /** Bag grid (ItemPanel): 6 columns, 5 rows. */
     static final int COLUMNS = 6;
     static final int ROWS = 5;
+
+    /** Goods of the mall or the exchange shop: the tab, the item and its price. */
+    static final class Goods {
+        final int tab;
+        final World.ItemDef def;
+        final int price;
+
+        Goods(int tab, String code, int price) {
+            this.tab = tab;
+            this.def = World.item(code);
+            this.price = price;
+        }
+    }
+
+    /**
+     * The mall's goods for ingots, by ShopPanel2's request codes: 1 quick levelling, 3 potions, 4
+     * equipment enhancing, 5 helpers (0, the gift packs, has none).
+     */
+    static final Goods[] MALL_GOODS = {
+        new Goods(1, "sword1", 10), new Goods(1, "hp1", 1), new Goods(3, "hp1", 1),
+        new Goods(4, "400051", 2), new Goods(4, "xilian1", 2), new Goods(4, "dakong1", 2),
+        new Goods(4, "xiexing1", 2), new Goods(4, "gem1", 3), new Goods(4, "dianhua1", 5),
+        new Goods(5, "herb", 1), new Goods(5, "juan1", 2) };
+    /** The exchange shop's goods for honour (one tab). */
+    static final Goods[] EXCHANGE_GOODS = {
+        new Goods(0, "gem1", 20), new Goods(0, "xilian1", 10), new Goods(0, "dakong1", 10),
+        new Goods(0, "dianhua1", 30) };
 
     private final World world;
 
@@ -21,34 +59,40 @@ final class Items {
         this.world = world;
     }
 
-    /** 61702: list 0 the bag, list 2 the worn items; columns and rows unlocked; the stacks. */
-    Wire.Reply bag(World.Role role, byte list) {
+    /**
+     * 1702 (list, bag tab): 61702, list 0 the bag tab's stacks, list 2 the worn items; columns
+     * and rows unlocked; the stacks.
+     */
+    Wire.Reply bag(World.Role role, byte list, byte tab) {
         Wire.Reply r = new Wire.Reply(61702).b(list);
         int n = 0;
         for (World.Item i : role.bag) {
-            if (i.worn == (list == 2)) {
+            if (listed(i, list, tab)) {
                 n++;
             }
         }
         r.b(n).b(COLUMNS).b(ROWS);
         int cell = 0;
         for (World.Item i : role.bag) {
-            if (i.worn != (list == 2)) {
-                continue;
+            if (listed(i, list, tab)) {
+                record(r, i, cell++, i.count);
             }
-            record(r, i, cell++, i.count);
         }
         return r;
     }
 
+    private static boolean listed(World.Item i, byte list, byte tab) {
+        return list == 2 ? i.worn : !i.worn && i.tab == tab;
+    }
+
     /**
      * PetInfo, a stack as the bag, the trade panel and the enhance view list it: type, column,
-     * row, rarity, id, code, name (with its enhancement), text, icon (item/<icon>_1.png), 0,
+     * row, grade, id, code, name (with its enhancement), text, icon (item/<icon>_1.png), 0,
      * count, "", level, required level, no cooldown (-1), usable by every race, 3 for goods that
      * cannot be used (ItemPanel offers no "use" then), price.
      */
     static void record(Wire.Reply r, World.Item i, int cell, int count) {
-        r.b(i.def.type).b(cell % COLUMNS).b(cell / COLUMNS).b(0).s(String.valueOf(i.id))
+        r.b(i.def.type).b(cell % COLUMNS).b(cell / COLUMNS).b(i.grade).s(String.valueOf(i.id))
                 .s(i.def.code).s(i.def.name + (i.plus > 0 ? " +" + i.plus : "")).s(i.def.text)
                 .s(i.def.code).b(0).b(count).s("").i(1).b(1).i(-1).b(1).b(1).b(1).b(1)
                 .b(i.def.type == 1 ? 0 : 3).i(i.def.price);
@@ -68,15 +112,15 @@ final class Items {
                     : null;
             for (World.Item i : role == null ? Collections.<World.Item>emptyList() : role.bag) {
                 if (i.worn) {
-                    value += i.def.attack + i.plus * Forge.ATTACK_PER_PLUS;
+                    value += i.power();
                 }
             }
         }
         return new Wire.Reply(61766).b(0).s(name).b(kind).s("").i(value);
     }
 
-    /** 1707: the bag sorted by item type and kind; 61702 lists it. */
-    Wire.Reply sort(World.Role role) {
+    /** 1707 (0, bag tab): the bag sorted by item type and kind; 61702 lists the tab. */
+    Wire.Reply sort(World.Role role, byte tab) {
         Collections.sort(role.bag, new Comparator<World.Item>() {
             @Override
             public int compare(World.Item a, World.Item b) {
@@ -84,15 +128,60 @@ final class Items {
                         : a.def.number - b.def.number;
             }
         });
-        return bag(role, (byte) 0);
+        return bag(role, (byte) 0, tab);
     }
 
-    /** 61703 (result, text, silver, ingots) for 1703: kind 0 buy, 1 sell, 2 drop. */
+    /**
+     * 1709 (bag id, its tab, the tab to move it to): 61709, 0 and the text (the bag tab is asked
+     * again), or 1 and the reason.
+     */
+    Wire.Reply move(World.Role role, String id, byte from, byte to) {
+        World.Item item = role.bagItem(id);
+        int there = 0;
+        for (World.Item i : role.bag) {
+            if (!i.worn && i.tab == to) {
+                there++;
+            }
+        }
+        String error = item == null || item.worn || item.tab != from ? "物品不存在"
+                : to < 0 || to >= TABS || to == from ? "背包不存在"
+                : there >= COLUMNS * ROWS ? "背包" + (to + 1) + "已满" : null;
+        if (error != null) {
+            return new Wire.Reply(61709).b(1).s(error);
+        }
+        item.tab = to;
+        return new Wire.Reply(61709).b(0).s(item.def.name + "已移到背包" + (to + 1));
+    }
+
+    /**
+     * 1714 (item code), sent for an item on the quick bar: 61713, the code, its cooldown slot and
+     * seconds; goods here have no cooldown (-1, as the bag lists them).
+     */
+    Wire.Reply cooldown(String code) {
+        return new Wire.Reply(61713).s(code).i(-1).i(0);
+    }
+
+    /**
+     * 61703 (result, text, silver, ingots) for 1703: kind 0 buy (from the NPC shop for silver,
+     * from the mall for ingots), 1 sell, 2 drop.
+     */
     Wire.Reply trade(World.Role role, byte kind, String token, String what, int quantity) {
         String text;
         boolean ok = false;
         if (quantity <= 0) {
             text = "数量不正确";
+        } else if (kind == 0 && MALL.equals(token)) {
+            Goods g = goods(MALL_GOODS, what);
+            if (g == null) {
+                text = "商城没有这件物品";
+            } else if (role.ingots < g.price * quantity) {
+                text = "元宝不足";
+            } else {
+                role.ingots -= g.price * quantity;
+                add(role, g.def, quantity);
+                text = "购买了" + g.def.name + "×" + quantity;
+                ok = true;
+            }
         } else if (kind == 0) {
             World.ItemDef def = World.item(what);
             if (!SHOP.equals(token) || def == null) {
@@ -201,14 +290,15 @@ final class Items {
 
     /**
      * 61708, CharacterDetail of an item: kind, layout (0 equipment with attribute sections, 1
-     * goods), 0, 0, code, "", name, text, icon, 0, 0, grade, enhancement, "", 0, 0, 0, 0, 0, 0,
+     * goods), 0, 0, number, "", name, text, icon, 0, 0, grade, enhancement, "", 0, 0, 0, 0, 0, 0,
      * 0, level shown for goods, required level, slot (1 weapon), 0, 0, every race, 0, price,
      * "", "", "", 0, 0, 0, base attributes (attack for equipment), no added ones, 0, "", "", "",
      * 0, 0, no gem holes, no gems.
      */
     static Wire.Reply info(World.ItemDef def, int plus) {
         boolean equip = def.type == 0;
-        Wire.Reply r = new Wire.Reply(61708).b(def.type).b(equip ? 0 : 1).b(0).b(0).s(def.code)
+        Wire.Reply r = new Wire.Reply(61708).b(def.type).b(equip ? 0 : 1).b(0).b(0)
+                .s(String.valueOf(def.number))
                 .s("").s(def.name).s(def.text).s(def.code).b(0).b(0).b(0).b(plus).s("").b(0).i(0)
                 .b(0).b(0).b(0).i(0).i(0).i(1).b(1).b(equip ? 1 : 0).i(0).i(0).b(1).b(1).b(1)
                 .b(1).b(0).i(def.price).s("").s("").s("").i(0).b(0).i(0);
@@ -237,5 +327,94 @@ final class Items {
                     .i(d.price).i(1).b(1).b(1).b(1).b(1).i(1);
         }
         return r;
+    }
+
+    /** The goods of the list that sell the item (by code or number), or null. */
+    private static Goods goods(Goods[] all, String key) {
+        World.ItemDef def = World.item(key);
+        for (Goods g : all) {
+            if (g.def == def) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The goods of one tab of the list. */
+    private static List<Goods> tab(Goods[] all, int tab) {
+        List<Goods> list = new ArrayList<Goods>();
+        for (Goods g : all) {
+            if (g.tab == tab) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** The pages of per goods that the list fills, at least one. */
+    private static int pages(List<Goods> list, int per) {
+        return Math.max(1, (list.size() + per - 1) / per);
+    }
+
+    /** The goods on a page (from 1, kept within the pages) of per goods. */
+    private static List<Goods> page(List<Goods> list, int page, int per) {
+        int from = (Math.max(1, Math.min(page, pages(list, per))) - 1) * per;
+        return list.subList(from, Math.min(from + per, list.size()));
+    }
+
+    /**
+     * 2601 (tab, page, goods per page): 62601, 0, "", the mall's token (1703 buys with it), the
+     * page's goods as NamedEntryInfo (code, icon, name, text, currency 1 ingots, price), the
+     * page and the pages.
+     */
+    Wire.Reply mall(byte tab, byte page, byte per) {
+        int size = Math.max(1, per);
+        List<Goods> list = tab(MALL_GOODS, tab);
+        List<Goods> shown = page(list, page, size);
+        int pages = pages(list, size);
+        Wire.Reply r = new Wire.Reply(62601).b(0).s("").s(MALL).b(shown.size());
+        for (Goods g : shown) {
+            r.s(g.def.code).s(g.def.code).s(g.def.name).s(g.def.text).b(1).i(g.price);
+        }
+        return r.b(Math.max(1, Math.min(page, pages))).b(pages);
+    }
+
+    /**
+     * 1715 (token, tab, page, goods per page), sent by the shopkeeper's option and by
+     * ExchangeScreen's tabs and pages: 61715, 0, "", the token, the shop type (2 honour), the
+     * tab, the page's goods as CharacterPair (the item as CharacterDetail, the price, no second
+     * item, 0), the page and the pages. An unknown shop is type 0, which the screen refuses.
+     */
+    Wire.Reply exchangeShop(String token, byte tab, byte page, byte per) {
+        if (!EXCHANGE.equals(token)) {
+            return new Wire.Reply(61715).b(1).s("商店不存在").s(token).b(0).b(tab).b(0).b(0).b(0);
+        }
+        int size = Math.max(1, per);
+        List<Goods> list = tab(EXCHANGE_GOODS, tab);
+        List<Goods> shown = page(list, page, size);
+        int pages = pages(list, size);
+        Wire.Reply r = new Wire.Reply(61715).b(0).s("").s(token).b(HONOUR_SHOP).b(tab)
+                .b(shown.size());
+        for (Goods g : shown) {
+            r.raw(info(g.def, 0).body()).i(g.price).b(0).i(0);
+        }
+        return r.b(Math.max(1, Math.min(page, pages))).b(pages);
+    }
+
+    /**
+     * 1716 (token, item number, count): the goods for honour. 61716, 0, the text and the new
+     * honour (YuanbaoUpdate: set attribute 27); or 2 and the reason.
+     */
+    Wire.Reply exchange(World.Role role, String token, int number, int quantity) {
+        Goods g = EXCHANGE.equals(token) ? goods(EXCHANGE_GOODS, String.valueOf(number)) : null;
+        String error = g == null ? "商店没有这件物品" : quantity <= 0 ? "数量不正确"
+                : role.honour < g.price * quantity ? "荣誉不足" : null;
+        if (error != null) {
+            return new Wire.Reply(61716).b(2).s(error).b(0);
+        }
+        role.honour -= g.price * quantity;
+        add(role, g.def, quantity);
+        return new Wire.Reply(61716).b(0).s("兑换了" + g.def.name + "×" + quantity).b(1).b(1)
+                .i(World.ATTR_HONOUR).i(role.honour);
     }
 }

@@ -151,7 +151,8 @@ final class Mail {
 
     /**
      * 1773 (letter id): 61773, sender, title, content, silver, ingots, the attached items as
-     * SkillData2 (bag id, item id, type, icon, name, price, count), silver and ingots to pay.
+     * SkillData2 (letter item id, item number, type, name, icon code: MailView shows
+     * item/<code>_1.png and asks 1708 for the number, price, count), silver and ingots to pay.
      */
     Wire.Reply read(World.Role role, int id) {
         Letter l = letter(role, id);
@@ -163,7 +164,7 @@ final class Mail {
         Wire.Reply r = new Wire.Reply(61773).s(l.from.name).s(l.title).s(l.content)
                 .i(l.taken ? 0 : l.silver).i(l.taken ? 0 : l.ingots).b(items.size());
         for (World.Item i : items) {
-            r.s(String.valueOf(i.id)).i(i.id).b(i.def.type).s(i.def.code).s(i.def.name)
+            r.s(String.valueOf(i.id)).i(i.def.number).b(i.def.type).s(i.def.name).s(i.def.code)
                     .i(i.def.price).i(i.count);
         }
         return r.i(l.paySilver).i(0);

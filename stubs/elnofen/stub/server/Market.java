@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's game server (not the real server): the auction house. Opening it
- * (3004 with action OPEN -> 63006, the chief's option), putting goods up 3001 -> 63001,
+ * (3004 with action OPEN -> 63006, the shopkeeper's option), putting goods up 3001 -> 63001,
  * searching 3003 -> 63003, buying 3002 -> 63002, the role's own lots 3004 -> 63003 and a lot's
  * item 3005 -> 61708. Proceeds and goods that did not sell go to the seller by mail.
  */
@@ -97,8 +97,7 @@ final class Market {
         if (item.count == 0) {
             role.bag.remove(item);
         }
-        World.Item up = new World.Item(world.nextItemId++, item.def, count);
-        up.plus = item.plus;
+        World.Item up = item.copy(world.nextItemId++, count);
         lots.add(new Lot(nextId++, role, up, currency, price,
                 System.currentTimeMillis() + HOURS[duration] * 3600000L));
         return new Wire.Reply(63001).b(0).s(item.def.name + "×" + count + "已寄拍,保管费" + FEE + "银币")

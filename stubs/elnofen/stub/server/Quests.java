@@ -89,7 +89,8 @@ final class Quests {
     /**
      * 2505 (NPC id): 61306, the options TalkDialog2 lists under the NPC's words: its tasks the
      * role may take or hand in (kind -1), then, where the NPC keeps them, the shop, skills, the
-     * auction house (kind 0) and the guild list (kind 5). A kind 0 option carries the request the
+     * auction house, the exchange shop, the activation code box, the tower (kind 0) and the guild
+     * list (kind 5). A kind 0 option carries the request the
      * client sends when it is picked.
      */
     Wire.Reply talk(World.Role role, String npcId) throws IOException {
@@ -113,6 +114,11 @@ final class Quests {
             options.add(option(0, "商店", new Wire.Reply(1701).s(Items.SHOP).b(0)));
             options.add(option(0, "学习技能", new Wire.Reply(1309).b(0)));
             options.add(option(0, "拍卖行", new Wire.Reply(3004).b(Market.OPEN).i(0)));
+            options.add(option(0, "兑换商店",
+                    new Wire.Reply(1715).s(Items.EXCHANGE).b(0).b(1).b(8)));
+            options.add(option(0, "激活码", new Wire.Reply(2503).b(0)));
+            options.add(option(0, "天王塔",
+                    new Wire.Reply(1332).b(Tower.OPEN).s(npcId).s("").s("").i(0)));
             options.add(option(5, "帮派列表", null));
         }
         Wire.Reply r = new Wire.Reply(61306).b(options.size());
@@ -214,10 +220,26 @@ final class Quests {
     }
 
     /**
+     * 1219, the daily tasks (TaskPanel2, from the quick bar): 61219, every task as ChatMessage
+     * (title, level needed, progress, giver's NPC id for its 自动寻路, "").
+     */
+    Wire.Reply daily(World.Role role) {
+        Wire.Reply r = new Wire.Reply(61219).b(world.tasks.size());
+        for (World.TaskDef t : world.tasks) {
+            Integer done = role.tasks.get(t.id);
+            String progress = role.doneTasks.contains(t.id) ? "已完成" : done == null ? "可接"
+                    : done + "/" + t.need;
+            r.s(t.title).i(1).s(progress).s(String.valueOf(t.giver.id)).s("");
+        }
+        return r;
+    }
+
+    /**
      * 1411 (command, task id, NPC id, chosen item): take a task from the NPC, give one up, or hand
      * one in to the NPC. Answered by 61411: result, 0, "", the message, the task-done popups, the
-     * role's changed attributes, the badges of the task givers, no routes, what the NPC says
-     * after, the task.
+     * role's changed attributes, the badges of the task givers, the routes (a taken task's
+     * target, which the client then asks the way to), what the NPC says after ("NPC&role" pages;
+     * none after taking, so the client asks the routes), the task.
      */
     Wire.Reply answer(GameSession session, World.Role role, String command, String id,
             String npcId) {
@@ -239,13 +261,14 @@ final class Quests {
                 return result(role, 1, "无法接受该任务", "", null, null);
             }
             role.tasks.put(t.id, 0);
-            return result(role, 0, "", t.acceptLine, null, null);
+            return result(role, 0, "", "", null, null, taskTarget(role, t));
         }
         if (!HAND_IN.equals(command) || !finished(role, t)) {
             return result(role, 1, "任务尚未完成", "", null, null);
         }
         role.tasks.remove(t.id);
         role.doneTasks.add(t.id);
+        world.titles.earn(role, t);
         int level = role.level;
         boolean up = role.gainExp(t.exp);
         role.silver += t.silver;
@@ -268,6 +291,11 @@ final class Quests {
 
     private Wire.Reply result(World.Role role, int code, String note, String line,
             World.TaskDef done, List<int[]> changes) {
+        return result(role, code, note, line, done, changes, null);
+    }
+
+    private Wire.Reply result(World.Role role, int code, String note, String line,
+            World.TaskDef done, List<int[]> changes, World.Npc route) {
         Wire.Reply r = new Wire.Reply(61411).b(code).b(0).s("").s(note);
         if (done == null) {
             r.b(0);
@@ -281,7 +309,11 @@ final class Quests {
             }
         }
         badges(r, role);
-        return r.b(0).s(line).s(done == null ? "" : done.title);
+        r.b(route == null ? 0 : 1);
+        if (route != null) {
+            r.s(point(route.map, route.x, route.y)).s(route.name);
+        }
+        return r.s(line).s(done == null ? "" : done.title);
     }
 
     /** The badge of every NPC that gives tasks, as TitleInfo records (tag, badge). */
@@ -311,7 +343,7 @@ final class Quests {
             }
             role.tasks.put(t.id, done + 1);
             session.send(new Wire.Reply(71801).b(Social.SYSTEM).b(0).s("").s("")
-                    .s(t.title + " (" + (done + 1) + "/" + t.need + ")"));
+                    .s(t.title + " (" + (done + 1) + "／" + t.need + ")")); // '/' starts chat markup
             if (done + 1 == t.need) {
                 session.send(new Wire.Reply(61714).s(t.giver.tag).i(badge(role, t.giver)));
             }

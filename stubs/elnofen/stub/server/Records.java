@@ -6,7 +6,6 @@ package elnofen.stub.server;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 final class Records {
 
@@ -44,17 +43,21 @@ final class Records {
         }
         r.b(0).b(0).b(0); // unit data lists
         r.i(1); // version
-        r.b(role.slots.size());
-        for (String slot : role.slots.keySet()) {
-            Skills.slot(r, role, slot);
+        // Every skill bar slot (SkillCooldown sizes the bar by this count), an empty one too.
+        r.b(Skills.SLOTS);
+        for (int k = 0; k < Skills.SLOTS; k++) {
+            Skills.slot(r, role, "sk" + k);
         }
-        // System flags (ChatChannelInfo: 0, key, value): the saved settings. No quick bar.
-        r.b(role.settings.size());
-        for (Map.Entry<String, String> e : role.settings.entrySet()) {
-            r.b(0).s(e.getKey()).s(e.getValue());
+        // System flags (ChatChannelInfo: 0, key, value): every setting key 0-12 in order, as
+        // SettingsPage reads the first 11 by position; the saved value or the default (0 the
+        // first choice, 11 no auto-potion, 12 other players shown). No quick bar.
+        r.b(13);
+        for (int k = 0; k <= 12; k++) {
+            String v = role.settings.get(String.valueOf(k));
+            r.b(0).s(String.valueOf(k)).s(v != null ? v : k == 11 ? "0-0" : k == 12 ? "1" : "0");
         }
         r.b(0);
-        r.b(0).s("").s("").i(30).i(30);
+        r.b(0).s("").s(world.titles.shown(role)).i(30).i(30);
     }
 
     /**
@@ -67,8 +70,8 @@ final class Records {
         r.i(0).i(role.maxHp()).i(role.maxMp()).i(role.hp).i(role.mp).i(role.attack())
                 .i(role.attack()).i(role.defense()).i(role.defense()).i(9000).i(500).i(0).i(0)
                 .i(500).i(0).i(0).i(0).b(0);
-        r.i(role.exp).i(role.expToNext()).i(role.level).i(role.silver).i(role.ingots).i(0).i(0)
-                .i(0).i(0).i(0).i(100).i(0);
+        r.i(role.exp).i(role.expToNext()).i(role.level).i(role.silver).i(role.ingots).i(0)
+                .i(role.honour).i(0).i(0).i(0).i(100).i(0);
     }
 
     /**

@@ -1,13 +1,16 @@
 /*
  * Stand-in for the game's game server (not the real server): learning and raising skills (the
- * list 1309 -> 61309, learn or raise 1310 -> 61310) and the skill bar (1210 -> 61210). A race's
- * skill is learned from the village chief and raised up to MAX_LEVEL for silver.
+ * list 1309 -> 61309, learn or raise 1310 -> 61310, then 1319 -> 61319) and the skill bar
+ * (1210 -> 61210). A race's skill is learned from the shopkeeper and raised up to MAX_LEVEL for
+ * silver.
  */
 package elnofen.stub.server;
 
 final class Skills {
 
     static final int MAX_LEVEL = 3;
+    /** Skill bar slots sk0-sk6: the attack, the skill slots 1-4, the item slots 5 and 6. */
+    static final int SLOTS = 7;
 
     private final World world;
 
@@ -26,7 +29,7 @@ final class Skills {
     }
 
     /**
-     * 1309 (0), sent by the chief's "学习技能" option: 61309, the race's skills as MailInfo (group,
+     * 1309 (0), sent by the shopkeeper's "学习技能" option: 61309, the race's skills as MailInfo (group,
      * name, next level, required role level, text, 0, status: 0 can learn, 1 learned to the top,
      * 2 level too low, 3 silver short; silver, 0, icon).
      */
@@ -81,6 +84,17 @@ final class Skills {
     }
 
     /**
+     * 1319 (race, 1), sent by SkillPanel with every learn (1310, answered first): 61319, 0, "",
+     * the role's silver after it (YuanbaoUpdate); 1 and the reason for a race not the role's.
+     */
+    Wire.Reply learned(World.Role role, byte race) {
+        if (race != role.job) {
+            return new Wire.Reply(61319).b(1).s("职业不符,无法学习该技能").b(0);
+        }
+        return new Wire.Reply(61319).b(0).s("").b(1).b(1).i(World.ATTR_SILVER).i(role.silver);
+    }
+
+    /**
      * 1210 (0, slot, skill group or item code): puts a learned skill or a potion of the bag into a
      * skill bar slot. 61210: result, text, the changed slot as ContactInfo2.
      */
@@ -106,10 +120,14 @@ final class Skills {
 
     /**
      * ContactInfo2, a skill bar slot as SkillCooldown.setSkill reads it: 0, slot name, 0 skill or
-     * 1 item, its key (what 1307 or 1704 sends), its icon, "1".
+     * 1 item, its key (what 1307 or 1704 sends; "-1" for an empty slot), its icon, "1".
      */
     static void slot(Wire.Reply r, World.Role role, String slot) {
         String key = role.slots.get(slot);
+        if (key == null) {
+            r.b(0).s(slot).b(0).s("-1").s("").s("1");
+            return;
+        }
         World.Skill k = role.skill(key);
         World.ItemDef item = World.item(key);
         r.b(0).s(slot).b(k != null ? 0 : 1).s(key).s(k != null ? k.icon : item.code).s("1");

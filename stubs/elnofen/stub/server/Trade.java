@@ -163,9 +163,7 @@ final class Trade {
                 if (item.count == 0) {
                     r.bag.remove(item);
                 }
-                World.Item moved = new World.Item(world.nextItemId++, item.def, e.getValue());
-                moved.plus = item.plus;
-                d.other(r).bag.add(moved);
+                d.other(r).bag.add(item.copy(world.nextItemId++, e.getValue()));
             }
         }
         return 2;

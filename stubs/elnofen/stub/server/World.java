@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's servers (not the real server): the in-memory state that the client's
  * jobs show back (accounts, roles, positions, bags, mail, friends, teams) and the two maps of the
- * stand-in world (their files: map/town.scns and map/field.scns, 40 x 25 cells). Nothing is
- * stored on disk; a restart starts empty.
+ * stand-in world (their files: map/town.scns and map/field.scns, 40 x 25 cells; the tower's
+ * floor, Tower, is one more map of field.scns). Nothing is stored on disk; a restart starts
+ * empty.
  */
 package elnofen.stub.server;
 
@@ -43,12 +44,16 @@ final class World {
             });
     /** Tasks the NPCs give, in the order they are offered. */
     final List<TaskDef> tasks = new ArrayList<TaskDef>();
-    /** Player attributes (the client's PropertyBlock): experience, to next level, level, money. */
+    /**
+     * Player attributes (the client's PropertyBlock): experience, to next level, level, money,
+     * honour.
+     */
     static final int ATTR_EXP = 21;
     static final int ATTR_EXP_NEXT = 22;
     static final int ATTR_LEVEL = 23;
     static final int ATTR_SILVER = 24;
     static final int ATTR_INGOTS = 25;
+    static final int ATTR_HONOUR = 27;
     final Combat combat = new Combat(this);
     final Quests quests = new Quests(this);
     final Skills skills = new Skills(this);
@@ -59,6 +64,10 @@ final class World {
     final Social social = new Social(this);
     final Items items = new Items(this);
     final Mail mail = new Mail(this);
+    final Titles titles = new Titles(this);
+    final Rewards rewards = new Rewards(this);
+    final Tower tower = new Tower(this);
+    final Quiz quiz = new Quiz(this);
     private int nextRoleId = 10001;
     int nextItemId = 1;
     private int nextGuest = 1;
@@ -71,8 +80,15 @@ final class World {
         Npc chief = new Npc(town, 1001, "村长", 0, "npc", 400, 260, 1, 100);
         chief.tag = "cunzhang";
         chief.words = "年轻人,村外的野狼越来越多了,你能帮帮大家吗?";
-        chief.services = true;
         town.npcs.add(chief);
+        // The guide walks a new role to the chief: with one task to give, TalkDialog2 opens it at
+        // once; a menu would wait for a touch that the guide keeps. The shop and the rest stand
+        // with the shopkeeper.
+        Npc keeper = new Npc(town, 1002, "掌柜", 0, "npc", 240, 260, 1, 100);
+        keeper.tag = "zhanggui";
+        keeper.words = "客官要些什么?";
+        keeper.services = true;
+        town.npcs.add(keeper);
         field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
         Npc herb = new Npc(field, 2101, "草药", 4, "herb", 320, 200, 1, 1);
         herb.tag = "caoyao";
@@ -80,8 +96,8 @@ final class World {
         tasks.add(new TaskDef("t1", "讨伐野狼", true, chief, "wolf", 3,
                 "村外的野狼时常袭击路过的村民。", "到野外消灭3只野狼,然后回复村长。",
                 "野狼就在村子东边的野外,小心行事。", "干得好,这是给你的报酬。", 150, 100, ITEMS[0], 3));
-        tasks.add(new TaskDef("t2", "采集草药", false, chief, "herb", 2,
-                "村里的伤药不够用了。", "到野外采集2株草药,交给村长。",
+        tasks.add(new TaskDef("t2", "采集草药", false, keeper, "herb", 2,
+                "村里的伤药不够用了。", "到野外采集2株草药,交给掌柜。",
                 "草药长在野外的空地上。", "有了这些草药,伤药就够用了。", 60, 50, null, 0));
         town.gates.add(new Gate(880, 300, "野外", field, 160, 300));
         field.gates.add(new Gate(60, 300, "新手村", town, 780, 300));
@@ -117,6 +133,8 @@ final class World {
         byte dir = 2;
         int silver = 1000;
         int ingots;
+        /** Honour (attribute 27), spent in the exchange shop (Items); a new role has some. */
+        int honour = 100;
         /** Monsters killed, for the fight rank list. */
         int kills;
         /** Basic attacks within two seconds of each other make a combo. */
@@ -182,7 +200,7 @@ final class World {
             int bonus = 0;
             for (Item i : bag) {
                 if (i.worn) {
-                    bonus += i.def.attack + i.plus * Forge.ATTACK_PER_PLUS;
+                    bonus += i.power();
                 }
             }
             return 10 + level * 3 + bonus;
@@ -266,7 +284,7 @@ final class World {
 
     /**
      * Per race (job 0-3): the basic attack in slot 0, known from the start, and one skill in slot
-     * 2, learned from the village chief (levels 1 to Skills.MAX_LEVEL).
+     * 2, learned from the shopkeeper (levels 1 to Skills.MAX_LEVEL).
      */
     static final Skill[][] SKILLS = {
         { new Skill("普通攻击", "JNZ000", 4, "attack", 0, 800, 100, 150),
@@ -318,7 +336,10 @@ final class World {
     /**
      * An item kind, by the bag's item types (ItemPanel): 0 equipment (adds attack when worn), 1
      * potions (heal; usable and fit for the quick bar), 2 materials, 12 recipe scrolls (make
-     * their product, CraftPanel). The number names the kind in item info requests.
+     * their product, CraftPanel); and the materials EnhanceView takes by type: 5 strengthen
+     * charms, 8 drill charms, 10 gem removers, 11 gems (attack is what an inlaid one adds; the
+     * next number is the gem of the next level), 14 wash stones. The number names the kind in
+     * item info requests.
      */
     static final class ItemDef {
         final int number;
@@ -346,9 +367,15 @@ final class World {
     static final ItemDef[] ITEMS = {
         new ItemDef(101, "hp1", "金创药", 1, 10, 50, 0, "恢复50点生命"),
         new ItemDef(201, "sword1", "铁剑", 0, 100, 0, 5, "攻击+5"),
-        new ItemDef(301, "qhs", "强化石", 2, 20, 0, 0, "强化装备的材料"),
+        new ItemDef(301, "400051", "强化符", 5, 20, 0, 0, "强化装备的材料"),
         new ItemDef(302, "herb", "草药", 2, 5, 0, 0, "野外采集的草药,可以制药"),
-        new ItemDef(401, "juan1", "金创药配方", 12, 30, 0, 0, "用2株草药制作1瓶金创药") };
+        new ItemDef(401, "juan1", "金创药配方", 12, 30, 0, 0, "用2株草药制作1瓶金创药"),
+        new ItemDef(303, "xilian1", "洗练仙石", 14, 20, 0, 0, "洗练装备的基础属性"),
+        new ItemDef(304, "dakong1", "打孔符", 8, 20, 0, 0, "为装备打出一个宝石孔"),
+        new ItemDef(305, "xiexing1", "卸星符", 10, 20, 0, 0, "拆下装备上镶嵌的一颗宝石"),
+        new ItemDef(306, "dianhua1", "宝器点化符", 2, 50, 0, 0, "将灵器点化为宝器"),
+        new ItemDef(501, "gem1", "红宝石1级", 11, 30, 0, 3, "镶嵌后攻击+3"),
+        new ItemDef(502, "gem2", "红宝石2级", 11, 90, 0, 8, "镶嵌后攻击+8") };
 
     /** The item kind by its code or its number, or null. */
     static ItemDef item(String code) {
@@ -369,10 +396,41 @@ final class World {
         /** Enhancement level of equipment (Forge). */
         int plus;
 
+        /** The bag tab it lies in (ItemPanel's 背包1-3: 0-2). */
+        byte tab;
+        /** Base attack of equipment, rolled anew by washing (Forge). */
+        int attack;
+        /** Grade of equipment (0-4, GameConstants.GRADE_NAMES), raised by refining (Forge). */
+        int grade;
+        /** Gem holes drilled in equipment, and the gems inlaid in them from the left (Forge). */
+        int holes;
+        final List<ItemDef> gems = new ArrayList<ItemDef>();
+
         Item(int id, ItemDef def, int count) {
             this.id = id;
             this.def = def;
             this.count = count;
+            this.attack = def.attack;
+        }
+
+        /** The attack worn equipment adds: its base, enhancement, grade and gems. */
+        int power() {
+            int power = attack + plus * Forge.ATTACK_PER_PLUS + grade * Forge.ATTACK_PER_GRADE;
+            for (ItemDef gem : gems) {
+                power += gem.attack;
+            }
+            return power;
+        }
+
+        /** A new stack of this item with the given id and count, keeping what was done to it. */
+        Item copy(int newId, int newCount) {
+            Item c = new Item(newId, def, newCount);
+            c.plus = plus;
+            c.attack = attack;
+            c.grade = grade;
+            c.holes = holes;
+            c.gems.addAll(gems);
+            return c;
         }
     }
 

@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the game's game server (not the real server): the quick bar at the top of the
+ * screen (its entries pushed as 61218 when a role enters the world and when one goes), the gift
+ * a new role claims once from it (1221 -> 61221), the level reward picked once from five when
+ * the role reaches REWARD_LEVEL (pushed as 61226, picked by 1226), and the quick bar's other
+ * asks that this world has nothing for: ending a meditation (1212 -> 61212) and the pills taken
+ * (1224 -> 61224).
+ */
+package elnofen.stub.server;
+
+import java.util.HashSet;
+import java.util.Set;
+
+final class Rewards {
+
+    /** Quick bar entry types (ActionBar.handleAction): the dungeon list, daily tasks, the gift. */
+    static final byte BAR_DUNGEONS = 1;
+    static final byte BAR_DAILY = 2;
+    static final byte BAR_GIFT = 6;
+    /** SkillRecord's first field: add or replace an entry, remove it. */
+    static final byte ADD = 1;
+    static final byte REMOVE = 3;
+    static final int GIFT_SILVER = 200;
+    static final int GIFT_POTIONS = 5;
+    /** The level reward: the level that earns it, its key and kind in 61226 and 1226. */
+    static final int REWARD_LEVEL = 2;
+    static final String KEY = "level" + REWARD_LEVEL;
+    static final String CHOICE = "1002";
+    /** The rewards to pick from, 1-5: item code or "" for silver or "exp", name, amount. */
+    private static final String[][] LEVEL_REWARDS = { { "", "银币", "300" },
+        { "exp", "经验", "100" }, { "hp1", "金创药", "5" }, { "400051", "强化符", "2" },
+        { "sword1", "铁剑", "1" } };
+
+    private final World world;
+    /** Ids of the roles that took the gift, and of those that took their level reward. */
+    private final Set<Integer> giftTaken = new HashSet<Integer>();
+    private final Set<Integer> levelTaken = new HashSet<Integer>();
+
+    Rewards(World world) {
+        this.world = world;
+    }
+
+    /**
+     * The role entered the world: 61218, its quick bar (SkillRecord: add, type, name, icon
+     * label/<icon>.png, 1 not flashing, the number shown on it: tasks not yet done), then the
+     * level reward while it is earned and not taken.
+     */
+    void entered(GameSession session, World.Role role) {
+        int open = world.tasks.size() - role.doneTasks.size();
+        boolean gift = !giftTaken.contains(role.id);
+        Wire.Reply bar = new Wire.Reply(61218).b(0).s("").b(gift ? 3 : 2);
+        bar.b(ADD).b(BAR_DUNGEONS).s("副本").s("fuben").b(1).i(0);
+        bar.b(ADD).b(BAR_DAILY).s("日常任务").s("richang").b(1).i(open);
+        if (gift) {
+            bar.b(ADD).b(BAR_GIFT).s("礼包").s("libao").b(1).i(0);
+        }
+        session.send(bar);
+        offer(role);
+    }
+
+    /**
+     * The level reward to pick, while the role has reached REWARD_LEVEL and not taken it (called
+     * on entering and on every level up): 61226, 0, the rewards as "n,name,amount,升级奖励,任选其一,
+     * 未领取" joined by ";", no changes, its key, 1002 (ChoiceDialog opens).
+     */
+    void offer(World.Role role) {
+        GameSession session = world.online.get(role.id);
+        if (session == null || role.level < REWARD_LEVEL || levelTaken.contains(role.id)) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < LEVEL_REWARDS.length; i++) {
+            String[] w = LEVEL_REWARDS[i];
+            text.append(i == 0 ? "" : ";").append(i + 1).append(',').append(w[1]).append(',')
+                    .append(w[2]).append(",升级奖励,任选其一,未领取");
+        }
+        session.send(new Wire.Reply(61226).b(0).s(text.toString()).b(0).s(KEY).s(CHOICE));
+    }
+
+    /**
+     * 1221, the quick bar's gift: silver and potions, once. 61221: 0, what was given, the
+     * changed silver (YuanbaoUpdate); the entry leaves the bar (61218). Taken before: 1 and the
+     * reason.
+     */
+    Wire.Reply gift(GameSession session, World.Role role) {
+        if (!giftTaken.add(role.id)) {
+            return new Wire.Reply(61221).b(1).s("礼包已经领取过了").b(0);
+        }
+        role.silver += GIFT_SILVER;
+        world.items.add(role, World.item("hp1"), GIFT_POTIONS);
+        session.send(new Wire.Reply(61218).b(0).s("").b(1).b(REMOVE).b(BAR_GIFT).s("礼包")
+                .s("libao").b(1).i(0));
+        return new Wire.Reply(61221).b(0)
+                .s("领取礼包:银币×" + GIFT_SILVER + "、金创药×" + GIFT_POTIONS).b(1).b(1)
+                .i(World.ATTR_SILVER).i(role.silver);
+    }
+
+    /**
+     * 1226 (the picked entry, the key 61226 gave, its kind): the level reward picked.
+     * 61226: 0, "", the changed attributes, what was given, "0" (no list to show), and the
+     * message (60004, as GameScreen shows nothing of 61226). A wrong pick or a second one is
+     * refused by 60004.
+     */
+    void claim(GameSession session, World.Role role, String pick, String key, String kind) {
+        int n = pick.matches("[1-5]") ? Integer.parseInt(pick) : 0;
+        if (!KEY.equals(key) || !CHOICE.equals(kind) || n == 0
+                || role.level < REWARD_LEVEL) {
+            session.prompt(1226, "奖励不存在");
+            return;
+        }
+        if (!levelTaken.add(role.id)) {
+            session.prompt(1226, "升级奖励已经领取过了");
+            return;
+        }
+        String[] w = LEVEL_REWARDS[n - 1];
+        int amount = Integer.parseInt(w[2]);
+        Wire.Reply r = new Wire.Reply(61226).b(0).s("");
+        if (w[0].length() == 0) {
+            role.silver += amount;
+            r.b(1).b(1).i(World.ATTR_SILVER).i(role.silver);
+        } else if ("exp".equals(w[0])) {
+            if (role.gainExp(amount)) {
+                world.combat.announceLevel(role);
+            }
+            r.b(3).b(1).i(World.ATTR_EXP).i(role.exp).b(1).i(World.ATTR_EXP_NEXT)
+                    .i(role.expToNext()).b(1).i(World.ATTR_LEVEL).i(role.level);
+        } else {
+            world.items.add(role, World.item(w[0]), amount);
+            r.b(0);
+        }
+        String text = "领取升级奖励:" + w[1] + "×" + amount;
+        session.send(r.s(text).s("0"));
+        session.prompt(1226, text);
+    }
+
+    /** 1212, the quick bar's 结束打坐: 61212, 1 and the reason, as no role meditates here. */
+    Wire.Reply endMeditation() {
+        return new Wire.Reply(61212).b(1).s("您当前没有在打坐");
+    }
+
+    /**
+     * 1224, the 丹药 tab of the role panel (RoleInfoPanel): 61224, 0, "", the pills the role has
+     * taken as ItemRecord (bag id, code, attribute tab, grade, count); this world has no pills.
+     */
+    Wire.Reply pills() {
+        return new Wire.Reply(61224).b(0).s("").b(0);
+    }
+}
