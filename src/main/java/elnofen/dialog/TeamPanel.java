@@ -38,6 +38,7 @@ public class TeamPanel {
     Rect[] slotRects = null;
 
     static TeamPanel instance = null;
+    public static boolean visible = false;
     public boolean needRefresh = false;
 
     public void update() {

@@ -1441,6 +1441,10 @@ public class GameScreen implements RoleListener, Scene {
                     TalkBubble.getInstance().draw(canvas, paint);
                 }
 
+                if (elnofen.dialog.TeamPanel.visible) {
+                    elnofen.dialog.TeamPanel.getInstance().draw(canvas, paint);
+                }
+
                 if (AnnouncementPanel.active) {
                     AnnouncementPanel.getInstance().draw(canvas, paint);
                 }
@@ -1783,6 +1787,8 @@ public class GameScreen implements RoleListener, Scene {
                     TaskDialog2.getInstance().onTouch(event);
                 } else if (AnnouncementPanel.active) {
                     AnnouncementPanel.getInstance().onTouch(event);
+                } else if (elnofen.dialog.TeamPanel.visible) {
+                    elnofen.dialog.TeamPanel.getInstance().onTouch(event);
                 } else if (TalkBubble.showing) {
                     TalkBubble.getInstance().onTouch(event);
                 } else if (TowerPanel.visible) {
