@@ -67,14 +67,15 @@ final class Quests {
     }
 
     private static boolean offered(World.Role role, World.TaskDef t) {
-        return !role.tasks.containsKey(t.id) && !role.doneTasks.contains(t.id);
+        return !role.tasks.containsKey(t.id) && !role.doneTasks.contains(t.id)
+                && (t.after == null || role.doneTasks.contains(t.after));
     }
 
     /** The badge over an NPC for the role: a task to hand in, a task to take, or none (-1). */
     int badge(World.Role role, World.Npc npc) {
         int badge = -1;
         for (World.TaskDef t : world.tasks) {
-            if (t.giver == npc && finished(role, t)) {
+            if (t.handIn == npc && finished(role, t)) {
                 return BADGE_HAND_IN;
             }
             if (t.giver == npc && offered(role, t)) {
@@ -100,12 +101,9 @@ final class Quests {
         }
         List<Wire.Reply> options = new ArrayList<Wire.Reply>();
         for (World.TaskDef t : world.tasks) {
-            if (t.giver != npc) {
-                continue;
-            }
-            if (finished(role, t)) {
+            if (t.handIn == npc && finished(role, t)) {
                 options.add(taskOption(role, t, HAND_IN, t.finishLine + "&多谢。", null));
-            } else if (offered(role, t)) {
+            } else if (t.giver == npc && offered(role, t)) {
                 options.add(taskOption(role, t, TAKE, t.story + "&" + t.acceptLine,
                         new Wire.Reply(1411).s(TAKE).s(t.id).s(npcId).i(0)));
             }
@@ -253,7 +251,7 @@ final class Quests {
             }
             return result(role, 0, "已放弃任务:" + t.title, "", null, null);
         }
-        if (near(role, npcId, 0) != t.giver) {
+        if (near(role, npcId, 0) != (TAKE.equals(command) ? t.giver : t.handIn)) {
             return result(role, 1, "距离太远", "", null, null);
         }
         if (TAKE.equals(command)) {
@@ -286,7 +284,8 @@ final class Quests {
         String note = "完成任务:" + t.title + ",获得经验" + t.exp + "、银币" + t.silver
                 + (t.item == null ? "" : "、" + t.item.name + "×" + t.itemCount)
                 + (role.level > level ? ",等级提升到" + role.level + "级" : "");
-        return result(role, 0, note, t.finishLine, t, changes);
+        // The finish talk was the hand-in option's; a line here would open the NPC's next task.
+        return result(role, 0, note, "", t, changes);
     }
 
     private Wire.Reply result(World.Role role, int code, String note, String line,
@@ -316,12 +315,15 @@ final class Quests {
         return r.s(line).s(done == null ? "" : done.title);
     }
 
-    /** The badge of every NPC that gives tasks, as TitleInfo records (tag, badge). */
+    /** The badge of every NPC that gives or takes back tasks, as TitleInfo records (tag, badge). */
     private void badges(Wire.Reply r, World.Role role) {
         List<World.Npc> givers = new ArrayList<World.Npc>();
         for (World.TaskDef t : world.tasks) {
             if (!givers.contains(t.giver)) {
                 givers.add(t.giver);
+            }
+            if (!givers.contains(t.handIn)) {
+                givers.add(t.handIn);
             }
         }
         r.b(givers.size());
@@ -345,7 +347,7 @@ final class Quests {
             session.send(new Wire.Reply(71801).b(Social.SYSTEM).b(0).s("").s("")
                     .s(t.title + " (" + (done + 1) + "／" + t.need + ")")); // '/' starts chat markup
             if (done + 1 == t.need) {
-                session.send(new Wire.Reply(61714).s(t.giver.tag).i(badge(role, t.giver)));
+                session.send(new Wire.Reply(61714).s(t.handIn.tag).i(badge(role, t.handIn)));
             }
         }
     }
@@ -410,7 +412,7 @@ final class Quests {
         return r.s(map.id).s(map.file).h(x).h(y);
     }
 
-    /** Where a task leads now: its targets while unfinished, else its giver. */
+    /** Where a task leads now: its targets while unfinished, else where it is handed in. */
     private World.Npc taskTarget(World.Role role, World.TaskDef t) {
         if (t == null) {
             return null;
@@ -424,7 +426,7 @@ final class Quests {
                 }
             }
         }
-        return t.giver;
+        return t.handIn;
     }
 
     /**

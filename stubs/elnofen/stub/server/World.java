@@ -89,13 +89,26 @@ final class World {
         keeper.words = "客官要些什么?";
         keeper.services = true;
         town.npcs.add(keeper);
+        Npc guard = new Npc(town, 1003, "守卫", 0, "npc", 700, 260, 1, 100);
+        guard.tag = "shouwei";
+        guard.words = "村外不太平,出村要小心。";
+        town.npcs.add(guard);
         field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
         Npc herb = new Npc(field, 2101, "草药", 4, "herb", 320, 200, 1, 1);
         herb.tag = "caoyao";
         field.npcs.add(herb);
-        tasks.add(new TaskDef("t1", "讨伐野狼", true, chief, "wolf", 3,
-                "村外的野狼时常袭击路过的村民。", "到野外消灭3只野狼,然后回复村长。",
-                "野狼就在村子东边的野外,小心行事。", "干得好,这是给你的报酬。", 150, 100, ITEMS[0], 3));
+        // The guide's task: taken from the chief and handed in to the guard, each offering only
+        // it at that moment; the guard's wolves wait for it.
+        TaskDef report = new TaskDef("t0", "初到新手村", true, chief, "", 0,
+                "新来的年轻人,先去村口见见守卫吧。", "到村口找守卫报到。",
+                "守卫就在村口。", "你就是村长说的年轻人?欢迎!", 50, 20, null, 0);
+        report.handIn = guard;
+        tasks.add(report);
+        TaskDef wolves = new TaskDef("t1", "讨伐野狼", true, guard, "wolf", 3,
+                "村外的野狼时常袭击路过的村民。", "到野外消灭3只野狼,然后回复守卫。",
+                "野狼就在村子东边的野外,小心行事。", "干得好,这是给你的报酬。", 150, 100, ITEMS[0], 3);
+        wolves.after = report.id;
+        tasks.add(wolves);
         tasks.add(new TaskDef("t2", "采集草药", false, keeper, "herb", 2,
                 "村里的伤药不够用了。", "到野外采集2株草药,交给掌柜。",
                 "草药长在野外的空地上。", "有了这些草药,伤药就够用了。", 60, 50, null, 0));
@@ -453,6 +466,10 @@ final class World {
         final int silver;
         final ItemDef item;
         final int itemCount;
+        /** Where the task is handed in: its giver, or another NPC for a task that leads there. */
+        Npc handIn;
+        /** The task the role must have done before this one is offered, or null. */
+        String after;
 
         TaskDef(String id, String title, boolean main, Npc giver, String target, int need,
                 String story, String goal, String acceptLine, String finishLine, int exp,
@@ -461,6 +478,7 @@ final class World {
             this.title = title;
             this.main = main;
             this.giver = giver;
+            this.handIn = giver;
             this.target = target;
             this.need = need;
             this.story = story;
