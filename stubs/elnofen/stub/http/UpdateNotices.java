@@ -65,12 +65,8 @@ public final class UpdateNotices implements HttpHandler {
         try {
             String name = exchange.getRequestURI().getPath().substring(PATH.length());
             if (NOTICE.equals(name)) {
-                String host = exchange.getRequestHeaders().getFirst("Host");
-                if (host == null) {
-                    host = ServiceStandIns.HOST + ":" + exchange.getLocalAddress().getPort();
-                }
                 ServiceStandIns.reply(exchange, 200, "text/xml; charset=UTF-8",
-                        notice(host).getBytes("UTF-8"));
+                        notice(exchange.getRequestHeaders().getFirst("Host")).getBytes("UTF-8"));
                 return;
             }
             File file = dir == null || name.length() == 0 || name.contains("/") ? null

@@ -169,7 +169,7 @@ final class Combat {
         for (World.Npc n : map.npcs) {
             long dx = n.x - x;
             long dy = n.y - y;
-            if (n.kind != 0 && n.hp > 0 && dx * dx + dy * dy <= bestDistance) {
+            if (n.kind == 2 && n.hp > 0 && dx * dx + dy * dy <= bestDistance) {
                 best = n;
                 bestDistance = dx * dx + dy * dy;
             }

@@ -81,8 +81,8 @@ final class Forge {
         }
         int attack = item.power();
         return new Wire.Reply(62001).b(0).s("").i(chance(item.plus)).i(price(item.plus))
-                .b(item.plus).b(0).i(0).b(item.holes).s(gems(item)).b(1).b(1).i(8).i(attack)
-                .b(1).b(1).i(8).i(attack + (item.plus < MAX_PLUS ? ATTACK_PER_PLUS : 0));
+                .b(item.plus).b(0).i(0).b(item.holes).s(gems(item)).b(1).b(1).i(ATTR_ATTACK).i(attack)
+                .b(1).b(1).i(ATTR_ATTACK).i(attack + (item.plus < MAX_PLUS ? ATTACK_PER_PLUS : 0));
     }
 
     /**
@@ -101,9 +101,7 @@ final class Forge {
             return;
         }
         role.silver -= price(item.plus);
-        if (--stone.count == 0) {
-            role.bag.remove(stone);
-        }
+        use(role, stone, 1);
         boolean up = random.nextInt(10000) < chance(item.plus);
         if (up) {
             item.plus++;
@@ -141,10 +139,10 @@ final class Forge {
     Wire.Reply make(World.Role role, String id) {
         World.Item scroll = role.bagItem(id);
         if (scroll == null || !scroll.def.code.equals(RECIPE)) {
-            return new Wire.Reply(60004).i(1761).b(1).b(0).s("配方不存在");
+            return Guild.prompt(1761, 1, "配方不存在");
         }
         if (count(role, MATERIAL) < MATERIAL_COUNT) {
-            return new Wire.Reply(60004).i(1761).b(1).b(0).s("材料不足");
+            return Guild.prompt(1761, 1, "材料不足");
         }
         int left = MATERIAL_COUNT;
         for (World.Item i : new ArrayList<World.Item>(role.bag)) {
@@ -159,7 +157,7 @@ final class Forge {
         }
         World.ItemDef product = World.item(PRODUCT);
         world.items.add(role, product, 1);
-        return new Wire.Reply(60004).i(1761).b(0).b(0).s("制作了" + product.name + "×1");
+        return Guild.prompt(1761, 0, "制作了" + product.name + "×1");
     }
 
     /** The inlaid gems' codes, "," between them (EnhanceView loads item/<code>_2.png). */

@@ -536,12 +536,9 @@ final class GameSession extends Thread {
         }
     }
 
-    /**
-     * 60004, the generic prompt: the request it answers, kind 0, dialog type 0, text (the
-     * screen listening to PromptHandler shows it).
-     */
+    /** 60004 kind 0 (Guild.prompt): the screen listening to PromptHandler shows the text. */
     void prompt(int request, String text) {
-        send(new Wire.Reply(60004).i(request).b(0).b(0).s(text));
+        send(Guild.prompt(request, 0, text));
     }
 
     // ---- login path ----

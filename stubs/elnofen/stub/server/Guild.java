@@ -206,7 +206,8 @@ final class Guild {
         }
     }
 
-    private static Wire.Reply prompt(int request, int kind, String text) {
+    /** 60004, the generic prompt: the request it answers, kind, dialog type 0, text. */
+    static Wire.Reply prompt(int request, int kind, String text) {
         return new Wire.Reply(60004).i(request).b(kind).b(0).s(text);
     }
 

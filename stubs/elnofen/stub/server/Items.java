@@ -283,7 +283,7 @@ final class Items {
         World.Item item = role.bagItem(id);
         World.ItemDef def = item != null ? item.def : World.item(key);
         if (def == null) {
-            return new Wire.Reply(60004).i(1708).b(1).b(0).s("物品不存在");
+            return Guild.prompt(1708, 1, "物品不存在");
         }
         return info(def, item == null ? 0 : item.plus);
     }

@@ -54,7 +54,7 @@ final class Mail {
         this.world = world;
     }
 
-    private static String time(long ms) {
+    static String time(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
     }
 
@@ -113,7 +113,10 @@ final class Mail {
         return result(61771, role, true, "邮件已发送给" + target.name);
     }
 
-    /** A letter the server sends: the auction house's proceeds and returned goods. */
+    /**
+     * A letter that asks no payment: the auction house's proceeds and returned goods, a payment
+     * for taken attachments, a returned letter.
+     */
     void deliver(World.Role to, World.Role from, String title, String content, int silver,
             int ingots, List<World.Item> items) {
         to.mails.add(0, new Letter(nextId++, from, title, content, silver, ingots, items, 0));
@@ -157,7 +160,7 @@ final class Mail {
     Wire.Reply read(World.Role role, int id) {
         Letter l = letter(role, id);
         if (l == null) {
-            return new Wire.Reply(60004).i(1773).b(1).b(0).s("邮件不存在");
+            return Guild.prompt(1773, 1, "邮件不存在");
         }
         l.read = true;
         List<World.Item> items = l.taken ? new ArrayList<World.Item>() : l.items;
@@ -185,8 +188,8 @@ final class Mail {
             world.items.add(role, i.def, i.count);
         }
         if (l.paySilver > 0) {
-            l.from.mails.add(0, new Letter(nextId++, role, "付款", role.name + "收取了您的邮件",
-                    l.paySilver, 0, new ArrayList<World.Item>(), 0));
+            deliver(l.from, role, "付款", role.name + "收取了您的邮件", l.paySilver, 0,
+                    new ArrayList<World.Item>());
         }
         l.taken = true;
         return result(61774, role, true, "已收取附件");
@@ -202,8 +205,7 @@ final class Mail {
             return new Wire.Reply(61775).b(1).s("该邮件没有附件,不能退信");
         }
         role.mails.remove(l);
-        l.from.mails.add(0, new Letter(nextId++, role, "退信:" + l.title, l.content, l.silver,
-                l.ingots, l.items, 0));
+        deliver(l.from, role, "退信:" + l.title, l.content, l.silver, l.ingots, l.items);
         return new Wire.Reply(61775).b(0).s("已退信");
     }
 

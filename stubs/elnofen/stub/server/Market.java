@@ -184,7 +184,7 @@ final class Market {
     Wire.Reply look(World.Role role, String id) {
         Lot l = lot(id);
         if (l == null) {
-            return new Wire.Reply(60004).i(3005).b(1).b(0).s("该物品已被买走");
+            return Guild.prompt(3005, 1, "该物品已被买走");
         }
         return Items.info(l.item.def, l.item.plus);
     }

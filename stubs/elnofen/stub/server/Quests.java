@@ -97,7 +97,7 @@ final class Quests {
     Wire.Reply talk(World.Role role, String npcId) throws IOException {
         World.Npc npc = near(role, npcId, 0);
         if (npc == null) {
-            return new Wire.Reply(60004).i(2505).b(1).b(0).s("距离太远");
+            return Guild.prompt(2505, 1, "距离太远");
         }
         List<Wire.Reply> options = new ArrayList<Wire.Reply>();
         for (World.TaskDef t : world.tasks) {
@@ -243,26 +243,26 @@ final class Quests {
             String npcId) {
         World.TaskDef t = task(id);
         if (t == null) {
-            return result(role, 1, "任务不存在", "", null, null);
+            return result(role, 1, "任务不存在", null, null);
         }
         if (GIVE_UP.equals(command)) {
             if (role.tasks.remove(t.id) == null) {
-                return result(role, 1, "您没有这个任务", "", null, null);
+                return result(role, 1, "您没有这个任务", null, null);
             }
-            return result(role, 0, "已放弃任务:" + t.title, "", null, null);
+            return result(role, 0, "已放弃任务:" + t.title, null, null);
         }
         if (near(role, npcId, 0) != (TAKE.equals(command) ? t.giver : t.handIn)) {
-            return result(role, 1, "距离太远", "", null, null);
+            return result(role, 1, "距离太远", null, null);
         }
         if (TAKE.equals(command)) {
             if (!offered(role, t)) {
-                return result(role, 1, "无法接受该任务", "", null, null);
+                return result(role, 1, "无法接受该任务", null, null);
             }
             role.tasks.put(t.id, 0);
-            return result(role, 0, "", "", null, null, taskTarget(role, t));
+            return result(role, 0, "", null, null, taskTarget(role, t));
         }
         if (!HAND_IN.equals(command) || !finished(role, t)) {
-            return result(role, 1, "任务尚未完成", "", null, null);
+            return result(role, 1, "任务尚未完成", null, null);
         }
         role.tasks.remove(t.id);
         role.doneTasks.add(t.id);
@@ -284,17 +284,16 @@ final class Quests {
         String note = "完成任务:" + t.title + ",获得经验" + t.exp + "、银币" + t.silver
                 + (t.item == null ? "" : "、" + t.item.name + "×" + t.itemCount)
                 + (role.level > level ? ",等级提升到" + role.level + "级" : "");
-        // The finish talk was the hand-in option's; a line here would open the NPC's next task.
-        return result(role, 0, note, "", t, changes);
+        return result(role, 0, note, t, changes);
     }
 
-    private Wire.Reply result(World.Role role, int code, String note, String line,
-            World.TaskDef done, List<int[]> changes) {
-        return result(role, code, note, line, done, changes, null);
+    private Wire.Reply result(World.Role role, int code, String note, World.TaskDef done,
+            List<int[]> changes) {
+        return result(role, code, note, done, changes, null);
     }
 
-    private Wire.Reply result(World.Role role, int code, String note, String line,
-            World.TaskDef done, List<int[]> changes, World.Npc route) {
+    private Wire.Reply result(World.Role role, int code, String note, World.TaskDef done,
+            List<int[]> changes, World.Npc route) {
         Wire.Reply r = new Wire.Reply(61411).b(code).b(0).s("").s(note);
         if (done == null) {
             r.b(0);
@@ -312,7 +311,9 @@ final class Quests {
         if (route != null) {
             r.s(point(route.map, route.x, route.y)).s(route.name);
         }
-        return r.s(line).s(done == null ? "" : done.title);
+        // No line after: the finish talk was the hand-in option's, and a line here would open
+        // the NPC's next task.
+        return r.s("").s(done == null ? "" : done.title);
     }
 
     /** The badge of every NPC that gives or takes back tasks, as TitleInfo records (tag, badge). */

@@ -5,8 +5,6 @@
  */
 package elnofen.stub.server;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,9 +59,8 @@ final class Titles {
     Wire.Reply list(World.Role role) {
         Map<String, Long> titles = of(role);
         Wire.Reply r = new Wire.Reply(61216).b(0).s("").b(titles.size());
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (Map.Entry<String, Long> t : titles.entrySet()) {
-            r.s(t.getKey()).s("任务").s(format.format(new Date(t.getValue()))).s("");
+            r.s(t.getKey()).s("任务").s(Mail.time(t.getValue())).s("");
         }
         return r;
     }

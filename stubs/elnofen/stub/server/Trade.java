@@ -36,10 +36,6 @@ final class Trade {
         this.world = world;
     }
 
-    private static Wire.Reply prompt(int request, int kind, String text) {
-        return new Wire.Reply(60004).i(request).b(kind).b(0).s(text);
-    }
-
     /** 1751 (role id): asks the other player to trade; it gets 61752 (the asker's id). */
     Wire.Reply ask(World.Role role, int id) {
         if (role.deal != null && !role.deal.open && role.deal.a == role) {
@@ -51,7 +47,7 @@ final class Trade {
                 : !other.role.mapId.equals(role.mapId) ? "对方不在附近"
                 : role.deal != null ? "您正在交易中" : other.role.deal != null ? "对方正在交易中" : null;
         if (error != null) {
-            return prompt(1751, 1, error);
+            return Guild.prompt(1751, 1, error);
         }
         role.deal = new Deal(role, other.role);
         other.role.deal = role.deal;
@@ -89,7 +85,7 @@ final class Trade {
     Wire.Reply offer(World.Role role, String text) {
         Deal d = role.deal;
         if (d == null || !d.open) {
-            return prompt(1755, 1, "交易已取消");
+            return Guild.prompt(1755, 1, "交易已取消");
         }
         Map<World.Item, Integer> goods = new LinkedHashMap<World.Item, Integer>();
         for (String part : text.split(";")) {
@@ -102,7 +98,7 @@ final class Trade {
             Integer before = goods.get(item);
             int total = (before == null ? 0 : before) + count;
             if (item == null || item.worn || count <= 0 || total > item.count) {
-                return prompt(1755, 1, "物品不存在");
+                return Guild.prompt(1755, 1, "物品不存在");
             }
             goods.put(item, total);
         }
@@ -114,7 +110,7 @@ final class Trade {
             Items.record(shown, e.getKey(), cell++, e.getValue());
         }
         world.online.get(d.other(role).id).send(shown);
-        return prompt(1755, 0, "已锁定");
+        return Guild.prompt(1755, 0, "已锁定");
     }
 
     /**
@@ -128,7 +124,7 @@ final class Trade {
             return new Wire.Reply(61756).b(3);
         }
         if (d.offers.size() < 2) {
-            return prompt(1756, 1, "双方锁定物品后才能确认交易");
+            return Guild.prompt(1756, 1, "双方锁定物品后才能确认交易");
         }
         d.confirmed.put(role, true);
         if (d.confirmed.size() < 2) {

@@ -102,14 +102,8 @@ final class Wire {
             return bytes.toByteArray();
         }
 
-        /**
-         * Length-prefixed packet. The client dispatches only a non-empty body, so a reply whose
-         * handler reads nothing (62003) still carries one byte.
-         */
+        /** Length-prefixed packet. */
         byte[] frame(String session, int sequence) throws IOException {
-            if (bytes.size() == 0) {
-                out.writeByte(0);
-            }
             ByteArrayOutputStream packet = new ByteArrayOutputStream();
             DataOutputStream p = new DataOutputStream(packet);
             p.writeInt(id);

@@ -623,10 +623,8 @@ final class World {
         if (job < 0 || job > 3) {
             return "职业不存在";
         }
-        for (Role r : roles.values()) {
-            if (r.name.equals(name)) {
-                return "该昵称已被使用";
-            }
+        if (roleNamed(name) != null) {
+            return "该昵称已被使用";
         }
         if (rolesOf(account).size() >= 3) {
             return "角色数量已满";

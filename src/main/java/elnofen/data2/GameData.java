@@ -114,7 +114,7 @@ public class GameData {
 		NetClient.getInstance().enqueue(m);
 	}
 	/**
-	 * The template's name and code are appended as the third and fourth fields, so objectTemplate
+	 * The template's name and title are appended as the third and fourth fields, so objectTemplate
 	 * must be non-null here.
 	 */
 	public void sendByteTwoStrings(byte code, String text1, String text2) {

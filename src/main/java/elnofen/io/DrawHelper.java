@@ -173,12 +173,12 @@ public class DrawHelper {
 	}
 
 	/**
-	 * Draws cell (col, row) of a sheet of equal cells at (x, y).
+	 * Draws cell (col, row) of a sheet of equal cells at (x, y). The Paint is not used.
 	 */
 	public void drawBitmapRegion(Canvas c, Paint p, Bitmap sheet, int x, int y, int cellW,
 		  int cellH, int col, int row) {
-		c.drawBitmap(sheet, new Rect(col * cellW, row * cellH, (col + 1) * cellW, (row + 1)
-			  * cellH), new Rect(x, y, x + cellW, y + cellH), p);
+		CanvasDrawer.drawBitmap(c, sheet, col * cellW, row * cellH, cellW, cellH,
+			  CanvasDrawer.ORIENT_NONE, x, y, 0);
 	}
 
 	/**

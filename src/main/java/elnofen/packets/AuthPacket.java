@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Packet 1710: music name, background name, then the given string, each length-prefixed.
+ * Packet 1710: region name, map name, then the given string, each length-prefixed.
  */
 public class AuthPacket extends OutPacket
 {

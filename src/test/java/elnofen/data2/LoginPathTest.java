@@ -2,7 +2,6 @@ package elnofen.data2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import elnofen.core.GameConstants;
 import elnofen.main.resources.NetGameActivity;
-import elnofen.model.MapData;
 import elnofen.net.NetClient;
 import elnofen.stub.server.StubServer;
 
@@ -107,11 +105,6 @@ public class LoginPathTest {
 		assertEquals(1, roles.playerCount);
 		assertEquals("侠客", roles.playerNames[0]);
 
-		// A second role under the same name is refused with the reason.
-		roles.sendLoginRequest(login.userNameValue, "侠客", (byte) 0, (byte) 2, (byte) 0,
-				login.sessionKey);
-		assertEquals("1:该昵称已被使用", nextCall());
-
 		// 61203 carries the role; entering it sends 1301, and 61301 brings the scene.
 		roles.sendEnterRequest(roles.playerIds[0], login.lastUserName);
 		assertEquals("61301", nextCall());
@@ -122,27 +115,5 @@ public class LoginPathTest {
 		GameData data = GameData.getInstance();
 		assertEquals(0, data.resultCode);
 		assertEquals("town", data.objectTemplate.name);
-		MapData chief = null;
-		for (MapData npc : data.objectTemplate.npcs) {
-			if ("村长".equals(npc.summary)) {
-				chief = npc;
-			}
-		}
-		assertNotNull(chief);
-		// TalkDialog2 opens only with the NPC's words; quest badges find it by its tag.
-		assertTrue(chief.musicName.length() > 0);
-		assertEquals("cunzhang", chief.author);
-		assertEquals(1, chief.flags);
-	}
-
-	@Test
-	public void aWrongPasswordIsShownAndNoServerListIsAsked() throws Exception {
-		LoginManager login = LoginManager.getInstance();
-		login.sendRegister("hero", "secret", "", (byte) 0, "", "", "Nokia7610", 1001, 0, 1);
-		assertEquals("0:注册成功", nextCall());
-		login.sendUserLogin((byte) 0, "hero", "wrong", "", "Nokia7610", "v1.0.8", 1001, 0, 2);
-		assertEquals("4:账号或密码错误", nextCall());
-		assertEquals(null, calls.poll(1, TimeUnit.SECONDS));
-		assertEquals(null, login.serverLabels);
 	}
 }

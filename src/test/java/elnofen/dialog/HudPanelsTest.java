@@ -70,10 +70,10 @@ public class HudPanelsTest {
 		s.tap(630, 440);
 		assertTrue(WorldMapPanel.visible);
 		tap(WorldMapPanel.getInstance().markerRects[0]);
-		DataInputStream ask = PanelScreen.sentOnce(1305);
+		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(0, ask.readByte());
 		assertEquals("town,town,552,300", ask.readUTF());
-		s.reply(61305, PanelScreen.body().b(0).s("").b(1).b(0).s("前往(552,300)").b(1).s("town", "town").h(552).h(300));
+		s.reply(61305, new PanelHarness.Body().b(0).s("").b(1).b(0).s("前往(552,300)").b(1).s("town", "town").h(552).h(300));
 		assertTrue(PromptDialog.visible);
 		tapPrompt(0);
 		for (int i = 0; i < 30; i++) {
@@ -91,31 +91,31 @@ public class HudPanelsTest {
 		s = new PanelScreen();
 		s.menu(0, 2, 3);
 		assertTrue(TeleportPanel.visible);
-		PanelScreen.sentOnce(1322);
-		s.reply(61322, PanelScreen.body().b(0).s("").b(1).s("fb1", "狼穴", "10").i(1).s("", "1002", "").i(20));
+		PanelHarness.sentOnce(1322);
+		s.reply(61322, new PanelHarness.Body().b(0).s("").b(1).s("fb1", "狼穴", "10").i(1).s("", "1002", "").i(20));
 		s.tap(660, 110);
-		DataInputStream ask = PanelScreen.sentOnce(1305);
+		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(2, ask.readByte());
 		assertEquals("1002", ask.readUTF());
 		s.tap(500, 110);
 		assertTrue(PromptDialog.visible);
 		tapPrompt(0);
-		assertEquals("fb1", PanelScreen.sentOnce(1324).readUTF());
+		assertEquals("fb1", PanelHarness.sentOnce(1324).readUTF());
 	}
 
 	/** The tower (61331) takes a floor within its top one and sends the challenge (1332). */
 	@Test
 	public void towerChallengeSendsTheTypedFloor() throws Exception {
 		s = new PanelScreen();
-		s.reply(61331, PanelScreen.body().s("试炼塔共10层,请输入要挑战的层数。", "").i(10).i(0).i(0).s("3001", "400", "260"));
+		s.reply(61331, new PanelHarness.Body().s("试炼塔共10层,请输入要挑战的层数。", "").i(10).i(0).i(0).s("3001", "400", "260"));
 		assertTrue(TowerPanel.visible);
 		tap(TowerPanel.getInstance().buttonRects[0]);
-		PanelScreen.type("12");
+		PanelHarness.type("12");
 		assertEquals(null, TowerPanel.getInstance().inputText);
 		tap(TowerPanel.getInstance().buttonRects[0]);
-		PanelScreen.type("3");
+		PanelHarness.type("3");
 		tap(TowerPanel.getInstance().buttonRects[1]);
-		DataInputStream challenge = PanelScreen.sentOnce(1332);
+		DataInputStream challenge = PanelHarness.sentOnce(1332);
 		assertEquals(3, challenge.readByte());
 		assertEquals("3001", challenge.readUTF());
 		assertEquals("400", challenge.readUTF());
@@ -131,15 +131,15 @@ public class HudPanelsTest {
 	public void quizQuestionIsAnswered() throws Exception {
 		s = new PanelScreen();
 		s.menu(5, 1, 3);
-		PanelScreen.sentOnce(2501);
-		s.reply(62501, PanelScreen.body().b(0).s("").b(1).b(1).b(0).i(7).s("答题活动", "现在参加答题吗?"));
+		PanelHarness.sentOnce(2501);
+		s.reply(62501, new PanelHarness.Body().b(0).s("").b(1).b(1).b(0).i(7).s("答题活动", "现在参加答题吗?"));
 		tapPrompt(0);
 		assertTrue(ActivityPanel.visible);
-		DataInputStream join = PanelScreen.sentOnce(2502);
+		DataInputStream join = PanelHarness.sentOnce(2502);
 		assertEquals(7, join.readInt());
-		s.reply(62502, PanelScreen.body().b(0).s("1+1=?").b(1).i(50).s("", "1|1;2|2;3|3;4|4"));
+		s.reply(62502, new PanelHarness.Body().b(0).s("1+1=?").b(1).i(50).s("", "1|1;2|2;3|3;4|4"));
 		s.tap(300, 440);
-		DataInputStream answer = PanelScreen.sentOnce(2502);
+		DataInputStream answer = PanelHarness.sentOnce(2502);
 		assertEquals(7, answer.readInt());
 		assertEquals(50, answer.readInt());
 		assertEquals(2, answer.readByte());
@@ -150,8 +150,8 @@ public class HudPanelsTest {
 	public void announcementShowsTheServersText() throws Exception {
 		s = new PanelScreen();
 		s.menu(5, 0, 3);
-		PanelScreen.sentOnce(1321);
-		s.reply(61321, PanelScreen.body().s("欢迎来到测试服!"));
+		PanelHarness.sentOnce(1321);
+		s.reply(61321, new PanelHarness.Body().s("欢迎来到测试服!"));
 		assertTrue(AnnouncementPanel.active);
 		assertEquals("欢迎来到测试服!", GameData.getInstance().announcementText);
 	}
@@ -163,9 +163,9 @@ public class HudPanelsTest {
 		s.menu(6, 2, 7);
 		assertTrue(FeedbackPanel.visible);
 		tap(FeedbackPanel.getInstance().buttonRects[0]);
-		PanelScreen.type("很好玩");
+		PanelHarness.type("很好玩");
 		tap(FeedbackPanel.getInstance().buttonRects[1]);
-		assertEquals("很好玩", PanelScreen.sentOnce(2403).readUTF());
+		assertEquals("很好玩", PanelHarness.sentOnce(2403).readUTF());
 		assertFalse(FeedbackPanel.visible);
 	}
 
@@ -173,10 +173,10 @@ public class HudPanelsTest {
 	@Test
 	public void rewardChoiceClaimsTheTappedGift() throws Exception {
 		s = new PanelScreen();
-		s.reply(61226, PanelScreen.body().b(0).s("1,礼包一,a,b,c,d;2,礼包二,a,b,c,d").b(0).s("r9", "1002"));
+		s.reply(61226, new PanelHarness.Body().b(0).s("1,礼包一,a,b,c,d;2,礼包二,a,b,c,d").b(0).s("r9", "1002"));
 		assertTrue(ChoiceDialog.visible);
 		s.tap(385, 175);
-		DataInputStream claim = PanelScreen.sentOnce(1226);
+		DataInputStream claim = PanelHarness.sentOnce(1226);
 		assertEquals("2", claim.readUTF());
 		assertEquals("r9", claim.readUTF());
 		assertEquals("1002", claim.readUTF());
@@ -200,10 +200,10 @@ public class HudPanelsTest {
 		List<DataInputStream> gather = new ArrayList<DataInputStream>();
 		for (int i = 0; i < 200 && gather.isEmpty(); i++) {
 			s.frame();
-			gather = PanelScreen.sent(2506);
+			gather = PanelHarness.sent(2506);
 		}
 		assertEquals("2101", gather.get(0).readUTF());
-		s.reply(62506, PanelScreen.body().b(0).s("采集到草药×1").b(0));
+		s.reply(62506, new PanelHarness.Body().b(0).s("采集到草药×1").b(0));
 		assertEquals("采集到草药×1", AlertDialog2.getInstance().current.content);
 	}
 
@@ -224,14 +224,14 @@ public class HudPanelsTest {
 		s.tap(572, 199);
 		s.tap(572, 199);
 		List<Integer> steps = new ArrayList<Integer>();
-		for (DataInputStream step : PanelScreen.sent(1206)) {
+		for (DataInputStream step : PanelHarness.sent(1206)) {
 			assertEquals(Integer.parseInt(WorldFixture.ROLE), step.readInt());
 			steps.add((int) step.readByte());
 		}
 		assertEquals("[0, 1, 2, 3]", steps.toString());
 		assertTrue(GuideOverlay.active);
 		s.frame();
-		assertEquals(0, PanelScreen.sentOnce(1412).readByte());
+		assertEquals(0, PanelHarness.sentOnce(1412).readByte());
 	}
 
 	/**
@@ -241,9 +241,9 @@ public class HudPanelsTest {
 	@Test
 	public void duelRequestIsAccepted() throws Exception {
 		s = new PanelScreen();
-		s.reply(71315, PanelScreen.body().b(0).b(2).b(0).b(1).s("阿强向你发起切磋").i(10002).s(""));
+		s.reply(71315, new PanelHarness.Body().b(0).b(2).b(0).b(1).s("阿强向你发起切磋").i(10002).s(""));
 		tap(AlertDialog2.getInstance().buttonRects[0]);
-		DataInputStream answer = PanelScreen.sentOnce(1316);
+		DataInputStream answer = PanelHarness.sentOnce(1316);
 		assertEquals(2, answer.readByte());
 		assertEquals("", answer.readUTF());
 		answer.readByte();

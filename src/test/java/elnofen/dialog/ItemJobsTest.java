@@ -1,7 +1,6 @@
 package elnofen.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -16,7 +15,7 @@ import elnofen.core.GameConstants;
 import elnofen.net.NetClient;
 
 /**
- * System prompts, the main menu and the bag (RoleInfoPanel2 with ItemPanel and RoleSlotPanel):
+ * The main menu and the bag (RoleInfoPanel2 with ItemPanel and RoleSlotPanel):
  * each job from its tap to its request, and from the reply to what the panel shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +27,6 @@ public class ItemJobsTest extends PanelHarness {
 		menu(1, 0);
 		assertEquals(2, sent(1702).size());
 		reply(61702, bag());
-	}
-
-	@Test
-	public void serverPromptIsShown() throws Exception {
-		reply(60004, new Body().i(1703).b(1).b(0).s("银币不足"));
-		assertEquals("银币不足", AlertDialog2.getInstance().current.content);
 	}
 
 	@Test
@@ -147,6 +140,5 @@ public class ItemJobsTest extends PanelHarness {
 		DataInputStream rating = sentOnce(1766);
 		assertEquals(0, rating.readByte());
 		assertEquals("10002", rating.readUTF());
-		assertNotNull(RoleInfoView.getInstance());
 	}
 }

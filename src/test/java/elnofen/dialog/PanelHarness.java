@@ -122,7 +122,8 @@ public abstract class PanelHarness {
 		List<DataInputStream> bodies = new ArrayList<DataInputStream>();
 		for (OutPacket p : WorldFixture.sent()) {
 			if (p.packetId == id) {
-				bodies.add(new DataInputStream(new ByteArrayInputStream(p.encodeBody())));
+				byte[] body = p.encodeBody();
+				bodies.add(new DataInputStream(new ByteArrayInputStream(body == null ? new byte[0] : body)));
 			}
 		}
 		return bodies;
@@ -175,7 +176,7 @@ public abstract class PanelHarness {
 
 	/** A reply body, written as the server writes it. */
 	static final class Body {
-		private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		private final DataOutputStream out = new DataOutputStream(bytes);
 
 		Body b(int v) throws IOException {
@@ -183,8 +184,15 @@ public abstract class PanelHarness {
 			return this;
 		}
 
-		Body s(String v) throws IOException {
-			out.writeUTF(v);
+		Body h(int v) throws IOException {
+			out.writeShort(v);
+			return this;
+		}
+
+		Body s(String... v) throws IOException {
+			for (String x : v) {
+				out.writeUTF(x);
+			}
 			return this;
 		}
 

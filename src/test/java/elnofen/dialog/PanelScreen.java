@@ -1,26 +1,13 @@
 package elnofen.dialog;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import elnofen.battle.state.WorldFixture;
 import elnofen.data2.RoleSession;
@@ -29,11 +16,10 @@ import elnofen.model.ChatChannelInfo;
 import elnofen.model.MapData;
 import elnofen.net.NetClient;
 import elnofen.net.transport.Transport;
-import elnofen.net2.OutPacket;
 
 /**
- * The game screen in the town as GameView runs it (frames, touches), the server's replies fed
- * through NetClient and PacketRegistry, and what the client queued for the server.
+ * The game screen in the town as GameView runs it (frames, touches), and the server's replies
+ * fed through NetClient and PacketRegistry; PanelHarness reads back what the client queued.
  */
 final class PanelScreen {
 	final GameScreen screen = new GameScreen();
@@ -95,32 +81,9 @@ final class PanelScreen {
 		tap(555, 480 - rows * 41 - 50 + 21 + row * 40);
 	}
 
-	/** Types into the open Android text dialog's field and presses its OK button. */
-	static void type(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		field(dialog.getWindow().getDecorView()).setText(text);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static EditText field(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = field(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A reply from the server, as the network thread hands it on, then a frame. */
-	void reply(int id, Body body) {
-		NetClient.getInstance().dispatchPacket(id, body.bytes.toByteArray());
+	void reply(int id, PanelHarness.Body body) {
+		NetClient.getInstance().dispatchPacket(id, body.bytes());
 		frame();
 	}
 
@@ -158,58 +121,5 @@ final class PanelScreen {
 			throw new AssertionError(e);
 		}
 		return frames;
-	}
-
-	/** The bodies of the queued packets with this id; the queue is emptied. */
-	static List<DataInputStream> sent(int id) throws IOException {
-		List<DataInputStream> bodies = new ArrayList<DataInputStream>();
-		for (OutPacket p : WorldFixture.sent()) {
-			if (p.packetId == id) {
-				byte[] body = p.encodeBody();
-				bodies.add(new DataInputStream(new ByteArrayInputStream(body == null ? new byte[0] : body)));
-			}
-		}
-		return bodies;
-	}
-
-	/** The one queued packet with this id. */
-	static DataInputStream sentOnce(int id) throws IOException {
-		List<DataInputStream> bodies = sent(id);
-		if (bodies.size() != 1) {
-			throw new AssertionError(bodies.size() + " packets " + id);
-		}
-		return bodies.get(0);
-	}
-
-	/** A reply body in the wire's order. */
-	static final class Body {
-		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		private final DataOutputStream out = new DataOutputStream(bytes);
-
-		Body b(int v) throws IOException {
-			out.writeByte(v);
-			return this;
-		}
-
-		Body h(int v) throws IOException {
-			out.writeShort(v);
-			return this;
-		}
-
-		Body i(int v) throws IOException {
-			out.writeInt(v);
-			return this;
-		}
-
-		Body s(String... v) throws IOException {
-			for (String x : v) {
-				out.writeUTF(x);
-			}
-			return this;
-		}
-	}
-
-	static Body body() {
-		return new Body();
 	}
 }

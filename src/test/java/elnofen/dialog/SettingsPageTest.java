@@ -56,11 +56,11 @@ public class SettingsPageTest {
 		s.tap(520, 62);
 		drag(230, 430, 160);
 		s.tap(680, 350);
-		DataInputStream sent = PanelScreen.sentOnce(2402);
+		DataInputStream sent = PanelHarness.sentOnce(2402);
 		assertEquals("11", sent.readUTF());
 		assertEquals("50-0", sent.readUTF());
 
-		s.reply(62402, PanelScreen.body().b(0).s("", "11", "50-0"));
+		s.reply(62402, new PanelHarness.Body().b(0).s("", "11", "50-0"));
 		SettingsPage.getInstance().load(); // as on the next opening
 		assertEquals(50, SettingsPage.savedHp);
 		assertEquals(0, SettingsPage.savedMp);
@@ -71,10 +71,10 @@ public class SettingsPageTest {
 	public void choiceIsKeptPerRole() throws Exception {
 		s.menu(6, 0, 7);
 		s.tap(590, 190);
-		DataInputStream sent = PanelScreen.sentOnce(2402);
+		DataInputStream sent = PanelHarness.sentOnce(2402);
 		assertEquals("0", sent.readUTF());
 		assertEquals("1", sent.readUTF());
-		s.reply(62402, PanelScreen.body().b(0).s("", "0", "1"));
+		s.reply(62402, new PanelHarness.Body().b(0).s("", "0", "1"));
 		assertFalse(GameConstants.soundEnabled);
 
 		RoleSession.getInstance().loadSystemFlag("10002", 0);

@@ -60,15 +60,15 @@ public class SocialPanelsTest {
 		s.tap(243, 458);
 		assertTrue(ChatView.active);
 		s.tap(200, 450);
-		PanelScreen.type("大家好");
+		PanelHarness.type("大家好");
 		s.tap(600, 455);
-		DataInputStream sent = PanelScreen.sentOnce(1801);
+		DataInputStream sent = PanelHarness.sentOnce(1801);
 		assertEquals(2, sent.readByte()); // the current (local) channel
 		assertEquals(0, sent.readInt());
 		assertEquals("大家好", sent.readUTF());
 
 		int lines = ChatView.getInstance().messages.size();
-		s.reply(71801, PanelScreen.body().b(4).b(0).s("10002", "", "other: 你好"));
+		s.reply(71801, new PanelHarness.Body().b(4).b(0).s("10002", "", "other: 你好"));
 		assertEquals(lines + 1, ChatView.getInstance().messages.size());
 		assertEquals("/c4[世界]/ccother: 你好", MessageTicker.getInstance().current.text);
 		assertEquals(1, MessagePanel.getInstance().messages.size());
@@ -80,13 +80,13 @@ public class SocialPanelsTest {
 	 */
 	@Test
 	public void chatLineGoesWhereItsChannelAndModeSay() throws Exception {
-		s.reply(71801, PanelScreen.body().b(2).b(0).s(WorldFixture.ROLE, "", "hero: 走 左边"));
+		s.reply(71801, new PanelHarness.Body().b(2).b(0).s(WorldFixture.ROLE, "", "hero: 走 左边"));
 		assertEquals("走左边", SceneManager.getInstance().findSpriteByName(WorldFixture.ROLE).getPanel().text);
 		int lines = ChatView.getInstance().messages.size();
-		s.reply(71801, PanelScreen.body().b(4).b(4).s("10002", "", "other: a"));
+		s.reply(71801, new PanelHarness.Body().b(4).b(4).s("10002", "", "other: a"));
 		assertEquals(null, MessageTicker.getInstance().current);
 		assertEquals(lines + 1, ChatView.getInstance().messages.size());
-		s.reply(71801, PanelScreen.body().b(0).b(3).s("10002", "", "other: b"));
+		s.reply(71801, new PanelHarness.Body().b(0).b(3).s("10002", "", "other: b"));
 		assertEquals(lines + 1, ChatView.getInstance().messages.size());
 	}
 
@@ -98,14 +98,14 @@ public class SocialPanelsTest {
 	public void friendListShowsTheServersRowsAndDeletesOne() throws Exception {
 		s.menu(2, 2, 5);
 		assertTrue(RelationDialog.visible);
-		DataInputStream asked = PanelScreen.sentOnce(1902);
+		DataInputStream asked = PanelHarness.sentOnce(1902);
 		assertEquals(0, asked.readByte());
-		s.reply(61902, PanelScreen.body().b(0).b(0).i(1).i(10002).s("阿强").b(1).i(7)
+		s.reply(61902, new PanelHarness.Body().b(0).b(0).i(1).i(10002).s("阿强").b(1).i(7)
 				.s("").b(2).b(0).i(0));
 		s.tap(200, 150);
 		s.tap(200, 150);
 		s.tap(400, 298);
-		DataInputStream delete = PanelScreen.sentOnce(1901);
+		DataInputStream delete = PanelHarness.sentOnce(1901);
 		assertEquals(1, delete.readByte());
 		assertEquals(0, delete.readByte());
 		assertEquals("阿强", delete.readUTF());
@@ -120,22 +120,22 @@ public class SocialPanelsTest {
 	public void teamShowsItsMembersAndTheLeaderAppoints() throws Exception {
 		s.menu(2, 1, 5);
 		assertTrue(TeamPanel2.visible);
-		PanelScreen.sentOnce(2201);
-		s.reply(62201, PanelScreen.body().b(0).s("", "").b(0).b(2)
+		PanelHarness.sentOnce(2201);
+		s.reply(62201, new PanelHarness.Body().b(0).s("", "").b(0).b(2)
 				.b(0).b(0).i(10001).s("hero", "1", "0").i(120).i(60).i(120).i(60)
 				.b(1).b(0).i(10002).s("阿强", "3", "1").i(90).i(40).i(150).i(60));
 		assertEquals(2, TeamPanel.getInstance().memberCount);
 		s.tap(300, 200);
 		s.tap(334, 68);
-		DataInputStream appoint = PanelScreen.sentOnce(2204);
+		DataInputStream appoint = PanelHarness.sentOnce(2204);
 		assertEquals(10002, appoint.readInt());
 		assertEquals(0, appoint.readByte());
 
 		TeamPanel2.getInstance().hide();
-		s.reply(62202, PanelScreen.body().i(10003).s("小红", "邀请您加入队伍"));
+		s.reply(62202, new PanelHarness.Body().i(10003).s("小红", "邀请您加入队伍"));
 		s.frame();
 		tap(s, AlertDialog2.getInstance().buttonRects[0]);
-		DataInputStream answer = PanelScreen.sentOnce(2203);
+		DataInputStream answer = PanelHarness.sentOnce(2203);
 		assertEquals(0, answer.readByte());
 		assertEquals(10003, answer.readInt());
 	}
@@ -147,17 +147,17 @@ public class SocialPanelsTest {
 	@Test
 	public void guildIsFoundedFromTheRulesAndTheForm() throws Exception {
 		s.menu(2, 4, 5);
-		DataInputStream asked = PanelScreen.sentOnce(2310);
+		DataInputStream asked = PanelHarness.sentOnce(2310);
 		assertEquals(0, asked.readByte());
 		assertEquals("0", asked.readUTF());
-		s.reply(62308, PanelScreen.body().s("创建帮派需要500银币。"));
+		s.reply(62308, new PanelHarness.Body().s("创建帮派需要500银币。"));
 		assertTrue(GuildCreatePanel.active);
 		s.tap(400, 375);
 		assertTrue(CreateGuildPanel.visible);
 		tap(s, CreateGuildPanel.getInstance().fieldRects[0]);
-		PanelScreen.type("龙门");
+		PanelHarness.type("龙门");
 		s.tap(400, 375);
-		DataInputStream found = PanelScreen.sentOnce(2301);
+		DataInputStream found = PanelHarness.sentOnce(2301);
 		assertEquals("龙门", found.readUTF());
 		assertEquals("", found.readUTF());
 		assertFalse(CreateGuildPanel.visible);
@@ -171,19 +171,19 @@ public class SocialPanelsTest {
 	public void guildLeaderPostsANoticeAndUpgrades() throws Exception {
 		s.menu(2, 4, 5);
 		WorldFixture.sent();
-		s.reply(62302, PanelScreen.body().b(0).s("", "龙门").b(1).i(1).s("0", "hero", "", "", "2024-01-01", "帮主").i(1));
+		s.reply(62302, new PanelHarness.Body().b(0).s("", "龙门").b(1).i(1).s("0", "hero", "", "", "2024-01-01", "帮主").i(1));
 		assertTrue(GuildPanel2.visible);
 		s.tap(160, 65);
-		DataInputStream members = PanelScreen.sentOnce(2310);
+		DataInputStream members = PanelHarness.sentOnce(2310);
 		assertEquals(2, members.readByte());
-		s.reply(62304, PanelScreen.body().i(1).i(10001).s("hero").i(1).s("0").i(0).s("帮主", "是").i(0));
+		s.reply(62304, new PanelHarness.Body().i(1).i(10001).s("hero").i(1).s("0").i(0).s("帮主", "是").i(0));
 		tap(s, GuildPanel.getInstance().buttonRects[4]);
-		PanelScreen.type("今晚攻城");
-		DataInputStream notice = PanelScreen.sentOnce(2305);
+		PanelHarness.type("今晚攻城");
+		DataInputStream notice = PanelHarness.sentOnce(2305);
 		assertEquals(0, notice.readByte());
 		assertEquals("今晚攻城", notice.readUTF());
 		tap(s, GuildPanel.getInstance().buttonRects[5]);
-		PanelScreen.sentOnce(2313);
+		PanelHarness.sentOnce(2313);
 	}
 
 	/**
@@ -193,12 +193,12 @@ public class SocialPanelsTest {
 	@Test
 	public void rankListShowsTheTabTheServerSends() throws Exception {
 		s.menu(5, 2, 3);
-		assertEquals(0, PanelScreen.sentOnce(2401).readByte());
-		s.reply(62401, PanelScreen.body().b(0).s("").b(0).b(0));
+		assertEquals(0, PanelHarness.sentOnce(2401).readByte());
+		s.reply(62401, new PanelHarness.Body().b(0).s("").b(0).b(0));
 		assertTrue(RankPanel.visible);
 		tap(s, RankPanel.getInstance().tabRects[3]);
-		assertEquals(3, PanelScreen.sentOnce(2401).readByte());
-		s.reply(62401, PanelScreen.body().b(0).s("").b(0).b(2)
+		assertEquals(3, PanelHarness.sentOnce(2401).readByte());
+		s.reply(62401, new PanelHarness.Body().b(0).s("").b(0).b(2)
 				.i(10002).s("阿强", "12", "", "", "")
 				.i(10001).s("hero", "1", "", "", ""));
 		s.frame();
@@ -214,12 +214,12 @@ public class SocialPanelsTest {
 	public void titleFromTheListIsAskedFor() throws Exception {
 		s.menu(0, 1, 3);
 		assertTrue(TitleListPanel.visible);
-		PanelScreen.sentOnce(1216);
-		s.reply(61216, PanelScreen.body().b(0).s("").b(1).s("t1", "勇者", "称号", "2024"));
+		PanelHarness.sentOnce(1216);
+		s.reply(61216, new PanelHarness.Body().b(0).s("").b(1).s("t1", "勇者", "称号", "2024"));
 		s.tap(350, 115);
 		s.tap(350, 115);
 		s.tap(400, 140);
-		DataInputStream wear = PanelScreen.sentOnce(1217);
+		DataInputStream wear = PanelHarness.sentOnce(1217);
 		assertEquals(0, wear.readByte());
 		assertEquals("t1", wear.readUTF());
 	}

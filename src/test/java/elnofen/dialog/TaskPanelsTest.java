@@ -47,14 +47,14 @@ public class TaskPanelsTest {
 	}
 
 	/** The route reply (61305): one step to (x, y) on the town. */
-	private static PanelScreen.Body route(String label, int x, int y) throws Exception {
-		return PanelScreen.body().b(0).s("").b(1).b(0).s(label).b(1).s("town", "town").h(x).h(y);
+	private static PanelHarness.Body route(String label, int x, int y) throws Exception {
+		return new PanelHarness.Body().b(0).s("").b(1).b(0).s(label).b(1).s("town", "town").h(x).h(y);
 	}
 
 	/** The NPC's talk (61306) with one task option: its talk, fields, request and no rewards. */
-	private static PanelScreen.Body taskTalk(String talk, String fields, byte[] request)
+	private static PanelHarness.Body taskTalk(String talk, String fields, byte[] request)
 			throws Exception {
-		PanelScreen.Body b = PanelScreen.body().b(1).b(-1).s("讨伐野狼", talk, fields).i(request.length);
+		PanelHarness.Body b = new PanelHarness.Body().b(1).b(-1).s("讨伐野狼", talk, fields).i(request.length);
 		b.bytes.write(request);
 		return b.b(0);
 	}
@@ -74,11 +74,11 @@ public class TaskPanelsTest {
 	public void taskLogWalksTheHeroToTheTask() throws Exception {
 		s = new PanelScreen();
 		s.tap(570, 440);
-		assertEquals(0, PanelScreen.sentOnce(1412).readByte());
-		s.reply(61412, PanelScreen.body().b(0).b(1).s("town,town,560,300", WOLVES).b(0));
+		assertEquals(0, PanelHarness.sentOnce(1412).readByte());
+		s.reply(61412, new PanelHarness.Body().b(0).b(1).s("town,town,560,300", WOLVES).b(0));
 		assertTrue(TaskPanel3.visible);
 		s.tap(TaskPanel3.getInstance().buttonRect[0].centerX(), TaskPanel3.getInstance().buttonRect[0].centerY());
-		DataInputStream ask = PanelScreen.sentOnce(1305);
+		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(1, ask.readByte());
 		assertEquals("t1", ask.readUTF());
 		s.reply(61305, route("前往村长", 552, 300));
@@ -94,7 +94,7 @@ public class TaskPanelsTest {
 	@Test
 	public void taskLogSortsMainAndSideTasks() throws Exception {
 		s = new PanelScreen();
-		s.reply(61412, PanelScreen.body().b(0).b(2).s("a", WOLVES).b(0).s("b", HERBS).b(0));
+		s.reply(61412, new PanelHarness.Body().b(0).b(2).s("a", WOLVES).b(0).s("b", HERBS).b(0));
 		assertEquals(2, DialogController.getInstance().taskGroups[0].size());
 		assertEquals(1, DialogController.getInstance().taskGroups[1].size());
 		assertEquals(1, DialogController.getInstance().taskGroups[2].size());
@@ -117,8 +117,8 @@ public class TaskPanelsTest {
 		assertEquals(1, socket.size());
 		assertArrayEquals(TAKE, socket.get(0));
 
-		s.reply(61411, PanelScreen.body().b(0).b(0).s("", "").b(0).b(0).b(0).b(1).s("field,field,560,300", "野狼").s("", ""));
-		DataInputStream ask = PanelScreen.sentOnce(1305);
+		s.reply(61411, new PanelHarness.Body().b(0).b(0).s("", "").b(0).b(0).b(0).b(1).s("field,field,560,300", "野狼").s("", ""));
+		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(0, ask.readByte());
 		assertEquals("field,field,560,300", ask.readUTF());
 	}
@@ -134,12 +134,12 @@ public class TaskPanelsTest {
 		s.tap(400, 240);
 		assertTrue(TaskDialog2.visible);
 		s.tap(ConfirmButton.getInstance().hitArea.centerX(), ConfirmButton.getInstance().hitArea.centerY());
-		DataInputStream handIn = PanelScreen.sentOnce(1411);
+		DataInputStream handIn = PanelHarness.sentOnce(1411);
 		assertEquals("3", handIn.readUTF());
 		assertEquals("t1", handIn.readUTF());
 		assertEquals("1001", handIn.readUTF());
 
-		s.reply(61411, PanelScreen.body().b(0).b(0).s("", "完成任务:讨伐野狼").b(1).b(0).b(0).s("讨伐野狼")
+		s.reply(61411, new PanelHarness.Body().b(0).b(0).s("", "完成任务:讨伐野狼").b(1).b(0).b(0).s("讨伐野狼")
 				.b(0).b(0).b(0).s("", "讨伐野狼"));
 		assertTrue(TaskResultPopup.visible);
 	}
@@ -151,13 +151,13 @@ public class TaskPanelsTest {
 	@Test
 	public void dailyTaskAsksTheWayToItsNpc() throws Exception {
 		s = new PanelScreen();
-		s.reply(61218, PanelScreen.body().b(0).s("").b(1).b(1).b(2).s("日常任务", "").b(1).i(0));
+		s.reply(61218, new PanelHarness.Body().b(0).s("").b(1).b(1).b(2).s("日常任务", "").b(1).i(0));
 		s.tap(630, 50);
 		assertTrue(TaskPanel2.visible);
-		PanelScreen.sentOnce(1219);
-		s.reply(61219, PanelScreen.body().b(1).s("送信").i(1).s("0/1", "1001", ""));
+		PanelHarness.sentOnce(1219);
+		s.reply(61219, new PanelHarness.Body().b(1).s("送信").i(1).s("0/1", "1001", ""));
 		s.tap(660, 110);
-		DataInputStream ask = PanelScreen.sentOnce(1305);
+		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(2, ask.readByte());
 		assertEquals("1001", ask.readUTF());
 	}
@@ -167,7 +167,7 @@ public class TaskPanelsTest {
 	public void serverTalkSendsTheChosenOption() throws Exception {
 		s = new PanelScreen(WorldFixture.npc("1001", 560, 300, ""));
 		List<byte[]> socket = PanelScreen.connection();
-		PanelScreen.Body talk = PanelScreen.body().b(0).s("", "1001", "要进入试炼塔吗?").b(0).b(1)
+		PanelHarness.Body talk = new PanelHarness.Body().b(0).s("", "1001", "要进入试炼塔吗?").b(0).b(1)
 				.s("进入").i(TAKE.length);
 		talk.bytes.write(TAKE);
 		s.reply(61330, talk);

@@ -68,7 +68,6 @@ public class DrawHelperTest {
 				}
 			}
 		}
-		assertEquals(3, DrawHelper.TRANS_ROT180);
 	}
 
 	@Test

@@ -29,7 +29,8 @@ public class PathFinderTest {
 		}
 		assertEquals(2, x);
 		assertEquals(0, y);
-		assertEquals(1, grid[0][1]);
+		// the search marks its own copy: the caller's open cells stay open
+		assertEquals(0, grid[2][1]);
 	}
 
 	@Test

@@ -13,8 +13,8 @@ public class BuildingTile extends MapEntity {
 	public BuildingTile(int x, int y, String resource) {
 
 		// The position is the tile centre: the given corner plus half a tile.
-		posX = (short) (x + MapManager.getInstance().TILE_SIZE_HALF);
-		posY = (short) (y + MapManager.getInstance().TILE_SIZE_HALF);
+		posX = (short) (x + (MapManager.getInstance().tileWidth >> 1));
+		posY = (short) (y + (MapManager.getInstance().tileHeight >> 1));
 		visible = false;
 		try {
 			// These two resources get no sprite, so they never become visible or draw.

@@ -45,8 +45,8 @@ public class MapLayer {
         if (tx >= world.getPixelWidth() || ty >= world.getPixelHeight()) {
             type = (byte) 100;
         } else {
-            // Rows are y: with TILE_SIZE 32, pixel (70, 40) reads tileMap[1][2].
-            type = getTileAttr(tileMap[ty / world.TILE_SIZE][tx / world.TILE_SIZE]);
+            // Rows are y: with 32 px tiles, pixel (70, 40) reads tileMap[1][2].
+            type = getTileAttr(tileMap[ty / world.tileHeight][tx / world.tileWidth]);
         }
 
         return type;
@@ -71,8 +71,8 @@ public class MapLayer {
             return;
         }
 
-        drawX = (colIndex * world.TILE_SIZE) - SceneManager.getInstance().cameraX;
-        drawY = (rowIndex * world.TILE_SIZE) - SceneManager.getInstance().cameraY;
+        drawX = (colIndex * world.tileWidth) - SceneManager.getInstance().cameraX;
+        drawY = (rowIndex * world.tileHeight) - SceneManager.getInstance().cameraY;
 
         if (world.tileGrid != null) {
 
@@ -83,8 +83,8 @@ public class MapLayer {
 
             // Oversized images are centred on their cell: a 96 px image on a 64 px tile shifts 16
             // px left and up.
-            frameOffsetX = (frameBitmap.getWidth() - world.TILE_SIZE) >> 1;
-            frameOffsetY = (frameBitmap.getHeight() - world.TILE_SIZE) >> 1;
+            frameOffsetX = (frameBitmap.getWidth() - world.tileWidth) >> 1;
+            frameOffsetY = (frameBitmap.getHeight() - world.tileHeight) >> 1;
 
             g.drawBitmap(frameBitmap, drawX - offsetX - frameOffsetX, drawY - offsetY - frameOffsetY, paint);
             frameBitmap = null;
@@ -188,7 +188,7 @@ public class MapLayer {
     }
 
     public boolean isBlockedTile(int tileX, int tileY) {
-        return isBlocked(tileX * world.TILE_SIZE, tileY * world.TILE_SIZE);
+        return isBlocked(tileX * world.tileWidth, tileY * world.tileHeight);
     }
 
 }

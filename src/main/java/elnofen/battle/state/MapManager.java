@@ -25,9 +25,6 @@ public class MapManager {
 	public static final byte TYPE_ARENA = 4;
 	public static final byte TYPE_PVP = 11;
 	public static final byte TYPE_EVENT = 10;
-	/** Side of one map cell in pixels (the cells of the height map and the tile grid). */
-	public static final int TILE_SIZE = 24;
-	public static final int TILE_SIZE_HALF = TILE_SIZE / 2;
 	private static MapManager instance = null;
 	public int[][] heights;
 	public int widthTiles;

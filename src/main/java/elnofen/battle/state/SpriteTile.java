@@ -23,7 +23,7 @@ public class SpriteTile extends MapEntity {
 		posX = MapManager.getInstance().tileGrid[getIndex()][1];
 		posY = MapManager.getInstance().tileGrid[getIndex()][2];
 
-		// computeX centres an oversized image on the tile: with image width 96, TILE_SIZE 64 and
+		// computeX centres an oversized image on the tile: with image width 96, tile width 64 and
 		// data[0][1] 10 it yields 10 - 16 = -6.
 		drawX = (short) (computeX() + x);
 		drawY = (short) (computeY() + y);
@@ -71,7 +71,7 @@ public class SpriteTile extends MapEntity {
 		int x = 0;
 		if (MapManager.getInstance().tileGrid != null) {
 
-			x = data[0][1] - ((MapManager.getInstance().tileGrid[getIndex()][3] - MapManager.getInstance().TILE_SIZE) >> 1);
+			x = data[0][1] - ((MapManager.getInstance().tileGrid[getIndex()][3] - MapManager.getInstance().tileWidth) >> 1);
 		}
 
 		return x;
@@ -81,7 +81,7 @@ public class SpriteTile extends MapEntity {
 		int y = 0;
 		if (MapManager.getInstance().tileGrid != null) {
 
-			y = data[0][2] - ((MapManager.getInstance().tileGrid[getIndex()][4] - MapManager.getInstance().TILE_SIZE) >> 1);
+			y = data[0][2] - ((MapManager.getInstance().tileGrid[getIndex()][4] - MapManager.getInstance().tileHeight) >> 1);
 		}
 
 		return y;

@@ -22,7 +22,7 @@ public class PlayerFlagPacket extends BasePacket {
 
             GameData.getInstance().kind = input.readByte();
             // The int and text follow only when the flag is non-zero. Otherwise valueT and
-            // flagText keep their previous values.
+            // tradeText keep their previous values.
             if (GameData.getInstance().kind != 0)
             {
                 RoleSession.getInstance().valueT = input.readInt();

@@ -31,7 +31,7 @@ public class SkillPacket extends BasePacket {
 			GameData.getInstance().itemFlag = dis.readByte();
 
 			// Widened from the signed byte itemFlag, so the range is -128 to 127. A negative
-			// value leaves skills null, as zero does.
+			// value leaves statList null, as zero does.
 			int xbCount = GameData.getInstance().itemFlag;
 			// Cleared first so an empty list never shows the previous owner's skills.
 			GameData.getInstance().statList = null;

@@ -1,7 +1,6 @@
 package elnofen.main.resources;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -173,9 +171,7 @@ public class NetGameActivityTest {
 
 			host.controller.pause().saveInstanceState(new Bundle()).stop().restart().start()
 					.resume();
-			try (Socket reconnected = gameServer.accept()) {
-				assertNotNull(reconnected);
-			}
+			gameServer.accept().close();
 			assertTrue(NetClient.getInstance().connected);
 		}
 	}

@@ -77,7 +77,7 @@ public final class StartHost {
 	}
 
 	/** A client whose pump is stopped, so what the screens send stays queued. */
-	public static NetClient quiet() {
+	static void quiet() {
 		NetClient.getInstance().reset();
 		NetClient client = NetClient.getInstance();
 		ReflectionHelpers.setField(client, "running", false);
@@ -87,7 +87,6 @@ public final class StartHost {
 			throw new AssertionError(e);
 		}
 		client.connected = true;
-		return client;
 	}
 
 	public Scene scene() {
