@@ -55,7 +55,8 @@ import elnofen.stub.server.StubServer;
  * of user actions on it; not a test, so the plain test run leaves it out. It does only what the
  * device and the user do: it starts the stand-in servers on 127.0.0.1, sends the battery
  * broadcast, starts NetGameActivity through its lifecycle, acts as the GameView's surface and
- * keeps the main looper running. Script (-Dscript=FILE), one action a line, # comments:
+ * keeps the main looper running (-Delnofen.externalServers=true: the servers are already
+ * running, so two drivers can play on one world). Script (-Dscript=FILE), one action a line, # comments:
  * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | ok | cancel |
  * back | wait MILLISECONDS | shot NAME (the last frame as NAME.png in -Delnofen.shots).
  */
@@ -146,11 +147,15 @@ public class StartDriver {
 	public void run() throws Exception {
 		File script = new File(System.getProperty("script", "start/new-user.txt"));
 		File shots = new File(System.getProperty("elnofen.shots", "target/shots"));
-		StubServer servers = new StubServer(9000, 9001);
-		ServiceStandIns services = new ServiceStandIns(ServiceStandIns.DEFAULT_PORT,
-				UpdateNotices.fromSystemProperties());
-		servers.start();
-		services.start();
+		// -Delnofen.externalServers=true: the servers already run (started once for two clients).
+		boolean own = !Boolean.getBoolean("elnofen.externalServers");
+		StubServer servers = own ? new StubServer(9000, 9001) : null;
+		ServiceStandIns services = own ? new ServiceStandIns(ServiceStandIns.DEFAULT_PORT,
+				UpdateNotices.fromSystemProperties()) : null;
+		if (own) {
+			servers.start();
+			services.start();
+		}
 		try {
 			// A device holds the battery state as a sticky broadcast before the game starts.
 			RuntimeEnvironment.getApplication().sendStickyBroadcast(
@@ -177,8 +182,10 @@ public class StartDriver {
 			}
 			controller.pause().stop();
 		} finally {
-			services.stop();
-			servers.stop();
+			if (own) {
+				services.stop();
+				servers.stop();
+			}
 		}
 	}
 
