@@ -1,7 +1,9 @@
 /*
  * Stand-in for the game's game server (not the real server): one TCP connection of the client
  * (SocketTransport: every packet framed by its int length). Answers each request from the
- * request and the World's state, and pushes to the other players on the same map.
+ * request and the World's state, and pushes to the other players on the same map. A role whose
+ * connection dropped stays in the world a while, and a new connection with the account's session
+ * id carries on with it.
  */
 package elnofen.stub.server;
 
@@ -9,14 +11,20 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 final class GameSession extends Thread {
 
+    /** How long a role stays in the world after its connection dropped. */
+    private static final long KEEP_MS = 60000;
+
     private final World world;
     private final Socket socket;
+    private final DataInputStream in;
     private final DataOutputStream out;
     private String session = "";
     private int sequence;
@@ -24,18 +32,18 @@ final class GameSession extends Thread {
     /** The role in the world, set by 1203 (enter); null before. */
     World.Role role;
 
-    GameSession(World world, Socket socket) throws IOException {
+    GameSession(World world, Socket socket, InputStream in) throws IOException {
         super("stub-game-" + socket.getPort());
         setDaemon(true);
         this.world = world;
         this.socket = socket;
+        this.in = new DataInputStream(in);
         this.out = new DataOutputStream(socket.getOutputStream());
     }
 
     @Override
     public void run() {
         try {
-            DataInputStream in = new DataInputStream(socket.getInputStream());
             while (true) {
                 byte[] packet = new byte[in.readInt()];
                 in.readFully(packet);
@@ -44,6 +52,10 @@ final class GameSession extends Thread {
                     sequence = req.sequence;
                     if (account == null) {
                         account = world.byToken(req.session);
+                        // The role list and the quick start begin afresh; anything else goes on.
+                        if (account != null && req.id != 1201 && req.id != 1222) {
+                            resume(req.session);
+                        }
                     }
                     handle(req);
                 }
@@ -53,10 +65,30 @@ final class GameSession extends Thread {
         } catch (IOException e) {
             // connection reset or closed by stop()
         } finally {
-            synchronized (world) {
-                leaveWorld();
-            }
             close();
+            if (!world.timer.isShutdown()) {
+                world.timer.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (world) {
+                            leaveWorld();
+                        }
+                    }
+                }, KEEP_MS, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    /** Carries on with the account's role in the world, whose connection dropped. */
+    private void resume(String token) {
+        for (GameSession old : world.online.values()) {
+            if (old.account == account) {
+                role = old.role;
+                session = token;
+                world.online.put(role.id, this);
+                old.close();
+                return;
+            }
         }
     }
 
@@ -74,13 +106,16 @@ final class GameSession extends Thread {
             return;
         }
         try {
-            byte[] frame = reply.frame(session, sequence);
-            synchronized (out) {
-                out.write(frame);
-                out.flush();
-            }
+            write(reply.frame(session, sequence));
         } catch (IOException e) {
             close();
+        }
+    }
+
+    private void write(byte[] frame) throws IOException {
+        synchronized (out) {
+            out.write(frame);
+            out.flush();
         }
     }
 
@@ -90,6 +125,12 @@ final class GameSession extends Thread {
             // Heartbeat: the server time (sent back with skill casts) and the role's ingots.
             send(new Wire.Reply(61005).l(System.currentTimeMillis())
                     .i(role == null ? 0 : role.ingots));
+            break;
+        case 1102:
+        case 1104:
+            // The login after a phone call (NetGameActivity.sendLogin) and the server list it
+            // asks for then, as frames on the login port.
+            write(new LoginService(world).answer(req));
             break;
         case 1201:
             roleList(req.in.readUTF(), req.in.readUTF());
