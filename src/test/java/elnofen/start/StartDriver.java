@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -29,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import elnofen.main.resources.NetGameActivity;
+import elnofen.net.NetClient;
 import elnofen.stub.http.ServiceStandIns;
 import elnofen.stub.http.UpdateNotices;
 import elnofen.stub.server.StubServer;
@@ -58,7 +61,9 @@ import elnofen.stub.server.StubServer;
  * keeps the main looper running (-Delnofen.externalServers=true: the servers are already
  * running, so two drivers can play on one world). Script (-Dscript=FILE), one action a line, # comments:
  * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | ok | cancel |
- * back | wait MILLISECONDS | shot NAME (the last frame as NAME.png in -Delnofen.shots).
+ * back | wait MILLISECONDS | shot NAME (the last frame as NAME.png in -Delnofen.shots) | drop (the
+ * network breaks the game's connection) | phone STATE (the phone state broadcast, RINGING, OFFHOOK
+ * or IDLE; the game listens on a 2G network, -Delnofen.gprs=true).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -164,12 +169,15 @@ public class StartDriver {
 							.putExtra(BatteryManager.EXTRA_SCALE, 100)
 							.putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
 							.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
-			// ... and is on Wi-Fi.
-			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-			ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+			// ... and is on Wi-Fi, or on a 2G mobile network (-Delnofen.gprs=true).
+			boolean gprs = Boolean.getBoolean("elnofen.gprs");
+			NetworkInfo network = ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.CONNECTED,
+					gprs ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI,
+					gprs ? TelephonyManager.NETWORK_TYPE_GPRS : 0, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(network, "mTypeName", gprs ? "MOBILE" : "WIFI");
 			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 			controller = Robolectric.buildActivity(NetGameActivity.class).create().start()
 					.resume();
 			NetGameActivity activity = controller.get();
@@ -228,6 +236,16 @@ public class StartDriver {
 				break;
 			case "shot":
 				screen.save(new File(shots, rest + ".png"));
+				break;
+			case "drop": {
+				Object link = ReflectionHelpers.getField(NetClient.getInstance(), "connection");
+				((Socket) ReflectionHelpers.getField(link, "socket")).close();
+				break;
+			}
+			case "phone":
+				RuntimeEnvironment.getApplication().sendBroadcast(
+						new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+								.putExtra(TelephonyManager.EXTRA_STATE, rest));
 				break;
 			default:
 				throw new IllegalArgumentException(script + ":" + lineNumber + ": " + line);
