@@ -138,6 +138,7 @@ public class NetPumpThreadTest {
 		assertTrue(client.connectDefault());
 		Socket first = server.accept();
 
+		NetClient.sessionId = "S-9"; // the game server's session
 		client.connection.close2(); // the link drops
 		client.enqueue(new TwoStringPacket1201("ann", "key-7"));
 		client.processQueue();
@@ -145,8 +146,10 @@ public class NetPumpThreadTest {
 		client.enqueue(new IntTextPacket(101, "key-7"));
 		client.processQueue();
 
-		// the packet whose send failed is not sent again
-		assertEquals(1203, readFrame(second).readInt());
+		// the packet whose send failed is not sent again; the next goes on with the session
+		DataInputStream request = readFrame(second);
+		assertEquals(1203, request.readInt());
+		assertEquals("S-9", request.readUTF());
 		assertEquals(0, client.reconnectAttempts);
 		first.close();
 		second.close();

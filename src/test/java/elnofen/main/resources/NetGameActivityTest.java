@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import elnofen.charcreate.CharacterSelectScreen;
 import elnofen.charcreate.RoleCreateScreen;
@@ -49,6 +50,7 @@ import elnofen.login.HelpScreen;
 import elnofen.login.LoginScreen;
 import elnofen.login.MenuScreen;
 import elnofen.net.NetClient;
+import elnofen.net.transport.SocketTransport;
 import elnofen.ui.splash.SplashScreen;
 import elnofen.ui.update.StartupScreen;
 import elnofen.ui.update.UpdateScreen;
@@ -184,13 +186,18 @@ public class NetGameActivityTest {
 		LoginManager.getInstance().saveServer("127.0.0.1", 9001);
 		LoginManager.getInstance().loadLoginInfo();
 		GameConstants.setCurrentState((byte) 10);
+		GameConstants.loginType = 0; // the game's socket (RoleSession.sendChatMessage)
 
 		call(TelephonyManager.EXTRA_STATE_RINGING);
 		assertEquals(Arrays.asList(), StartHost.sent());
 		call(TelephonyManager.EXTRA_STATE_IDLE);
 
 		// the game server's host becomes the login host, and the saved account logs in again
+		// there in frames, over a socket to the login port
 		assertEquals("127.0.0.1", GameConstants.LOGIN_HOST);
+		assertEquals(9000, NetClient.getInstance().serverPort);
+		assertTrue(ReflectionHelpers.getField(NetClient.getInstance(), "connection")
+				instanceof SocketTransport);
 		DataInputStream login = new DataInputStream(new ByteArrayInputStream(StartHost.body(1102)));
 		login.readByte();
 		assertEquals("ann", login.readUTF());
