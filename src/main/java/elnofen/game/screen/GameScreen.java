@@ -202,9 +202,9 @@ public class GameScreen implements RoleListener, Scene {
 
     /**
      * Dispatches on the result code. Most cases return directly. Only 61324 and 61411 leave the
-     * switch with a plain break and run the DialogController tail. 61226 and 62601 break out of
-     * the rechargeResult block and run the recharge tail instead. A new case must pick one of
-     * these three exits deliberately.
+     * switch with a plain break and run the DialogController tail. 62601 breaks out of the
+     * rechargeResult block and runs the recharge tail instead. A new case must pick one of these
+     * three exits deliberately.
      */
     @Override
     public void onResult(int code) {
@@ -396,11 +396,11 @@ public class GameScreen implements RoleListener, Scene {
                     RoleSession.getInstance().pendingAd = null;
                     return;
                 case 61226:
-                    // A pending skip flag swallows this one banner and is reset. Either way,
-                    // control reaches the recharge tail after the block.
+                    // A pending skip flag swallows this one banner and is reset. The recharge
+                    // tail is not run: its values come from 62601, none from this reply.
                     if (Item.enabled) {
                         Item.enabled = false;
-                        break rechargeResult;
+                        return;
                     }
 
                     // Records "1001" open the grid popup; the reward choice "1002" is shown at most
@@ -489,6 +489,7 @@ public class GameScreen implements RoleListener, Scene {
                     AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().infoText);
                     return;
                 case 61318:
+                    MapPanel.getInstance().show();
                     return;
                 case 61319:
                     AlertDialog2.getInstance().showMessage((byte) 0, "提示", GameData.getInstance().dialogText);
