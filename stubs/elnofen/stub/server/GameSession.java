@@ -121,13 +121,16 @@ final class GameSession extends Thread {
             move(req);
             break;
         case 1320: {
-            // Also sent as 0 by a tap on the minimap, which a living role ignores here.
+            // Also sent as 0 by a tap on the minimap: a living role gets 61318 (0, "", "", "", no
+            // parts), which opens its local map.
             byte full = req.in.readByte();
             if (role != null && (full == 1 || role.hp <= 0)) {
                 String error = world.combat.revive(this, role, full);
                 if (error != null) {
                     prompt(req.id, error);
                 }
+            } else if (role != null) {
+                send(new Wire.Reply(61318).b(0).s("").s("").s("").b(0));
             }
             break;
         }

@@ -2,13 +2,16 @@
  * Stand-in for the game's game server (not the real server): the quick bar at the top of the
  * screen (its entries pushed as 61218 when a role enters the world and when one goes), the gift
  * a new role claims once from it (1221 -> 61221), the level reward picked once from five when
- * the role reaches REWARD_LEVEL (pushed as 61226, picked by 1226), and the quick bar's other
- * asks that this world has nothing for: ending a meditation (1212 -> 61212) and the pills taken
- * (1224 -> 61224).
+ * the role reaches REWARD_LEVEL (pushed as 61226, picked by 1226), the online-time reward (its
+ * next step pushed as 61226 "1003" on entering, claimed by 1226 once the step's time has passed
+ * in the world), and the quick bar's other asks that this world has nothing for: ending a
+ * meditation (1212 -> 61212) and the pills taken (1224 -> 61224).
  */
 package elnofen.stub.server;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 final class Rewards {
@@ -30,11 +33,18 @@ final class Rewards {
     private static final String[][] LEVEL_REWARDS = { { "", "银币", "300" },
         { "exp", "经验", "100" }, { "hp1", "金创药", "5" }, { "400051", "强化符", "2" },
         { "sword1", "铁剑", "1" } };
+    /** The online-time reward: its key and kind in 61226 and 1226, its steps (seconds, silver). */
+    static final String ONLINE_KEY = "online";
+    static final String ONLINE = "1003";
+    private static final int[][] ONLINE_STEPS = { { 10, 100 }, { 60, 300 } };
 
     private final World world;
     /** Ids of the roles that took the gift, and of those that took their level reward. */
     private final Set<Integer> giftTaken = new HashSet<Integer>();
     private final Set<Integer> levelTaken = new HashSet<Integer>();
+    /** By role id: the online steps taken, and when the role's next step started counting. */
+    private final Map<Integer, Integer> onlineTaken = new HashMap<Integer, Integer>();
+    private final Map<Integer, Long> onlineSince = new HashMap<Integer, Long>();
 
     Rewards(World world) {
         this.world = world;
@@ -56,6 +66,21 @@ final class Rewards {
         }
         session.send(bar);
         offer(role);
+        session.send(online(role));
+    }
+
+    /**
+     * The role's next online step, counted from now: 61226, 0, one event "state,seconds,silver
+     * name,amount,在线奖励,未领取" (state 6 and 0 seconds once all are taken), no changes, its key,
+     * 1003 (CountdownLabel counts it down).
+     */
+    private Wire.Reply online(World.Role role) {
+        int step = onlineTaken.getOrDefault(role.id, 0);
+        onlineSince.put(role.id, System.currentTimeMillis());
+        String event = step < ONLINE_STEPS.length
+                ? "0," + ONLINE_STEPS[step][0] + ",银币," + ONLINE_STEPS[step][1] + ",在线奖励,未领取"
+                : "6,0,银币,0,在线奖励,已领完";
+        return new Wire.Reply(61226).b(0).s(event).b(0).s(ONLINE_KEY).s(ONLINE);
     }
 
     /**
@@ -102,6 +127,10 @@ final class Rewards {
      * refused by 60004.
      */
     void claim(GameSession session, World.Role role, String pick, String key, String kind) {
+        if (ONLINE.equals(kind)) {
+            claimOnline(session, role, pick, key);
+            return;
+        }
         int n = pick.matches("[1-5]") ? Integer.parseInt(pick) : 0;
         if (!KEY.equals(key) || !CHOICE.equals(kind) || n == 0
                 || role.level < REWARD_LEVEL) {
@@ -131,6 +160,28 @@ final class Rewards {
         String text = "领取升级奖励:" + w[1] + "×" + amount;
         session.send(r.s(text).s("0"));
         session.prompt(1226, text);
+    }
+
+    /**
+     * 1226 (the step's seconds, ONLINE_KEY, 1003): the online step's silver once its time has
+     * passed since it was sent; 61226 with the next step, and the message (60004). Asked too
+     * early, or for another step: refused by 60004.
+     */
+    private void claimOnline(GameSession session, World.Role role, String pick, String key) {
+        int step = onlineTaken.getOrDefault(role.id, 0);
+        if (!ONLINE_KEY.equals(key) || step >= ONLINE_STEPS.length
+                || !pick.equals(String.valueOf(ONLINE_STEPS[step][0]))) {
+            session.prompt(1226, "奖励不存在");
+            return;
+        }
+        if (System.currentTimeMillis() - onlineSince.get(role.id) < ONLINE_STEPS[step][0] * 1000L) {
+            session.prompt(1226, "在线时间未到");
+            return;
+        }
+        onlineTaken.put(role.id, step + 1);
+        role.silver += ONLINE_STEPS[step][1];
+        session.send(online(role));
+        session.prompt(1226, "领取在线奖励:银币×" + ONLINE_STEPS[step][1]);
     }
 
     /** 1212, the quick bar's 结束打坐: 61212, 1 and the reason, as no role meditates here. */

@@ -16,18 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import elnofen.battle.state.CountdownLabel;
 import elnofen.battle.state.GameScene;
 import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.WorldFixture;
 import elnofen.data2.GameData;
 import elnofen.data2.RoleSession;
+import elnofen.data2.WorldRequests;
 import elnofen.guide.GuideOverlay;
 import elnofen.model.MapData;
 
 /**
- * The other panels of the world: the world map's way to a place, dungeon progress, the tower,
- * the quiz, announcements and feedback, reward choices, gathering, the tutorial hints and duel
- * requests.
+ * The other panels of the world: the world map's way to a place, the local map's NPCs, dungeon
+ * progress, the tower, the quiz, announcements and feedback, reward choices and the online-time
+ * reward, gathering, the tutorial hints and duel requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,9 @@ public class HudPanelsTest {
 	@After
 	public void tearDown() {
 		WorldMapPanel.visible = false;
+		MapPanel.visible = false;
+		CountdownLabel.visible = false;
+		ShopPanel2.running = false;
 		TeleportPanel.visible = false;
 		TowerPanel.visible = false;
 		ActivityPanel.visible = false;
@@ -80,6 +85,26 @@ public class HudPanelsTest {
 			s.frame();
 		}
 		assertEquals(552, GameScene.getInstance().player.getPosX());
+	}
+
+	/**
+	 * A tap on the minimap asks the server (1320, 0); its answer (61318) opens the local map,
+	 * which asks for the map's NPCs (1311); a row of their list (61311) asks the way to that NPC.
+	 */
+	@Test
+	public void minimapOpensTheLocalMapAndItsNpcsAreWalkedTo() throws Exception {
+		s = new PanelScreen();
+		s.tap(720, 60);
+		assertEquals(0, PanelHarness.sentOnce(1320).readByte());
+		s.reply(61318, new PanelHarness.Body().b(0).s("", "", "").b(0));
+		assertTrue(MapPanel.visible);
+		assertEquals("town", PanelHarness.sentOnce(1311).readUTF());
+		s.reply(61311, new PanelHarness.Body().b(0).s("town", "", "", "").h(1).h(1).i(1)
+				.s("村长").b(1).h(300).h(260).s("1001", "").h(0).h(0));
+		tap(MapPanel.getInstance().npcRects[0]);
+		DataInputStream ask = PanelHarness.sentOnce(1305);
+		assertEquals(2, ask.readByte());
+		assertEquals("1001", ask.readUTF());
 	}
 
 	/**
@@ -169,18 +194,45 @@ public class HudPanelsTest {
 		assertFalse(FeedbackPanel.visible);
 	}
 
-	/** A reward choice (61226, "1002") shows its gifts; the one tapped is claimed (1226). */
+	/**
+	 * A reward choice (61226, "1002") shows its gifts, and no mall page (filled only by 62601);
+	 * the one tapped is claimed (1226).
+	 */
 	@Test
 	public void rewardChoiceClaimsTheTappedGift() throws Exception {
 		s = new PanelScreen();
+		WorldRequests.getInstance().resultCode = 0; // left by an earlier reply
 		s.reply(61226, new PanelHarness.Body().b(0).s("1,礼包一,a,b,c,d;2,礼包二,a,b,c,d").b(0).s("r9", "1002"));
 		assertTrue(ChoiceDialog.visible);
+		assertFalse(ShopPanel2.running);
 		s.tap(385, 175);
 		DataInputStream claim = PanelHarness.sentOnce(1226);
 		assertEquals("2", claim.readUTF());
 		assertEquals("r9", claim.readUTF());
 		assertEquals("1002", claim.readUTF());
 		assertFalse(ChoiceDialog.visible);
+	}
+
+	/**
+	 * The online-time reward (61226, "1003") counts its seconds down on the label; once ready, a
+	 * tap on it shows the reward, and a tap on that claims it (1226).
+	 */
+	@Test
+	public void onlineRewardIsClaimedWhenItsTimeIsUp() throws Exception {
+		s = new PanelScreen();
+		s.reply(61226, new PanelHarness.Body().b(0).s("0,1,银币,100,在线奖励,未领取").b(0).s("online", "1003"));
+		assertTrue(CountdownLabel.visible);
+		s.tap(675, 120);
+		assertFalse(SingleSlotPopup.visible);
+		Thread.sleep(1050);
+		s.frame();
+		s.tap(675, 120);
+		assertTrue(SingleSlotPopup.visible);
+		s.tap(275, 174);
+		DataInputStream claim = PanelHarness.sentOnce(1226);
+		assertEquals("1", claim.readUTF());
+		assertEquals("online", claim.readUTF());
+		assertEquals("1003", claim.readUTF());
 	}
 
 	/**

@@ -411,7 +411,7 @@ public class GameScreen implements RoleListener, Scene {
                         ChoiceDialog.getInstance().show();
                         this.bannerShown = true;
                     }
-                    break rechargeResult;
+                    return;
                 case 61301:
                     this.scene.resetScene();
                     return;
@@ -1384,7 +1384,7 @@ public class GameScreen implements RoleListener, Scene {
             return;
         }
 
-        // Recharge tail, reached only by 61226 and 62601 through break rechargeResult. Code 0
+        // Recharge tail, reached only by 62601 through break rechargeResult. Code 0
         // fills the mall page (ShopPanel2, which asked with 2601); any other code shows the message.
         if (WorldRequests.getInstance().resultCode == 0) {
             ShopPanel2.getInstance().setItems(WorldRequests.getInstance().goods, WorldRequests.getInstance().kind, WorldRequests.getInstance().lane);

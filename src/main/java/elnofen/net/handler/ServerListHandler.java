@@ -94,6 +94,7 @@ public class ServerListHandler extends BasePacket
                 Item.total = System.currentTimeMillis();
                 Item.value = RoleSession.getInstance().events[0].getId();
                 CountdownLabel.ready = false;
+                CountdownLabel.visible = true;
             }
             RoleSession.getInstance().handleCommand(cmdId);
         }
