@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's login server (not the real server): answers the client's HTTP POSTs
  * (HttpTransport: body and reply are an int length and one packet) for register 1101, login 1102,
- * server list 1104, quick start 1109 and password change 1110, from the accounts in World.
+ * server list 1104, quick start 1109 and password change 1110, from the accounts in World. On the
+ * UC channel the login names the session id that the UC SDK gave as the account.
  */
 package elnofen.stub.server;
 
@@ -13,6 +14,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 final class LoginService implements HttpHandler {
+
+    /** The UC channel, whose users sign in through the UC SDK (AppState.appState 1). */
+    static final int UC_CHANNEL = 1;
 
     private final World world;
 
@@ -61,6 +65,16 @@ final class LoginService implements HttpHandler {
             req.in.readByte();
             String name = req.in.readUTF();
             String password = req.in.readUTF();
+            // platform key, device, version, data version, then the channel
+            req.in.readUTF();
+            req.in.readUTF();
+            req.in.readUTF();
+            req.in.readInt();
+            if (req.in.readInt() == UC_CHANNEL) {
+                // The UC SDK signed the user in: its session id names the account, made at the
+                // first login.
+                world.register(name, password);
+            }
             World.Account a = world.login(name, password);
             if (a == null) {
                 // Status 4: LoginManager shows the roleId field as the message.

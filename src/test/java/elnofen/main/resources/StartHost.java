@@ -64,7 +64,7 @@ public final class StartHost {
 		GameConstants.isSavingEnabled = false;
 		GameConstants.channelIndex = 0;
 		GameConstants.loginType = 2;
-		GameConstants.NO_INDEX = 0;
+		GameConstants.NO_INDEX = -1;
 		GameConstants.setCurrentState((byte) 0);
 		LoginManager.getInstance().clearInstance();
 		LoginManager.serverUrl = null;
