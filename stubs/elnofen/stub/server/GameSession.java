@@ -520,10 +520,27 @@ final class GameSession extends Thread {
         case 3005:
             send(world.market.look(role, req.in.readUTF()));
             break;
-        case 3101:
-            // The charge list: recharge is not open on this stand-in (the panel shows the text).
-            send(new Wire.Reply(63101).b(1).s("充值功能暂未开放").b(0));
+        case 3101: {
+            // The charge list (快速充值): the world's price list, an entry per currency it sells
+            // (channel, item, title, the fees in yuan and what each buys, '#'-separated, the
+            // rate). A list only: each payment is refused where it is made (3102 below, the UC
+            // SDK, the web cashier) and nothing is credited.
+            String[][] currencies = { { "ingot", "元宝", "10" }, { "silver", "银两", "1000" } };
+            Wire.Reply list = new Wire.Reply(63101).b(0).s("").b(currencies.length);
+            for (String[] c : currencies) {
+                int rate = Integer.parseInt(c[2]);
+                String fees = "";
+                String buys = "";
+                for (int fee : new int[] { 10, 50, 100 }) {
+                    fees += "#" + fee;
+                    buys += "#" + fee + "元=" + fee * rate + c[1];
+                }
+                list.s("1").s(c[0]).s("充值").s(fees.substring(1)).s(buys.substring(1))
+                        .s("1元=" + rate + c[1]).s("");
+            }
+            send(list);
             break;
+        }
         case 3102:
             // A purchase is never completed here: nothing is credited.
             prompt = "充值未开放,订单未生效,未到账任何元宝";

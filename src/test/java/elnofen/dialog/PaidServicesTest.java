@@ -139,14 +139,18 @@ public class PaidServicesTest {
 		return sent;
 	}
 
-	/** 63101 with one row of two items: 10 for 100 gold and 50 for 500 gold, on channel "2". */
+	/**
+	 * 63101 with two entries on channel "2": gold, 10 for 100 and 50 for 500, then silver, 10 for
+	 * 10000; one item per fee.
+	 */
 	void chargeList() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(0);
 		out.writeUTF("");
-		out.writeByte(1);
-		for (String s : new String[] { "2", "gold", "元宝", "10#50", "100元宝#500元宝", "充值", "" }) {
+		out.writeByte(2);
+		for (String s : new String[] { "2", "gold", "元宝", "10#50", "100元宝#500元宝", "充值", "",
+				"2", "silver", "银两", "10", "10000银两", "充值", "" }) {
 			out.writeUTF(s);
 		}
 		NetClient.getInstance().dispatchPacket(63101, bytes.toByteArray());
@@ -161,7 +165,7 @@ public class PaidServicesTest {
 	}
 
 	@Test
-	public void theGoldAlertAsksForTheChargeListAndARefusalShowsTheServersText() throws IOException {
+	public void theGoldAlertAsksForTheChargeListWhichOpensOrShowsTheServersRefusal() throws IOException {
 		AlertDialog2.getInstance().showChoice((byte) 2, "提示", "元宝不足！点击确定去充值...",
 				new String[] { "确定", "取消" }, 12);
 		frame();
@@ -179,6 +183,10 @@ public class PaidServicesTest {
 		frame();
 		assertEquals("充值功能暂未开放", message());
 		assertFalse(ChargeManager.active);
+
+		chargeList();
+		assertTrue(ChargeManager.active);
+		assertEquals(3, ChargeManager.getInstance().itemCount);
 	}
 
 	/** Channel 2: a prepaid card row sends the card to the game server, which credits nothing. */
