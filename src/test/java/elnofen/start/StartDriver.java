@@ -2,12 +2,15 @@ package elnofen.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -21,14 +24,18 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import elnofen.main.resources.NetGameActivity;
@@ -57,8 +65,10 @@ import elnofen.stub.server.StubServer;
  * broadcast, starts NetGameActivity through its lifecycle, acts as the GameView's surface and
  * keeps the main looper running (-Delnofen.externalServers=true: the servers are already
  * running, so two drivers can play on one world). Script (-Dscript=FILE), one action a line, # comments:
- * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | ok | cancel |
- * back | wait MILLISECONDS | shot NAME (the last frame as NAME.png in -Delnofen.shots).
+ * tap X Y | type TEXT (into the open dialog's text fields, words in order, then OK) | item N (row N
+ * of the open dialog's list) | ok | cancel | back | wait MILLISECONDS | shot NAME (the screen as
+ * NAME.png in -Delnofen.shots: the last frame, an activity the game started over it, an open
+ * dialog, a toast).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,11 +99,8 @@ public class StartDriver {
 			new Canvas(front).drawBitmap(back, 0, 0, null);
 		}
 
-		synchronized void save(File file) throws Exception {
-			file.getParentFile().mkdirs();
-			try (OutputStream out = new FileOutputStream(file)) {
-				front.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+		synchronized Bitmap posted() {
+			return front.copy(Bitmap.Config.ARGB_8888, true);
 		}
 
 		@Override
@@ -142,6 +149,10 @@ public class StartDriver {
 
 	ActivityController<NetGameActivity> controller;
 	final Screen screen = new Screen();
+	/** An activity the game started (the web cashier): on top of the game until it finishes. */
+	Activity top;
+	Toast toast;
+	long toastUntil;
 
 	@Test
 	public void run() throws Exception {
@@ -211,23 +222,26 @@ public class StartDriver {
 			case "type":
 				type(rest, lineNumber);
 				break;
+			case "item":
+				shadowOf((AlertDialog) openDialog(lineNumber)).clickOnItem(Integer.parseInt(rest));
+				break;
 			case "cancel":
 				openDialog(lineNumber).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 				break;
 			case "ok":
 				openDialog(lineNumber).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				break;
-			case "back":
-				controller.get().dispatchKeyEvent(
-						new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				controller.get().dispatchKeyEvent(
-						new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			case "back": {
+				Activity front = top != null ? top : controller.get();
+				front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
+			}
 			case "wait":
 				idle(Long.parseLong(rest));
 				break;
 			case "shot":
-				screen.save(new File(shots, rest + ".png"));
+				save(new File(shots, rest + ".png"));
 				break;
 			default:
 				throw new IllegalArgumentException(script + ":" + lineNumber + ": " + line);
@@ -237,16 +251,109 @@ public class StartDriver {
 		in.close();
 	}
 
+	/**
+	 * What the system does beside the game's surface: it starts the activity the game asks for
+	 * and keeps it on top until it finishes, and shows a new toast for its 2 seconds.
+	 */
+	void windows() throws Exception {
+		Intent started = shadowOf(controller.get()).getNextStartedActivity();
+		if (started != null && started.getComponent() != null) {
+			top = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+					.asSubclass(Activity.class), started).setup().get();
+		}
+		if (top != null && top.isFinishing()) {
+			top = null;
+		}
+		if (ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			toastUntil = System.currentTimeMillis() + 2000;
+		}
+	}
+
+	/** The screen as the device shows it: the activity on top, an open dialog, the toast. */
+	void save(File file) throws Exception {
+		Bitmap shown = screen.posted();
+		Canvas canvas = new Canvas(shown);
+		if (top != null) {
+			View window = top.getWindow().getDecorView();
+			window.draw(canvas);
+			page(canvas, window);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View window = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x80000000);
+			canvas.save();
+			canvas.translate((WIDTH - window.getWidth()) / 2, (HEIGHT - window.getHeight()) / 2);
+			window.draw(canvas);
+			canvas.restore();
+		}
+		if (toast != null && System.currentTimeMillis() < toastUntil) {
+			Paint paint = new Paint();
+			paint.setTextSize(18);
+			String text = ShadowToast.getTextOfLatestToast();
+			float width = paint.measureText(text);
+			paint.setColor(0xE0303030);
+			canvas.drawRect((WIDTH - width) / 2 - 16, HEIGHT - 96, (WIDTH + width) / 2 + 16,
+					HEIGHT - 56, paint);
+			paint.setColor(Color.WHITE);
+			canvas.drawText(text, (WIDTH - width) / 2, HEIGHT - 70, paint);
+		}
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/**
+	 * A WebView's page, as the device's web engine shows it (the host's WebView draws nothing):
+	 * the text of the page at its URL, fetched as the device does (through the proxy), line by
+	 * line in the view's place.
+	 */
+	static void page(Canvas canvas, View view) throws Exception {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				page(canvas, ((ViewGroup) view).getChildAt(i));
+			}
+		}
+		if (!(view instanceof WebView) || ((WebView) view).getUrl() == null) {
+			return;
+		}
+		String html;
+		try (InputStream in = new URL(((WebView) view).getUrl()).openStream()) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		}
+		// the host measures a WebView but leaves it unplaced: it stands below the view before it
+		ViewGroup parent = (ViewGroup) view.getParent();
+		int index = parent.indexOfChild(view);
+		int[] at = new int[2];
+		parent.getLocationInWindow(at);
+		at[1] += index > 0 ? parent.getChildAt(index - 1).getBottom() : 0;
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		canvas.drawRect(at[0], at[1], at[0] + view.getMeasuredWidth(),
+				at[1] + view.getMeasuredHeight(), paint);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(20);
+		int y = at[1] + 30;
+		for (String line : html.replaceAll("<title>.*</title>", "")
+				.replaceAll("<(br|/h2|/p)>", "\n").replaceAll("<[^>]*>", "").split("\n")) {
+			canvas.drawText(line, at[0] + 10, y, paint);
+			y += 28;
+		}
+	}
+
 	/** Lets real time pass while the main looper runs what the game's threads post to it. */
-	void idle(long millis) throws InterruptedException {
+	void idle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			windows();
 			Thread.sleep(10);
 		} while (System.currentTimeMillis() < end);
 	}
 
-	void tap(float x, float y) throws InterruptedException {
+	void tap(float x, float y) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y);
 		idle(60);
@@ -255,7 +362,11 @@ public class StartDriver {
 
 	void touch(long down, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		controller.get().gameView.dispatchTouchEvent(event);
+		if (top != null) {
+			top.getWindow().getDecorView().dispatchTouchEvent(event);
+		} else {
+			controller.get().gameView.dispatchTouchEvent(event);
+		}
 		event.recycle();
 	}
 
