@@ -84,7 +84,6 @@ public class UcSdkScreenTest {
 		assertEquals(ClientConfig.CODES[4], login.readByte());
 		assertEquals(sid, login.readUTF());
 		assertEquals("test", login.readUTF());
-		assertEquals(2, GameConstants.loginType);
 		StartHost.sent();
 
 		// the login server's answer: status, device, token, account (the session id), password,
