@@ -206,12 +206,14 @@ final class GameSession extends Thread {
         case 1310:
             world.skills.learn(this, role, req.in.readUTF());
             break;
-        case 1315:
-            prompt = world.combat.challenge(role, req.in.readByte(), req.in.readInt());
-            if (prompt == null) {
+        case 1315: {
+            byte kind = req.in.readByte();
+            prompt = world.combat.challenge(this, role, kind, req.in.readInt());
+            if (prompt == null && kind == Combat.DUEL) {
                 prompt = "切磋邀请已发出";
             }
             break;
+        }
         case 1316:
             req.in.readByte();
             req.in.readUTF();

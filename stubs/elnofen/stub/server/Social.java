@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's game server (not the real server): chat (1801 -> 71801; the guild
- * channel reaches the guild's members), friends and blacklist (1901, 1902 -> 61902) and teams
+ * channel reaches the guild's members), friends and 仇家 (1901, 1902 -> 61902) and teams
  * (2201-2207 -> 62201, 62202), kept in World.
  */
 package elnofen.stub.server;
@@ -17,9 +17,9 @@ final class Social {
     static final byte GUILD = 3;
     static final byte WORLD = 4;
     static final byte SYSTEM = 5;
-    /** Relation types of RelationDialog's tabs. */
+    /** Relation types of RelationDialog's tabs: friends, and 仇家 that only Combat fills. */
     static final byte FRIENDS = 0;
-    static final byte BLACKLIST = 3;
+    static final byte ENEMIES = 3;
 
     private final World world;
 
@@ -45,9 +45,6 @@ final class Social {
             GameSession other = world.online.get(recipient);
             if (other == null) {
                 return "对方不在线";
-            }
-            if (other.role.relation(BLACKLIST).contains(role.id)) {
-                return "对方拒绝接收您的消息";
             }
             target = other.role.name;
             to.add(other);
@@ -118,7 +115,7 @@ final class Social {
     }
 
     /**
-     * 1901 (operation 0 add or 1 remove, relation type, name, id). Answered by 60004 with
+     * 1901 (operation 0 add a friend or 1 remove, relation type, name, id). Answered by 60004 with
      * dialog type 5, which makes an open RelationDialog ask for its list again when kind is 0.
      */
     Wire.Reply relate(World.Role role, byte op, byte type, String name, int id) {
@@ -128,21 +125,15 @@ final class Social {
         }
         String text;
         boolean ok = false;
-        if (type != FRIENDS && type != BLACKLIST) {
+        if (type != FRIENDS && (op == 0 || type != ENEMIES)) {
             text = "无效的关系";
         } else if (other == null) {
             text = "该玩家不存在";
         } else if (other == role) {
             text = "不能对自己操作";
         } else if (op == 0) {
-            if (!role.relation(type).add(other.id)) {
-                text = other.name + (type == FRIENDS ? "已经是您的好友" : "已经在黑名单中");
-            } else {
-                role.relation((byte) (type == FRIENDS ? BLACKLIST : FRIENDS)).remove(other.id);
-                text = type == FRIENDS ? "已将" + other.name + "加为好友"
-                        : "已将" + other.name + "加入黑名单";
-                ok = true;
-            }
+            ok = role.relation(type).add(other.id);
+            text = ok ? "已将" + other.name + "加为好友" : other.name + "已经是您的好友";
         } else if (role.relation(type).remove(other.id)) {
             text = "已将" + other.name + "删除";
             ok = true;

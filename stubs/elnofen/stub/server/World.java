@@ -153,9 +153,13 @@ final class World {
         /** Basic attacks within two seconds of each other make a combo. */
         int combo;
         long lastAttack;
+        /** The role this one set out to kill (1315 击杀), or 0. */
+        int foe;
+        /** Until when the buff 庇佑 adds to the defence (ms, Combat.GUARD). */
+        long guardUntil;
         /** When each skill group may be used again (ms). */
         final Map<String, Long> ready = new HashMap<String, Long>();
-        /** Relation lists by relation type (0 friends, 3 blacklist): role ids. */
+        /** Relation lists by relation type (0 friends, 3 仇家: who killed the role): role ids. */
         final Map<Byte, Set<Integer>> relations = new HashMap<Byte, Set<Integer>>();
         Team team;
         Guild.Band guild;
@@ -220,7 +224,8 @@ final class World {
         }
 
         int defense() {
-            return 5 + level * 2;
+            return 5 + level * 2
+                    + (System.currentTimeMillis() < guardUntil ? Combat.GUARD_DEFENSE : 0);
         }
 
         int expToNext() {

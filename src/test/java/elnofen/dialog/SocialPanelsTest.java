@@ -112,6 +112,14 @@ public class SocialPanelsTest {
 		assertEquals(10002, delete.readInt());
 	}
 
+	/** 仇人 opens the list on its 仇家 tab, which only the server fills: relation type 3 (1902). */
+	@Test
+	public void enemiesListAsksForRelationTypeThree() throws Exception {
+		s.menu(2, 3, 5);
+		assertTrue(RelationDialog.visible);
+		assertEquals(3, PanelHarness.sentOnce(1902).readByte());
+	}
+
 	/**
 	 * 组队 asks for the team (2201); its two members fill the slots, and the leader appoints the
 	 * other member (2204). An invitation (62202) asks whether to join; 确定 answers it (2203).

@@ -33,6 +33,7 @@ import elnofen.battle.state.MapManager;
 import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.Teleporter;
 import elnofen.battle.state.WorldFixture;
+import elnofen.buff.Buff;
 import elnofen.core.GameConstants;
 import elnofen.dialog.PromptDialog;
 import elnofen.dialog.TalkDialog2;
@@ -96,9 +97,12 @@ public class GameScreenTest {
 		return bodies;
 	}
 
-	/** 71307: an attacker's action (SkillConfig link) with one hit giving the target its new HP. */
-	private static void strike(String attacker, String code, String target, int newHp, int action)
-			throws IOException {
+	/**
+	 * 71307: an attacker's action (SkillConfig link) with one hit giving the target its new HP and,
+	 * with a time, the buff 庇佑 in layer 1 for that many milliseconds.
+	 */
+	private static void strike(String attacker, String code, String target, int newHp, int action,
+			int... buffMs) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeUTF(attacker);
@@ -127,8 +131,16 @@ public class GameScreenTest {
 			out.writeUTF("");
 			out.writeInt(0);
 			out.writeByte(0);
-			out.writeByte(0);
-			out.writeByte(0);
+			out.writeByte(buffMs.length);
+			out.writeByte(buffMs.length);
+			for (int ms : buffMs) {
+				out.writeByte(2);
+				for (String f : new String[] { "庇佑", "庇佑", "庇佑", "防御+10", "bi_biyou", "", "", "" }) {
+					out.writeUTF(f);
+				}
+				out.writeInt(1);
+				out.writeInt(ms);
+			}
 		}
 		NetClient.getInstance().dispatchPacket(71307, bytes.toByteArray());
 	}
@@ -234,6 +246,94 @@ public class GameScreenTest {
 		List<DataInputStream> asks = sent(1320);
 		assertEquals(1, asks.size());
 		assertEquals(1, asks.get(0).readByte());
+
+		// the first button, the weak revive, asks for the scene where he stands in mode 4
+		tap(318, 328);
+		assertFalse(PromptDialog.visible);
+		List<DataInputStream> weak = sent(1301);
+		assertEquals(1, weak.size());
+		DataInputStream ask = weak.get(0);
+		assertEquals("field", ask.readUTF());
+		assertEquals("field", ask.readUTF());
+		assertEquals(480, ask.readShort());
+		assertEquals(300, ask.readShort());
+		ask.readByte();
+		ask.readBoolean();
+		assertEquals(4, ask.readByte());
+		NetClient.getInstance().dispatchPacket(61301,
+				WorldFixture.sceneReply("town", 0, 480, 300, "field", 880, 300));
+		assertFalse(GameScene.getInstance().player.isState((short) 9));
+	}
+
+	/** A level up (71208) and the role's new HP and MP (71312) reach the hero's bars. */
+	@Test
+	public void levelUpBringsTheNewHpAndMp() throws Exception {
+		final GameScene scene = enter("field", 1, 480, 300, null);
+		ByteArrayOutputStream up = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(up);
+		out.writeInt(Integer.parseInt(WorldFixture.ROLE));
+		out.writeInt(2);
+		out.writeUTF("恭喜您升到2级!");
+		NetClient.getInstance().dispatchPacket(71208, up.toByteArray());
+		ByteArrayOutputStream stats = new ByteArrayOutputStream();
+		out = new DataOutputStream(stats);
+		out.writeByte(0);
+		out.writeUTF(WorldFixture.ROLE);
+		for (int v : new int[] { 140, 70, 140, 70 }) {
+			out.writeInt(v);
+		}
+		out.write(new byte[8]); // mode 0, 0, no changes, layer 0, no buffs
+		NetClient.getInstance().dispatchPacket(71312, stats.toByteArray());
+		assertEquals(2, scene.player.getAttribute(23));
+		assertEquals(140, scene.player.getAttribute(4));
+		assertEquals(70, scene.player.getAttribute(5));
+		assertEquals(140, scene.player.getAttribute(6));
+		assertEquals(70, scene.player.getAttribute(7));
+	}
+
+	/**
+	 * A hit that brings a new buff (type 2) puts it on the hero in its layer (1, 增益) with its icon
+	 * and name, and the buff goes when its time is over.
+	 */
+	@Test
+	public void buffOfAHitLastsItsTime() throws Exception {
+		final GameScene scene = enter("field", 1, 480, 300, null);
+		strike(WorldFixture.ROLE, WorldFixture.SKILL, WorldFixture.ROLE, 120, 0, 400);
+		framesUntil("the buff is on", new Callable<Boolean>() {
+			public Boolean call() {
+				return scene.player.getEffects((byte) 1).size() == 1;
+			}
+		});
+		Buff buff = (Buff) scene.player.getEffects((byte) 1).elementAt(0);
+		assertNotNull(buff.getImage());
+		assertEquals("庇佑", buff.getNickName());
+		Thread.sleep(400);
+		framesUntil("the buff is gone", new Callable<Boolean>() {
+			public Boolean call() {
+				return scene.player.getEffects((byte) 1).isEmpty();
+			}
+		});
+	}
+
+	/**
+	 * On the field the menu of another player near the hero (his portrait, tapped) offers 击杀,
+	 * which asks the server to kill him (1315: 1, his id).
+	 */
+	@Test
+	public void playerMenuOnTheFieldAsksToKill() throws Exception {
+		final GameScene scene = enter("field", 1, 480, 300, null);
+		NetClient.getInstance().dispatchPacket(71303, WorldFixture.playerReply(0, 10002, 560, 300));
+		framesUntil("the other player is chosen", new Callable<Boolean>() {
+			public Boolean call() {
+				return scene.selected != null;
+			}
+		});
+		tap(195, 50);
+		tap(400, 300);
+		List<DataInputStream> asks = sent(1315);
+		assertEquals(1, asks.size());
+		assertEquals(1, asks.get(0).readByte());
+		assertEquals(10002, asks.get(0).readInt());
 	}
 
 	/**
