@@ -697,13 +697,15 @@ final class GameSession extends Thread {
 
     /**
      * 1302 (b code, S steps "x,y,facing,state,dir;...", S extra, S map id, S map file): the role
-     * stands at the last step; the other players on the map get the steps in 71302.
+     * stands at the last step; the other players on the map get the steps in 71302. A step still
+     * walked on the map the role has just left is dropped.
      */
     private void move(Wire.Request req) throws IOException {
         byte code = req.in.readByte();
         String steps = req.in.readUTF();
         String extra = req.in.readUTF();
-        if (role == null || world.online.get(role.id) != this) {
+        if (role == null || world.online.get(role.id) != this
+                || !req.in.readUTF().equals(role.mapId)) {
             return;
         }
         String[] list = steps.split(";");
