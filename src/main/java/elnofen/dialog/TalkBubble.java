@@ -439,14 +439,14 @@ public class TalkBubble
 								case 1:
 									currentIndex = 0;
 									TalkBubble.showing = false;
-									if (firstPrompt && DialogController.getInstance().resultText != "")
+									if (firstPrompt && !"".equals(DialogController.getInstance().resultText))
 									{
 										DialogController.getInstance().showMessage();
 										DialogController.getInstance().resultText = "";
 										TaskDialog.getInstance().loadTask(targetId);
 										firstPrompt = false;
 									}
-									else if (DialogController.getInstance().resultText != "")
+									else if (!"".equals(DialogController.getInstance().resultText))
 									{
 										DialogController.getInstance().showMessage();
 										DialogController.getInstance().resultText = "";

@@ -41,6 +41,7 @@ public class TaskPanelsTest {
 		TalkDialog.visible = false;
 		TalkDialog2.visible = false;
 		TalkBubble.showing = false;
+		TalkBubble.firstPrompt = true;
 		TaskResultPopup.visible = false;
 		PromptDialog.getInstance().close();
 		s.exit();
@@ -121,6 +122,20 @@ public class TaskPanelsTest {
 		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(0, ask.readByte());
 		assertEquals("field,field,560,300", ask.readUTF());
+	}
+
+	/**
+	 * After a hand-in's answer (61411, its message text an empty string read from the wire), the
+	 * next task talk opens the task page, as when no message was ever pending.
+	 */
+	@Test
+	public void taskTalkAfterAHandInOpensTheTask() throws Exception {
+		TalkBubble.firstPrompt = false; // an earlier talk of the session showed its message
+		chief();
+		s.reply(61411, new PanelHarness.Body().b(0).b(0).s("", "完成任务:初到新手村").b(0).b(0).b(0).b(0).s("", ""));
+		s.reply(61306, taskTalk("野狼袭击村民。&我这就去。", WOLVES, TAKE));
+		s.tap(400, 240);
+		assertTrue(TaskDialog.visible);
 	}
 
 	/**
