@@ -1259,12 +1259,13 @@ public class GameScene {
 
     public void endInteraction() {
         // States 6 and 9 are kept; only other states go back to 0. The controller is always
-        // dropped.
+        // dropped, and the skill bar may act again, as after the hero's own strike (71307).
         if (!player.isState((short) 6)
                 && !player.isState((short) 9)) {
             player.changeState((byte) 0, true);
         }
         player.controller = null;
+        this.effects.actionTriggered = false;
     }
 
     public void removeAndDestroy(Fighter obj) {

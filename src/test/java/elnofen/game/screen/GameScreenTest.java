@@ -271,6 +271,34 @@ public class GameScreenTest {
 	}
 
 	/**
+	 * A strike the server refuses (60004 for 1307) ends the hero's action as a strike would: once
+	 * the attack's cooldown ends, the next tap asks again.
+	 */
+	@Test
+	public void refusedStrikeLeavesTheNextOneFree() throws Exception {
+		final GameScene scene = enter("field", 1, 480, 300, null);
+		long attacked = System.currentTimeMillis();
+		tap(760, 400);
+		assertEquals(1, sent(1307).size());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(1307);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeUTF("技能冷却中");
+		NetClient.getInstance().dispatchPacket(60004, bytes.toByteArray());
+		framesUntil("the hero ends the attack", new Callable<Boolean>() {
+			public Boolean call() {
+				return scene.player.isReady();
+			}
+		});
+		Thread.sleep(Math.max(0, attacked + 800 - System.currentTimeMillis()) + 20);
+		frame();
+		tap(760, 400);
+		assertEquals(1, sent(1307).size());
+	}
+
+	/**
 	 * Walking onto the town's teleporter asks the server for the target map (1301); its scene
 	 * (61301) puts the hero on the field, with the field's teleporter and the camera on the hero.
 	 */
