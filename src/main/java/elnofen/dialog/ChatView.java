@@ -669,8 +669,8 @@ public class ChatView {
 				// itemRects is indexed by message index and sized by resetItemRects. It must be
 				// rebuilt whenever the queue changes, or touches match the wrong message.
 				if (itemRects != null && itemRects[index] != null) {
-					itemRects[index].set(x - 5, yTemp - 5, panelWidth + x - 80,
-							yTemp + lineCount * rowHeight + 5);
+					itemRects[index].set(x - 5, yTemp - rowHeight + 1, panelWidth + x - 80,
+							yTemp + (lineCount - 1) * rowHeight + 6);
 				}
 			}
 			// Content over 17 rows becomes scrollable. For example, 400 px gives ceil(400/19) = 22

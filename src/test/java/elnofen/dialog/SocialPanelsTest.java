@@ -74,6 +74,16 @@ public class SocialPanelsTest {
 		assertEquals(1, MessagePanel.getInstance().messages.size());
 	}
 
+	/** A tap on the text of another player's newest line opens that line's menu. */
+	@Test
+	public void tapOnAChatLineOpensItsMenu() throws Exception {
+		s.tap(243, 458);
+		s.reply(71801, new PanelHarness.Body().b(4).b(0).s("10002", "", "other: 你好"));
+		s.tap(200, 412);
+		assertTrue(ChatView.getInstance().actionMenuOpen);
+		assertEquals(ChatView.getInstance().messages.size() - 1, ChatView.getInstance().selectedItem);
+	}
+
 	/**
 	 * Local lines go over the speaker's head; mode 4 keeps world lines out of the ticker and mode 3
 	 * keeps every line out of the chat.
