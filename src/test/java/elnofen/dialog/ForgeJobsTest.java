@@ -103,6 +103,28 @@ public class ForgeJobsTest extends PanelHarness {
 		assertEquals("hp1", elnofen.battle.state.SkillCooldown.getInstance().getSlot(5).title);
 	}
 
+	/** 热键设置 puts a learned skill that is on no slot into the chosen one (1210, 61210). */
+	@Test
+	public void hotkeyTakesASkill() throws Exception {
+		Body empty = new Body().b(0).s("").b(4); // the skill slots 1-4 empty, as the server sends them
+		for (int i = 1; i <= 4; i++) {
+			empty.b(0).s("sk" + i).b(0).s("-1").s("").s("1");
+		}
+		reply(61210, empty);
+		menu(6, 1); // 热键设置
+		reply(61702, bag());
+		tap(150, 218); // skill slot 3
+		tap(600, 452); // 更换技能
+		tap(600, 108); // 冲击波
+		DataInputStream bind = sentOnce(1210);
+		assertEquals(0, bind.readByte());
+		assertEquals("sk3", bind.readUTF());
+		assertEquals(WorldFixture.SKILL, bind.readUTF());
+		reply(61210, new Body().b(0).s("快捷栏已设置").b(1).b(0).s("sk3").b(0).s(WorldFixture.SKILL).s("chongjibo").s("1"));
+		assertFalse(HotkeyPanel.visible);
+		assertEquals(WorldFixture.SKILL, elnofen.battle.state.SkillCooldown.getInstance().getSlot(3).title);
+	}
+
 	@Test
 	public void roleIsRenamed() throws Exception {
 		RenameRoleDialog.shown = true; // as the account's password change leaves it (61110)
