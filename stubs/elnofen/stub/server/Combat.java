@@ -250,7 +250,7 @@ final class Combat {
             role.hp = Math.max(1, role.maxHp() / 10);
         }
         for (GameSession s : world.onMap(role.mapId, session)) {
-            s.send(GameSession.appear(role, 1));
+            s.send(GameSession.appear(role, "", 1));
         }
         if (full != 1) {
             World.MapDef town = world.maps.get("town");

@@ -22,7 +22,7 @@ final class Records {
      * (IntVector4 attr0-3), combat stats (AttributeBlock attr4-20), progress (PropertyBlock
      * attr21-34), position (VisualStats: map id, map file, x, y, facing), skills (CooldownState),
      * three unit-data lists, skill slots (ContactInfo2), system flags (ChatChannelInfo), quick
-     * bar (SkillRecord), state, subtitle, title, auto-potion thresholds.
+     * bar (SkillRecord), state, the title shown, the guild, auto-potion thresholds.
      */
     static void saveData(Wire.Reply r, World.Role role, World world) {
         World.MapDef map = world.maps.get(role.mapId);
@@ -57,7 +57,7 @@ final class Records {
             r.b(0).s(String.valueOf(k)).s(v != null ? v : k == 11 ? "0-0" : k == 12 ? "1" : "0");
         }
         r.b(0);
-        r.b(0).s("").s(world.titles.shown(role)).i(30).i(30);
+        r.b(0).s(world.titles.shown(role)).s(Guild.name(role)).i(30).i(30);
     }
 
     /**
@@ -134,7 +134,7 @@ final class Records {
                 .b(map.type).i(0).b(0).i(0).s("").s("");
         r.h(others.size());
         for (World.Role o : others) {
-            creature(r, o);
+            creature(r, o, world.titles.shown(o));
         }
         r.h(map.npcs.size());
         for (World.Npc n : map.npcs) {
@@ -149,11 +149,11 @@ final class Records {
 
     /**
      * CreatureData, another player as SceneManager.addUserSprite reads it: id, name, level, body
-     * parts, race, (element), subtitle, max HP, max MP, HP, MP, index, state, mode, position, three
-     * unit-data lists, titles, PK value.
+     * parts, race, (element), the title shown, max HP, max MP, HP, MP, index, state, mode, position,
+     * three unit-data lists, titles, PK value.
      */
-    static void creature(Wire.Reply r, World.Role o) {
-        r.i(o.id).s(o.name).i(o.level).s(o.sprite()).b(o.job).b(0).s("").i(o.maxHp()).i(o.maxMp())
+    static void creature(Wire.Reply r, World.Role o, String title) {
+        r.i(o.id).s(o.name).i(o.level).s(o.sprite()).b(o.job).b(0).s(title).i(o.maxHp()).i(o.maxMp())
                 .i(o.hp).i(o.mp).b(0).b(o.hp > 0 ? 0 : 4).b(0);
         visual(r, "", "", o.x, o.y, o.dir);
         r.b(0).b(0).b(0).b(0).i(0);

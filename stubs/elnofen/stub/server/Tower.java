@@ -87,7 +87,7 @@ final class Tower {
         } else {
             World.MapDef map = floor();
             for (GameSession s : world.onMap(role.mapId, session)) {
-                s.send(GameSession.appear(role, 1));
+                s.send(GameSession.appear(role, "", 1));
             }
             role.mapId = map.id;
             role.x = map.spawnX;

@@ -774,7 +774,7 @@ public class RoleInfoPanel2 {
               label = this.host.getAttribute(31) + "/100";
               break;
             case 7:
-              label = this.host.getTitleText();
+              label = this.host.getName2();
               break;
             case 8:
               label = this.host.getTitleText();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import elnofen.battle.state.GameScene;
 import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.WorldFixture;
 import elnofen.data2.TeamPanel;
@@ -218,7 +219,7 @@ public class SocialPanelsTest {
 
 	/**
 	 * 角色称号 asks for the titles (1216); the reply lists them, and a row's 显示 asks to wear
-	 * that title (1217).
+	 * that title (1217); the answer shows it over the hero, whose name stays.
 	 */
 	@Test
 	public void titleFromTheListIsAskedFor() throws Exception {
@@ -232,5 +233,8 @@ public class SocialPanelsTest {
 		DataInputStream wear = PanelHarness.sentOnce(1217);
 		assertEquals(0, wear.readByte());
 		assertEquals("t1", wear.readUTF());
+		s.reply(61217, new PanelHarness.Body().b(0).s("").b(0).s("t1"));
+		assertEquals("t1", GameScene.getInstance().player.getName2());
+		assertEquals("hero", GameScene.getInstance().player.title);
 	}
 }

@@ -323,7 +323,7 @@ public class GameScreen implements RoleListener, Scene {
                     // it is open, and other modes do nothing.
                     switch (RoleSession.getInstance().noticeK) {
                         case 0:
-                            this.scene.player.setTitle(RoleSession.getInstance().textL);
+                            this.scene.player.setName2(RoleSession.getInstance().textL);
                             return;
                         case 1:
                             if (TitleListPanel.visible) {
@@ -1241,7 +1241,7 @@ public class GameScreen implements RoleListener, Scene {
                 case 71217: {
                     SpriteActor actor = SceneManager.getInstance().findSpriteByName(String.valueOf(RoleSession.getInstance().targetId));
                     if (actor != null && actor instanceof AvatarSprite) {
-                        ((AvatarSprite) actor).setTitle(RoleSession.getInstance().textL);
+                        ((AvatarSprite) actor).setName2(RoleSession.getInstance().textL);
                     }
 
                     return;
@@ -1265,7 +1265,7 @@ public class GameScreen implements RoleListener, Scene {
                                 avatar.setAttribute(7, GameData.getInstance().roleIngot);
                                 avatar.setAttribute(23, GameData.getInstance().roleLevel);
                                 avatar.setAttribute(34, GameData.getInstance().rolePower);
-                                avatar.setTitle(GameData.getInstance().roleGuild);
+                                avatar.setName2(GameData.getInstance().roleGuild);
                                 // The three buff lists are added with categories 0, 1 and 2; null
                                 // lists are skipped.
                                 if (GameData.getInstance().heroes != null) {

@@ -372,6 +372,7 @@ public class GameScreenTest {
 		assertNotNull(other);
 		assertEquals(600, other.getPosX());
 		assertEquals(150, other.getAttribute(6));
+		assertEquals("other", other.title);
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
