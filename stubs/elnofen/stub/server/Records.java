@@ -49,15 +49,17 @@ final class Records {
             Skills.slot(r, role, "sk" + k);
         }
         // System flags (ChatChannelInfo: 0, key, value): every setting key 0-12 in order, as
-        // SettingsPage reads the first 11 by position; the saved value or the default (0 the
-        // first choice, 11 no auto-potion, 12 other players shown). No quick bar.
+        // SettingsPage reads the first 11 by position; the role's value (World.Role) or 0, the
+        // first choice. No quick bar. The auto-potion thresholds close the record.
         r.b(13);
         for (int k = 0; k <= 12; k++) {
             String v = role.settings.get(String.valueOf(k));
-            r.b(0).s(String.valueOf(k)).s(v != null ? v : k == 11 ? "0-0" : k == 12 ? "1" : "0");
+            r.b(0).s(String.valueOf(k)).s(v != null ? v : "0");
         }
         r.b(0);
-        r.b(0).s("").s(world.titles.shown(role)).i(30).i(30);
+        String[] potion = role.settings.get("11").split("-");
+        r.b(0).s("").s(world.titles.shown(role)).i(Integer.parseInt(potion[0]))
+                .i(Integer.parseInt(potion[1]));
     }
 
     /**

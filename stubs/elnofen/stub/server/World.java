@@ -181,6 +181,11 @@ final class World {
             this.job = job;
             skillLevels.put(SKILLS[job][0].group, 1);
             slots.put("sk0", SKILLS[job][0].group);
+            // The client's own defaults: the auto-potion thresholds the role enters with (HP and
+            // MP percent, as SettingsPage stores them) and other players shown ("12" is
+            // GameConstants.startLevel, 1 shades them).
+            settings.put("11", "30-30");
+            settings.put("12", "0");
         }
 
         Item bagItem(String id) {

@@ -31,7 +31,7 @@ final class PanelScreen {
 		WorldFixture.start();
 		WorldFixture.role(480, 300, "town", 2000);
 		WorldFixture.scene("town", 0, 480, 300, npcs, WorldFixture.gate(880, 300, "field", 160, 300));
-		// The role's settings as entering gives them: keys 0 to 12 with their first values.
+		// The role's settings as entering (61203) lists them: keys 0 to 12, thresholds at 0.
 		RoleSession.getInstance().skillCount = 13;
 		RoleSession.getInstance().skillList = new ChatChannelInfo[13];
 		for (int k = 0; k < 13; k++) {

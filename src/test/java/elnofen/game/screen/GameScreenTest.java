@@ -34,8 +34,10 @@ import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.Teleporter;
 import elnofen.battle.state.WorldFixture;
 import elnofen.core.GameConstants;
+import elnofen.data2.RoleSession;
 import elnofen.dialog.PromptDialog;
 import elnofen.dialog.TalkDialog2;
+import elnofen.model.ChatChannelInfo;
 import elnofen.model.MapData;
 import elnofen.net.NetClient;
 import elnofen.net2.OutPacket;
@@ -363,6 +365,25 @@ public class GameScreenTest {
 		NetClient.getInstance().dispatchPacket(71303, WorldFixture.playerReply(1, 10002, 648, 300));
 		assertEquals(null, SceneManager.getInstance().findSpriteByName("10002"));
 		assertFalse(SceneManager.getInstance().getDrawables().contains(other));
+	}
+
+	/**
+	 * Setting 12 of the entered role (61203), 屏蔽其他玩家, shades the other players who appear:
+	 * 1 shows them only as a shadow, 0 shows them.
+	 */
+	@Test
+	public void blockSettingShadesOtherPlayers() throws Exception {
+		ChatChannelInfo block = new ChatChannelInfo();
+		block.sender = "12";
+		RoleSession.getInstance().skillList = new ChatChannelInfo[] { block };
+		for (String value : new String[] { "1", "0" }) {
+			block.content = value;
+			RoleSession.getInstance().handleCommand(61203);
+			enter("field", 1, 480, 300, null);
+			NetClient.getInstance().dispatchPacket(71303, WorldFixture.playerReply(0, 10002, 600, 300));
+			assertEquals(value.equals("1"), SceneManager.getInstance().findSpriteByName("10002").highlighted);
+			screen.onExit();
+		}
 	}
 
 	/**
