@@ -192,12 +192,13 @@ final class Guild {
         for (Band other : bands) {
             other.applicants.remove(role);
         }
-        tell(b, role.name + "加入了帮派");
+        tell(b, role, role.name + "加入了帮派");
     }
 
-    /** A guild channel line to the members online. */
-    private void tell(Band b, String text) {
-        Wire.Reply push = new Wire.Reply(71801).b(Social.GUILD).b(0).s("").s("").s(text);
+    /** A guild channel line from the role who acted to the members online (Social.chat). */
+    private void tell(Band b, World.Role from, String text) {
+        Wire.Reply push = new Wire.Reply(71801).b(Social.GUILD).b(0).s(String.valueOf(from.id))
+                .s(from.name).s(text);
         for (World.Role m : b.members.keySet()) {
             GameSession s = world.online.get(m.id);
             if (s != null) {
@@ -296,7 +297,7 @@ final class Guild {
         }
         b.members.remove(m);
         m.guild = null;
-        tell(b, m.name + "被请出了帮派");
+        tell(b, role, m.name + "被请出了帮派");
         return prompt(2304, 0, "已将" + m.name + "请出帮派");
     }
 
@@ -314,7 +315,7 @@ final class Guild {
         if (kind == 0 && target == -1) {
             b.members.put(role, MEMBER);
             b.members.put(m, LEADER);
-            tell(b, m.name + "成为了帮主");
+            tell(b, role, m.name + "成为了帮主");
             return prompt(2307, 0, "已将帮主移交给" + m.name);
         }
         b.members.put(m, kind == 0 ? VICE : MEMBER);
@@ -329,7 +330,7 @@ final class Guild {
         }
         b.members.remove(role);
         role.guild = null;
-        tell(b, role.name + "退出了帮派");
+        tell(b, role, role.name + "退出了帮派");
         return prompt(2308, 0, "您已退出帮派" + b.name);
     }
 
@@ -339,7 +340,7 @@ final class Guild {
         if (b == null || !LEADER.equals(b.members.get(role))) {
             return prompt(2309, 1, "只有帮主才能解散帮派");
         }
-        tell(b, "帮派" + b.name + "已解散");
+        tell(b, role, "帮派" + b.name + "已解散");
         for (World.Role m : b.members.keySet()) {
             m.guild = null;
         }
@@ -354,7 +355,7 @@ final class Guild {
             return prompt(2305, 1, "只有帮主和副帮主才能发布公告");
         }
         role.guild.notice = text;
-        tell(role.guild, "帮派公告:" + text);
+        tell(role.guild, role, "帮派公告:" + text);
         return prompt(2305, 0, "公告已发布");
     }
 
@@ -370,7 +371,7 @@ final class Guild {
         role.silver -= price;
         session.send(money(role));
         b.level++;
-        tell(b, "帮派升到了" + b.level + "级");
+        tell(b, role, "帮派升到了" + b.level + "级");
         return prompt(2313, 0, "帮派升到了" + b.level + "级");
     }
 
@@ -401,7 +402,7 @@ final class Guild {
             return prompt(2315, 1, error);
         }
         entrants.add(role.guild);
-        tell(role.guild, "本帮已报名参加帮战");
+        tell(role.guild, role, "本帮已报名参加帮战");
         return prompt(2315, 0, "帮战报名成功");
     }
 

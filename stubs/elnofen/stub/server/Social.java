@@ -31,15 +31,14 @@ final class Social {
 
     /**
      * 1801 (type, recipient id for private chat, text): 71801 to whom the type reaches (channel,
-     * mode 0, sender id for the speech bubble, recipient name, "name: text"). Null when sent;
-     * else the reason shown to the sender.
+     * mode 0, the sender's id and name, which ChatView's line menu answers and the speech bubble
+     * finds, "name: text"). Null when sent; else the reason shown to the sender.
      */
     String chat(GameSession from, World.Role role, byte type, int recipient, String text) {
         if (text.trim().length() == 0) {
             return "不能发送空消息";
         }
         List<GameSession> to = new ArrayList<GameSession>();
-        String target = "";
         switch (type) {
         case PRIVATE: {
             GameSession other = world.online.get(recipient);
@@ -49,7 +48,6 @@ final class Social {
             if (other.role.relation(BLACKLIST).contains(role.id)) {
                 return "对方拒绝接收您的消息";
             }
-            target = other.role.name;
             to.add(other);
             if (other != from) {
                 to.add(from);
@@ -87,7 +85,7 @@ final class Social {
         default:
             return "不能在该频道发言";
         }
-        Wire.Reply push = new Wire.Reply(71801).b(type).b(0).s(String.valueOf(role.id)).s(target)
+        Wire.Reply push = new Wire.Reply(71801).b(type).b(0).s(String.valueOf(role.id)).s(role.name)
                 .s(role.name + ": " + text);
         for (GameSession s : to) {
             s.send(push);
@@ -98,8 +96,8 @@ final class Social {
     // ---- relations ----
 
     /**
-     * 61902, one relation list: type, 0, count, then per role id, name, online (1) or not,
-     * level, "", job, 0, 0.
+     * 61902, one relation list: type, 0, count, then per role id, name, 0 online or 1 not
+     * (RelationDialog's {"在线", "离线"}), level, "", job, 0, 0.
      */
     Wire.Reply relations(World.Role role, byte type) {
         List<World.Role> list = new ArrayList<World.Role>();
@@ -111,7 +109,7 @@ final class Social {
         }
         Wire.Reply reply = new Wire.Reply(61902).b(type).b(0).i(list.size());
         for (World.Role r : list) {
-            reply.i(r.id).s(r.name).b(world.online.containsKey(r.id) ? 1 : 0).i(r.level).s("")
+            reply.i(r.id).s(r.name).b(world.online.containsKey(r.id) ? 0 : 1).i(r.level).s("")
                     .b(r.job).b(0).i(0);
         }
         return reply;

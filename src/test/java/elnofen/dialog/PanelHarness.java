@@ -136,6 +136,20 @@ public abstract class PanelHarness {
 		return bodies.get(0);
 	}
 
+	/** The texts one frame of the screen draws, the message box's last. */
+	static List<String> texts(GameScreen screen) {
+		final List<String> texts = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		};
+		screen.draw(canvas, new Paint());
+		AlertDialog2.getInstance().render(canvas, new Paint());
+		return texts;
+	}
+
 	/** Types into the open Android dialog's text field and presses its OK button. */
 	static void type(String text) {
 		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

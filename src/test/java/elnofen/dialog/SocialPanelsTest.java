@@ -91,8 +91,28 @@ public class SocialPanelsTest {
 	}
 
 	/**
-	 * 好友 asks for the friend list (1902); the reply fills the rows, and a row's menu deletes the
-	 * friend (1901).
+	 * A line of another player (here a guild line, 71801 with his id and name) opens the line
+	 * menu; 回复信息 sends the next draft to him in private (1801).
+	 */
+	@Test
+	public void chatLineIsAnsweredToItsSender() throws Exception {
+		s.tap(243, 458);
+		s.reply(71801, new PanelHarness.Body().b(3).b(0).s("10002", "阿强", "阿强加入了帮派"));
+		ChatView chat = ChatView.getInstance();
+		tap(s, chat.itemRects[chat.messages.size() - 1]);
+		tap(s, chat.actionRects[0]); // 回复信息
+		s.tap(200, 450);
+		PanelHarness.type("你好");
+		s.tap(600, 455);
+		DataInputStream sent = PanelHarness.sentOnce(1801);
+		assertEquals(0, sent.readByte());
+		assertEquals(10002, sent.readInt());
+		assertEquals("你好", sent.readUTF());
+	}
+
+	/**
+	 * 好友 asks for the friend list (1902); the reply fills the rows (status 0: 在线), and a row's
+	 * menu deletes the friend (1901).
 	 */
 	@Test
 	public void friendListShowsTheServersRowsAndDeletesOne() throws Exception {
@@ -100,8 +120,9 @@ public class SocialPanelsTest {
 		assertTrue(RelationDialog.visible);
 		DataInputStream asked = PanelHarness.sentOnce(1902);
 		assertEquals(0, asked.readByte());
-		s.reply(61902, new PanelHarness.Body().b(0).b(0).i(1).i(10002).s("阿强").b(1).i(7)
+		s.reply(61902, new PanelHarness.Body().b(0).b(0).i(1).i(10002).s("阿强").b(0).i(7)
 				.s("").b(2).b(0).i(0));
+		assertTrue(PanelHarness.texts(s.screen).contains("在线"));
 		s.tap(200, 150);
 		s.tap(200, 150);
 		s.tap(400, 298);
