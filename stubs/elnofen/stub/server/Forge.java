@@ -120,7 +120,7 @@ final class Forge {
         if (scroll == null || !scroll.def.code.equals(RECIPE)) {
             return new Wire.Reply(61760).b(1).s("配方不存在");
         }
-        Wire.Reply info = Items.info(World.item(PRODUCT), 0);
+        Wire.Reply info = Items.info(new World.Item(0, World.item(PRODUCT), 1));
         return new Wire.Reply(61760).b(0).s("").raw(info.body()).b(1).s("").s("").s(MATERIAL)
                 .i(MATERIAL_COUNT).i(count(role, MATERIAL));
     }

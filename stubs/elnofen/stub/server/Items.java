@@ -276,39 +276,47 @@ final class Items {
     }
 
     /**
-     * 1708 (bag item id or "", item code or number): 61708, the item as ItemInfoPanel shows it;
-     * a bag item with its enhancement.
+     * 1708 (bag item id or "", item code or number): 61708, the item as ItemInfoPanel shows it; a
+     * bag item as it is now, else a new one of the kind.
      */
     Wire.Reply look(World.Role role, String id, String key) {
         World.Item item = role.bagItem(id);
-        World.ItemDef def = item != null ? item.def : World.item(key);
-        if (def == null) {
+        World.ItemDef def = World.item(key);
+        if (item == null && def == null) {
             return Guild.prompt(1708, 1, "物品不存在");
         }
-        return info(def, item == null ? 0 : item.plus);
+        return info(item != null ? item : new World.Item(0, def, 1));
     }
 
     /**
      * 61708, CharacterDetail of an item: kind, layout (0 equipment with attribute sections, 1
      * goods), 0, 0, number, "", name, text, icon, 0, 0, grade, enhancement, "", 0, 0, 0, 0, 0, 0,
      * 0, level shown for goods, required level, slot (1 weapon), 0, 0, every race, 0, price,
-     * "", "", "", 0, 0, 0, base attributes (attack for equipment), no added ones, 0, "", "", "",
-     * 0, 0, no gem holes, no gems.
+     * "", "", "", 0, 0, 0, base attributes (equipment: its attack, what enhancement and grade add,
+     * the most a wash gives), no added ones, 0, "", "", "", 0, 0, gem holes, then the inlaid gems
+     * (RankEntry: name, icon item/<code>_3.png, attribute, what it adds).
      */
-    static Wire.Reply info(World.ItemDef def, int plus) {
+    static Wire.Reply info(World.Item item) {
+        World.ItemDef def = item.def;
         boolean equip = def.type == 0;
         Wire.Reply r = new Wire.Reply(61708).b(def.type).b(equip ? 0 : 1).b(0).b(0)
                 .s(String.valueOf(def.number))
-                .s("").s(def.name).s(def.text).s(def.code).b(0).b(0).b(0).b(plus).s("").b(0).i(0)
+                .s("").s(def.name).s(def.text).s(def.code).b(0).b(0).b(item.grade).b(item.plus)
+                .s("").b(0).i(0)
                 .b(0).b(0).b(0).i(0).i(0).i(1).b(1).b(equip ? 1 : 0).i(0).i(0).b(1).b(1).b(1)
                 .b(1).b(0).i(def.price).s("").s("").s("").i(0).b(0).i(0);
         if (equip) {
-            r.b(1).b(0).b(8).i(def.attack).i(plus * Forge.ATTACK_PER_PLUS)
-                    .i(def.attack + Forge.MAX_PLUS * Forge.ATTACK_PER_PLUS);
+            r.b(1).b(0).b(Forge.ATTR_ATTACK).i(item.attack)
+                    .i(item.plus * Forge.ATTACK_PER_PLUS + item.grade * Forge.ATTACK_PER_GRADE)
+                    .i(def.attack / 2 + def.attack);
         } else {
             r.b(0);
         }
-        return r.b(0).i(0).s("").s("").s("").b(0).b(0).b(0).b(0);
+        r.b(0).i(0).s("").s("").s("").b(0).b(0).b(item.holes).b(item.gems.size());
+        for (World.ItemDef gem : item.gems) {
+            r.s(gem.name).s(gem.code).b(Forge.ATTR_ATTACK).i(gem.attack);
+        }
+        return r;
     }
 
     /**
@@ -396,7 +404,7 @@ final class Items {
         Wire.Reply r = new Wire.Reply(61715).b(0).s("").s(token).b(HONOUR_SHOP).b(tab)
                 .b(shown.size());
         for (Goods g : shown) {
-            r.raw(info(g.def, 0).body()).i(g.price).b(0).i(0);
+            r.raw(info(new World.Item(0, g.def, 1)).body()).i(g.price).b(0).i(0);
         }
         return r.b(Math.max(1, Math.min(page, pages))).b(pages);
     }

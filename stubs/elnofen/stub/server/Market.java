@@ -186,6 +186,6 @@ final class Market {
         if (l == null) {
             return Guild.prompt(3005, 1, "该物品已被买走");
         }
-        return Items.info(l.item.def, l.item.plus);
+        return Items.info(l.item);
     }
 }

@@ -104,16 +104,17 @@ final class Records {
 
     /**
      * CooldownState, a learned skill: op (GameScene.applyMessageUpdates: 2 replaces the lower
-     * level of the group), group (the bar and 1307 name it so), shown name, level, skill type (0
-     * active), text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never 0), code
-     * (the group; a basic attack's ends in "001"), start, then the next level (its key or "-1",
-     * text, level, required role level, text), MP cost, link, silver and experience to learn.
+     * level of the same name), name (the role panel's skill tab titles it so), shown name, level,
+     * skill type (0 active), text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never
+     * 0), code (the group, as the bar and 1307 name it; a basic attack's ends in "001"), start,
+     * then the next level (its key or "-1", text, level, required role level, text), MP cost,
+     * link, silver and experience to learn.
      */
     static void skill(Wire.Reply r, World.Role role, World.Skill k, int op) {
         int level = role.skillLevels.get(k.group);
         boolean raise = k != World.SKILLS[role.job][0] && level < Skills.MAX_LEVEL;
         String next = raise ? (level + 1) + "级:需要银币" + Skills.price(level + 1) : "";
-        r.b(op).s(k.group).s(k.name).b(level).b(0).s(k.name).i(0).s(k.icon).i(level)
+        r.b(op).s(k.name).s(k.name).b(level).b(0).s(k.name).i(0).s(k.icon).i(level)
                 .i(k.cooldown).s(k.group).i(0).s(raise ? k.group : "-1").s(next).b(level + 1)
                 .b(Skills.requiredLevel(level + 1)).s(next).i(k.cost).s(k.link(0))
                 .i(raise ? Skills.price(level + 1) : 0).i(0);

@@ -1,9 +1,11 @@
 package elnofen.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,39 @@ public class ItemJobsTest extends PanelHarness {
 		assertEquals("hp1", look.readUTF());
 		reply(61708, new Body().detail("hp1", "金创药", "hp1", 10));
 		assertTrue(ItemInfoPanel.visible);
+	}
+
+	/**
+	 * Equipment's details show its own grade (品质) and, under 镶嵌属性, each inlaid gem with what it
+	 * adds and each empty hole as 无宝石.
+	 */
+	@Test
+	public void swordDetailsShowItsGradeAndGems() throws Exception {
+		openBag();
+		tap(503, 160);
+		option(2, 3, 0, 0); // 查看
+		assertEquals("8", sentOnce(1708).readUTF());
+		Body sword = new Body().b(0).b(0).b(0).b(0).s("201", "", "铁剑", "攻击+5", "sword1").b(0).b(0)
+				.b(1).b(0).s("").b(0).i(0).b(0).b(0).b(0).i(0).i(0).i(1).b(1).b(1).i(0).i(0).b(1).b(1)
+				.b(1).b(1).b(0).i(100).s("", "", "").i(0).b(0).i(0);
+		sword.b(1).b(0).b(8).i(5).i(5).i(7).b(0).i(0).s("", "", "").b(0).b(0).b(2).b(1)
+				.s("红宝石1级", "gem1").b(8).i(3);
+		reply(61708, sword);
+		List<String> texts = texts(screen);
+		assertTrue(texts.contains("宝器"));
+		assertTrue(texts.contains("红宝石1级  "));
+		assertTrue(texts.contains("物攻 +3"));
+		assertTrue(texts.contains("无宝石"));
+	}
+
+	/** 角色属性's 技能 tab titles each skill with its name, not its code. */
+	@Test
+	public void skillTabShowsTheSkillsName() throws Exception {
+		menu(0, 0);
+		tap(254, 38);
+		List<String> texts = texts(screen);
+		assertTrue(texts.contains("冲击波"));
+		assertFalse(texts.contains(WorldFixture.SKILL));
 	}
 
 	@Test

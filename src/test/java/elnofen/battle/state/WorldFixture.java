@@ -80,16 +80,19 @@ public final class WorldFixture {
 		role.stateType = 0;
 		role.name2 = "";
 		role.titleText = "";
-		role.quests = new CooldownState[] { skill("putong", BASIC, 800), skill("chongjibo", SKILL, skillCooldownMs) };
+		role.quests = new CooldownState[] { skill("普通攻击", BASIC, "attack", 800),
+				skill("冲击波", SKILL, "chongjibo", skillCooldownMs) };
 		RoleSession.getInstance().pendingMove = role;
 		RoleSession.getInstance().skillEntryCount = 7;
 		RoleSession.getInstance().skills = new ContactInfo2[] { slot(0, BASIC), slot(2, SKILL) };
 	}
 
-	private static CooldownState skill(String group, String code, int cooldownMs) {
+	private static CooldownState skill(String name, String code, String icon, int cooldownMs) {
 		CooldownState s = new CooldownState();
-		s.name = group;
-		s.description = group;
+		s.name = name;
+		s.description = name;
+		s.effectText = icon;
+		s.soundName = "-1";
 		s.level = 1;
 		s.durationMs = cooldownMs;
 		s.extraText = code;
