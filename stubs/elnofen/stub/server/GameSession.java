@@ -87,9 +87,13 @@ final class GameSession extends Thread {
     private void handle(Wire.Request req) throws IOException {
         switch (req.id) {
         case 1005:
-            // Heartbeat: the server time (sent back with skill casts) and the role's ingots.
+            // Heartbeat: the server time (sent back with skill casts) and the role's ingots; a
+            // role in the world may sit down to meditate (Rewards).
             send(new Wire.Reply(61005).l(System.currentTimeMillis())
                     .i(role == null ? 0 : role.ingots));
+            if (role != null && world.online.get(role.id) == this) {
+                world.rewards.heartbeat(this, role);
+            }
             break;
         case 1201:
             roleList(req.in.readUTF(), req.in.readUTF());
@@ -174,7 +178,7 @@ final class GameSession extends Thread {
             send(world.skills.bind(role, req.in.readUTF(), req.in.readUTF()));
             break;
         case 1212:
-            send(world.rewards.endMeditation());
+            send(world.rewards.endMeditation(this, role));
             break;
         case 1215:
             send(Records.profile(world.roles.get(req.in.readInt())));
@@ -713,6 +717,7 @@ final class GameSession extends Thread {
         if (last.length >= 5 && last[4].length() > 0) {
             role.dir = Byte.parseByte(last[4]);
         }
+        world.rewards.walked(this, role);
         Wire.Reply push = new Wire.Reply(71302).b(code).s(String.valueOf(role.id)).b(0)
                 .i(role.level).s(steps).s(extra).s(role.mapId);
         for (GameSession s : world.onMap(role.mapId, this)) {

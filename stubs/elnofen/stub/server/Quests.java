@@ -451,21 +451,23 @@ final class Quests {
     // ---- gathering ----
 
     /**
-     * 2506 (plant id), sent when GatherProgress fills: the role gets the plant's item (62506: 0,
-     * text, no attribute changes); the plant is hidden on the map (71317, category 4) until it
-     * grows again.
+     * 2506 (plant or chest id), sent when GatherProgress fills: the role gets what the plant or
+     * chest gives (62506: 0, text, no attribute changes); it is hidden on the map (71317,
+     * category 4) until it grows or is filled again.
      */
     void gather(GameSession session, World.Role role, String id) {
         World.Npc plant = near(role, id, 4);
+        plant = plant != null ? plant : near(role, id, 7);
         if (plant == null || plant.hp <= 0) {
             session.send(new Wire.Reply(62506).b(1).s(plant == null ? "距离太远" : "已经被采集了")
                     .b(0));
             return;
         }
-        World.ItemDef def = World.item(plant.script);
+        World.ItemDef def = plant.gives;
         world.items.add(role, def, 1);
         plant.hp = 0;
-        session.send(new Wire.Reply(62506).b(0).s("采集到" + def.name + "×1").b(0));
+        session.send(new Wire.Reply(62506).b(0)
+                .s((plant.kind == 7 ? "打开宝箱,获得" : "采集到") + def.name + "×1").b(0));
         showPlant(plant);
         regrowLater(plant);
         progress(session, role, plant.script);

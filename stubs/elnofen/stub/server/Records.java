@@ -163,12 +163,13 @@ final class Records {
     }
 
     /**
-     * MapData, an NPC (kind 0, checter/<script>.dat), a monster (kind 2, monster/<script>.dat) or
-     * a plant (kind 4, checter/<script>.dat) as SceneManager.createSprite reads it: id, tag,
-     * name, subtitle, level, what it says (TalkDialog2 opens only with a text), script, portrait,
-     * kind, max HP, max MP, HP, MP, index, state, mode, position, quest badge (-1 none, 1 a task
-     * to take, 3 a task to hand in), three unit-data lists, mount, offsets, ranges, and whether
-     * it can be gathered now.
+     * MapData, an NPC (kind 0, checter/<script>.dat), a monster (kind 2, monster/<script>.dat), a
+     * plant (kind 4) or a chest (kind 7, both checter/<script>.dat) as SceneManager.createSprite
+     * reads it: id, tag, name, subtitle, level, what it says (TalkDialog2 opens only with a
+     * text), script, portrait, kind, max HP, max MP, HP, MP, index, state, mode, position, quest
+     * badge (-1 none, 1 a task to take, 3 a task to hand in), three unit-data lists, mount,
+     * offsets, ranges, and whether it can be gathered now (a chest can be opened whenever it is
+     * shown).
      */
     static void npc(Wire.Reply r, World.Npc n, int badge) {
         r.s(String.valueOf(n.id)).s(n.tag).s(n.name).s("").i(n.level).s(n.words).s(n.script)

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's game server (not the real server): the quick bar at the top of the
- * screen (its entries pushed as 61218 when a role enters the world and when one goes), the gift
- * a new role claims once from it (1221 -> 61221), the level reward picked once from five when
- * the role reaches REWARD_LEVEL (pushed as 61226, picked by 1226), and the quick bar's other
- * asks that this world has nothing for: ending a meditation (1212 -> 61212) and the pills taken
+ * screen (its entries pushed as 61218 when a role enters the world and when one comes or goes),
+ * the gift a new role claims once from it (1221 -> 61221), the level reward picked once from five
+ * when the role reaches REWARD_LEVEL (pushed as 61226, picked by 1226), meditation (a hurt role
+ * standing idle in town sits down at a heartbeat 1005 -> 71212, recovers with the next ones, and
+ * ends it from the quick bar, 1212 -> 61212) and the pills taken, which this world has none of
  * (1224 -> 61224).
  */
 package elnofen.stub.server;
@@ -13,9 +14,14 @@ import java.util.Set;
 
 final class Rewards {
 
-    /** Quick bar entry types (ActionBar.handleAction): the dungeon list, daily tasks, the gift. */
+    /**
+     * Quick bar entry types (ActionBar.handleAction): the dungeon list, daily tasks, the guild
+     * war's sign-up (2316), ending a meditation (1212), the gift.
+     */
     static final byte BAR_DUNGEONS = 1;
     static final byte BAR_DAILY = 2;
+    static final byte BAR_WAR = 4;
+    static final byte BAR_MEDITATION = 5;
     static final byte BAR_GIFT = 6;
     /** SkillRecord's first field: add or replace an entry, remove it. */
     static final byte ADD = 1;
@@ -35,22 +41,28 @@ final class Rewards {
     /** Ids of the roles that took the gift, and of those that took their level reward. */
     private final Set<Integer> giftTaken = new HashSet<Integer>();
     private final Set<Integer> levelTaken = new HashSet<Integer>();
+    /** Ids of the roles meditating, and of those that walked since their last heartbeat. */
+    private final Set<Integer> meditating = new HashSet<Integer>();
+    private final Set<Integer> walked = new HashSet<Integer>();
 
     Rewards(World world) {
         this.world = world;
     }
 
     /**
-     * The role entered the world: 61218, its quick bar (SkillRecord: add, type, name, icon
-     * label/<icon>.png, 1 not flashing, the number shown on it: tasks not yet done), then the
+     * The role entered the world, standing: 61218, its quick bar (SkillRecord: add, type, name,
+     * icon label/<icon>.png, 1 not flashing, the number shown on it: tasks not yet done), then the
      * level reward while it is earned and not taken.
      */
     void entered(GameSession session, World.Role role) {
         int open = world.tasks.size() - role.doneTasks.size();
         boolean gift = !giftTaken.contains(role.id);
-        Wire.Reply bar = new Wire.Reply(61218).b(0).s("").b(gift ? 3 : 2);
+        meditating.remove(role.id);
+        walked.add(role.id);
+        Wire.Reply bar = new Wire.Reply(61218).b(0).s("").b(gift ? 4 : 3);
         bar.b(ADD).b(BAR_DUNGEONS).s("副本").s("fuben").b(1).i(0);
         bar.b(ADD).b(BAR_DAILY).s("日常任务").s("richang").b(1).i(open);
+        bar.b(ADD).b(BAR_WAR).s("帮战").s("bangzhan").b(1).i(0);
         if (gift) {
             bar.b(ADD).b(BAR_GIFT).s("礼包").s("libao").b(1).i(0);
         }
@@ -133,9 +145,64 @@ final class Rewards {
         session.prompt(1226, text);
     }
 
-    /** 1212, the quick bar's 结束打坐: 61212, 1 and the reason, as no role meditates here. */
-    Wire.Reply endMeditation() {
-        return new Wire.Reply(61212).b(1).s("您当前没有在打坐");
+    /**
+     * 1005, the heartbeat GameData.checkIdle sends every 300 ticks of the game screen: a hurt role
+     * that stood since the last one in a town (map type 0) sits down to meditate, as the guide
+     * advises (71212 to the map: role id, 0, text; the client draws effect/dazuo.dat around it),
+     * and 结束打坐 joins its quick bar; each later heartbeat gives back a tenth of its HP and MP
+     * (71312 to the map).
+     */
+    void heartbeat(GameSession session, World.Role role) {
+        boolean stood = !walked.remove(role.id);
+        if (meditating.contains(role.id)) {
+            role.hp = Math.min(role.maxHp(), role.hp + role.maxHp() / 10);
+            role.mp = Math.min(role.maxMp(), role.mp + role.maxMp() / 10);
+            Wire.Reply stats = new Wire.Reply(71312).b(0).s(String.valueOf(role.id))
+                    .i(role.maxHp()).i(role.maxMp()).i(role.hp).i(role.mp).b(0).i(0).b(0).b(0)
+                    .b(0);
+            for (GameSession s : world.onMap(role.mapId, null)) {
+                s.send(stats);
+            }
+        } else if (stood && role.hp > 0 && (role.hp < role.maxHp() || role.mp < role.maxMp())
+                && world.maps.get(role.mapId).type == 0) {
+            meditating.add(role.id);
+            session.send(meditationEntry(ADD));
+            sit(session, role, 0, "您开始打坐,生命和法力逐渐恢复");
+        }
+    }
+
+    /** 1302: a role that walks stands up (the client clears its frame itself). */
+    void walked(GameSession session, World.Role role) {
+        walked.add(role.id);
+        if (meditating.remove(role.id)) {
+            session.send(meditationEntry(REMOVE));
+        }
+    }
+
+    /**
+     * 1212, the quick bar's 结束打坐: the map gets 71212 with 1 (the frame goes), the entry leaves
+     * the bar, 61212: 0 and the text; 1 and the reason when the role does not meditate.
+     */
+    Wire.Reply endMeditation(GameSession session, World.Role role) {
+        if (!meditating.remove(role.id)) {
+            return new Wire.Reply(61212).b(1).s("您当前没有在打坐");
+        }
+        session.send(meditationEntry(REMOVE));
+        sit(session, role, 1, "");
+        return new Wire.Reply(61212).b(0).s("您结束了打坐");
+    }
+
+    /** 71212 to the map: the role sits down (0) or stands up (1); the text goes to it alone. */
+    private void sit(GameSession session, World.Role role, int action, String text) {
+        for (GameSession s : world.onMap(role.mapId, null)) {
+            s.send(new Wire.Reply(71212).i(role.id).b(action).s(s == session ? text : ""));
+        }
+    }
+
+    /** 61218 adding or removing the quick bar's 结束打坐. */
+    private static Wire.Reply meditationEntry(byte op) {
+        return new Wire.Reply(61218).b(0).s("").b(1).b(op).b(BAR_MEDITATION).s("结束打坐")
+                .s("dazuo").b(1).i(0);
     }
 
     /**

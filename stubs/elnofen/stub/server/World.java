@@ -96,7 +96,12 @@ final class World {
         field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
         Npc herb = new Npc(field, 2101, "草药", 4, "herb", 320, 200, 1, 1);
         herb.tag = "caoyao";
+        herb.gives = item("herb");
         field.npcs.add(herb);
+        Npc chest = new Npc(field, 2201, "宝箱", 7, "box", 240, 400, 1, 1);
+        chest.tag = "baoxiang";
+        chest.gives = item("gem1");
+        field.npcs.add(chest);
         // The guide's task: taken from the chief and handed in to the guard, each offering only
         // it at that moment; the guard's wolves wait for it.
         TaskDef report = new TaskDef("t0", "初到新手村", true, chief, "", 0,
@@ -315,8 +320,8 @@ final class World {
           new Skill("噬血术", "JNZshixueshu", 0, "shixueshu", 10, 3000, 180, 220) } };
 
     /**
-     * An NPC (kind 0), a monster (kind 2) or a plant to gather (kind 4) standing on a map, sent as
-     * a MapData record.
+     * An NPC (kind 0), a monster (kind 2), a plant to gather (kind 4) or a chest to open (kind 7)
+     * standing on a map, sent as a MapData record.
      */
     static final class Npc {
         final int id;
@@ -335,6 +340,8 @@ final class World {
         String words = "";
         /** Keeps the shop, teaches skills, and opens the auction house and the guild office. */
         boolean services;
+        /** What gathering the plant or opening the chest gives (Quests.gather). */
+        ItemDef gives;
 
         Npc(MapDef map, int id, String name, int kind, String script, int x, int y, int level,
                 int maxHp) {

@@ -26,8 +26,8 @@ import elnofen.model.MapData;
 
 /**
  * The other panels of the world: the world map's way to a place, dungeon progress, the tower,
- * the quiz, announcements and feedback, reward choices, gathering, the tutorial hints and duel
- * requests.
+ * the quiz, announcements and feedback, reward choices, gathering and chests, meditation, the
+ * tutorial hints and duel requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -205,6 +205,43 @@ public class HudPanelsTest {
 		assertEquals("2101", gather.get(0).readUTF());
 		s.reply(62506, new PanelHarness.Body().b(0).s("采集到草药×1").b(0));
 		assertEquals("采集到草药×1", AlertDialog2.getInstance().current.content);
+	}
+
+	/**
+	 * A chest placed on the map (kind 7) stands ready to open whatever its gather flag says; the
+	 * action button opens it as a herb is gathered (2506).
+	 */
+	@Test
+	public void chestIsOpened() throws Exception {
+		MapData chest = WorldFixture.monster("2201", 500, 300, 1);
+		chest.weather = 7;
+		chest.scriptName = "box";
+		s = new PanelScreen(chest);
+		s.tap(500 - SceneManager.getInstance().cameraX, 300 - SceneManager.getInstance().cameraY);
+		s.tap(760, 400);
+		assertTrue(GatherProgress.visible);
+		List<DataInputStream> open = new ArrayList<DataInputStream>();
+		for (int i = 0; i < 200 && open.isEmpty(); i++) {
+			s.frame();
+			open = PanelHarness.sent(2506);
+		}
+		assertEquals("2201", open.get(0).readUTF());
+	}
+
+	/**
+	 * 71212 for the hero sits it down to meditate (the cultivate frame); the quick bar's 结束打坐
+	 * (type 5) asks to end it (1212), and 61212 stands it up.
+	 */
+	@Test
+	public void meditationEndsFromTheQuickBar() throws Exception {
+		s = new PanelScreen();
+		s.reply(71212, new PanelHarness.Body().i(Integer.parseInt(WorldFixture.ROLE)).b(0).s(""));
+		assertTrue(GameScene.getInstance().player.isActive());
+		s.reply(61218, new PanelHarness.Body().b(0).s("").b(1).b(1).b(5).s("结束打坐", "dazuo").b(1).i(0));
+		s.tap(630, 50);
+		PanelHarness.sentOnce(1212);
+		s.reply(61212, new PanelHarness.Body().b(0).s("您结束了打坐"));
+		assertFalse(GameScene.getInstance().player.isActive());
 	}
 
 	/**

@@ -44,6 +44,7 @@ public class SocialPanelsTest {
 		CreateGuildPanel.visible = false;
 		GuildPanel2.getInstance().close();
 		GuildCreatePanel.active = false;
+		GuildSignupPanel.visible = false;
 		s.exit();
 	}
 
@@ -205,6 +206,19 @@ public class SocialPanelsTest {
 		assertEquals("今晚攻城", notice.readUTF());
 		tap(s, GuildPanel.getInstance().buttonRects[5]);
 		PanelHarness.sentOnce(2313);
+	}
+
+	/**
+	 * The quick bar's guild war entry (type 4) asks for the sign-up (2316); the reply (62307)
+	 * shows it.
+	 */
+	@Test
+	public void guildWarEntryOpensTheSignUp() throws Exception {
+		s.reply(61218, new PanelHarness.Body().b(0).s("").b(1).b(1).b(4).s("帮战", "bangzhan").b(1).i(0));
+		s.tap(630, 50);
+		PanelHarness.sentOnce(2316);
+		s.reply(62307, new PanelHarness.Body().b(0).s("").b(0).s("帮战报名").b(1).s("尚无帮派报名。").b(0));
+		assertTrue(GuildSignupPanel.visible);
 	}
 
 	/**
