@@ -727,13 +727,14 @@ final class GameSession extends Thread {
 
     /**
      * 71303, a player appearing (mode 0) or leaving (mode 1): mode, id, name, level, body parts
-     * (GameScreen builds the avatar from them), job, sex, guild (shown over it), max HP, max MP,
+     * (GameScreen builds the avatar from them), job, sex, the title shown over it (its name, which
+     * the player menu's 加为好友, 私聊 and 帮派邀请 send), max HP, max MP,
      * HP, MP, VIP, index, state, position (body parts, "", x, y, facing), three unit-data lists,
      * titles, PK value.
      */
     static Wire.Reply appear(World.Role r, int mode) {
         Wire.Reply push = new Wire.Reply(71303).b(mode).i(r.id).s(r.name).i(r.level).s(r.sprite())
-                .b(r.job).b(0).s(Guild.name(r)).i(r.maxHp()).i(r.maxMp()).i(r.hp).i(r.mp).b(0).b(0)
+                .b(r.job).b(0).s(r.name).i(r.maxHp()).i(r.maxMp()).i(r.hp).i(r.mp).b(0).b(0)
                 .b(r.hp > 0 ? 0 : 4);
         Records.visual(push, r.sprite(), "", r.x, r.y, r.dir);
         return push.b(0).b(0).b(0).b(0).i(0);

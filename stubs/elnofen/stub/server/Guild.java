@@ -405,9 +405,4 @@ final class Guild {
         tell(role.guild, role, "本帮已报名参加帮战");
         return prompt(2315, 0, "帮战报名成功");
     }
-
-    /** The role's guild name, or "". */
-    static String name(World.Role role) {
-        return role.guild == null ? "" : role.guild.name;
-    }
 }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.WorldFixture;
 import elnofen.data2.TeamPanel;
+import elnofen.net.NetClient;
 
 /**
  * Chat, friends, team, guild, rank list and titles as the player reaches them in the world: the
@@ -206,6 +207,20 @@ public class SocialPanelsTest {
 		assertEquals("今晚攻城", notice.readUTF());
 		tap(s, GuildPanel.getInstance().buttonRects[5]);
 		PanelHarness.sentOnce(2313);
+	}
+
+	/**
+	 * Another player who appears (71303) can be targeted; the player menu's 帮派邀请 asks the
+	 * server to invite him by the title shown over him (2302).
+	 */
+	@Test
+	public void playerMenuInvitesHimToTheGuild() throws Exception {
+		NetClient.getInstance().dispatchPacket(71303, WorldFixture.playerReply(0, 10002, 530, 300));
+		s.frame();
+		s.tap(195, 50); // the target's portrait
+		assertTrue(ListMenuPanel.visible);
+		s.tap(400, 360); // 帮派邀请, the eighth of nine rows on a safe map
+		assertEquals("other", PanelHarness.sentOnce(2302).readUTF());
 	}
 
 	/**

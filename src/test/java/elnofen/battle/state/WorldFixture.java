@@ -257,7 +257,7 @@ public final class WorldFixture {
 		out.writeUTF("0;0;0;0;0");
 		out.writeByte(1);
 		out.writeByte(0);
-		out.writeUTF("");
+		out.writeUTF("other"); // the title shown over him
 		for (int v : new int[] { 150, 60, 150, 60 }) {
 			out.writeInt(v);
 		}
