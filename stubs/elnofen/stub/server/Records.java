@@ -49,15 +49,17 @@ final class Records {
             Skills.slot(r, role, "sk" + k);
         }
         // System flags (ChatChannelInfo: 0, key, value): every setting key 0-12 in order, as
-        // SettingsPage reads the first 11 by position; the saved value or the default (0 the
-        // first choice, 11 no auto-potion, 12 other players shown). No quick bar.
+        // SettingsPage reads the first 11 by position; the role's value (World.Role) or 0, the
+        // first choice. No quick bar. The auto-potion thresholds close the record.
         r.b(13);
         for (int k = 0; k <= 12; k++) {
             String v = role.settings.get(String.valueOf(k));
-            r.b(0).s(String.valueOf(k)).s(v != null ? v : k == 11 ? "0-0" : k == 12 ? "1" : "0");
+            r.b(0).s(String.valueOf(k)).s(v != null ? v : "0");
         }
         r.b(0);
-        r.b(0).s(world.titles.shown(role)).s(Guild.name(role)).i(30).i(30);
+        String[] potion = role.settings.get("11").split("-");
+        r.b(0).s(world.titles.shown(role)).s(Guild.name(role)).i(Integer.parseInt(potion[0]))
+                .i(Integer.parseInt(potion[1]));
     }
 
     /**
@@ -102,16 +104,17 @@ final class Records {
 
     /**
      * CooldownState, a learned skill: op (GameScene.applyMessageUpdates: 2 replaces the lower
-     * level of the group), group (the bar and 1307 name it so), shown name, level, skill type (0
-     * active), text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never 0), code
-     * (the group; a basic attack's ends in "001"), start, then the next level (its key or "-1",
-     * text, level, required role level, text), MP cost, link, silver and experience to learn.
+     * level of the same name), name (the role panel's skill tab titles it so), shown name, level,
+     * skill type (0 active), text, cast time, icon (skills/<icon>.png), level, cooldown (ms, never
+     * 0), code (the group, as the bar and 1307 name it; a basic attack's ends in "001"), start,
+     * then the next level (its key or "-1", text, level, required role level, text), MP cost,
+     * link, silver and experience to learn.
      */
     static void skill(Wire.Reply r, World.Role role, World.Skill k, int op) {
         int level = role.skillLevels.get(k.group);
         boolean raise = k != World.SKILLS[role.job][0] && level < Skills.MAX_LEVEL;
         String next = raise ? (level + 1) + "级:需要银币" + Skills.price(level + 1) : "";
-        r.b(op).s(k.group).s(k.name).b(level).b(0).s(k.name).i(0).s(k.icon).i(level)
+        r.b(op).s(k.name).s(k.name).b(level).b(0).s(k.name).i(0).s(k.icon).i(level)
                 .i(k.cooldown).s(k.group).i(0).s(raise ? k.group : "-1").s(next).b(level + 1)
                 .b(Skills.requiredLevel(level + 1)).s(next).i(k.cost).s(k.link(0))
                 .i(raise ? Skills.price(level + 1) : 0).i(0);
@@ -160,12 +163,13 @@ final class Records {
     }
 
     /**
-     * MapData, an NPC (kind 0, checter/<script>.dat), a monster (kind 2, monster/<script>.dat) or
-     * a plant (kind 4, checter/<script>.dat) as SceneManager.createSprite reads it: id, tag,
-     * name, subtitle, level, what it says (TalkDialog2 opens only with a text), script, portrait,
-     * kind, max HP, max MP, HP, MP, index, state, mode, position, quest badge (-1 none, 1 a task
-     * to take, 3 a task to hand in), three unit-data lists, mount, offsets, ranges, and whether
-     * it can be gathered now.
+     * MapData, an NPC (kind 0, checter/<script>.dat), a monster (kind 2, monster/<script>.dat), a
+     * plant (kind 4) or a chest (kind 7, both checter/<script>.dat) as SceneManager.createSprite
+     * reads it: id, tag, name, subtitle, level, what it says (TalkDialog2 opens only with a
+     * text), script, portrait, kind, max HP, max MP, HP, MP, index, state, mode, position, quest
+     * badge (-1 none, 1 a task to take, 3 a task to hand in), three unit-data lists, mount,
+     * offsets, ranges, and whether it can be gathered now (a chest can be opened whenever it is
+     * shown).
      */
     static void npc(Wire.Reply r, World.Npc n, int badge) {
         r.s(String.valueOf(n.id)).s(n.tag).s(n.name).s("").i(n.level).s(n.words).s(n.script)

@@ -96,7 +96,12 @@ final class World {
         field.npcs.add(new Npc(field, 2001, "野狼", 2, "wolf", 560, 300, 3, 60));
         Npc herb = new Npc(field, 2101, "草药", 4, "herb", 320, 200, 1, 1);
         herb.tag = "caoyao";
+        herb.gives = item("herb");
         field.npcs.add(herb);
+        Npc chest = new Npc(field, 2201, "宝箱", 7, "box", 240, 400, 1, 1);
+        chest.tag = "baoxiang";
+        chest.gives = item("gem1");
+        field.npcs.add(chest);
         // The guide's task: taken from the chief and handed in to the guard, each offering only
         // it at that moment; the guard's wolves wait for it.
         TaskDef report = new TaskDef("t0", "初到新手村", true, chief, "", 0,
@@ -185,6 +190,11 @@ final class World {
             this.job = job;
             skillLevels.put(SKILLS[job][0].group, 1);
             slots.put("sk0", SKILLS[job][0].group);
+            // The client's own defaults: the auto-potion thresholds the role enters with (HP and
+            // MP percent, as SettingsPage stores them) and other players shown ("12" is
+            // GameConstants.startLevel, 1 shades them).
+            settings.put("11", "30-30");
+            settings.put("12", "0");
         }
 
         Item bagItem(String id) {
@@ -315,8 +325,8 @@ final class World {
           new Skill("噬血术", "JNZshixueshu", 0, "shixueshu", 10, 3000, 180, 220) } };
 
     /**
-     * An NPC (kind 0), a monster (kind 2) or a plant to gather (kind 4) standing on a map, sent as
-     * a MapData record.
+     * An NPC (kind 0), a monster (kind 2), a plant to gather (kind 4) or a chest to open (kind 7)
+     * standing on a map, sent as a MapData record.
      */
     static final class Npc {
         final int id;
@@ -335,6 +345,8 @@ final class World {
         String words = "";
         /** Keeps the shop, teaches skills, and opens the auction house and the guild office. */
         boolean services;
+        /** What gathering the plant or opening the chest gives (Quests.gather). */
+        ItemDef gives;
 
         Npc(MapDef map, int id, String name, int kind, String script, int x, int y, int level,
                 int maxHp) {

@@ -19,6 +19,7 @@ import elnofen.battle.state.GameScene;
 import elnofen.battle.state.SceneManager;
 import elnofen.battle.state.WorldFixture;
 import elnofen.data2.TeamPanel;
+import elnofen.net.NetClient;
 
 /**
  * Chat, friends, team, guild, rank list and titles as the player reaches them in the world: the
@@ -45,6 +46,7 @@ public class SocialPanelsTest {
 		CreateGuildPanel.visible = false;
 		GuildPanel2.getInstance().close();
 		GuildCreatePanel.active = false;
+		GuildSignupPanel.visible = false;
 		s.exit();
 	}
 
@@ -102,8 +104,28 @@ public class SocialPanelsTest {
 	}
 
 	/**
-	 * 好友 asks for the friend list (1902); the reply fills the rows, and a row's menu deletes the
-	 * friend (1901).
+	 * A line of another player (here a guild line, 71801 with his id and name) opens the line
+	 * menu; 回复信息 sends the next draft to him in private (1801).
+	 */
+	@Test
+	public void chatLineIsAnsweredToItsSender() throws Exception {
+		s.tap(243, 458);
+		s.reply(71801, new PanelHarness.Body().b(3).b(0).s("10002", "阿强", "阿强加入了帮派"));
+		ChatView chat = ChatView.getInstance();
+		tap(s, chat.itemRects[chat.messages.size() - 1]);
+		tap(s, chat.actionRects[0]); // 回复信息
+		s.tap(200, 450);
+		PanelHarness.type("你好");
+		s.tap(600, 455);
+		DataInputStream sent = PanelHarness.sentOnce(1801);
+		assertEquals(0, sent.readByte());
+		assertEquals(10002, sent.readInt());
+		assertEquals("你好", sent.readUTF());
+	}
+
+	/**
+	 * 好友 asks for the friend list (1902); the reply fills the rows (status 0: 在线), and a row's
+	 * menu deletes the friend (1901).
 	 */
 	@Test
 	public void friendListShowsTheServersRowsAndDeletesOne() throws Exception {
@@ -111,8 +133,9 @@ public class SocialPanelsTest {
 		assertTrue(RelationDialog.visible);
 		DataInputStream asked = PanelHarness.sentOnce(1902);
 		assertEquals(0, asked.readByte());
-		s.reply(61902, new PanelHarness.Body().b(0).b(0).i(1).i(10002).s("阿强").b(1).i(7)
+		s.reply(61902, new PanelHarness.Body().b(0).b(0).i(1).i(10002).s("阿强").b(0).i(7)
 				.s("").b(2).b(0).i(0));
+		assertTrue(PanelHarness.texts(s.screen).contains("在线"));
 		s.tap(200, 150);
 		s.tap(200, 150);
 		s.tap(400, 298);
@@ -203,6 +226,33 @@ public class SocialPanelsTest {
 		assertEquals("今晚攻城", notice.readUTF());
 		tap(s, GuildPanel.getInstance().buttonRects[5]);
 		PanelHarness.sentOnce(2313);
+	}
+
+	/**
+	 * Another player who appears (71303) can be targeted; the player menu's 帮派邀请 asks the
+	 * server to invite him by his id (2302).
+	 */
+	@Test
+	public void playerMenuInvitesHimToTheGuild() throws Exception {
+		NetClient.getInstance().dispatchPacket(71303, WorldFixture.playerReply(0, 10002, 530, 300));
+		s.frame();
+		s.tap(195, 50); // the target's portrait
+		assertTrue(ListMenuPanel.visible);
+		s.tap(400, 360); // 帮派邀请, the eighth of nine rows on a safe map
+		assertEquals("10002", PanelHarness.sentOnce(2302).readUTF());
+	}
+
+	/**
+	 * The quick bar's guild war entry (type 4) asks for the sign-up (2316); the reply (62307)
+	 * shows it.
+	 */
+	@Test
+	public void guildWarEntryOpensTheSignUp() throws Exception {
+		s.reply(61218, new PanelHarness.Body().b(0).s("").b(1).b(1).b(4).s("帮战", "bangzhan").b(1).i(0));
+		s.tap(630, 50);
+		PanelHarness.sentOnce(2316);
+		s.reply(62307, new PanelHarness.Body().b(0).s("").b(0).s("帮战报名").b(1).s("尚无帮派报名。").b(0));
+		assertTrue(GuildSignupPanel.visible);
 	}
 
 	/**

@@ -517,7 +517,7 @@ public class GameScene {
                     case 7: // 帮派邀请
                     {
                         if (selected != null && selected instanceof AvatarSprite) {
-                            ServerRequests.getInstance().sendName(selected.title);
+                            ServerRequests.getInstance().sendName(selected.name);
                         }
                         break;
                     }
