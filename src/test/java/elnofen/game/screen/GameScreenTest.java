@@ -229,8 +229,9 @@ public class GameScreenTest {
 	}
 
 	/**
-	 * A strike that takes the hero's last HP leaves him dead under the revive prompt; its second
-	 * button asks the server for a full revive where he fell (1320, 1).
+	 * A strike that takes the hero's last HP leaves him dead under the revive prompt, where he
+	 * fell: the death's push ends within the death's frames and the dead pose moves him no further.
+	 * The prompt's second button asks the server for a full revive where he fell (1320, 1).
 	 */
 	@Test
 	public void killedHeroIsOfferedARevive() throws Exception {
@@ -244,6 +245,11 @@ public class GameScreenTest {
 		});
 		assertEquals(0, scene.player.getAttribute(6));
 		assertTrue(scene.player.isState((short) 9));
+		int fell = scene.player.getPosX();
+		for (int i = 0; i < 60; i++) {
+			frame();
+		}
+		assertEquals(fell, scene.player.getPosX());
 		tap(480, 328);
 		List<DataInputStream> asks = sent(1320);
 		assertEquals(1, asks.size());
