@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 
 import java.io.DataInputStream;
@@ -222,17 +226,49 @@ public class HudPanelsTest {
 		s = new PanelScreen();
 		s.reply(61226, new PanelHarness.Body().b(0).s("0,1,银币,100,在线奖励,未领取").b(0).s("online", "1003"));
 		assertTrue(CountdownLabel.visible);
-		s.tap(675, 120);
+		s.tap(619, 120);
 		assertFalse(SingleSlotPopup.visible);
 		Thread.sleep(1050);
 		s.frame();
-		s.tap(675, 120);
+		s.tap(619, 120);
 		assertTrue(SingleSlotPopup.visible);
 		s.tap(275, 174);
 		DataInputStream claim = PanelHarness.sentOnce(1226);
 		assertEquals("1", claim.readUTF());
 		assertEquals("online", claim.readUTF());
 		assertEquals("1003", claim.readUTF());
+	}
+
+	/**
+	 * While the online-time reward's step counts down, its label shows the time left (a step of
+	 * 70 s shows 1:09 in its first second), and the item slots drawn after it leave it uncovered.
+	 */
+	@Test
+	public void onlineRewardLabelShowsTheTimeLeft() throws Exception {
+		s = new PanelScreen();
+		s.reply(61226, new PanelHarness.Body().b(0).s("0,70,银币,100,在线奖励,未领取").b(0).s("online", "1003"));
+		final List<String> times = new ArrayList<String>();
+		final int[] at = new int[2];
+		Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		s.screen.draw(new Canvas(shown) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (text.matches("\\d+:\\d\\d")) {
+					times.add(text);
+					at[0] = (int) x;
+					at[1] = (int) y;
+				}
+				super.drawText(text, x, y, paint);
+			}
+		}, new Paint());
+		assertEquals("[1:09]", times.toString());
+		boolean seen = false;
+		for (int x = at[0] - 15; x <= at[0] + 15; x++) {
+			for (int y = at[1] - 5; y < at[1]; y++) { // the text's lower part
+				seen |= shown.getPixel(x, y) == Color.WHITE;
+			}
+		}
+		assertTrue(seen);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class CountdownLabel {
 
 					}
 
-					CanvasDrawer.drawText(canvas, ready ? DrawHelper.getInstance().formatMinutesSeconds(Item.value - 1) : "", (int) paint.getTextSize(), labelX, labelY, labelRight, labelBottom, Color.WHITE, true);
+					CanvasDrawer.drawText(canvas, ready ? "" : DrawHelper.getInstance().formatMinutesSeconds(Item.value - 1), (int) paint.getTextSize(), labelX, labelY, labelRight, labelBottom, Color.WHITE, true);
 
 				} else {
 					canvas.drawBitmap(images[1], labelX, labelY, paint);
