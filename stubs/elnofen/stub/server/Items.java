@@ -321,8 +321,8 @@ final class Items {
 
     /**
      * 61701, the shop's goods: token, columns, rows, then an AppearanceInfo per item: 0, 0, code,
-     * name, text, icon (item/<icon>.png), rarity 0, 0, type, currency, price, level, every race,
-     * level.
+     * name, text, icon (item/<icon>.png), rarity 0, 0, the currency's kind (ShopPanel.itemType: 0
+     * silver, whose amount the count box shows) and name, price, level, every race, level.
      */
     Wire.Reply shop(String token) {
         Wire.Reply r = new Wire.Reply(61701).s(token).b(COLUMNS).b(ROWS);
@@ -331,7 +331,7 @@ final class Items {
         }
         r.b(World.ITEMS.length);
         for (World.ItemDef d : World.ITEMS) {
-            r.b(0).b(0).s(d.code).s(d.name).s(d.text).s(d.code).b(0).b(0).b(d.type).s("银币")
+            r.b(0).b(0).s(d.code).s(d.name).s(d.text).s(d.code).b(0).b(0).b(0).s("银币")
                     .i(d.price).i(1).b(1).b(1).b(1).b(1).i(1);
         }
         return r;

@@ -30,15 +30,18 @@ public class ShopJobsTest extends PanelHarness {
 	@Test
 	public void npcShopSellsAndBuys() throws Exception {
 		Body goods = new Body().s("shop1").b(6).b(5).b(1);
-		goods.b(0).b(0).s("hp1").s("金创药").s("text").s("hp1").b(0).b(0).b(1).s("银币").i(10).i(1)
+		// currency kind 0: the count box shows the role's silver
+		goods.b(0).b(0).s("hp1").s("金创药").s("text").s("hp1").b(0).b(0).b(0).s("银币").i(10).i(1)
 				.b(1).b(1).b(1).b(1).i(1);
 		reply(61701, goods);
 		assertTrue(ShopPanel.active);
 		assertEquals(0, sentOnce(1702).readByte());
 		reply(61702, bag());
+		GameScene.getInstance().player.setAttribute(24, 100);
 
 		tap(40, 120); // the goods
 		option(1, 2, 0, 0); // 购买
+		assertTrue(texts(screen).contains("银币：100"));
 		confirmCount();
 		DataInputStream buy = sentOnce(1703);
 		assertEquals(0, buy.readByte());
