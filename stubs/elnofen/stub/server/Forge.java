@@ -125,7 +125,8 @@ final class Forge {
                 .i(MATERIAL_COUNT).i(count(role, MATERIAL));
     }
 
-    private static int count(World.Role role, String code) {
+    /** How many of the item the role's bag holds (what is worn aside). */
+    static int count(World.Role role, String code) {
         int n = 0;
         for (World.Item i : role.bag) {
             if (i.def.code.equals(code) && !i.worn) {

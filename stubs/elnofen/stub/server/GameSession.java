@@ -173,6 +173,8 @@ final class GameSession extends Thread {
                 String error = world.combat.revive(this, role, full);
                 if (error != null) {
                     prompt(req.id, error);
+                } else {
+                    send(Skills.items(role));
                 }
             } else if (role != null) {
                 send(new Wire.Reply(61318).b(0).s("").s("").s("").b(0));
@@ -398,9 +400,11 @@ final class GameSession extends Thread {
         case 1703:
             send(items.trade(role, req.in.readByte(), req.in.readUTF(), req.in.readUTF(),
                     req.in.readByte()));
+            send(Skills.items(role));
             break;
         case 1704:
             send(items.use(role, req.in.readUTF()));
+            send(Skills.items(role));
             break;
         case 1766:
             send(items.rating(req.in.readByte(), req.in.readUTF()));

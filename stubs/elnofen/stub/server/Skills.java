@@ -1,10 +1,14 @@
 /*
  * Stand-in for the game's game server (not the real server): learning and raising skills (the
  * list 1309 -> 61309, learn or raise 1310 -> 61310, then 1319 -> 61319) and the skill bar
- * (1210 -> 61210). A race's skill is learned from the shopkeeper and raised up to MAX_LEVEL for
- * silver.
+ * (1210 -> 61210; its item slots' counts 71211). A race's skill is learned from the shopkeeper
+ * and raised up to MAX_LEVEL for silver.
  */
 package elnofen.stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 final class Skills {
 
@@ -119,8 +123,27 @@ final class Skills {
     }
 
     /**
+     * 71211, the bar's item slots, sent after the bag changed (a potion used or bought) so that
+     * SkillBar shows the bag's count.
+     */
+    static Wire.Reply items(World.Role role) {
+        List<String> items = new ArrayList<String>();
+        for (Map.Entry<String, String> e : role.slots.entrySet()) {
+            if (role.skill(e.getValue()) == null) {
+                items.add(e.getKey());
+            }
+        }
+        Wire.Reply r = new Wire.Reply(71211).b(items.size());
+        for (String slot : items) {
+            slot(r, role, slot);
+        }
+        return r;
+    }
+
+    /**
      * ContactInfo2, a skill bar slot as SkillCooldown.setSkill reads it: 0, slot name, 0 skill or
-     * 1 item, its key (what 1307 or 1704 sends; "-1" for an empty slot), its icon, "1".
+     * 1 item, its key (what 1307 or 1704 sends; "-1" for an empty slot), its icon, "1" for a
+     * skill, for an item the bag's count (SkillBar draws it; "0" shows the slot locked).
      */
     static void slot(Wire.Reply r, World.Role role, String slot) {
         String key = role.slots.get(slot);
@@ -130,6 +153,7 @@ final class Skills {
         }
         World.Skill k = role.skill(key);
         World.ItemDef item = World.item(key);
-        r.b(0).s(slot).b(k != null ? 0 : 1).s(key).s(k != null ? k.icon : item.code).s("1");
+        r.b(0).s(slot).b(k != null ? 0 : 1).s(key).s(k != null ? k.icon : item.code)
+                .s(k != null ? "1" : String.valueOf(Forge.count(role, key)));
     }
 }

@@ -98,9 +98,15 @@ public class ForgeJobsTest extends PanelHarness {
 		assertEquals("sk5", bind.readUTF());
 		assertEquals("hp1", bind.readUTF());
 		reply(61210, new Body().b(0).s("快捷栏已设置").b(1).b(0).s("sk5").b(1).s("hp1").s("hp1")
-				.s("1"));
+				.s("5"));
 		assertFalse(HotkeyPanel.visible);
 		assertEquals("hp1", elnofen.battle.state.SkillCooldown.getInstance().getSlot(5).title);
+		assertTrue(texts(screen).contains("5")); // the bag's count, on the bar
+		// a potion used: the bar's item slots with the new count (71211), none left locks it
+		reply(71211, new Body().b(1).b(0).s("sk5").b(1).s("hp1").s("hp1").s("4"));
+		assertTrue(texts(screen).contains("4"));
+		reply(71211, new Body().b(1).b(0).s("sk5").b(1).s("hp1").s("hp1").s("0"));
+		assertFalse(elnofen.battle.state.SkillCooldown.getInstance().isUnlocked(5));
 	}
 
 	/** 热键设置 puts a learned skill that is on no slot into the chosen one (1210, 61210). */
