@@ -407,7 +407,7 @@ final class GameSession extends Thread {
             send(Skills.items(role));
             break;
         case 1766:
-            send(items.rating(req.in.readByte(), req.in.readUTF()));
+            send(items.rating(role, req.in.readByte(), req.in.readUTF()));
             break;
         case 1771:
             send(mail.send(role, req.in.readUTF(), req.in.readUTF(), req.in.readUTF(),

@@ -99,14 +99,18 @@ final class Items {
     }
 
     /**
-     * 1766 (1 and an item code, or 0 and a role id): 61766, 0, the name, the kind, "", the
-     * rating: an item's attack, or the attack of all a role wears.
+     * 1766 (1 and the name item info gave the item, or 0 and a role id), from the asker: 61766,
+     * 0, the name, the kind, "", the rating: the attack the item adds with all that item info
+     * shows of it (its base, enhancement, grade and gems; the asker's or an auction lot's item,
+     * else a new one of the kind), or the attack of all a role wears.
      */
-    Wire.Reply rating(byte kind, String name) {
+    Wire.Reply rating(World.Role asker, byte kind, String name) {
         int value = 0;
         if (kind == 1) {
+            World.Item item = asker.bagItem(name);
+            item = item != null ? item : world.market.item(name);
             World.ItemDef def = World.item(name);
-            value = def == null ? 0 : def.attack;
+            value = item != null ? item.power() : def == null ? 0 : def.attack;
         } else {
             World.Role role = name.matches("[0-9]+") ? world.roles.get(Integer.valueOf(name))
                     : null;
@@ -290,17 +294,19 @@ final class Items {
 
     /**
      * 61708, CharacterDetail of an item: kind, layout (0 equipment with attribute sections, 1
-     * goods), 0, 0, number, "", name, text, icon, 0, 0, grade, enhancement, "", 0, 0, 0, 0, 0, 0,
-     * 0, level shown for goods, required level, slot (1 weapon), 0, 0, every race, 0, price,
-     * "", "", "", 0, 0, 0, base attributes (equipment: its attack, what enhancement and grade add,
-     * the most a wash gives), no added ones, 0, "", "", "", 0, 0, gem holes, then the inlaid gems
-     * (RankEntry: name, icon item/<code>_3.png, attribute, what it adds).
+     * goods), 0, 0, its id (ItemInfoPanel asks its rating, 1766, by it; a new one of the kind:
+     * the kind's number, which ExchangeScreen buys by), "", name, text, icon, 0, 0, grade,
+     * enhancement, "", 0, 0, 0, 0, 0, 0, 0, level shown for goods, required level, slot (1
+     * weapon), 0, 0, every race, 0, price, "", "", "", 0, 0, 0, base attributes (equipment: its
+     * attack, what enhancement and grade add, the most a wash gives), no added ones, 0, "", "",
+     * "", 0, 0, gem holes, then the inlaid gems (RankEntry: name, icon item/<code>_3.png,
+     * attribute, what it adds).
      */
     static Wire.Reply info(World.Item item) {
         World.ItemDef def = item.def;
         boolean equip = def.type == 0;
         Wire.Reply r = new Wire.Reply(61708).b(def.type).b(equip ? 0 : 1).b(0).b(0)
-                .s(String.valueOf(def.number))
+                .s(String.valueOf(item.id > 0 ? item.id : def.number))
                 .s("").s(def.name).s(def.text).s(def.code).b(0).b(0).b(item.grade).b(item.plus)
                 .s("").b(0).i(0)
                 .b(0).b(0).b(0).i(0).i(0).i(1).b(1).b(equip ? 1 : 0).i(0).i(0).b(1).b(1).b(1)

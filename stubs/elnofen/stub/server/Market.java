@@ -72,6 +72,16 @@ final class Market {
         return null;
     }
 
+    /** The item of a lot by the item's own id (item info names it by it), or null. */
+    World.Item item(String id) {
+        for (Lot l : lots) {
+            if (String.valueOf(l.item.id).equals(id)) {
+                return l.item;
+            }
+        }
+        return null;
+    }
+
     /** 3004 (OPEN, 0): 63006, 0; the auction house menu opens. */
     Wire.Reply open() {
         return new Wire.Reply(63006).b(0);

@@ -69,7 +69,8 @@ final class World {
     final Tower tower = new Tower(this);
     final Quiz quiz = new Quiz(this);
     private int nextRoleId = 10001;
-    int nextItemId = 1;
+    /** Past the kinds' numbers: item info names an item by either (Items.info, rating). */
+    int nextItemId = 1001;
     private int nextGuest = 1;
 
     World(String host) {

@@ -136,7 +136,12 @@ public class ItemJobsTest extends PanelHarness {
 		sword.b(1).b(0).b(8).i(5).i(5).i(7).b(0).i(0).s("", "", "").b(0).b(0).b(2).b(1)
 				.s("红宝石1级", "gem1").b(8).i(3);
 		reply(61708, sword);
+		DataInputStream rating = sentOnce(1766); // 装备评定, asked by the name item info gave
+		assertEquals(1, rating.readByte());
+		assertEquals("201", rating.readUTF());
+		reply(61766, new Body().b(0).s("201").b(1).s("").i(15));
 		List<String> texts = texts(screen);
+		assertTrue(texts.contains("15"));
 		assertTrue(texts.contains("宝器"));
 		assertTrue(texts.contains("红宝石1级  "));
 		assertTrue(texts.contains("物攻 +3"));
