@@ -117,6 +117,7 @@ final class Combat {
             announceLevel(role);
         }
         if (target != null && target.hp == 0) {
+            world.changed(role);
             world.quests.progress(session, role, target.script);
             world.tower.killed(session, role, target);
         }

@@ -273,18 +273,13 @@ final class Quests {
         if (t.item != null) {
             world.items.add(role, t.item, t.itemCount);
         }
-        List<int[]> changes = new ArrayList<int[]>();
-        changes.add(new int[] {World.ATTR_EXP, role.exp});
-        changes.add(new int[] {World.ATTR_EXP_NEXT, role.expToNext()});
-        changes.add(new int[] {World.ATTR_SILVER, role.silver});
         if (up) {
-            changes.add(new int[] {World.ATTR_LEVEL, role.level});
             world.combat.announceLevel(role);
         }
         String note = "完成任务:" + t.title + ",获得经验" + t.exp + "、银币" + t.silver
                 + (t.item == null ? "" : "、" + t.item.name + "×" + t.itemCount)
                 + (role.level > level ? ",等级提升到" + role.level + "级" : "");
-        return result(role, 0, note, t, changes);
+        return result(role, 0, note, t, role.changes());
     }
 
     private Wire.Reply result(World.Role role, int code, String note, World.TaskDef done,
@@ -300,12 +295,7 @@ final class Quests {
         } else {
             r.b(1).b(0).b(0).s(done.title);
         }
-        r.b(changes == null ? 0 : changes.size());
-        if (changes != null) {
-            for (int[] c : changes) {
-                r.b(1).i(c[0]).i(c[1]);
-            }
-        }
+        World.changes(r, changes);
         badges(r, role);
         r.b(route == null ? 0 : 1);
         if (route != null) {

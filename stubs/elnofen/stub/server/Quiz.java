@@ -65,6 +65,7 @@ final class Quiz {
                 if (role.gainExp(EXP_PER_ANSWER)) {
                     world.combat.announceLevel(role);
                 }
+                world.changed(role);
             }
             p[0]++;
         }

@@ -27,8 +27,7 @@ final class Records {
     static void saveData(Wire.Reply r, World.Role role, World world) {
         World.MapDef map = world.maps.get(role.mapId);
         r.i(role.id).s(role.name).s(role.sprite()).s("").b(role.job).b(role.job).s(map.id).s("");
-        int base = 8 + role.level * 2;
-        r.i(base).i(base).i(base).i(base);
+        r.i(role.base()).i(role.base()).i(role.base()).i(role.base());
         stats(r, role);
         visual(r, map.id, map.file, role.x, role.y, role.dir);
         List<World.Skill> skills = new ArrayList<World.Skill>();

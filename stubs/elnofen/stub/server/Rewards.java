@@ -5,8 +5,9 @@
  * when the role reaches REWARD_LEVEL (pushed as 61226, picked by 1226), the online-time reward
  * (its next step pushed as 61226 "1003" on entering, claimed by 1226 once the step's time has
  * passed in the world), meditation (a hurt role standing idle in town sits down at a heartbeat
- * 1005 -> 71212, recovers with the next ones, and ends it from the quick bar, 1212 -> 61212) and
- * the pills taken, which this world has none of (1224 -> 61224).
+ * 1005 -> 71212, recovers with the next ones, and ends it from the quick bar, 1212 -> 61212,
+ * standing then until it walks) and the pills taken, which this world has none of (1224 ->
+ * 61224).
  */
 package elnofen.stub.server;
 
@@ -51,9 +52,13 @@ final class Rewards {
     /** By role id: the online steps taken, and when the role's next step started counting. */
     private final Map<Integer, Integer> onlineTaken = new HashMap<Integer, Integer>();
     private final Map<Integer, Long> onlineSince = new HashMap<Integer, Long>();
-    /** Ids of the roles meditating, and of those that walked since their last heartbeat. */
+    /**
+     * Ids of the roles meditating, of those that walked since their last heartbeat, and of those
+     * that ended meditation and have not walked since (they stay standing).
+     */
     private final Set<Integer> meditating = new HashSet<Integer>();
     private final Set<Integer> walked = new HashSet<Integer>();
+    private final Set<Integer> ended = new HashSet<Integer>();
 
     Rewards(World world) {
         this.world = world;
@@ -134,9 +139,9 @@ final class Rewards {
 
     /**
      * 1226 (the picked entry, the key 61226 gave, its kind): the level reward picked.
-     * 61226: 0, "", the changed attributes, what was given, "0" (no list to show), and the
-     * message (60004, as GameScreen shows nothing of 61226). A wrong pick or a second one is
-     * refused by 60004.
+     * 61226: 0, "", the changed attributes, what was given, "0" (no list to show), the role's
+     * values (61007, as GameScreen applies nothing of 61226) and the message (60004, as it shows
+     * nothing of it either). A wrong pick or a second one is refused by 60004.
      */
     void claim(GameSession session, World.Role role, String pick, String key, String kind) {
         if (ONLINE.equals(kind)) {
@@ -169,6 +174,7 @@ final class Rewards {
             world.items.add(role, World.item(w[0]), amount);
             r.b(0);
         }
+        world.changed(role);
         String text = "领取升级奖励:" + w[1] + "×" + amount;
         session.send(r.s(text).s("0"));
         session.prompt(1226, text);
@@ -176,8 +182,8 @@ final class Rewards {
 
     /**
      * 1226 (the step's seconds, ONLINE_KEY, 1003): the online step's silver once its time has
-     * passed since it was sent; 61226 with the next step, and the message (60004). Asked too
-     * early, or for another step: refused by 60004.
+     * passed since it was sent; the role's values (61007), 61226 with the next step, and the
+     * message (60004). Asked too early, or for another step: refused by 60004.
      */
     private void claimOnline(GameSession session, World.Role role, String pick, String key) {
         int step = onlineTaken.getOrDefault(role.id, 0);
@@ -192,16 +198,17 @@ final class Rewards {
         }
         onlineTaken.put(role.id, step + 1);
         role.silver += ONLINE_STEPS[step][1];
+        world.changed(role);
         session.send(online(role));
         session.prompt(1226, "领取在线奖励:银币×" + ONLINE_STEPS[step][1]);
     }
 
     /**
      * 1005, the heartbeat GameData.checkIdle sends every 300 ticks of the game screen: a hurt role
-     * that stood since the last one in a town (map type 0) sits down to meditate, as the guide
-     * advises (71212 to the map: role id, 0, text; the client draws effect/dazuo.dat around it),
-     * and 结束打坐 joins its quick bar; each later heartbeat gives back a tenth of its HP and MP
-     * (71312 to the map).
+     * that stood since the last one in a town (map type 0), and did not end meditation since it
+     * last walked, sits down to meditate, as the guide advises (71212 to the map: role id, 0,
+     * text; the client draws effect/dazuo.dat around it), and 结束打坐 joins its quick bar;
+     * each later heartbeat gives back a tenth of its HP and MP (71312 to the map).
      */
     void heartbeat(GameSession session, World.Role role) {
         boolean stood = !walked.remove(role.id);
@@ -212,7 +219,8 @@ final class Rewards {
             for (GameSession s : world.onMap(role.mapId, null)) {
                 s.send(stats);
             }
-        } else if (stood && role.hp > 0 && (role.hp < role.maxHp() || role.mp < role.maxMp())
+        } else if (stood && !ended.contains(role.id) && role.hp > 0
+                && (role.hp < role.maxHp() || role.mp < role.maxMp())
                 && world.maps.get(role.mapId).type == 0) {
             meditating.add(role.id);
             session.send(meditationEntry(ADD));
@@ -223,6 +231,7 @@ final class Rewards {
     /** 1302: a role that walks stands up (the client clears its frame itself). */
     void walked(GameSession session, World.Role role) {
         walked.add(role.id);
+        ended.remove(role.id);
         if (meditating.remove(role.id)) {
             session.send(meditationEntry(REMOVE));
         }
@@ -230,12 +239,14 @@ final class Rewards {
 
     /**
      * 1212, the quick bar's 结束打坐: the map gets 71212 with 1 (the frame goes), the entry leaves
-     * the bar, 61212: 0 and the text; 1 and the reason when the role does not meditate.
+     * the bar, 61212: 0 and the text; 1 and the reason when the role does not meditate. The role
+     * stands until it walks.
      */
     Wire.Reply endMeditation(GameSession session, World.Role role) {
         if (!meditating.remove(role.id)) {
             return new Wire.Reply(61212).b(1).s("您当前没有在打坐");
         }
+        ended.add(role.id);
         session.send(meditationEntry(REMOVE));
         sit(session, role, 1, "");
         return new Wire.Reply(61212).b(0).s("您结束了打坐");

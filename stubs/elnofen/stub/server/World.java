@@ -242,6 +242,27 @@ final class World {
             return level * 100;
         }
 
+        /** Each of the four base attributes (力量, 敏捷, 根骨, 灵性, attributes 0-3). */
+        int base() {
+            return 8 + level * 2;
+        }
+
+        /**
+         * The values that tasks, rewards, the quiz and kills change, as attribute changes (code,
+         * value): experience, to the next level, silver, level and the four base attributes.
+         */
+        List<int[]> changes() {
+            List<int[]> changes = new ArrayList<int[]>();
+            changes.add(new int[] {ATTR_EXP, exp});
+            changes.add(new int[] {ATTR_EXP_NEXT, expToNext()});
+            changes.add(new int[] {ATTR_SILVER, silver});
+            changes.add(new int[] {ATTR_LEVEL, level});
+            for (int k = 0; k < 4; k++) {
+                changes.add(new int[] {k, base()});
+            }
+            return changes;
+        }
+
         /** A learned skill of the role's race, or null. */
         Skill skill(String group) {
             for (Skill k : SKILLS[job]) {
@@ -620,6 +641,29 @@ final class World {
             }
         }
         return list;
+    }
+
+    /**
+     * 61007 to the role's player after a reward, a quiz answer or a kill changed its values: the
+     * role id, no note, 0 (GameScene.applyServerUpdate sets them on its sprite) and its changes
+     * (Role.changes), as the task hand-in sends them in 61411.
+     */
+    void changed(Role role) {
+        GameSession session = online.get(role.id);
+        if (session != null) {
+            session.send(changes(new Wire.Reply(61007).i(role.id).s("").b(0), role.changes()));
+        }
+    }
+
+    /** Attribute changes as YuanbaoUpdate (1 sets the value, code, value), after their count. */
+    static Wire.Reply changes(Wire.Reply r, List<int[]> changes) {
+        r.b(changes == null ? 0 : changes.size());
+        if (changes != null) {
+            for (int[] c : changes) {
+                r.b(1).i(c[0]).i(c[1]);
+            }
+        }
+        return r;
     }
 
     synchronized List<Role> rolesOf(String account) {

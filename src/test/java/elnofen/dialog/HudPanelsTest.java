@@ -215,7 +215,8 @@ public class HudPanelsTest {
 
 	/**
 	 * The online-time reward (61226, "1003") counts its seconds down on the label; once ready, a
-	 * tap on it shows the reward, and a tap on that claims it (1226).
+	 * tap on it shows the reward, and a tap on that claims it (1226); the role's values that
+	 * follow (61007) are what the HUD and bag (silver, 24) and the role page (力量, 0) show.
 	 */
 	@Test
 	public void onlineRewardIsClaimedWhenItsTimeIsUp() throws Exception {
@@ -233,6 +234,10 @@ public class HudPanelsTest {
 		assertEquals("1", claim.readUTF());
 		assertEquals("online", claim.readUTF());
 		assertEquals("1003", claim.readUTF());
+		s.reply(61007, new PanelHarness.Body().i(Integer.parseInt(WorldFixture.ROLE)).s("").b(0)
+				.b(2).b(1).i(24).i(1100).b(1).i(0).i(12));
+		assertEquals(1100, GameScene.getInstance().player.getAttribute(24));
+		assertEquals(12, GameScene.getInstance().player.getAttribute(0));
 	}
 
 	/**
