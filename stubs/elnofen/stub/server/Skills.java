@@ -52,7 +52,7 @@ final class Skills {
     /**
      * 1310 (skill group): learns the skill or raises it one level. 61310: 0, text, the skill as
      * CooldownState (op 2: replaces the lower level of its group), the role's silver; or 1 and the
-     * reason. A skill learned the first time goes into the bar's third slot (61210).
+     * reason. The user puts it on the skill bar (热键设置, 1210).
      */
     void learn(GameSession session, World.Role role, String group) {
         World.Skill k = null;
@@ -77,10 +77,6 @@ final class Skills {
                 .s(next == 1 ? "学会了" + k.name : k.name + "提升到" + next + "级").b(1);
         Records.skill(r, role, k, 2);
         session.send(r.b(1).b(1).i(World.ATTR_SILVER).i(role.silver));
-        if (next == 1 && !role.slots.containsKey("sk2")) {
-            role.slots.put("sk2", group);
-            session.send(slots(role, 0, k.name + "已放入技能栏", "sk2"));
-        }
     }
 
     /**

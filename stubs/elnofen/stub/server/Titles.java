@@ -67,8 +67,8 @@ final class Titles {
 
     /**
      * 1217 (show or drop, title): 61217, 0, "", then 0 and the title shown (the others on the map
-     * get 71217: role id, title), or 1 and "" after dropping (the list closes); 1 and the reason
-     * when the role has no such title.
+     * get 71217: role id, title), or 1 and "" after dropping (the list closes), told first that no
+     * title is shown when the dropped one was; 1 and the reason when the role has no such title.
      */
     Wire.Reply use(World.Role role, byte action, String title) {
         if (!of(role).containsKey(title) || (action != SHOW && action != DROP)) {
@@ -77,10 +77,15 @@ final class Titles {
         if (action == DROP) {
             of(role).remove(title);
             if (title.equals(shown.get(role.id))) {
-                shown.remove(role.id);
+                world.online.get(role.id).send(show(role, ""));
             }
             return new Wire.Reply(61217).b(0).s("").b(1).s("");
         }
+        return show(role, title);
+    }
+
+    /** The role shows the title ("" none): 71217 to the others on the map, 61217 mode 0 for it. */
+    private Wire.Reply show(World.Role role, String title) {
         shown.put(role.id, title);
         Wire.Reply push = new Wire.Reply(71217).i(role.id).s(title);
         for (GameSession s : world.onMap(role.mapId, world.online.get(role.id))) {

@@ -125,6 +125,24 @@ public class ForgeJobsTest extends PanelHarness {
 		assertEquals(WorldFixture.SKILL, elnofen.battle.state.SkillCooldown.getInstance().getSlot(3).title);
 	}
 
+	/** A skill already on the bar is refused for another slot with a message, and nothing is sent. */
+	@Test
+	public void hotkeyRefusesASkillOnTheBar() throws Exception {
+		Body bar = new Body().b(0).s("").b(4); // the skill in slot 2, slots 1, 3 and 4 empty
+		for (int i = 1; i <= 4; i++) {
+			bar.b(0).s("sk" + i).b(0).s(i == 2 ? WorldFixture.SKILL : "-1").s(i == 2 ? "chongjibo" : "").s("1");
+		}
+		reply(61210, bar);
+		menu(6, 1); // 热键设置
+		reply(61702, bag());
+		tap(150, 218); // skill slot 3
+		tap(600, 452); // 更换技能
+		tap(600, 108); // 冲击波, in slot 2
+		frame();
+		assertEquals(0, sent(1210).size());
+		assertEquals("此技能已设置!", AlertDialog2.getInstance().current.content);
+	}
+
 	@Test
 	public void roleIsRenamed() throws Exception {
 		RenameRoleDialog.shown = true; // as the account's password change leaves it (61110)

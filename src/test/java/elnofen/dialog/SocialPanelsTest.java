@@ -295,4 +295,28 @@ public class SocialPanelsTest {
 		assertEquals("t1", GameScene.getInstance().player.getName2());
 		assertEquals("hero", GameScene.getInstance().player.title);
 	}
+
+	/**
+	 * A row's 删除 asks to drop that title (1217, 1); for the title shown, the answers say that
+	 * none is shown (61217 mode 0) and close the list (mode 1); the others see it go (71217).
+	 */
+	@Test
+	public void droppedTitleIsNoLongerShown() throws Exception {
+		NetClient.getInstance().dispatchPacket(71303, WorldFixture.playerReply(0, 10002, 530, 300));
+		s.menu(0, 1, 3);
+		s.reply(61216, new PanelHarness.Body().b(0).s("").b(1).s("t1", "勇者", "称号", "2024"));
+		s.reply(61217, new PanelHarness.Body().b(0).s("").b(0).s("t1"));
+		s.tap(350, 115);
+		s.tap(350, 115);
+		s.tap(400, 190); // 删除
+		DataInputStream drop = PanelHarness.sentOnce(1217);
+		assertEquals(1, drop.readByte());
+		assertEquals("t1", drop.readUTF());
+		s.reply(61217, new PanelHarness.Body().b(0).s("").b(0).s(""));
+		s.reply(61217, new PanelHarness.Body().b(0).s("").b(1).s(""));
+		assertEquals("", GameScene.getInstance().player.getName2());
+		assertFalse(TitleListPanel.visible);
+		s.reply(71217, new PanelHarness.Body().i(10002).s(""));
+		assertEquals("", ((elnofen.battle.sprite.AvatarSprite) SceneManager.getInstance().findSpriteByName("10002")).getName2());
+	}
 }
