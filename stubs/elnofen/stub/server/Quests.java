@@ -92,32 +92,34 @@ final class Quests {
      * role may take or hand in (kind -1), then, where the NPC keeps them, the shop, skills, the
      * auction house, the exchange shop, the activation code box, the tower (kind 0) and the guild
      * list (kind 5). A kind 0 option carries the request the
-     * client sends when it is picked.
+     * client sends when it is picked, framed with the role's session as the client frames its own
+     * (a new connection finds the role by it).
      */
     Wire.Reply talk(World.Role role, String npcId) throws IOException {
         World.Npc npc = near(role, npcId, 0);
         if (npc == null) {
             return Guild.prompt(2505, 1, "距离太远");
         }
+        String session = world.accounts.get(role.account).token;
         List<Wire.Reply> options = new ArrayList<Wire.Reply>();
         for (World.TaskDef t : world.tasks) {
             if (t.handIn == npc && finished(role, t)) {
-                options.add(taskOption(role, t, HAND_IN, t.finishLine + "&多谢。", null));
+                options.add(taskOption(role, t, HAND_IN, t.finishLine + "&多谢。", null, session));
             } else if (t.giver == npc && offered(role, t)) {
                 options.add(taskOption(role, t, TAKE, t.story + "&" + t.acceptLine,
-                        new Wire.Reply(1411).s(TAKE).s(t.id).s(npcId).i(0)));
+                        new Wire.Reply(1411).s(TAKE).s(t.id).s(npcId).i(0), session));
             }
         }
         if (npc.services) {
-            options.add(option(0, "商店", new Wire.Reply(1701).s(Items.SHOP).b(0)));
-            options.add(option(0, "学习技能", new Wire.Reply(1309).b(0)));
-            options.add(option(0, "拍卖行", new Wire.Reply(3004).b(Market.OPEN).i(0)));
+            options.add(option(0, "商店", new Wire.Reply(1701).s(Items.SHOP).b(0), session));
+            options.add(option(0, "学习技能", new Wire.Reply(1309).b(0), session));
+            options.add(option(0, "拍卖行", new Wire.Reply(3004).b(Market.OPEN).i(0), session));
             options.add(option(0, "兑换商店",
-                    new Wire.Reply(1715).s(Items.EXCHANGE).b(0).b(1).b(8)));
-            options.add(option(0, "激活码", new Wire.Reply(2503).b(0)));
+                    new Wire.Reply(1715).s(Items.EXCHANGE).b(0).b(1).b(8), session));
+            options.add(option(0, "激活码", new Wire.Reply(2503).b(0), session));
             options.add(option(0, "天王塔",
-                    new Wire.Reply(1332).b(Tower.OPEN).s(npcId).s("").s("").i(0)));
-            options.add(option(5, "帮派列表", null));
+                    new Wire.Reply(1332).b(Tower.OPEN).s(npcId).s("").s("").i(0), session));
+            options.add(option(5, "帮派列表", null, session));
         }
         Wire.Reply r = new Wire.Reply(61306).b(options.size());
         for (Wire.Reply o : options) {
@@ -127,18 +129,19 @@ final class Quests {
     }
 
     /** A ProgramRecord: kind, title, text, no parameters, the request it sends, no goods. */
-    private static Wire.Reply option(int kind, String title, Wire.Reply request)
+    private static Wire.Reply option(int kind, String title, Wire.Reply request, String session)
             throws IOException {
         Wire.Reply o = new Wire.Reply(0).b(kind).s(title).s("").s("");
-        frame(o, request);
+        frame(o, request, session);
         return o.b(0);
     }
 
-    private static void frame(Wire.Reply o, Wire.Reply request) throws IOException {
+    private static void frame(Wire.Reply o, Wire.Reply request, String session)
+            throws IOException {
         if (request == null) {
             o.i(0);
         } else {
-            byte[] frame = request.frame("", 0);
+            byte[] frame = request.frame(session, 0);
             o.i(frame.length).raw(frame);
         }
     }
@@ -149,9 +152,9 @@ final class Quests {
      * it in), the request taking it sends, and its rewards.
      */
     private Wire.Reply taskOption(World.Role role, World.TaskDef t, String command, String talk,
-            Wire.Reply request) throws IOException {
+            Wire.Reply request, String session) throws IOException {
         Wire.Reply o = new Wire.Reply(0).b(-1).s(t.title).s(talk).s(fields(role, t, command));
-        frame(o, request);
+        frame(o, request, session);
         return rewards(o, t);
     }
 
