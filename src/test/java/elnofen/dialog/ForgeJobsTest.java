@@ -78,8 +78,21 @@ public class ForgeJobsTest extends PanelHarness {
 		assertTrue(SkillPanel.shown);
 		tap(600, 436); // 技能升级
 		assertEquals("chongjibo", sentOnce(1310).readUTF());
-		reply(61310, new Body().b(0).s("学会了冲击波").b(0).b(1).b(1).i(24).i(50));
+		Body bar = new Body().b(0).s("").b(4); // the bar as the login sends it, 冲击波 in slot 2
+		for (int i = 1; i <= 4; i++) {
+			bar.b(0).s("sk" + i).b(0).s(i == 2 ? WorldFixture.SKILL : "-1").s(i == 2 ? "chongjibo" : "").s("1");
+		}
+		reply(61210, bar);
+		// the skill raised to level 2 (op 2 in its first byte), of type 0 (主动技能)
+		Body learned = new Body().b(0).s("学会了冲击波").b(1).b(2).s("冲击波", "冲击波").b(2).b(0)
+				.s("冲击波").i(0).s("chongjibo").i(2).i(2000).s(WorldFixture.SKILL).i(0).s("-1", "")
+				.b(3).b(1).s("").i(10).s(WorldFixture.SKILL).i(0).i(0);
+		reply(61310, learned.b(1).b(1).i(24).i(50));
 		assertEquals(50, GameScene.getInstance().player.getAttribute(24));
+		SkillPanel.getInstance().release();
+		menu(0, 0);
+		tap(254, 38); // 角色属性's 技能 tab
+		assertTrue(texts(screen).contains("技能类型：主动技能"));
 	}
 
 	@Test

@@ -319,7 +319,7 @@ public class SkillPanel {
 			g.drawText(skills[i].name, sX + 100, sY + 30, paint);
 			g.drawText("等级" + (int) skills[i].level, sX + 230, sY + 30, paint);
 			paint.setColor(0xffffff00);
-			g.drawText("技能类型：" + SkillConfig.skillTypes[skills[i].type], sX + 100,
+			g.drawText("技能类型：" + SkillConfig.skillTypes[skills[i].grade], sX + 100,
 					sY + 60, paint);
 			break;
 		default:
