@@ -306,6 +306,7 @@ public class SocialPanelsTest {
 		s.menu(0, 1, 3);
 		s.reply(61216, new PanelHarness.Body().b(0).s("").b(1).s("t1", "勇者", "称号", "2024"));
 		s.reply(61217, new PanelHarness.Body().b(0).s("").b(0).s("t1"));
+		s.reply(71217, new PanelHarness.Body().i(10002).s("t2")); // the other's title, shown
 		s.tap(350, 115);
 		s.tap(350, 115);
 		s.tap(400, 190); // 删除
