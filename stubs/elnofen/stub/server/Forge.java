@@ -15,8 +15,8 @@ final class Forge {
 
     static final int MAX_PLUS = 10;
     static final int ATTACK_PER_PLUS = 2;
-    /** The strengthen charm of equipment of the first grade (EnhanceView.categoryCodes, type 5). */
-    static final String STONE = "400051";
+    /** A strengthen charm "40005<n>" fits equipment of grade n - 1 (EnhanceView.categoryCodes). */
+    static final String STONE = "40005";
     /** The recipe scroll's product and what it takes. */
     static final String RECIPE = "juan1";
     static final String PRODUCT = "hp1";
@@ -63,9 +63,9 @@ final class Forge {
         return item != null && item.def.type == 0 ? item : null;
     }
 
-    private static World.Item stone(World.Role role, String id) {
+    private static World.Item stone(World.Role role, String id, int grade) {
         World.Item item = role.bagItem(id);
-        return item != null && item.def.code.equals(STONE) ? item : null;
+        return item != null && item.def.code.equals(STONE + (grade + 1)) ? item : null;
     }
 
     /**
@@ -92,7 +92,7 @@ final class Forge {
      */
     void enhance(GameSession session, World.Role role, String equipId, String stoneId) {
         World.Item item = equipment(role, equipId);
-        World.Item stone = stone(role, stoneId);
+        World.Item stone = item == null ? null : stone(role, stoneId, item.grade);
         String error = item == null ? "请放入要强化的装备" : stone == null ? "请放入强化符"
                 : item.plus >= MAX_PLUS ? "装备已强化到最高等级"
                 : role.silver < price(item.plus) ? "银币不足" : null;

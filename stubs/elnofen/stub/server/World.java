@@ -427,7 +427,8 @@ final class World {
         new ItemDef(305, "xiexing1", "卸星符", 10, 20, 0, 0, "拆下装备上镶嵌的一颗宝石"),
         new ItemDef(306, "dianhua1", "宝器点化符", 2, 50, 0, 0, "将灵器点化为宝器"),
         new ItemDef(501, "gem1", "红宝石1级", 11, 30, 0, 3, "镶嵌后攻击+3"),
-        new ItemDef(502, "gem2", "红宝石2级", 11, 90, 0, 8, "镶嵌后攻击+8") };
+        new ItemDef(502, "gem2", "红宝石2级", 11, 90, 0, 8, "镶嵌后攻击+8"),
+        new ItemDef(307, "400052", "宝器强化符", 5, 40, 0, 0, "强化宝器的材料") };
 
     /** The item kind by its code or its number, or null. */
     static ItemDef item(String code) {

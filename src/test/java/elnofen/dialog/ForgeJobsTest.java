@@ -53,6 +53,24 @@ public class ForgeJobsTest extends PanelHarness {
 	}
 
 	@Test
+	public void refinedSwordTakesItsGradesCharm() throws Exception {
+		menu(1, 1); // 强化
+		Body bag = new Body().b(0).b(3).b(6).b(5).item(5, 1, "9", "400051", "强化符", 3, 3)
+				.item(5, 2, "10", "400052", "宝器强化符", 3, 3);
+		// the sword in item()'s layout, refined to 宝器 (its fourth byte, the grade, is 1)
+		bag.b(0).b(0).b(0).b(1).s("8").s("sword1").s("铁剑").s("text").s("sword1").b(0).b(1).s("")
+				.i(1).b(1).i(-1).b(1).b(1).b(1).b(1).b(3).i(10);
+		reply(61702, bag);
+		WorldFixture.sent();
+		tap(441, 160);
+		option(1, 2, 0, 0); // 添加 the sword: the 宝器 charm follows, not the first grade's
+		List<DataInputStream> terms = sent(2001);
+		assertEquals(2, terms.size());
+		assertEquals("8", terms.get(1).readUTF());
+		assertEquals("10", terms.get(1).readUTF());
+	}
+
+	@Test
 	public void recipeMakesItsProduct() throws Exception {
 		menu(1, 0); // 物品
 		reply(61702, new Body().b(0).b(1).b(6).b(5).item(12, 0, "9", "juan1", "金创药配方", 1, 3));
