@@ -113,7 +113,7 @@ public class TaskQueue {
 						 * the trigger.
 						 */
 						case 1:
-							for (int j = 0; j < actions.size(); j++) {
+							for (int j = 0; j < actions.size(); ) {
 							    if ( trigger.isInRange( ((CombatAction)actions
 										.elementAt(j))
 										.target.getPosX()) ) {
@@ -122,6 +122,8 @@ public class TaskQueue {
 									} else {
 										j++;
 									}
+							    } else {
+							        j++;
 							    }
 							    
 							}
