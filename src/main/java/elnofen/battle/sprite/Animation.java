@@ -216,7 +216,7 @@ public class Animation {
             if (tokens != null && tokens.length == 3
                     && tokens[0].equalsIgnoreCase("r")) {
                 byte type = Byte.valueOf(tokens[1]);
-                tmps = new String[Animation.ANIM_FILES[type].length];
+                tmps = Animation.ANIM_FILES[type].clone();
                 String[] frameString = tokens[2].split(";");
                 if (frameString != null) {
                     for (int j = 0; j < frameString.length; ++j) {
