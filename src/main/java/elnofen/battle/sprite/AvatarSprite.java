@@ -481,7 +481,7 @@ public class AvatarSprite extends Fighter {
 			String[] data = filename.split(";");
 
 			int id = 0;
-			frame = new String[data.length];
+			frame = new String[Math.max(data.length, 6)];
 			for (byte i = 0; i < data.length; i++) {
 				switch (i) {
 				case 0:
@@ -523,6 +523,12 @@ public class AvatarSprite extends Fighter {
 					frame[id] = temp[0];
 				}
 
+			}
+			// Slots that no field filled stay empty, which initParts leaves null.
+			for (int k = 0; k < frame.length; k++) {
+				if (frame[k] == null) {
+					frame[k] = "";
+				}
 			}
 
 		} catch (Exception e) {
