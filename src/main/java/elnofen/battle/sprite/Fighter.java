@@ -649,6 +649,7 @@ public class Fighter extends PathWalker implements Combatant {
 			FloatingText animation = (FloatingText) getAnimations().elementAt(
 					i);
 			if (animation.isExpired()) {
+				animation.release();
 				getAnimations().removeElementAt(i);
 			} else {
 				animation.draw(g, paint, x, y);
