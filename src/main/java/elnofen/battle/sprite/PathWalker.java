@@ -291,6 +291,7 @@ public class PathWalker
       {
         GameData.getInstance().sendByteTwoStrings((byte)0, this.pendingMoves.toString(), "");
         this.pendingMoves.delete(0, this.pendingMoves.length());
+        this.pendingCount = 0;
         break;
       }
       }
