@@ -207,7 +207,7 @@ public abstract class SpriteActor implements Renderable,
 			canvas.drawRect(hpBarRect.left, hpBarRect.top, hpBarRect.left
 					+ hpWidth, hpBarRect.bottom, paint);
 			// The pending amount is drawn as a segment after the fill. Each draw shrinks it by
-			// max/30, never below 0, so a max of 300 drains 10 per frame. If it would overfill the
+			// max/30 (at least 1), never below 0, so a max of 300 drains 10 per frame. If it would overfill the
 			// bar, it is dropped at once.
 			if (this.pendingDrain > 0) {
 				if (this.pendingDrain + this.getAttribute(6) <= this
@@ -221,7 +221,7 @@ public abstract class SpriteActor implements Renderable,
 					canvas.drawRect(hpBarRect.left + hpWidth, hpBarRect.top,
 							hpBarRect.left + hpWidth + width, hpBarRect.bottom,
 							paint);
-					this.pendingDrain -= Math.min(this.getAttribute(4) / 30,
+					this.pendingDrain -= Math.min(Math.max(this.getAttribute(4) / 30, 1),
 							this.pendingDrain);
 				} else {
 					this.pendingDrain = 0;
