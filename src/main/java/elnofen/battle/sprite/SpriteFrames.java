@@ -88,9 +88,9 @@ public class SpriteFrames {
             if (dir.equalsIgnoreCase("0") && fileName.equalsIgnoreCase("0")) {
                 return;
             }
-            // The extension is appended only when "dat" appears nowhere in the name. For example,
-            // "hero" becomes "hero.dat", but "data_hero" is opened as given.
-            if (fullName.lastIndexOf("dat") == -1) {
+            // The extension is appended only when the name does not already end with ".dat". For
+            // example, "hero" becomes "hero.dat", but "hero.dat" is opened as given.
+            if (!fullName.endsWith(".dat")) {
                 fullName = String.valueOf(fullName) + ".dat";
             }
             InputStream is = DrawHelper.getInstance().openAsset(
