@@ -163,10 +163,10 @@ public class Summon  extends Fighter{
 			}
 			changeState(Fighter.STATE_MOVE2, false);
 			onStateChange();
-			setX((short) (getPosX() + Math.min(step, target.getGridX()
-					- getPosX())));
-			short targetY = (short) (getPosY() - Math.min(step, getPosY()
-					- target.getGridY()));
+			setX((short) (getPosX() + Math.max(-step, Math.min(step, target.getGridX()
+					- getPosX()))));
+			short targetY = (short) (getPosY() - Math.max(-step, Math.min(step, getPosY()
+					- target.getGridY())));
 			// Moving down sets direction 2 and moving up sets 0, overriding the point's direction.
 			if (targetY != getPosY()) {
 				if (targetY - getPosY() > 0) {
