@@ -103,7 +103,10 @@ public class ActionBar {
 
 	private void drawEntry(Canvas g, Paint paint, int x, int y, SkillRecord entry) {
 		if (entry != null) {
-			g.drawBitmap(getIcon(entry), x, y, paint);
+			final Bitmap icon = getIcon(entry);
+			if (icon != null) {
+				g.drawBitmap(icon, x, y, paint);
+			}
 			paint.setTextSize(16);
 
 			if (entry.cost > 0) {
