@@ -1094,7 +1094,7 @@ public class GameScene {
         // 1.
         if ((item.kind == 0 || item.kind == 3)
                 && item.colors[object.direction] == 1) {
-            startRide(item, player);
+            startRide(item, object);
         } else {
             flag = false;
         }
