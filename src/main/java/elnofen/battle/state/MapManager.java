@@ -87,12 +87,13 @@ public class MapManager {
 	 * changed.
 	 */
 	public void load(String sceneName, String fileName, byte type) {
+		InputStream stream = null;
 		try {
 			this.buildIndex = -1;
 			this.mapType = type;
 			DrawHelper.getInstance();
 			String path = "map/" + fileName + ".scns";
-			InputStream stream = DrawHelper.openAsset(NetGameActivity.instance, path);
+			stream = DrawHelper.openAsset(NetGameActivity.instance, path);
 			if(stream == null) {
 				return;
 			}
@@ -273,6 +274,16 @@ public class MapManager {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if(stream != null) {
+				try {
+					stream.close();
+				}
+				catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
