@@ -523,7 +523,10 @@ public class SceneManager
 				{
 					for (int j = 0; j < this.tiles[i].length; j++)
 					{
-						this.tiles[i][j].update();
+						if (this.tiles[i][j] != null)
+						{
+							this.tiles[i][j].update();
+						}
 					}
 				}
 			}
@@ -653,7 +656,10 @@ public class SceneManager
 			{
 				for (int j = 0; j < this.tiles[i].length; j++)
 				{
-					this.tiles[i][j].dispose();
+					if (this.tiles[i][j] != null)
+					{
+						this.tiles[i][j].dispose();
+					}
 					this.tiles[i][j] = null;
 				}
 			}
@@ -1193,7 +1199,7 @@ public class SceneManager
 
 	public boolean isOnScreen(SpriteActor paramMonster)
 	{
-		return (paramMonster.getPosX() > this.cameraX) && (paramMonster.getPosX() < this.cameraX + MapManager.getInstance().getPixelWidth()) && (paramMonster.getPosY() > this.cameraY) && (paramMonster.getPosY() < this.cameraY + MapManager.getInstance().getPixelHeight());
+		return (paramMonster.getPosX() > this.cameraX) && (paramMonster.getPosX() < this.cameraX + GameConstants.screenWidth) && (paramMonster.getPosY() > this.cameraY) && (paramMonster.getPosY() < this.cameraY + GameConstants.screenHeight);
 	}
 
 	public boolean hasMarkerOn(AvatarSprite paramAvatar)
@@ -1578,6 +1584,7 @@ public class SceneManager
 			RoleSession.getInstance().pendingMove.extra.attr29 = GameScene.getInstance().player.getAttribute(29);
 			RoleSession.getInstance().pendingMove.extra.attr30 = GameScene.getInstance().player.getAttribute(30);
 			RoleSession.getInstance().pendingMove.extra.attr31 = GameScene.getInstance().player.getAttribute(31);
+			RoleSession.getInstance().pendingMove.extra.attr34 = GameScene.getInstance().player.getAttribute(34);
 			RoleSession.getInstance().pendingMove.name2 = GameScene.getInstance().player.getName2();
 			RoleSession.getInstance().pendingMove.stateType = GameScene.getInstance().player.stateType;
 			// Cleared first, so an empty effect list leaves the array null and createPlayer skips
@@ -1736,7 +1743,10 @@ public class SceneManager
 			{
 				for (int j = 0; j < this.tiles[i].length; j++)
 				{
-					this.tiles[i][j].dispose();
+					if (this.tiles[i][j] != null)
+					{
+						this.tiles[i][j].dispose();
+					}
 					this.tiles[i][j] = null;
 				}
 			}
