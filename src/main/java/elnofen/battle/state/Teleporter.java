@@ -56,7 +56,7 @@ public class Teleporter implements Renderable {
 					int textX = ((int)(((float)(this.getX() - offsetX)) - paint.measureText(lines[i]) / 2f));
 					int textY = this.getLayer() - offsetY - 40;
 					if(textX < 0) {
-						textX = 0 - offsetX;
+						textX = 0;
 					}
 
 					// Each further line is drawn 20 px below the previous one.
