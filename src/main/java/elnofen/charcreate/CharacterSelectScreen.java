@@ -441,7 +441,7 @@ public class CharacterSelectScreen implements RoleListener , IndexListener,
                               RoleWheel
                                     .getInstance().moveNext();
                               roleIndex--;
-                              roleIndex = roleIndex < 0 ? roleCount - 1
+                              roleIndex = roleIndex < 0 ? Math.max( roleCount - 1, 0 )
                                     : roleIndex;
                               selectRole();
                            }
