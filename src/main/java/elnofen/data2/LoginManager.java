@@ -317,7 +317,7 @@ public class LoginManager {
             DebugLog.logMessage("name--->" + userName);
             DebugLog.logMessage("psw---->" + "***");
 
-            saveLogin(userName, password, true);
+            saveLogin(userName, password, savePassword);
 
             if (AppState.appState == 15) {
                 if (NetGameActivity.gameManager.isLocked()) {
@@ -414,7 +414,7 @@ public class LoginManager {
                 if (pendingUserName == null) {
                     pendingUserName = userNameValue;
                 }
-                saveLogin(pendingUserName, pendingSecondText, true);
+                saveLogin(pendingUserName, pendingSecondText, savePassword);
                 pendingUserName = null;
 
                 if (!pendingRetry) {
