@@ -175,6 +175,8 @@ public class TeamPanel {
 						GameScene.getInstance().player.name)) {
 					// Bars scale to 65 and 45 pixels. For example, life 30 of 120 gives 65 * 30 /
 					// 120 = 16. A zero maximum skips the division.
+					lifeWidth = 0;
+					magicWidth = 0;
 					if (team.maxHp[i] > 0) {
 						lifeWidth = (short) (65 * team.hp[i] / team.maxHp[i]);
 					}
