@@ -275,6 +275,8 @@ public class ActivityPanel {
 				selectedIndex = (byte) ((x - contentLeft) / ((contentRight - contentLeft) / 4));
 			else
 				selectedIndex = -1;
+			if (selectedIndex >= getInfo().options.length)
+				selectedIndex = -1;
 			return;
 		case MotionEvent.ACTION_UP:
 			if (selectedIndex != -1) {
