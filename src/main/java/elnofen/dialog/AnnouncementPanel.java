@@ -158,9 +158,9 @@ public class AnnouncementPanel {
 			case MotionEvent.ACTION_MOVE:
 				int x = (int) event.getX();
 				int y = (int) event.getY();
-				// A zero vertical change satisfies both this test and the next one, so both
-				// branches run.
-				if ((touchY - y) >= 0) {
+				// A zero vertical change satisfies neither this test nor the next one, so
+				// nothing scrolls.
+				if ((touchY - y) > 0) {
 					scrollOffset -= scrollStep;
 
 					// The thumb offset stays within 0..300. The page only changes when the offset
@@ -174,7 +174,7 @@ public class AnnouncementPanel {
 						}
 					}
 				}
-				if ((touchY - y) <= 0) {
+				if ((touchY - y) < 0) {
 					scrollOffset += scrollStep;
 
 					if (scrollOffset > 300)
@@ -187,8 +187,8 @@ public class AnnouncementPanel {
 					}
 					
 				}
-				// The stored point is only updated while dragging, so the first move is compared
-				// with the last point of the previous drag.
+				// The stored point is set when the drag starts and updated on each move, so every
+				// move is compared with the previous point of the same drag.
 				touchX = x;
 				touchY = y;
 				break;
@@ -209,6 +209,8 @@ public class AnnouncementPanel {
 					// drawn thumb position.
 					if ((scrollArea != null) && (scrollArea.contains(x, y))) {
 						dragging = true;
+						touchX = x;
+						touchY = y;
 					}
 					break;
 				}
