@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import elnofen.core.DebugLog;
 import elnofen.core.GameConstants;
 import elnofen.battle.state.GameScene;
@@ -195,7 +197,9 @@ public class AuctionPanel {
 								31, 31));
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(16.0F);
-		canvas.drawBitmap(this.itemImages[index], left + this.paddingX, top + 10, paint);
+		if (this.itemImages[index] != null) {
+			canvas.drawBitmap(this.itemImages[index], left + this.paddingX, top + 10, paint);
+		}
 		canvas.drawText(this.items[index].description, left + this.paddingX * 2 + 40, top
 				+ 20 + this.paddingTop, paint);
 		canvas.drawText(this.remainTimeLabel + DrawHelper.getInstance().formatDuration((this.items[index].expireTime - System.currentTimeMillis())), this.right - 180,
@@ -321,7 +325,7 @@ public class AuctionPanel {
 						this.selectedCells[1], this.selectedCells[2],
 						this.quantity, this.selectedType);
 				
-				DebugLog.logMessage("类型-->" + this.selectedCells[0] + "1") ;
+				DebugLog.logMessage("类型-->" + (this.selectedCells[0] + 1)) ;
 				DebugLog.logMessage("品质-->" + this.selectedCells[1]) ;
 				DebugLog.logMessage("等级-->" +this.selectedCells[2]) ;
 				
@@ -345,6 +349,7 @@ public class AuctionPanel {
 		case 2:
 			// The loop stops at the first hit, so hoveredCells ends as the cell under the finger,
 			// or -1 if none.
+			Arrays.fill(this.cellStates[0], (byte) 0);
 			for (byte index = 0; index < this.categoryNames[0].length; index = (byte) (index + 1)) {
 				int left = this.left
 						+ this.colGap
@@ -392,7 +397,7 @@ public class AuctionPanel {
 		// handleTabTouch expects.
 		for (int index = 0; index < this.tabLabels.length; index++) {
 			canvas.drawBitmap(
-					this.buttonImages[this.selectedTab == index ? 1 : 0],
+					this.buttonImages[this.selectedTab == (index == 0 ? 0 : 2) ? 1 : 0],
 					this.colGap
 							+ (index == 0 ? 0 : 2)
 							* (this.cellWidth + this.colGap),
@@ -419,6 +424,7 @@ public class AuctionPanel {
 		switch (action) {
 		case 0:
 		case 2:
+			Arrays.fill(this.cellStates[1], (byte) 0);
 			for (byte index = 0; index < this.categoryNames[1].length; index = (byte) (index + 1)) {
 				int left = this.left
 						+ this.colGap
@@ -487,6 +493,7 @@ public class AuctionPanel {
 		switch (action) {
 		case 0:
 		case 2:
+			Arrays.fill(this.cellStates[2], (byte) 0);
 			for (byte index = 0; index < this.categoryNames[2].length; index = (byte) (index + 1)) {
 				int left = this.left
 						+ this.colGap
