@@ -210,7 +210,7 @@ public class AuctionSellView {
 
 		// Currency buttons start one slot in, leaving slot 0 free under the label.
 		for (int i = 0; i < 2; i++) {
-			g.drawBitmap(this.buttonBitmaps[(this.hoverType2 == i) ? (byte) 1
+			g.drawBitmap(this.buttonBitmaps[(this.hoverType2 == i + 1) ? (byte) 1
 					: 0], this.margin + (i + 1) * (this.buttonWidth + this.margin),
 					this.rowY[1] + 95, p);
 
