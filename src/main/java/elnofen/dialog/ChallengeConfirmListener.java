@@ -59,6 +59,9 @@ class ChallengeConfirmListener implements DialogInterface.OnClickListener
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				owner.inputText = null;
+				owner.inflater = null;
+				AlertDialog2.getInstance().showMessage((byte) 0, "提示", "输入挑战层数无效,请重新输入!");
 			}
 	}
 }
