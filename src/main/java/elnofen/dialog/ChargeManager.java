@@ -218,10 +218,10 @@ public class ChargeManager implements RoleListener {
 						}
 						item.draw(canvas, paint, 10, y);
 						if (itemRects != null && itemRects[i] != null) {
-							// The hit rect covers one itemHeight row starting 10 px above y,
-							// whatever the item's height.
-							itemRects[i].set(5, y - 10, contentWidth + 10,
-									itemHeight + y);
+							// The hit rect covers the drawn row, starting 25 px above y and
+							// spanning itemHeight * th.
+							itemRects[i].set(5, y - 25, contentWidth + 10,
+									y - 25 + itemHeight * th);
 						}
 						y += itemHeight * th;
 					}
@@ -258,6 +258,8 @@ public class ChargeManager implements RoleListener {
 					case MotionEvent.ACTION_DOWN: {
 						downX = (int) event.getX();
 						downY = (int) event.getY();
+						lastX = downX;
+						lastY = downY;
 
 						if (itemRects != null && itemCount > 0) {
 							for (int i = 0; i < itemCount; i++) {
@@ -272,13 +274,13 @@ public class ChargeManager implements RoleListener {
 						break;
 
 					case MotionEvent.ACTION_MOVE: {
-						// This is the number of 22-px lines that fit between 48 and contentHeight
-						// - 5. For example, contentHeight 300 gives (300 - 53) / 22 = 11.
+						// This is the number of itemHeight-px rows that fit between 48 and
+						// contentHeight - 5. For example, contentHeight 300 gives (300 - 53) / 30 = 8.
 						// Scrolling is enabled only when totalHeight exceeds it.
-						int sumScroll = (contentHeight - 5 - 48) / 22;
+						int sumScroll = (contentHeight - 5 - 48) / itemHeight;
 						if (totalHeight > sumScroll) {
 							int maxScrollOffset = contentHeight - 5 - 48
-									- totalHeight * 22;
+									- totalHeight * itemHeight;
 							moveX = (int) event.getX();
 							moveY = (int) event.getY();
 							if (Math.abs(moveY - downY) > 10) {
@@ -289,15 +291,15 @@ public class ChargeManager implements RoleListener {
 								if (lastY > moveY) {
 									scrollOffset = scrollOffset
 											- Math.abs(moveY - lastY);
-									if (scrollOffset <= 0) {
-										scrollOffset = 0;
+									if (scrollOffset <= maxScrollOffset) {
+										scrollOffset = maxScrollOffset;
 									}
 								}
 								if (lastY < moveY) {
 									scrollOffset = scrollOffset
 											+ Math.abs(moveY - lastY);
-									if (scrollOffset >= maxScrollOffset) {
-										scrollOffset = maxScrollOffset;
+									if (scrollOffset >= 0) {
+										scrollOffset = 0;
 									}
 								}
 							}
