@@ -99,17 +99,19 @@ public class ChatBubble {
 		int begin;
 		int end;
 		begin = text.indexOf(codeText);
-		end = text.indexOf(codeStr);
+		end = text.indexOf(codeStr, begin);
 		// Only when a [CODE.../CODE] span exists: every copy of that span and all whitespace are
-		// removed. Then 3 chars from the first "/c" are removed, then every "/cc". A "/c" must
-		// remain, or substring throws.
+		// removed. Then, if a "/c" remains, 3 chars from the first "/c" are removed, then every
+		// "/cc".
 		if (begin != -1 && end != -1) {
 			String subStr = text.substring(begin, end+codeStr.length());
 			String code = text.replace(subStr, "").replaceAll("\\s*", "");
 			begin = code.indexOf(codeText1);
 
-			code = code.replace(code.substring(begin, begin + codeStr1.length()),
-					"");
+			if (begin != -1) {
+				code = code.replace(code.substring(begin, begin + codeStr1.length()),
+						"");
+			}
 
 			text = code.replace(codeStr1, "");
 		}
