@@ -337,7 +337,7 @@ public class ChatView {
 									if (extra[0] != null && extra[0].length() > 0)
 										WorldRequests.getInstance()
 												.sendNameVisible(extra[0],
-														extra[1] == null ? "" : extra[1],
+														extra.length > 1 && extra[1] != null ? extra[1] : "",
 														true);
 								} else
 									AlertDialog2.getInstance().showMessage(
@@ -674,13 +674,13 @@ public class ChatView {
 				}
 			}
 			// Content over 17 rows becomes scrollable. For example, 400 px gives ceil(400/19) = 22
-			// rows, so scrollPageMax = 5 and scrollStep = 270 / 5 = 54. When the content fits, the
+			// rows, so scrollPageMax = 5 and scrollStep = 240 / 5 = 48. When the content fits, the
 			// values stay as resetScroll left them (0).
 			lineCount = (int) Math.ceil(drawHeight / (double) rowHeight);
 			if (lineCount > 17) {
 				lineCount -= 17;
 				scrollPageMax = lineCount;
-				scrollStep = 270 / scrollPageMax;
+				scrollStep = 240 / scrollPageMax;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -872,7 +872,7 @@ public class ChatView {
 	public String stripCodeTags(String text) {
 		if (text != null) {
 			int codeStart = text.indexOf("[CODE");
-			int codeEnd = text.indexOf("/CODE]");
+			int codeEnd = text.indexOf("/CODE]", codeStart);
 			int colorStart = text.indexOf("/c");
 			if (codeStart != -1 && codeEnd != -1) {
 				codeEnd = codeEnd + 6;
