@@ -87,7 +87,8 @@ public class ConsignmentView {
 
 		p.setColor(-1);
 		p.setTextSize(16.0F);
-		g.drawBitmap(this.itemBitmaps[i], x1 + 10, y1 + 10, p);
+		if (this.itemBitmaps[i] != null)
+			g.drawBitmap(this.itemBitmaps[i], x1 + 10, y1 + 10, p);
 		g.drawText(this.items[i].description, x1 + 70, y1 + 30, p);
 		g.drawText(
 				this.timeLabel

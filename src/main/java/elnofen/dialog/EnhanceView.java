@@ -692,11 +692,13 @@ public class EnhanceView implements AnimationListener {
             // Gems fill sockets from the left, over the empty tiles; the selected gem gets the
             // frame tile on top.
             for (int i = 0; i < inlayGems.length; i++) {
-                canvas.drawBitmap(
-                        gemIcons[i],
-                        x + 20 + (slotWidth + 35) * i,
-                        h - slotWidth - 4,
-                        paint);
+                if (gemIcons[i] != null) {
+                    canvas.drawBitmap(
+                            gemIcons[i],
+                            x + 20 + (slotWidth + 35) * i,
+                            h - slotWidth - 4,
+                            paint);
+                }
                 if (selectedGem == i) {
                     // 选中的gem
                     canvas.drawBitmap(
