@@ -365,7 +365,9 @@ public class CraftPanel {
 
         if (!this.loading) {
             if (idx == 6) {
-                c.drawBitmap(this.itemIcon, r.left, r.top, p);
+                if (this.itemIcon != null) {
+                    c.drawBitmap(this.itemIcon, r.left, r.top, p);
+                }
                 // Returning true tells draw() not to paint the empty tile.
                 return true;
             } else if (idx < this.materials.length) {
@@ -387,7 +389,7 @@ public class CraftPanel {
             case MotionEvent.ACTION_DOWN:
                 for (byte i = 0; i < this.slots.length; i++) {
                     if (this.slots[i].contains(x, y)) {
-                        if (this.selectedIndex == 6 || this.selectedIndex < this.materials.length) {
+                        if (i == 6 || i < this.materials.length) {
                             this.selectedIndex = i;
                         }
                         break;
