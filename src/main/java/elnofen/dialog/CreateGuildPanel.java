@@ -163,6 +163,7 @@ public class CreateGuildPanel{
 				// and the listener reads selectedField to decide which value to fill.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					selectedField = -1;
 					int x = (int) event.getX();
 					int y = (int) event.getY();
 					for(int i = 0; i < 2; ++i) {
@@ -233,6 +234,6 @@ public class CreateGuildPanel{
 		}
 	}
 
-	int	selectedField;
+	int	selectedField = -1;
 	LayoutInflater inflater = null;
 }
