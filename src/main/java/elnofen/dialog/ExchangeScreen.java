@@ -94,7 +94,7 @@ public class ExchangeScreen {
 				bottom,
 				selectedIndex == index ? -1 : Color.rgb(35, 31,
 						31));
-		if (itemIcons != null) {
+		if (itemIcons != null && itemIcons[index] != null) {
 			canvas.drawBitmap(itemIcons[index], left + iconPadding, top
 					+ iconPadding, paint);
 		}
@@ -445,13 +445,14 @@ public class ExchangeScreen {
 				for (int i = 0; i < items.length; i++) 
 					this.itemIcons[i] = DrawHelper.loadImage("item/"
 							+ this.items[i].first.modelPath + "_1.png");
-				// Icon sizes come from the first item. An empty array throws here, is caught, and
-				// leaves active false.
-				this.itemIconWidth = this.itemIcons[0].getWidth();
-				this.itemIconHeight = this.itemIcons[0].getHeight();
+				// Icon sizes come from the first item. An empty page has no icons to measure.
+				if (items.length > 0 && this.itemIcons[0] != null) {
+					this.itemIconWidth = this.itemIcons[0].getWidth();
+					this.itemIconHeight = this.itemIcons[0].getHeight();
 
-				// Centres the icon vertically. With cellHeight 64 and a 48 px icon, padding = 8.
-				this.iconPadding = this.cellHeight - this.itemIconHeight >> 1;
+					// Centres the icon vertically. With cellHeight 64 and a 48 px icon, padding = 8.
+					this.iconPadding = this.cellHeight - this.itemIconHeight >> 1;
+				}
 			}
 
 			active = true;
