@@ -211,12 +211,12 @@ public class GuildApplyPanel{
 			for(int i = 0; i < rowCount; ++i) {
 				rowRects[i] = new Rect();
 			}
-			// At most 8 rows are visible. For example, 12 rows give maxScroll 4 and scrollStep 270
-			// / 4 = 67 px of thumb travel per row. maxScroll is at least 1 here, so the division
+			// At most 8 rows are visible. For example, 12 rows give maxScroll 4 and scrollStep 240
+			// / 4 = 60 px of thumb travel per row. maxScroll is at least 1 here, so the division
 			// is defined.
 			if(rowCount>8){
 				maxScroll = rowCount - 8;
-				int trackLength = 270;
+				int trackLength = 270 - 30;
 				scrollStep = trackLength / maxScroll;
 			}
 		}
@@ -249,7 +249,7 @@ public class GuildApplyPanel{
 						y = (int) event.getY();
 						// Each DOWN or MOVE event moves the view by exactly one row, whatever the
 						// finger's distance.
-						if (touchY - y >= 0) {
+						if (touchY - y > 0) {
 							scrollY -= scrollStep;
 							if (scrollY < 0) {
 								scrollY = 0;
@@ -261,7 +261,7 @@ public class GuildApplyPanel{
 							}
 						}
 
-						if (touchY - y <= 0) {
+						if (touchY - y < 0) {
 							scrollY += scrollStep;
 							// The thumb stays between 0 and 240, the 270 px track minus the 30 px
 							// thumb.
@@ -290,13 +290,15 @@ public class GuildApplyPanel{
 					// listBounds is the padded thumb area that drawFrame last set, so dragging
 					// only works after at least one frame has been drawn.
 					if (listBounds != null && listBounds.contains(x, y)) {
+						touchX = x;
+						touchY = y;
 						scrolling = true;
 						return;
 					}
 
-					// Row taps only count inside the header plus the 8 visible rows.
-					if (y >= posY + 30
-							&& y < posY + 30 + 40 + rowHeight * 8
+					// Row taps only count inside the 8 visible rows.
+					if (y >= posY + 15
+							&& y < posY + 15 + rowHeight * 8
 							&& rowRects != null
 							&& rowCount > 0) {
 						for(int i = 0; i < rowCount; ++i) {
