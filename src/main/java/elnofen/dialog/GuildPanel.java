@@ -328,10 +328,11 @@ public class GuildPanel {
 				case MotionEvent.ACTION_MOVE: {
 					int x = (int) event.getX();
 					int y = (int) event.getY();
-					// Each move event shifts the thumb by one step and the list by one row,
-					// whatever the finger distance. Direction comes only from comparing with the
-					// previous y. scrollIndex changes only while scrollOffset stays inside 0..210.
-					if (this.lastTouchY - y >= 0) {
+					// Each move event with vertical change shifts the thumb by one step and the
+					// list by one row, whatever the finger distance. Direction comes only from
+					// comparing with the previous y. scrollIndex changes only while scrollOffset
+					// stays inside 0..210.
+					if (this.lastTouchY - y > 0) {
 						this.scrollOffset -= this.scrollStep;
 						if (this.scrollOffset < 0) {
 							this.scrollOffset = 0;
@@ -342,7 +343,7 @@ public class GuildPanel {
 							}
 						}
 					}
-					if (this.lastTouchY - y <= 0) {
+					if (this.lastTouchY - y < 0) {
 						this.scrollOffset += this.scrollStep;
 						if (this.scrollOffset > 210) {
 							this.scrollOffset = 210;
@@ -395,7 +396,7 @@ public class GuildPanel {
 						}
 					}
 					// 检查列表行点击
-					if (y >= this.posY + 30 && y < this.posY + 70 + 287 && this.rowRects != null
+					if (y >= this.posY + 15 && y < this.posY + 15 + 287 && this.rowRects != null
 							&& this.rowCount > 0) {
 						for (int i = 0; i < this.rowCount; i++) {
 							if (this.rowRects[i].contains(x, y)) {
@@ -414,6 +415,8 @@ public class GuildPanel {
 					// 检查滚动条点击
 					if (this.scrollRect != null && this.scrollRect.contains(x, y)) {
 						this.dragging = true;
+						this.lastTouchX = x;
+						this.lastTouchY = y;
 					}
 					break;
 				}
