@@ -512,7 +512,7 @@ public class GuildPanel3
 						int posX = (int) motionEvent.getX();
 						int posY = (int) motionEvent.getY();
 
-						if((touchY - posY) >= 0)
+						if((touchY - posY) > 0)
 						{
 							// scrollRow changes only when the thumb stays in range, keeping the
 							// list and thumb in step.
@@ -532,7 +532,7 @@ public class GuildPanel3
 							}
 						}
 
-						if((touchY - posY) <= 0)
+						if((touchY - posY) < 0)
 						{
 							scrollOffset += scrollStep;
 
@@ -597,6 +597,8 @@ public class GuildPanel3
 						} else if(scrollRect != null && scrollRect.contains(posX, posY))
 						{
 							dragging = true;
+							touchX = posX;
+							touchY = posY;
 						} else
 						{
 							final Paint paint = new Paint();
@@ -605,7 +607,7 @@ public class GuildPanel3
 							{
 								for(int i = 0; i < guildCount; i++)
 								{
-									if(rowRects[i].contains(posX, posY))
+									if(posY >= originY + 84 && posY < originY + 84 + 320 && rowRects[i].contains(posX, posY))
 									{
 										selectedIndex = i;
 
