@@ -164,8 +164,8 @@ public class GuildSignupPanel {
 			case MotionEvent.ACTION_DOWN:
 				int tmpX = (int)e.getX();
 				int tmpY = (int)e.getY();
-				// buttonRect is set only when the button is drawn, so before that nothing hits.
-				if (buttonRect != null) {
+				// buttonRect is set only when the button is drawn, and the button only while confirmPressed.
+				if (buttonRect != null && confirmPressed) {
 					if (buttonRect.contains(tmpX, tmpY)) {
 						pressedState = 0;
 
