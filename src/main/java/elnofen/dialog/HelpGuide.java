@@ -165,7 +165,7 @@ public class HelpGuide
 				int y = (int) event.getY();
 				// Each move event shifts at most one row up and one row down, whatever the finger
 				// distance. lastY keeps its value from the previous event.
-				if(lastY-y>=0)
+				if(lastY-y>0)
 				{
 					scrollOffset-=scrollStep;
 					if (scrollOffset < 0)
@@ -180,7 +180,7 @@ public class HelpGuide
 						}
 					}
 				}
-				if(lastY-y<=0)
+				if(lastY-y<0)
 				{
 					scrollOffset+=scrollStep;
 					// 300 is the thumb's travel in pixels and matches the 300 used for scrollStep
@@ -222,6 +222,8 @@ public class HelpGuide
 				if (this.thumbRect != null && this.thumbRect.contains(x, y))
 				{
 					this.dragging = true;
+					lastX = x;
+					lastY = y;
 				}
 				break;
 			}
