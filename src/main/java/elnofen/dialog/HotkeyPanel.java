@@ -206,9 +206,10 @@ public class HotkeyPanel {
 		if (items != null) {
 			// Item i is drawn at column i % 6, row i / 6. itemBitmaps is index-aligned with items.
 			for (int i = 0; i < items.length; i++) {
-				canvas.drawBitmap(itemBitmaps[i], x1 + cellWidth + (i % 6)
-						* (slotSize + 2 * cellWidth), y1 + cellHeight + (i / 6)
-						* (slotSize + 2 * cellHeight), p);
+				if (itemBitmaps[i] != null)
+					canvas.drawBitmap(itemBitmaps[i], x1 + cellWidth + (i % 6)
+							* (slotSize + 2 * cellWidth), y1 + cellHeight + (i / 6)
+							* (slotSize + 2 * cellHeight), p);
 				if (selectedIndex == i) {
 					canvas.drawBitmap(frameBitmap, x1 + cellWidth + (i % 6)
 							* (slotSize + 2 * cellWidth) - 4, y1 + cellHeight
