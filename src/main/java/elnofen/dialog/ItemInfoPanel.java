@@ -155,9 +155,11 @@ public class ItemInfoPanel {
 
                 this.item = item;
                 this.perfectSuffix = "（完美上限）";
-                // This writes into the passed object, so each call adds the prefix again,
-                // including for an object that was shown before.
-                this.item.iconPath = "描述：" + this.item.iconPath;
+                // This writes into the passed object, so an object that was shown before
+                // already carries the prefix and keeps it once.
+                if (this.item.iconPath == null || !this.item.iconPath.startsWith("描述：")) {
+                    this.item.iconPath = "描述：" + this.item.iconPath;
+                }
                 this.icon = DrawHelper.loadImage("item/" + this.item.modelPath + "_1.png");
 
                 this.evalLabel = "装备评定：";
@@ -184,6 +186,8 @@ public class ItemInfoPanel {
                     for (int i = 0; i < this.gemBitmaps.length; i++) {
                         this.gemBitmaps[i] = DrawHelper.loadImage("item/" + this.item.entries[i].iconId + "_3.png");
                     }
+                } else {
+                    this.gemBitmaps = null;
                 }
 
                 if (this.gemSlotBitmap == null) {
