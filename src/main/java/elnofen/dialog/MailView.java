@@ -725,9 +725,11 @@ public class MailView {
 						this.itemPositions[x][0] = px + 60 + (x * 55);
 						this.itemPositions[x][1] = screenX + offset - 18;
 
-						canvas.drawBitmap(this.itemIcons[x],
-								this.itemPositions[x][0],
-								this.itemPositions[x][1], p);
+						if (this.itemIcons[x] != null) {
+							canvas.drawBitmap(this.itemIcons[x],
+									this.itemPositions[x][0],
+									this.itemPositions[x][1], p);
+						}
 
 						canvas.drawText(String
 								.valueOf(this.itemInfos[x].count),
@@ -1321,6 +1323,8 @@ public class MailView {
 				} else {
 					this.backPressed = false;
 				}
+			} else {
+				this.attachPressed = this.backPressed = false;
 			}
 
 			break;
