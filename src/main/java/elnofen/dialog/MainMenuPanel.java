@@ -106,7 +106,7 @@ public class MainMenuPanel
 			if (images[1] == null)
 				return;
 			int offsetX = GameConstants.screenWidth - panelX - images[1].getWidth();
-			int offsetY = GameConstants.screenHeight- panelY - images[1].getWidth();
+			int offsetY = GameConstants.screenHeight- panelY - images[1].getHeight();
 			canvas.drawBitmap(images[1], offsetX, offsetY, paint);
 			if (pressed)
 				canvas.drawBitmap(images[3], offsetX, offsetY, paint);
