@@ -261,8 +261,8 @@ public class MapPanel {
 						int tx = (int) event.getX();
 						int ty = (int) event.getY();
 						// Each event moves one fixed step, whatever the finger distance. A zero
-						// delta runs both branches, which cancel unless a clamp fires first.
-						if (touchY - ty >= 0) {
+						// delta moves nothing.
+						if (touchY - ty > 0) {
 							scrollPosition -= scrollStep;
 							if (scrollPosition < 0) {
 								scrollPosition = 0;
@@ -273,7 +273,7 @@ public class MapPanel {
 								}
 							}
 						}
-						if (touchY - ty <= 0) {
+						if (touchY - ty < 0) {
 							scrollPosition += scrollStep;
 							// 178 px is the thumb travel, the same figure used for scrollStep in
 							// loadNpcs.
@@ -350,6 +350,8 @@ public class MapPanel {
 					touchDownY = ty;
 					if (toggleRect != null && toggleRect.contains(tx, ty)) {
 						draggingList = true;
+						touchX = tx;
+						touchY = ty;
 					} else {
 						// Rows are laid out even when clipped out of view. The y band limits which
 						// of their rects can take a press.
@@ -417,6 +419,8 @@ public class MapPanel {
 									- touchDownY < -15)) {
 						draggingMap = true;
 						pressedMarker = -1;
+						dragStartX = tx;
+						dragStartY = ty;
 					} else {
 						touchDownX = tx;
 						touchDownY = ty;
@@ -491,12 +495,13 @@ public class MapPanel {
 				}
 				scrollStep = 0;
 				scrollPosition = 0;
+				scrollRow = 0;
 				maxScroll = -1;
-				// Eight rows are visible. For 20 NPCs, maxScroll = 12 and scrollStep = 178 / 20 =
-				// 8. With exactly 8 NPCs the step stays 0.
+				// Eight rows are visible. For 20 NPCs, maxScroll = 12 and scrollStep = 178 / 12 =
+				// 14. With exactly 8 NPCs the step stays 0.
 				maxScroll = npcCount - 8;
 				if (maxScroll > 0) {
-					scrollStep = 178 / npcCount;
+					scrollStep = 178 / maxScroll;
 				}
 			}
 		} catch (Exception e) {
