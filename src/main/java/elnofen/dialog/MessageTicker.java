@@ -68,9 +68,11 @@ public class MessageTicker {
 				if(elapsed > current.duration){
 					elapsed = 0;
 					current = null;
+					canvas.clipRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
 					return;
 				}
 				offsetX = -startX;
+				canvas.clipRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
 				return;
 			} else {
 				if (renderer != null) {
