@@ -265,8 +265,8 @@ public class OverlayManager {
 		if (item == null) {
 			reset();
 		} else {
-			// Mode 11 extends the dialog 67 px further down.
-			int extraHeight = mode == 11 ? 67 : 0;
+			// Mode 5 (action 11) extends the dialog 67 px further down.
+			int extraHeight = mode + 6 == ACTION_CODE_11 ? 67 : 0;
 			try {
 				// Modes 2 to 5 map to actions 8 to 11.
 				actionType = (byte) (mode + 6);
@@ -647,6 +647,7 @@ public class OverlayManager {
 		selectedButton = -1;
 		selectedIndex = -1;
 		isShowing = false;
+		hasIcon = false;
 		itemIcon = null;
 		buttonImages = null;
 		arrowImages = null;
