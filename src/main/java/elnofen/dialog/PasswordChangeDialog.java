@@ -223,8 +223,8 @@ public class PasswordChangeDialog
                   // Both fields need text; otherwise a warning is shown and nothing is sent.
                   if ((fieldValues[0] != null) && (fieldValues[0].length() > 0) && (fieldValues[1] != null) && (fieldValues[1].length() > 0))
                   {
-                    // The two entries are compared ignoring letter case.
-                    if (fieldValues[0].equalsIgnoreCase(fieldValues[1]))
+                    // The two entries must match exactly, including letter case.
+                    if (fieldValues[0].equals(fieldValues[1]))
                     {
                       // A null session name becomes an empty string before connecting.
                       NetClient.sessionId = NetClient.getInstance().getSessionName(0);
