@@ -153,7 +153,7 @@ public class PromptDialog {
                                   (this.hoverRow == rowIndex) &&
                                   (this.hoverColumn == columnIndex) ? 1 : 0], buttonLeft,
                                   buttonTop,  paint);
-                elnofen.io.DrawHelper.getInstance().drawTextInRect(this.buttonLabels[rowIndex][columnIndex],  buttonLeft,  buttonTop,  this.buttonWidth,  this.buttonHeight,  canvas,  paint,  columnIndex == this.lockedIndex && this.locked ? Color.rgb(35, 31, 31) : -1,  -16777216,  0);
+                elnofen.io.DrawHelper.getInstance().drawTextInRect(this.buttonLabels[rowIndex][columnIndex],  buttonLeft,  buttonTop,  this.buttonWidth,  this.buttonHeight,  canvas,  paint,  rowIndex * this.buttonLabels[0].length + columnIndex == this.lockedIndex && this.locked ? Color.rgb(35, 31, 31) : -1,  -16777216,  0);
             }
         }
     }
@@ -439,7 +439,7 @@ public class PromptDialog {
                     break;
                 case 4:
                      onItemAction(this.hoverIndex);
-                     // falls through to the copy reset handler
+                     break;
                 case 5:
                      onCopyConfirm(this.hoverIndex);
                     break;
