@@ -172,6 +172,7 @@ public class RankPanel
                                 + 30, 0xffffffff, 0xff000000);
                 drawTabs(canvas, paint);//绘制排行分类按钮
                 drawRankList(canvas, paint);//绘制排行列表
+                drawRightScrollbar(canvas, paint);
             }
         }
         catch (Exception ex)
@@ -199,7 +200,7 @@ public class RankPanel
                     {
                         case android.view.MotionEvent.ACTION_DOWN:
                         case android.view.MotionEvent.ACTION_MOVE:
-                            // scrollStep stays 0 until show() sees more than twelve rows, so
+                            // scrollStep stays 0 until show() sees more than ten rows, so
                             // dragging a short list moves nothing.
                             if (scrollStep > 0)
                             {
@@ -223,7 +224,7 @@ public class RankPanel
                                         }
                                     }
                                 }
-                                if (lastTouchY - pointerY <= 0)
+                                if (lastTouchY - pointerY < 0)
                                 {
                                     scrollOffset += scrollStep;
                                     // 270 px is the thumb's travel on the right track. scrollStep
@@ -265,6 +266,8 @@ public class RankPanel
                             if (thumbRect != null && thumbRect.contains(pointerX, pointerY))
                             {
                                 dragging = true;
+                                lastTouchX = pointerX;
+                                lastTouchY = pointerY;
                             }
                             else
                             {
@@ -326,6 +329,8 @@ public class RankPanel
             // rankList is indexed up to rankCount - 1 by drawing and touch, so it must hold at
             // least that many entries.
             rowCount = GameData.getInstance().rankCount;
+            scrollIndex = 0;
+            scrollOffset = 0;
             if (rowCount > 0)
             {
 
@@ -335,10 +340,10 @@ public class RankPanel
                     rowRects[i] = new Rect();
                 }
 
-                // Twelve rows are treated as visible at once. For example, 30 rows give a
-                // maxScrollIndex of 18 and a scrollStep of 270 / 18 = 15.
-                maxScrollIndex = rowCount - 12;
-                // With twelve rows or fewer, scrollStep keeps its previous value.
+                // Ten rows are visible at once. For example, 30 rows give a
+                // maxScrollIndex of 20 and a scrollStep of 270 / 20 = 13.
+                maxScrollIndex = rowCount - 10;
+                // With ten rows or fewer, scrollStep keeps its previous value.
                 if (maxScrollIndex > 0)
                     scrollStep = 270 / maxScrollIndex;
             }
@@ -531,6 +536,11 @@ public class RankPanel
             {
                 for (int i = 0; i < rowCount; i++)
                 {
+                    if (i < scrollIndex || i >= scrollIndex + 10)
+                    {
+                        rowRects[i].setEmpty();
+                        continue;
+                    }
                     if (selectedRow == i)
                     {
                         // As with the tabs, the clip crops the highlight to the row width and is
@@ -553,7 +563,7 @@ public class RankPanel
                             // 2. For example, columnWidth 208 and w 40 give leftSpace + 84.
                             canvas.drawText(String.valueOf(i + 1),
                                     leftSpace + columnWidth -
-                                            (columnWidth + paint.measureText(String.valueOf(i))) / 2,
+                                            (columnWidth + paint.measureText(String.valueOf(i + 1))) / 2,
                                     rowY, paint);
                         }
                         else if (j == 1)
