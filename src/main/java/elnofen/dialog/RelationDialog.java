@@ -250,7 +250,7 @@ public class RelationDialog {
         if (this.scrollable) {
             // Pixels of thumb travel per row scrolled. This runs only when scrollable, i.e. count
             // > 4, so the divisor is at least 1.
-            this.scrollRatio = trackLength / (this.count - 4);
+            this.scrollRatio = (double) trackLength / (this.count - 4);
             // The clip confines the tiled track to the space between the arrows. The second
             // clipRect restores the full screen before the arrows and thumb are drawn.
             canvas.clipRect(barX, arrowImages[0].getHeight() + barY, barRight, barBottom - arrowImages[0].getHeight(), Region.Op.REPLACE);
@@ -594,6 +594,8 @@ public class RelationDialog {
     public void loadData(byte type) {
         this.hasItems = false;
         this.scrollIndex = (byte) 0;
+        this.thumbY = this.listContentTop;
+        this.selectedIndex = (byte) -1;
         // The arrays are assigned, not copied, so the rows follow whatever ChatChannels holds in
         // them.
         this.count = ChatChannels.getInstance().count;
