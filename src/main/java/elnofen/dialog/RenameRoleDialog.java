@@ -192,8 +192,8 @@ public class RenameRoleDialog
               case 0: 
                 // Only a non-empty name is sent; an empty one shows a prompt and keeps the dialog
                 // open.
-                if (inputName != null) {
-                  if (inputName.length() > 0)
+                {
+                  if (inputName != null && inputName.length() > 0)
                   {
                     RoleSession.getInstance().sendIdTextRequest(RoleSession.getInstance().pendingMove.id, inputName);
                     GuidePanel.getInstance().showHint(RoleSession.teachIndex);
