@@ -92,6 +92,7 @@ public class RoleInfoPanel {
 		// With price 3, the row draws three item images and seven empty cells.
 		for (int i = 0; i < 10; i++) {
 			if (itemGrid != null && itemGrid[selectedTab][index] != null
+					&& itemBitmaps[selectedTab][index] != null
 					&& itemGrid[selectedTab][index].price > i) {
 				canvas.drawBitmap(
 						itemBitmaps[selectedTab][index],
