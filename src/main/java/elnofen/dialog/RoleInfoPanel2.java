@@ -192,6 +192,7 @@ public class RoleInfoPanel2 {
       } else {
         return false;
       }
+      return true;
     }
     return false;
   }
@@ -348,7 +349,7 @@ public class RoleInfoPanel2 {
               && touchY > 20
               && touchY < (20 + this.tabIcons[0].getHeight() + 26)) {
             final byte idx = (byte) ((touchX - 4) / this.tabIcons[0].getWidth());
-            if (idx < this.tabLabels.length) {
+            if (idx < this.tabLabels.length && idx != 4) {
               this.setTab(idx);
               return true;
             }
