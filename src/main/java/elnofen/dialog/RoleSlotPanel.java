@@ -153,9 +153,9 @@ public class RoleSlotPanel {
                 // draw.
                 if (x > left && x < right && y > top && y < bottom) {
                     for (byte i = 0; i < slotOffsets.length; i += 1) {
-                        // The box spans a full frame width either side horizontally but half a
-                        // height vertically. The first slot in array order that matches wins.
-                        if (x > (centerX - frameBitmap.getWidth()) + slotOffsets[i][0] && x < (centerX + frameBitmap.getWidth()) + slotOffsets[i][0] && y > (centerY - frameBitmap.getHeight() / 2) + slotOffsets[i][1] && y < (centerY + frameBitmap.getHeight() / 2) + slotOffsets[i][1]) {
+                        // The box spans half a frame width and half a height either side, matching
+                        // the drawn slot. The first slot in array order that matches wins.
+                        if (x > (centerX - frameBitmap.getWidth() / 2) + slotOffsets[i][0] && x < (centerX + frameBitmap.getWidth() / 2) + slotOffsets[i][0] && y > (centerY - frameBitmap.getHeight() / 2) + slotOffsets[i][1] && y < (centerY + frameBitmap.getHeight() / 2) + slotOffsets[i][1]) {
                             hoverSlot = i;
                             // Hitting an empty slot still returns at once with -1; later slots are
                             // not tried.
