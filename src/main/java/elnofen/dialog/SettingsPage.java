@@ -372,11 +372,11 @@ public class SettingsPage {
 				if (panel != null) {
 					panel.draw(canvas, paint);
 				}
+				paint.setTextSize(25);
 				int drawX = (int) ((GameConstants.screenWidth - paint
 						.measureText(title)) / 2f);
 				int drawY = panelY + 30;
 
-				paint.setTextSize(25);
 				DrawHelper.getInstance().drawShadowText(title, canvas, paint,
 						drawX, drawY, Color.WHITE, Color.BLACK);
 
@@ -485,6 +485,9 @@ public class SettingsPage {
 								for (int v = 0; v < optionRects[u].length; v++) {
 									optionRects[u][v].set(0, 0, 0, 0);
 								}
+							}
+							for (int u = 0; u < autoAttackRects.length; u++) {
+								autoAttackRects[u].set(0, 0, 0, 0);
 							}
 						}
 					}
