@@ -250,7 +250,7 @@ public class ShopPanel {
 			switch (eventAction) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				selectedIndex = (byte) (((y - top) / cellHeight * columns + x
+				selectedIndex = (byte) (((y - top) / cellHeight * columns + (x - left)
 						/ cellWidth));
 				// Positions past the item count clear the selection.
 				if (selectedIndex < items.length) {
@@ -344,6 +344,9 @@ public class ShopPanel {
 				try {
 					itemIcons[i] = DrawHelper.loadImage("item/"
 							+ items[i].guildName + ".png");
+					if (itemIcons[i] == null) {
+						itemIcons[i] = DrawHelper.loadImage("item/default.png");
+					}
 				} catch (Exception e1) {
 					// Fall back to the default icon when the item image is missing.
 					try {
