@@ -506,14 +506,17 @@ public class ShopPanel2 {
 			for (int i = 0; i < items.length; i++) {
 				try {
 					itemIcons[i] = DrawHelper.getInstance().loadImage("item/" + items[i].title + "_1.png");
+					if (itemIcons[i] == null) {
+						itemIcons[i] = DrawHelper.loadImage("item/default.png");
+					}
 				}
 				catch (Exception e1)
 				{
 					e1.printStackTrace();
 				}
 			}
-			// Icon sizes come from the first entry. dataItems must be non-empty and its first icon
-			// must load.
+			// Icon sizes come from the first entry. dataItems must be non-empty; a missing icon is
+			// replaced by the default one.
 			iconWidth = itemIcons[0].getWidth();
 			iconHeight = itemIcons[0].getHeight();
 			// This centres the icon vertically in the cell: a 90-px cell and a 60-px icon give 15
