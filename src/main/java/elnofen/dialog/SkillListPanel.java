@@ -282,7 +282,7 @@ public class SkillListPanel {
 				&& x < this.sliderX + 70
 				&& y > this.scrollbarBottom + this.thumbIcon.getHeight()
 				&& y < this.scrollbarBottom + this.thumbIcon.getHeight()
-						+ this.listHeight) {
+						+ this.arrowIcons[0].getHeight()) {
 			this.scrollDownPending = true;
 		} else {
 			this.scrollDownPending = false;
