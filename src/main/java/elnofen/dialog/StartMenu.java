@@ -81,14 +81,14 @@ public class StartMenu {
 	    	  temppaint.setStyle(Paint.Style.FILL);
 	    	  temppaint.setColor(Color.rgb(36, 132, 170));
 	    	  temppaint.setAlpha(100);
-	    	  c.drawRect(offsetX - 4, offsetY - 4, offsetX + buttonWidth + 8, offsetY + buttonHeight + 8, temppaint);
+	    	  c.drawRect(offsetX - 4, offsetY - 4, offsetX + buttonWidth + 4, offsetY + buttonHeight + 4, temppaint);
 	    	  temppaint.setAlpha(255);
 	    	  temppaint.setStyle(Paint.Style.STROKE);
 	    	  temppaint.setColor(Color.WHITE);
-	    	  c.drawRect(offsetX - 1, offsetY - 1, offsetX + buttonWidth + 2, offsetY + buttonHeight + 2, temppaint);
+	    	  c.drawRect(offsetX - 1, offsetY - 1, offsetX + buttonWidth + 1, offsetY + buttonHeight + 1, temppaint);
 	    	  temppaint.setColor(Color.BLACK);
-	    	  c.drawRect(offsetX - 2, offsetY - 2, offsetX + buttonWidth + 4, offsetY + buttonHeight + 4, temppaint);
-	    	  c.drawRect(offsetX - 3, offsetY - 3, offsetX + buttonWidth + 6, offsetY + buttonHeight + 6, temppaint);
+	    	  c.drawRect(offsetX - 2, offsetY - 2, offsetX + buttonWidth + 2, offsetY + buttonHeight + 2, temppaint);
+	    	  c.drawRect(offsetX - 3, offsetY - 3, offsetX + buttonWidth + 3, offsetY + buttonHeight + 3, temppaint);
           
 	    	  temppaint.setColor(Color.rgb(98, 217, 247));
 	    	  DrawHelper.getInstance().fillRect(c, temppaint, offsetX + 10, offsetY + 10, buttonWidth - 20, 45);
