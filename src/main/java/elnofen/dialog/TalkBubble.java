@@ -129,16 +129,16 @@ public class TalkBubble
 
 		// 超过6行时按滚动条长度112计算每次滚动的步长
 		maxLeftScroll = leftLineCount - 6;
-		// For example, 10 lines give maxLeftScroll 4 and a step of 112 / 10 = 11 pixels. With 6
+		// For example, 10 lines give maxLeftScroll 4 and a step of 112 / 4 = 28 pixels. With 6
 		// lines or fewer, the step stays 0 and dragging does nothing.
 		if (maxLeftScroll > 0)
-			leftScrollStep = 112 / leftLineCount;
+			leftScrollStep = 112 / maxLeftScroll;
 
 		rightLineCount = 0;
 		rightLineCount = rightLines[index].length;
 		maxRightScroll = rightLineCount - 6;
 		if (maxRightScroll > 0)
-			rightScrollStep = 112 / rightLineCount;
+			rightScrollStep = 112 / maxRightScroll;
 
 	}
 
@@ -289,11 +289,10 @@ public class TalkBubble
 						int x = (int) event.getX();
 						int y = (int) event.getY();
 
-						// When y equals the last y, both branches below run, so the offset goes
-						// down and back up by one step.
+						// When y equals the last y, neither branch below runs.
 						if (leftScrollStep != 0)
 						{
-							if (lastLeftY - y >= 0)
+							if (lastLeftY - y > 0)
 							{
 								leftScrollOffset -= leftScrollStep;
 								// The thumb offset is kept within 0..112, the track length. The
@@ -310,7 +309,7 @@ public class TalkBubble
 										leftLineIndex = 0;
 								}
 							}
-							if (lastLeftY - y <= 0)
+							if (lastLeftY - y < 0)
 							{
 								leftScrollOffset += leftScrollStep;
 								if (leftScrollOffset > 112)
@@ -353,7 +352,7 @@ public class TalkBubble
 						int y = (int) event.getY();
 						if (rightScrollStep != 0)
 						{
-							if (lastRightY - y >= 0)
+							if (lastRightY - y > 0)
 							{
 								rightScrollOffset -= rightScrollStep;
 								if (rightScrollOffset < 0)
@@ -367,7 +366,7 @@ public class TalkBubble
 										rightLineIndex = 0;
 								}
 							}
-							if (lastRightY - y <= 0)
+							if (lastRightY - y < 0)
 							{
 								rightScrollOffset += rightScrollStep;
 								if (rightScrollOffset > 112)
@@ -415,10 +414,14 @@ public class TalkBubble
 						{
 
 							draggingLeft = true;
+							lastLeftX = x;
+							lastLeftY = y;
 						}
 						if (rightTouchArea.contains(x, y))
 						{
 							draggingRight = true;
+							lastRightX = x;
+							lastRightY = y;
 						}
 						break;
 					}
