@@ -212,6 +212,8 @@ public class TalkDialog
 					if (closeRect != null && closeRect.contains(x, y))
 					{
 						dragging = true;
+						lastX = x;
+						lastY = y;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -349,9 +351,10 @@ public class TalkDialog
 				py = this.y + 60 + lineCount * 50;
 			else
 				py = 0;
-			// The option window is 250 px tall (5 rows of 50) and starts 26 px above the first
-			// baseline.
-			canvas.clipRect(x, py - 26, width + x, py - 26 + 250,
+			// The option window is 250 px tall (5 rows of 50), or tall enough for every option in
+			// mode 1, and starts 26 px above the first baseline.
+			int clipH = (mode == 1 && optionCount > 5) ? optionCount * rowHeight : 250;
+			canvas.clipRect(x, py - 26, width + x, py - 26 + clipH,
 					Region.Op.REPLACE);
 			if (optionCount > 0)
 			{
@@ -375,15 +378,22 @@ public class TalkDialog
 						// Hit rectangles are refreshed during drawing, so touches match the last
 						// drawn, scrolled positions. The right edge stops 60 px short to stay
 						// clear of the scrollbar column.
-						optionRects[i].set((x - 5),
-								(py - 10), (width + x - 60),
-								(int) (py + paint.getTextSize() + 10));
+						if (i < scrollOffset || i >= scrollOffset + clipH / rowHeight)
+						{
+							optionRects[i].setEmpty();
+						}
+						else
+						{
+							optionRects[i].set((x - 5),
+									(py - 10), (width + x - 60),
+									(int) (py + paint.getTextSize() + 10));
+						}
 					}
 					paint.setUnderlineText(false);
 					py += 50;
 				}
-				canvas.clipRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
 			}
+			canvas.clipRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
 		}
 		catch (Exception e)
 		{
