@@ -201,6 +201,7 @@ public class TalkDialog2
 								break;
 							case MotionEvent.ACTION_CANCEL:
 							{
+								dragging = false;
 								break;
 							}
 						}
@@ -238,6 +239,8 @@ public class TalkDialog2
 										if (scrollRect.contains(x, y))
 										{
 											dragging = true;
+											lastTouchX = x;
+											lastTouchY = y;
 										}
 									}
 								}
@@ -493,16 +496,20 @@ public class TalkDialog2
 					// Hit rectangles are filled in only while drawing. A touch before the first
 					// draw after show meets empty rectangles, which contain no point.
 					optionRects[i].set(x - 5, y - 10, panelWidth + x - 60, (int) (y + paint.getTextSize() + 10.0f));
+					if (i < scrollIndex || i >= scrollIndex + 250 / itemHeight)
+					{
+						optionRects[i].setEmpty();
+					}
 					y += itemHeight;
 				}
-				// Resets the clip to the full screen so the scrollbar drawn afterwards is not cut
-				// off.
-				canvas.clipRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
 			}
 			else
 			{
 				visible = false;
 			}
+			// Resets the clip to the full screen so the scrollbar drawn afterwards is not cut
+			// off.
+			canvas.clipRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
 		}
 		catch (Exception e)
 		{
