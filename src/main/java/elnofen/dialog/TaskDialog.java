@@ -109,7 +109,7 @@ public class TaskDialog
 			descLines = DrawHelper.getInstance().wrapText(GameData.getInstance().programTexts[index][7], panelWidth - 80, p);
 			descLineCount = descLines.length;
 			purposeLines = null;
-			purposeLines = DrawHelper.getInstance().wrapText(GameData.getInstance().programTexts[index][8], panelWidth - 60, p);
+			purposeLines = DrawHelper.getInstance().wrapText(GameData.getInstance().programTexts[index][8], panelWidth - 80, p);
 			purposeLineCount = purposeLines.length;
 			taskEntries = null;
 			taskEntries = GameData.getInstance().programs[index].steps;
@@ -197,11 +197,11 @@ public class TaskDialog
 				canvas.clipRect(panelX + 10, panelY + 43, panelX + panelWidth - 40, panelY + 65 + lineHeight * 14,
 						Region.Op.REPLACE);
 				 drawPurpose(canvas, paint, offsetX, drawY);
-				// The section heights are fixed (3 lines for purpose, 5 for description,
-				// rewardCount + 1 for rewards), whatever the actual wrapped line counts are.
-				drawY += 3 * lineHeight;
+				// The section heights are at least 3 lines for purpose and 5 for description,
+				// growing with the wrapped line counts, and rewardCount + 1 for rewards.
+				drawY += Math.max(3, purposeLineCount) * lineHeight;
 				drawDescription(canvas, paint, offsetX, drawY);
-				drawY += 5 * lineHeight;
+				drawY += Math.max(5, descLineCount) * lineHeight;
 				drawRewards(canvas, paint, offsetX, drawY);
 				drawY += (rewardCount + 1) * lineHeight;
 				drawItems(canvas, paint, offsetX, drawY);
@@ -328,7 +328,11 @@ public class TaskDialog
 						int px = (int)event.getX();
 						int py = (int)event.getY();
 						if (scrollThumb != null && scrollThumb.contains(px, py))
+						{
 							dragging = true;
+							lastTouchX = px;
+							lastTouchY = py;
+						}
 						break;
 					}
 			}
@@ -454,8 +458,8 @@ public class TaskDialog
 						maxScrollLine = pxDiff - 12;
 						// Only reached when pxDiff > 12, so maxScrollLine is at least 1 and the
 						// division is safe. For example, pxDiff 15 gives maxScrollLine 3 and
-						// scrollStep 90 pixels of thumb travel per line.
-						scrollStep = 270 / maxScrollLine;
+						// scrollStep 80 pixels of thumb travel per line.
+						scrollStep = 240 / maxScrollLine;
 					}
 
 					needsLayout = false;
