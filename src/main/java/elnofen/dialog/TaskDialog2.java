@@ -109,7 +109,7 @@ public class TaskDialog2 {
 			this.descLineCount = this.descLines.length;
 			this.objectiveLines = null;
 			this.objectiveLines = DrawHelper.getInstance().wrapText(
-					GameData.getInstance().programTexts[_taskId][8], width - 60, fp);
+					GameData.getInstance().programTexts[_taskId][8], width - 80, fp);
 			objectiveLineCount = objectiveLines.length;
 			taskEntries = null;
 			taskEntries = GameData.getInstance().programs[_taskId].steps;
@@ -185,11 +185,11 @@ public class TaskDialog2 {
 					originY + 65 + lineHeight * 14,
 					android.graphics.Region.Op.REPLACE);
 			drawObjectives(canvas, paint, startX, startY);
-			// Fixed block heights: objectives get 3 rows (72px) and the description 5 rows
-			// (120px). Longer text runs into the next section.
-			startY += lineHeight * 3;
+			// Objectives get at least 3 rows (72px) and the description at least 5 (120px),
+			// growing with their wrapped line counts.
+			startY += lineHeight * Math.max(3, objectiveLineCount);
 			drawDescription(canvas, paint, startX, startY);
-			startY += lineHeight * 5;
+			startY += lineHeight * Math.max(5, descLineCount);
 			drawRewards(canvas, paint, startX, startY);
 			// One header row plus one row per reward, plus 5px. With 2 rewards this is 3*24+5 =
 			// 77px.
@@ -293,6 +293,8 @@ public class TaskDialog2 {
 				if (closeRect != null)
 					if (closeRect.contains(tX, tY)) {
 						dragging = true;
+						touchX = tX;
+						touchY = tY;
 					}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -336,8 +338,8 @@ public class TaskDialog2 {
 			int lastX = 0, lastY = 0;
 			DrawHelper.getInstance().drawTransformedBitmap(canvas, icons[1],
 					0, 0, 25, 24, 3, x - 4, y, paint);
-			// 9 track segments of 30px give the 270px track that drawItems divides into scroll
-			// steps.
+			// 9 track segments of 30px give the 270px track; drawItems divides the thumb's 240px
+			// travel into scroll steps.
 			for (int i = 0; i < 9; ++i) {
 				lastX = x + 0;
 				lastY = y + 24 + i * 30;
@@ -424,14 +426,14 @@ public class TaskDialog2 {
 				if (layoutPending) {
 					// Measured while scrollRow is still 0 (just reset), so it reflects the full
 					// content height. For example, 480px gives level 20, maxScroll 8 and a step of
-					// 270/8 = 33px.
+					// 240/8 = 30px.
 					int level = (lastY - (originY + 65)) / lineHeight;
 					// Up to 12 rows fit without scrolling. level > 12 also keeps maxScroll at 1 or
 					// more, so the division is safe.
 					if (level > 12) {
 						level -= 12;
 						maxScroll = level;
-						scrollStep = 270 / maxScroll;
+						scrollStep = 240 / maxScroll;
 					}
 					layoutPending = false;
 				}
