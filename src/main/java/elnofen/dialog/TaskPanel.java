@@ -63,10 +63,11 @@ public class TaskPanel {
 
 	/**
 	 * Draws into the one shared buffer and returns the same bitmap on every call; the old contents
-	 * are not cleared first. Only TYPE_MAIN adds the bottom bars.
+	 * are cleared first. Only TYPE_MAIN adds the bottom bars.
 	 */
 	public Bitmap renderTaskPanel(byte type) {
 		try {
+			panelBuffer.eraseColor(Color.TRANSPARENT);
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			// 边界线
 			paint.setColor(Color.BLACK);
