@@ -307,7 +307,7 @@ public class TaskPanel3 {
 				// 检查是否内容过多，需要滚动
 				if (taskCount > 8) {
 					this.listMaxScroll = taskCount - 8;
-					this.listThumbStep = 270 / this.listMaxScroll;
+					this.listThumbStep = 240 / this.listMaxScroll;
 				}
 
 			}
@@ -648,13 +648,13 @@ public class TaskPanel3 {
 				// Runs once after each resetScroll(), on the next draw. detailScroll is 0 then, so
 				// tempY measures the unscrolled content. Content beyond 13 rows of bFontH becomes
 				// the scroll range. For example, 480 px below frameY + 65 gives 20 rows, a range
-				// of 7 and a thumb step of 270 / 7 = 38.
+				// of 7 and a thumb step of 240 / 7 = 34.
 				if (this.detailLayoutDirty) {
 					int lineCount = ((tempY - (frameY + 65)) / bFontH);
 					if (lineCount > 13) {
 						lineCount -= 13;
 						this.detailMaxScroll = lineCount;
-						this.detailThumbStep = 270 / this.detailMaxScroll;
+						this.detailThumbStep = 240 / this.detailMaxScroll;
 					}
 					this.detailLayoutDirty = false;
 				}
@@ -1211,10 +1211,14 @@ public class TaskPanel3 {
 						if (this.listThumbRect != null
 								&& this.listThumbRect.contains(x, py)) {
 							this.draggingList = true;
+							this.listTouchX = x;
+							this.listTouchY = py;
 						}
 						if (this.detailThumbRect != null
 								&& this.detailThumbRect.contains(x, py)) {
 							this.draggingDetail = true;
+							this.detailTouchX = x;
+							this.detailTouchY = py;
 						}
 						break;
 					}
@@ -1246,6 +1250,7 @@ public class TaskPanel3 {
 								selectedTab = 0;
 								visible = false;
 								reset();
+								pressedButton = -1;
 								break;
 							}
 							pressedButton = -1;
