@@ -312,7 +312,8 @@ public class TeamPanel2 {
 		id = (byte) ((x - left) / ((right - left) / 4));
 		if (selectedSlot == id) {
 		    // Sends the request only if the detail button was armed during the press on this slot.
-		    if (pressedSlot == selectedSlot) {
+		    if (pressedSlot == selectedSlot
+			    && selectedSlot < TeamPanel.getInstance().memberCount) {
 			RoleSession.getInstance().sendIndexRequest(
 				TeamPanel.getInstance().playerIds[selectedSlot]);
 			pressedSlot = -1;
