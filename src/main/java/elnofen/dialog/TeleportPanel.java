@@ -127,6 +127,7 @@ public class TeleportPanel {
                     int idx = (y - this.top + this.getScrollOffset()) / this.rowHeight;
                     if (idx < items.length) {
                         enterIndex = idx;
+                        resetIndex = -1;
                         break;
                     }
                 }
