@@ -184,18 +184,24 @@ public class TradePanel
 		    for (slot = 0; slot < this.myItems.size(); ++slot)
 		    {
 			tete = ((TradeItem) this.myItems.elementAt(slot)).icon;
-			canvas.drawBitmap(tete, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * this.cellBackground.getHeight(), paint);
+			if (tete != null)
+			{
+			    canvas.drawBitmap(tete, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15), paint);
+			}
 			// The count sits 30 px right of and 40 px below the icon's corner.
-			canvas.drawText(String.valueOf(((TradeItem) this.myItems.elementAt(slot)).count), left + space + slot % 6 * (this.cellBackground.getWidth() + space) + 30, top + 15 + slot / 6 * this.cellBackground.getHeight() + 40, paint);
+			canvas.drawText(String.valueOf(((TradeItem) this.myItems.elementAt(slot)).count), left + space + slot % 6 * (this.cellBackground.getWidth() + space) + 30, top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15) + 40, paint);
 		    }
 		break;
 		case 2: // partner side
 		    for (slot = 0; slot < this.partnerItems.length; ++slot)
 		    {
 			tete = this.partnerIcons[slot];
-			canvas.drawBitmap(tete, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * this.cellBackground.getHeight(), paint);
+			if (tete != null)
+			{
+			    canvas.drawBitmap(tete, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15), paint);
+			}
 			// The partner's count comes from the camp field.
-			canvas.drawText(String.valueOf(this.partnerItems[slot].camp), left + space + slot % 6 * (this.cellBackground.getWidth() + space) + 30, top + 15 + slot / 6 * this.cellBackground.getHeight() + 40, paint);
+			canvas.drawText(String.valueOf(this.partnerItems[slot].camp), left + space + slot % 6 * (this.cellBackground.getWidth() + space) + 30, top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15) + 40, paint);
 		
 		    }
 		break;
