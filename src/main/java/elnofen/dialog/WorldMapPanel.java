@@ -293,8 +293,8 @@ public class WorldMapPanel
                             }
                         }
                     }
-                    // lastTouchY keeps the final point of the previous drag, so the first move of
-                    // a new drag compares against it.
+                    // lastTouchY is set by the press on the thumb and by each move, so every move
+                    // compares against the previous point of the same drag.
                     this.lastTouchX = touchX;
                     this.lastTouchY = touchY;
                 }
@@ -309,8 +309,10 @@ public class WorldMapPanel
                 int m = (int)paramMotionEvent.getY();
                 if ((this.scrollThumbRect != null) && (this.scrollThumbRect.contains(k, m))) {
                     this.scrolling = true;
+                    this.lastTouchX = k;
+                    this.lastTouchY = m;
                 }
-                else if (this.itemRects != null) {
+                else if ((this.itemRects != null) && (m >= this.panelY + 50) && (m < this.panelY + this.panelBottom)) {
                     for (int j = 0; j < this.itemCount; j++)
                         if ((this.itemRects[j] != null) && (this.itemRects[j].contains(k, m))) {
                             this.highlightedItem = j;
@@ -425,11 +427,11 @@ public class WorldMapPanel
                 sb.delete(0, sb.length());
             }
             this.scrollStep = (this.scrollOffset = this.maxScroll = 0);
-            // 20 destinations give maxScroll 9 and scrollStep 238 / 20 = 11 px. With 11 or fewer,
+            // 20 destinations give maxScroll 9 and scrollStep 238 / 9 = 26 px. With 11 or fewer,
             // maxScroll is 0 or below and scrollStep stays 0, so drags move nothing.
             this.maxScroll = (this.itemCount - 12 + 1);
             if (this.maxScroll > 0)
-                this.scrollStep = (238 / this.itemCount);
+                this.scrollStep = (238 / this.maxScroll);
         }
         else {
             // No destination list: request travel to the selected map point directly
