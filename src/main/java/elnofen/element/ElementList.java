@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class ElementList {
 	private ArrayList items = new ArrayList();
 	/**
-	 * Stays null until the first rebuild with at least one item; getVisibleCount then reports 0.
+	 * Stays null until the first rebuild; getVisibleCount then reports 0.
 	 */
 	private ArrayList visibleItems = null;
 
@@ -42,9 +42,11 @@ public class ElementList {
 	}
 
 	public synchronized void rebuildVisible() {
-		// Returns early when items is empty, so visibleItems keeps its last contents.
-		if (items.size() == 0)
+		// Returns early with an empty visible list when items is empty.
+		if (items.size() == 0) {
+			visibleItems = new ArrayList();
 			return;
+		}
 		// Builds a new list and swaps it in at the end, so a list returned earlier is never
 		// changed partway.
 		ArrayList buff = new ArrayList();
