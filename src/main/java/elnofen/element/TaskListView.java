@@ -98,7 +98,7 @@ public class TaskListView {
 			case MotionEvent.ACTION_DOWN: {
 				int touchX = (int) event.getX();
 				int touchY = (int) event.getY();
-				if (hitArea == null || !hitArea.contains(touchX, touchY)) {
+				if (hitArea == null || selected < 0 || !hitArea.contains(touchX, touchY)) {
 					break;
 				}
 				SceneElement el = (SceneElement) elements.getVisibleItems().get(
