@@ -749,7 +749,9 @@ public class GameScreen implements RoleListener, Scene {
                     // Players are looked up in the SceneManager by their id in decimal string
                     // form.
                     SpriteActor requester = SceneManager.getInstance().findSpriteByName(String.valueOf(WorldRequests.getInstance().level));
-                    AlertDialog2.getInstance().showChoice((byte) 2, "提示", requester.title + "请求与您交易", new String[]{"确定", "取消"}, 52);
+                    if (requester != null) {
+                        AlertDialog2.getInstance().showChoice((byte) 2, "提示", requester.title + "请求与您交易", new String[]{"确定", "取消"}, 52);
+                    }
                     return;
                 }
                 case 61753:
