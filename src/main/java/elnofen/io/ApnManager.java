@@ -137,9 +137,11 @@ public class ApnManager {
 				String name = cursor.getString(cursor.getColumnIndex("apn"));
 				if(name.indexOf(apnName) != -1) {
 					apnId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
+					cursor.close();
 					return true;
 				}
 			}
+			cursor.close();
 		}
 
 		return false;
@@ -191,9 +193,11 @@ public class ApnManager {
 
 			if(c.getString(c.getColumnIndex("apn")).equals(apnName)) {
 				matchedId = c.getString(c.getColumnIndex("_id"));
+				c.close();
 				return true;
 			}
 		}
+		c.close();
 		return false;
 	}
 
