@@ -155,8 +155,11 @@ public class PaletteImage {
 		// The CRC is rewritten before decoding so the edited chunk stays consistent with its
 		// checksum.
 		updateCrc();
+		Bitmap old = bitmap;
 		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		bitmap.recycle();
+		if(old != null) {
+			old.recycle();
+		}
 		dirty = false;
 	}
 
