@@ -430,10 +430,12 @@ public class MenuScreen implements RoleListener, Scene {
 
             case MotionEvent.ACTION_UP:
                 touchX = (int) event.getX();
+                touchY = (int) event.getY();
+                menuState = -1;
 
                 for (int i = 0; i < menuItemCount; i++) {
                     if (itemRects !=null && itemRects[i]!= null
-                                    && itemRects[i].contains(touchX, 0)) {
+                                    && itemRects[i].contains(touchX, touchY)) {
                         menuState = i;
                         break;
                     }
