@@ -398,6 +398,7 @@ public class NetGameActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(batteryReceiver);
 		// gameManager is released only when appState is 13 or 15.
 		if (AppState.appState == 13 || AppState.appState == 15) {
 			gameManager.onDestroy();
@@ -424,12 +425,13 @@ public class NetGameActivity extends Activity {
 			gameManager.onRefresh();
 		}
 
-		// Without a saved bundle this reruns all of onCreate. That registers the battery receiver
-		// again and replaces gameManager.
+		// Without a saved bundle this reruns all of onCreate. The battery receiver is unregistered
+		// first so onCreate registers it only once, and gameManager is replaced.
 		if (this.outState != null) {
 			GameConstants.setCurrentState(this.outState.getByte("viewKey"));
 			handleStateEvent(GameConstants.getCurrentState());
 		} else {
+			unregisterReceiver(batteryReceiver);
 			onCreate(null);
 		}
 		SoundManager.getInstance().setSoundEnabled(1, true);
