@@ -41,6 +41,7 @@ public class AccountInfo
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 	}
 
