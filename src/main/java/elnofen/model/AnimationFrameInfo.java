@@ -37,7 +37,7 @@ public class AnimationFrameInfo
 		}
 		catch( Exception e1 )
 		{
-			e1.printStackTrace();
+			throw new RuntimeException( e1 );
 		}
 	}
 
