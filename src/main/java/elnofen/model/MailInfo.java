@@ -25,7 +25,7 @@ public class MailInfo
 
 	/**
 	 * Order must match the stream exactly, mixing UTF strings, bytes and ints; a mismatch shifts
-	 * every later field. Errors are only printed.
+	 * every later field. Errors are printed and rethrown unchecked.
 	 */
 	public void readFrom( DataInputStream dis )
 	{
@@ -45,6 +45,7 @@ public class MailInfo
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 	}
 }
