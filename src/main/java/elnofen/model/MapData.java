@@ -100,6 +100,7 @@ public class MapData {
             this.hidden = in.readBoolean();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 }
