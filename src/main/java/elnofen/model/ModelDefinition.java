@@ -43,7 +43,7 @@ public class ModelDefinition {
                 }
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Failed to read model definition", ex);
         }
     }
 }
