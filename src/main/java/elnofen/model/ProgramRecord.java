@@ -25,6 +25,7 @@ public class ProgramRecord {
         for (int i = this.stepCount - 1; i >= 0; i--)
             this.steps[i] = null;
         this.steps = null;
+        this.stepCount = -1;
     }
 
     public void read(DataInputStream in) {
