@@ -24,7 +24,8 @@ public class InventoryReader extends BasePacket {
 			DialogController.getInstance().pendingFlag = di.readByte();
 
 			// Counts of 128 and up read as negative signed bytes. When the count is not positive,
-			// loginNames keeps the array from the previous packet.
+			// loginNames is left empty.
+			DialogController.getInstance().loginNames = null;
 			if (DialogController.getInstance().pendingFlag > 0) {
 				byte count = DialogController.getInstance().pendingFlag;
 				DialogController.getInstance().loginNames = null;
