@@ -22,13 +22,11 @@ public class WorldDataPacket extends BasePacket {
         try {
             bais = new ByteArrayInputStream(data);
             dis = new DataInputStream(bais);
-            // Created only once and reused, so each later packet overwrites the same object in
-            // place.
-            if (WorldRequests.getInstance().prop == null) {
-                WorldRequests.getInstance().prop = new CharacterDetail();
-            }
-
-            WorldRequests.getInstance().prop.readFrom(dis);
+            // Each packet is read into a fresh object, so no field of the previous item stays in
+            // it. readFrom prints and swallows its own errors, so a short body still dispatches.
+            CharacterDetail detail = new CharacterDetail();
+            detail.readFrom(dis);
+            WorldRequests.getInstance().prop = detail;
             // Runs only after readFrom has returned without an exception.
             WorldRequests.getInstance().dispatch(code);
 
