@@ -76,6 +76,11 @@ public class HttpTransport extends Transport {
                 // route through the gateway proxy, passing the real host in a header
                 int index = urlStr.indexOf("/", 7);
 
+                if (index < 0) {
+                    urlStr = urlStr + "/";
+                    index = urlStr.length() - 1;
+                }
+
                 String host = urlStr.substring(7, index);
 
                 String path = urlStr.substring(index + 1, urlStr.length());
