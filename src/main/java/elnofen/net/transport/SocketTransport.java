@@ -26,6 +26,10 @@ public class SocketTransport extends Transport {
 
     int          expectedLength = 0;
 
+    ByteArrayOutputStream partial = null;
+
+    int          partialRemaining = 0;
+
     boolean      reading       = false;
 
     int          timeout       = 20000;
@@ -55,6 +59,8 @@ public class SocketTransport extends Transport {
 
             if (reader != null)
                 reader = null;
+
+            partial = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,15 +164,16 @@ public class SocketTransport extends Transport {
                 // grow the packet buffer only as data actually arrives
                 byte[] chunk = new byte[Math.min(expectedLength, 4096)];
 
-                ByteArrayOutputStream received = new ByteArrayOutputStream(chunk.length);
+                if (partial == null) {
+                    partial = new ByteArrayOutputStream(chunk.length);
+                    partialRemaining = expectedLength;
+                }
 
                 // For example, an expectedLength of 10000 uses a 4096-byte chunk and needs at
                 // least three reads: 4096, 4096 and 1808.
-                int remaining = expectedLength;
+                while (partialRemaining > 0) {
 
-                while (remaining > 0) {
-
-                    int len = input.read(chunk, 0, Math.min(chunk.length, remaining));
+                    int len = input.read(chunk, 0, Math.min(chunk.length, partialRemaining));
 
                     // End of stream stops the loop early, so buffer can be shorter than
                     // expectedLength.
@@ -176,13 +183,15 @@ public class SocketTransport extends Transport {
 
                     }
 
-                    received.write(chunk, 0, len);
+                    partial.write(chunk, 0, len);
 
-                    remaining -= len;
+                    partialRemaining -= len;
 
                 }
 
-                buffer = received.toByteArray();
+                buffer = partial.toByteArray();
+
+                partial = null;
 
             } else if (buffer != null) {
 
@@ -207,8 +216,8 @@ public class SocketTransport extends Transport {
                 }
             }
 
-            // This line is skipped on a timeout, so reading stays true and the next call starts
-            // the body read again from the full expectedLength.
+            // This line is skipped on a timeout, so reading stays true and the next call continues
+            // the body read from where it stopped.
             this.reading = false;
 
         } catch (SocketTimeoutException e) {
