@@ -21,7 +21,7 @@ class ItemPanel implements Runnable {
     public void run() {
         try {
             synchronized (owner.lock) {
-                if (owner.service == null)
+                while (owner.service == null)
                     owner.lock.wait();
             }
             owner.service.registerCallback(owner.callback);
@@ -37,6 +37,17 @@ class ItemPanel implements Runnable {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            owner.busy = false;
+            try {
+                owner.service.unregisterCallback(owner.callback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                owner.activity.unbindService(owner.connection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Message message1 = new Message();
             message1.what = messageWhat;
             message1.obj = exception.toString();

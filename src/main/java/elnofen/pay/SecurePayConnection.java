@@ -23,7 +23,7 @@ class SecurePayConnection implements ServiceConnection {
 
             payer.service = IAlixPay.Stub.asInterface(service);
 
-            payer.lock.notify();
+            payer.lock.notifyAll();
 
         }
 
