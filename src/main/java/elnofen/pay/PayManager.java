@@ -110,7 +110,7 @@ public class PayManager {
         requestDataBuilder.append("&").append("uip=")
                 .append("192.168.1.187");
         requestDataBuilder.append("&").append("eif=")
-                .append(userif);
+                .append(URLEncoder.encode(userif, charset));
         requestDataBuilder.append("&").append("amount=")
                 .append(feeNum);
         requestDataBuilder.append("&").append("timestamp=")

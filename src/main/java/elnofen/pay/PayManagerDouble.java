@@ -109,7 +109,7 @@ public class PayManagerDouble {
 		requestDataBuilder.append("&").append("uip=")
 				.append("192.168.1.187");
 		requestDataBuilder.append("&").append("eif=")
-				.append(userif);
+				.append(URLEncoder.encode(userif, charset));
 		requestDataBuilder.append("&").append("amount=")
 				.append(feeNum);
 		requestDataBuilder.append("&").append("timestamp=")
