@@ -110,6 +110,9 @@ public class TextLayout {
 					}
 					if (text.charAt(s) == 'c') {
 						s++;
+						if (s > text.length() - 1) {
+							break;
+						}
 						if (text.charAt(s) >= '0' && text.charAt(s) <= '7') {
 							colorIdx = text.charAt(s) - '0';
 							s++;
@@ -133,6 +136,9 @@ public class TextLayout {
 						break;
 					} else if (text.charAt(s) == 'f') {
 						s++;
+						if (s > text.length() - 1) {
+							break;
+						}
 						if (text.charAt(s) >= '0' && text.charAt(s) <= '2') {
 							sizeIdx = text.charAt(s) - '0';
 							paint.setTextSize(this.textSizeFor(sizeIdx));
@@ -148,6 +154,9 @@ public class TextLayout {
 						}
 					} else if (text.charAt(s) == 'u') {
 						s++;
+						if (s > text.length() - 1) {
+							break;
+						}
 						if (text.charAt(s) == 's') {
 							underline = true;
 							s++;
@@ -161,6 +170,9 @@ public class TextLayout {
 						}
 					} else if (text.charAt(s) == 'b') {
 						s++;
+						if (s > text.length() - 1) {
+							break;
+						}
 						if (text.charAt(s) == 's') {
 							bold = true;
 							s++;
@@ -172,14 +184,18 @@ public class TextLayout {
 						} else {
 							break;
 						}
+					} else {
+						s--;
+						width += paint.measureText(String.valueOf(text.charAt(s))) + 1;
 					}
 				} else {
 					// Each character costs its measured width plus one pixel, so a 10-pixel glyph
 					// adds 11.
 					width += paint.measureText(String.valueOf(text.charAt(s))) + 1;
 				}
-				// The overflowing character is not appended; the next pass starts with it.
-				if (left + width > maxWidth) {
+				// The overflowing character is not appended unless the run is empty at the line
+				// start; otherwise the next pass starts with it.
+				if (left + width > maxWidth && (left > 0 || buf.length() > 0)) {
 					break;
 				}
 				buf.append(text.charAt(s));
@@ -222,9 +238,9 @@ public class TextLayout {
 		info.senderName = ChatChannels.getInstance().target;
 		// parse the CODE
 		int start = src.indexOf("[CODE");
-		// Only the first "[CODE" and the first "/CODE]" are used; the 5 skips "[CODE" and the 6
-		// covers "/CODE]".
-		int end = src.indexOf("/CODE]");
+		// Only the first "[CODE" and the first "/CODE]" after it are used; the 5 skips "[CODE" and
+		// the 6 covers "/CODE]".
+		int end = src.indexOf("/CODE]", start);
 		// Without both markers src is returned unchanged, whitespace included, and info.itemCode keeps
 		// its previous value.
 		if (start != -1 && end != -1) {
@@ -261,6 +277,8 @@ public class TextLayout {
 			// setColor also replaces the alpha.
 			paint.setAlpha(baseColor);
 			paint.setTextSize(textSizeFor(0));
+			paint.setFakeBoldText(false);
+			paint.setUnderlineText(false);
 			for (int i = 0; i < size; i++) {
 				final TextRun run = (TextRun) runs.elementAt(i);
 				// run.top is passed as the text baseline.
