@@ -530,7 +530,7 @@ public class SkillPanel {
 				for (int i = 0; i < size; i++) {
 					if (skills[i].extraText.equalsIgnoreCase(_skills.extraText)) {
 						skills[i] = _skills;
-						return;
+						break;
 					}
 				}
 			} else {
@@ -745,7 +745,6 @@ public class SkillPanel {
 
 	public void release() {
 		shown = false;
-		dialogAnimation = null;
 		topTitle = null;
 		titleStrs = null;
 		if (skills2 != null) {
