@@ -47,6 +47,7 @@ public class UpdateScreen implements Scene {
 			}
 			state = 0;
 			downloading = false;
+			selectedButton = -1;
 			barWidth = GameConstants.screenWidth - 60;
 			confirmArea = new Rect();
 			buttonY = GameConstants.screenHeight - 160;
