@@ -131,8 +131,16 @@ public class UpdateTask
             URL url = new URL(UpdateManager.NOTICE_URL);
             URLConnection connection = url.openConnection();
             connection.setConnectTimeout(connectTimeout);
-            InputSource input = new InputSource(connection.getInputStream());
-            parser.parse(input);
+            InputStream in = connection.getInputStream();
+            InputSource input = new InputSource(in);
+            try
+            {
+                parser.parse(input);
+            }
+            finally
+            {
+                in.close();
+            }
             NoticeInfo updataInfo = updateXmlHandler.getInfo();
             DebugLog.logMessage(updataInfo.toString());
             boolean needUpdate = false;
