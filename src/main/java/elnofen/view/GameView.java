@@ -105,7 +105,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			paint.setStyle(Style.FILL);
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(14);
-			graphics.drawText((Runtime.getRuntime().maxMemory() - Runtime
+			graphics.drawText((Runtime.getRuntime().totalMemory() - Runtime
 					.getRuntime().freeMemory())
 					/ 1024
 					+ " / "
@@ -156,6 +156,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		if (GameConstants.isPaused) {
+			this.lockedCanvas.save();
 			// While isSavingEnabled is true the overlay is drawn in place of the current scene.
 			if (!GameConstants.isSavingEnabled) {
 				if (currentScene != null) {
