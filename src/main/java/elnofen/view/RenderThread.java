@@ -9,7 +9,7 @@ import elnofen.core.GameConstants;
 public class RenderThread extends Thread {
 
 	private SurfaceHolder holder;
-	private boolean running;
+	private volatile boolean running;
 	final GameView view;
 
 	public RenderThread(GameView parent, SurfaceHolder holder) {
