@@ -498,9 +498,11 @@ public class ItemPanel {
                if (items[i] != null && items[i].camp > 0) {
                   byte col = items[i].quality;
                   byte row = items[i].grade;
-                  canvas.drawBitmap(itemIcons[i],
-                     cellGapX + left + col * (cellGapX + cellBackground.getWidth()),
-                     cellGapY + top + row * (cellGapY + cellBackground.getHeight()), paint);
+                  if (itemIcons[i] != null) {
+                     canvas.drawBitmap(itemIcons[i],
+                        cellGapX + left + col * (cellGapX + cellBackground.getWidth()),
+                        cellGapY + top + row * (cellGapY + cellBackground.getHeight()), paint);
+                  }
 
                   // Cell indices are col + columnCount * row, the same encoding handleGridTouch
                   // stores in hoverCell.
