@@ -20,7 +20,7 @@ public abstract class Transport {
 
     public abstract void close2();
 
-    public boolean    connected;
+    public volatile boolean connected;
 
     DataInputStream   input  = null;
 
