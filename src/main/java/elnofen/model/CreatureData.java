@@ -92,6 +92,7 @@ public class CreatureData {
             this.gold = in.readInt();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
