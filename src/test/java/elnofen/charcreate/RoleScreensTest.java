@@ -91,6 +91,20 @@ public class RoleScreensTest {
 		assertEquals("删除成功", StartHost.message());
 	}
 
+	/**
+	 * Without roles, the left arrow leaves the list on no role: enter and delete do nothing, and
+	 * the screen still answers 创建角色.
+	 */
+	@Test
+	public void leftArrowOnAnEmptyRoleListEntersAndDeletesNothing() throws IOException {
+		StartHost host = roleList();
+		host.tap(96, 236).frame().tap(300, 200).tap(540, 395).frame();
+		assertEquals(null, StartHost.message());
+		assertEquals(Arrays.asList(), StartHost.sent());
+		host.tap(88, 395);
+		assertTrue(host.scene() instanceof RoleCreateScreen);
+	}
+
 	@Test
 	public void aNamedRoleOfTheChosenJobIsCreatedAndListed() throws IOException {
 		StartHost host = roleList().show(new RoleCreateScreen());
