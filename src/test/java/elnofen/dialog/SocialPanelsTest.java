@@ -77,6 +77,19 @@ public class SocialPanelsTest {
 		assertEquals(1, MessagePanel.getInstance().messages.size());
 	}
 
+	/** A server line with slashes of its own, 1/2 and a last "w/b", is listed with its 1/2 whole. */
+	@Test
+	public void chatLineWithSlashesIsShown() throws Exception {
+		int lines = ChatView.getInstance().messages.size();
+		s.reply(71801, new PanelHarness.Body().b(4).b(0).s("10002", "", "other: 1/2 w/b"));
+		assertEquals(lines + 1, ChatView.getInstance().messages.size());
+		StringBuilder shown = new StringBuilder();
+		for (Object run : ChatView.getInstance().messages.get(lines).runs) {
+			shown.append(((elnofen.text.TextRun) run).text);
+		}
+		assertTrue(shown.toString().contains("other: 1/2 w"));
+	}
+
 	/** A tap on the text of another player's newest line opens that line's menu. */
 	@Test
 	public void tapOnAChatLineOpensItsMenu() throws Exception {
