@@ -91,6 +91,33 @@ public class TaskPanelsTest {
 		assertEquals(552, GameScene.getInstance().player.getPosX());
 	}
 
+	/**
+	 * 自动寻路 on the 可接 tab hands the task's route to the path prompt and hides the log; once
+	 * the log is open again, a tap on a tab asks for no way.
+	 */
+	@Test
+	public void reopenedTaskLogAsksNoWayAfterTheAvailableTabsRoute() throws Exception {
+		s = new PanelScreen();
+		s.tap(570, 440);
+		s.reply(61412, new PanelHarness.Body().b(0).b(1).s("a", WOLVES).b(0));
+		TaskPanel3 log = TaskPanel3.getInstance();
+		s.tap(log.tabRects[3].centerX(), log.tabRects[3].centerY());
+		s.reply(61412, new PanelHarness.Body().b(1).b(1).s("采集草药", HERBS).b(0));
+		s.reply(61305, route("前往村长", 552, 300));
+		s.tap(log.buttonRect[0].centerX(), log.buttonRect[0].centerY());
+		assertTrue(PromptDialog.visible);
+		assertFalse(TaskPanel3.visible);
+
+		PromptDialog prompt = PromptDialog.getInstance();
+		s.tap(prompt.right - 30, prompt.top + 30);
+		s.tap(570, 440);
+		s.reply(61412, new PanelHarness.Body().b(0).b(1).s("a", WOLVES).b(0));
+		WorldFixture.sent();
+		s.tap(log.tabRects[1].centerX(), log.tabRects[1].centerY());
+		assertTrue(TaskPanel3.visible);
+		assertEquals(0, PanelHarness.sent(1305).size());
+	}
+
 	/** The log sorts the tasks by field 5 into the main (0) and side tabs; all are under 全部. */
 	@Test
 	public void taskLogSortsMainAndSideTasks() throws Exception {
