@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import java.io.DataInputStream;
 import java.util.List;
 
@@ -202,6 +204,32 @@ public class TaskPanelsTest {
 		DataInputStream ask = PanelHarness.sentOnce(1305);
 		assertEquals(2, ask.readByte());
 		assertEquals("1001", ask.readUTF());
+	}
+
+	/**
+	 * The chief's talk with six options and 离开 shows five rows; dragged down one row by its
+	 * scrollbar, a tap just above the rows, where the first option was, chooses nothing.
+	 */
+	@Test
+	public void optionScrolledOutOfTheTalkIsNotChosen() throws Exception {
+		chief();
+		List<byte[]> socket = PanelScreen.connection();
+		PanelHarness.Body talk = new PanelHarness.Body().b(6);
+		for (int i = 0; i < 6; i++) {
+			talk.b(0).s("商店" + i, "", "").i(TAKE.length);
+			talk.bytes.write(TAKE);
+			talk.b(0);
+		}
+		s.reply(61306, talk);
+		TalkDialog2 dialog = TalkDialog2.getInstance();
+		int x = dialog.scrollRect.centerX(), y = dialog.scrollRect.centerY();
+		s.screen.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		s.screen.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 10, 0));
+		s.screen.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 10, 0));
+		s.frame();
+		s.tap(dialog.optionRects[1].centerX(), dialog.optionRects[1].top - 20);
+		assertEquals(0, socket.size());
+		assertTrue(TalkDialog2.visible);
 	}
 
 	/** A talk the server starts (61330) offers its choices; a choice sends its request. */
