@@ -229,6 +229,34 @@ public class GameScreenTest {
 	}
 
 	/**
+	 * A monster walks the step the server relays (71302) to a point left of and below it a few
+	 * pixels a frame, and stops there.
+	 */
+	@Test
+	public void monsterStepsLeftAndDownToItsPathPoint() throws Exception {
+		enter("field", 1, 480, 300, new MapData[] { WorldFixture.monster("2001", 560, 300, 60) });
+		final SpriteActor wolf = SceneManager.getInstance().findSpriteByName("2001");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(0);
+		out.writeUTF("2001");
+		out.writeByte(2);
+		out.writeInt(3);
+		out.writeUTF("520,340,2;");
+		out.writeUTF("");
+		out.writeUTF("");
+		NetClient.getInstance().dispatchPacket(71302, bytes.toByteArray());
+		frame();
+		assertTrue(wolf.getPosX() > 520 && wolf.getPosX() < 560);
+		assertTrue(wolf.getPosY() > 300 && wolf.getPosY() < 340);
+		framesUntil("the wolf arrives", new Callable<Boolean>() {
+			public Boolean call() {
+				return wolf.getPosX() == 520 && wolf.getPosY() == 340;
+			}
+		});
+	}
+
+	/**
 	 * A strike that takes the hero's last HP leaves him dead under the revive prompt, where he
 	 * fell: the death's push ends within the death's frames and the dead pose moves him no further.
 	 * The prompt's second button asks the server for a full revive where he fell (1320, 1).
