@@ -3,12 +3,19 @@ package elnofen.ui.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +103,25 @@ public class StartupScreenTest {
 			Thread.sleep(50);
 		}
 		assertEquals("version 2", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	/**
+	 * The lift of a finger pressed before the update screen showed up starts no download: the
+	 * offer and its buttons stay.
+	 */
+	@Test
+	public void aLiftWithoutAPressOnTheUpdateScreenStartsNoDownload() throws Exception {
+		notice = offer(0, 1, 2, "notes.txt");
+		StartHost host = check();
+		host.frame().touch(MotionEvent.ACTION_UP, 400, 240);
+		final List<String> texts = new ArrayList<String>();
+		host.scene().draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		}, new Paint());
+		assertTrue(texts.contains("当前有新版本,请下载更新!") && texts.contains("确定"));
 	}
 
 	/** A newer version that the notice does not mark as an update (isUpdate 0) is not offered. */
