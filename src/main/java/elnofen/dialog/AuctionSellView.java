@@ -155,7 +155,7 @@ public class AuctionSellView {
 				// slack per side. For example, margin 20 and buttonWidth 100 map x 10..129 to 0
 				// and 130..249 to 1. Slots past 2 become -1.
 				this.hoverType1 = (byte) ((mouseX - this.margin / 2) / (this.buttonWidth + this.margin));
-				this.hoverType1 = (byte) ((this.hoverType1 <= 2) ? this.hoverType1
+				this.hoverType1 = ((this.hoverType1 <= 2) ? this.hoverType1
 						: -1);
 				return true;
 			}

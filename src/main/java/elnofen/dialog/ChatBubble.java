@@ -47,11 +47,11 @@ public class ChatBubble {
 					frame.drawTintedPanel(g, paint, x,
 							y, x+ width,
 							y+ height,
-							(int) (-16777216));
+							-16777216);
 				}
 				if (layout != null) {
 					layout.draw(g, paint, x + 6,
-							y + 20, (int) (255));
+							y + 20, 255);
 				}
 
 			}

@@ -63,8 +63,8 @@ public class CreateGuildPanel{
 				}
 				paint.setTextSize(20);
 				paint.setColor(Color.WHITE);
-				int textX = (int) panelX+6;
-				int textY = (int) panelY + 68;
+				int textX = panelX+6;
+				int textY = panelY + 68;
 				DrawHelper.getInstance().drawShadowText("帮派名称:中文或英文(6字内)", canvas, paint, textX, textY, Color.WHITE,
 						Color.BLACK);
 				textY += 6;

@@ -146,7 +146,7 @@ public class ExchangeScreen {
 						// changes when open() is called again.
 						WorldRequests.getInstance().sendNameFlags3(
 								WorldRequests.getInstance().token,
-								this.selectedTab, (byte) this.curPage,
+								this.selectedTab, this.curPage,
 								(byte) 8);
 					}
 

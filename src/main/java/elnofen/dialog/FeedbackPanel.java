@@ -84,7 +84,7 @@ public class FeedbackPanel {
 					0xff000000);
 			vPaint.setColor(Color.argb(200, 0, 0, 0));
 			DrawHelper.getInstance().fillRoundRect(canvas, vPaint, left + 5,
-					top + 46, width - 10, height - 110, (int) 6, (int) 6);
+					top + 46, width - 10, height - 110, 6, 6);
 			// Index 0 is the text area, index 1 the send button.
 			buttonRects[0].set(left, top + 46, left + width, top + height - 150);
 			vPaint.setAlpha(255);

@@ -649,8 +649,8 @@ public class GuildPanel {
 				// 120 wide, so they never overlap.
 				for(byte idx = 0; idx < 2; ++idx) {
 					if (this.confirmRects[idx].contains(x, y)) {
-						confirmHover = (byte) idx;
-						this.confirmPressed = (byte) idx;
+						confirmHover = idx;
+						this.confirmPressed = idx;
 					}
 				}
 				break;

@@ -362,13 +362,13 @@ public class GuildPanel3
 				// This centres the name in the second column, then shifts it 30 px left.
 				canvas.drawText(
 						text,
-						(columnX + (columnWidth * 2) - (float) (paint
+						(columnX + (columnWidth * 2) - (paint
 								.measureText(text) + columnWidth) / 2F - 30F),
 						rowY + 22, paint);
 				text = (ServerRequests.getInstance().buffs[i]).extra;
 				canvas.drawText(
 						text,
-						(columnX + (columnWidth * 3) - (float) (paint
+						(columnX + (columnWidth * 3) - (paint
 								.measureText(text) + columnWidth) / 2F - 30F),
 						rowY + 22, paint);
 				text = String.valueOf(ServerRequests.getInstance().buffs[i].limit);

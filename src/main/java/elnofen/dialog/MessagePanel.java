@@ -52,7 +52,7 @@ public class MessagePanel {
 				// newest message at the bottom, older ones stacked above it
 				for (int i = size - 1, currentLineCount = 0; i >= 0; i--) {
 
-					TextLayout tl = (TextLayout) messages.get(i);
+					TextLayout tl = messages.get(i);
 					// Lines accumulate so older messages sit above newer ones: a one-line newest
 					// message is drawn at panelY + panelHeight - 6 with 17 px text.
 					currentLineCount += tl.lineCount;

@@ -135,7 +135,7 @@ public class OverlayManager {
 		boolean hit = false;
 		if (x > dialogLeft && x < barLeft && y > barTop - 10 && y < barBottom +  10) {
 			hit = true;
-			quantity = (byte) (--quantity < 1 ? 1 : quantity);
+			quantity = (--quantity < 1 ? 1 : quantity);
 		}
 		return hit;
 	}
@@ -148,7 +148,7 @@ public class OverlayManager {
 		if (x > barRight && x < dialogRight && y > barTop - 10
 		    && y < barBottom + 10) {
 			hit = true;
-			quantity = (byte) (++quantity > maxQuantity ? maxQuantity : quantity);
+			quantity = (++quantity > maxQuantity ? maxQuantity : quantity);
 		}
 		return hit;
 	}

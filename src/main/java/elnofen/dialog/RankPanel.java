@@ -403,7 +403,7 @@ public class RankPanel
                         (int) (columnX
                                 + 170 - (170 + paint
                                 .measureText(headers[i][0])) / 2),
-                        (int) (columnY + 26), 0xffffffff, 0xff000000);
+                        (columnY + 26), 0xffffffff, 0xff000000);
                 // Tabs are placed rowHeight apart, starting 10 px below the frame top.
                 columnY += rowHeight;
             }

@@ -101,7 +101,7 @@ public class RoleInfoView {
                     byte i = 0;
                     while (i < slots.length) {
                         if (slots[i] != null && slots[i].contains(x, y)) {
-                            selectedSlot = (byte) i;
+                            selectedSlot = i;
                             break;
                         }
                         i++;

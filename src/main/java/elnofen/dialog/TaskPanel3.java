@@ -689,7 +689,7 @@ public class TaskPanel3 {
 					String text = "自动寻路";
 					x = (int) (x + 111 - ((111 + paint.measureText(text)) / 2));
 					DrawHelper.getInstance().drawShadowText(text, canvas, paint,
-							(int) x, y + 27, 0xFFFFFFFF, 0xFF000000);
+							x, y + 27, 0xFFFFFFFF, 0xFF000000);
 
 					// 放弃任务按钮
 					x = halfWidth - 130;
@@ -703,7 +703,7 @@ public class TaskPanel3 {
 					text = "放弃任务";
 					x = (int) (x + 111 - ((111 + paint.measureText(text)) / 2));
 					DrawHelper.getInstance().drawShadowText(text, canvas, paint,
-							(int) x, y + 27, 0xFFFFFFFF, 0xFF000000);
+							x, y + 27, 0xFFFFFFFF, 0xFF000000);
 				} else {
 					if (taskTitles != null) {
 
@@ -721,7 +721,7 @@ public class TaskPanel3 {
 							int width = (int) paint.measureText(taskTitles[i]);
 							empty = width < 1;
 							if (!empty) {
-								int tx = (int) (x + 111 - ((width + 111) / 2));
+								int tx = (x + 111 - ((width + 111) / 2));
 								DrawHelper.getInstance().drawShadowText(
 										taskTitles[i], canvas, paint, tx,
 										y + 26, 0xFF00FF00, 0xFF000000);

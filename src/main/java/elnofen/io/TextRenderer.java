@@ -119,6 +119,6 @@ public class TextRenderer {
 	}
 
 	public int getBottom() {
-		return (int) bottom;
+		return bottom;
 	}
 }

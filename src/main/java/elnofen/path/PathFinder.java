@@ -148,7 +148,7 @@ public class PathFinder {
 			
 			// Picks one of the shuffleCount - i remaining directions, then closes the gap: index 1
 			// from [0,1,2,3] gives order[0] = 1 and leaves [0,2,3] in front.
-			availIndex = (byte) (Math.abs(random.nextInt()) % (int) (shuffleCount - i)); // -> calculate new random movement index			
+			availIndex = (byte) (Math.abs(random.nextInt()) % (shuffleCount - i)); // -> calculate new random movement index			
 			order[i] = shuffled[availIndex]; // -> assign random movement direction
 			
 			// -> remove this option from 'choices'

@@ -62,7 +62,7 @@ public class RenderThread extends Thread {
 					// so a 30 ms frame sleeps 20 ms. Slower frames record 1000/frameTime, at least
 					// 1.
 					if (view.frameTime < 1000 / GameConstants.LEVEL_CAP) {
-						GameConstants.MAX_LEVEL = (byte) GameConstants.LEVEL_CAP;
+						GameConstants.MAX_LEVEL = GameConstants.LEVEL_CAP;
 						sleep(1000 / GameConstants.LEVEL_CAP
 								- view.frameTime);
 					} else {

@@ -613,7 +613,7 @@ public class Fighter extends PathWalker implements Combatant {
 	 */
 	public void moveBy(int val) {
 		short newX = (short) (getPosX() + val);
-		short pos = (short) (newX < 1 ? 1 : newX);
+		short pos = (newX < 1 ? 1 : newX);
 		if (pos >= MapManager.getInstance().getPixelWidth()) {
 			pos = (short) (MapManager.getInstance().getPixelWidth() - 1);
 		}

@@ -60,22 +60,22 @@ public class SpritePart {
      * Reads part 0 only. Returns -1 when the sprite is not loaded.
      */
     public short getSrcY() {
-        return (short) ((this.getSprite() != null) ? this.getSprite()
+        return ((this.getSprite() != null) ? this.getSprite()
                 .getPartSrcY((byte) 0) : -1);
     }
 
     public short getSrcH() {
-        return (short) ((this.getSprite() != null) ? this.getSprite()
+        return ((this.getSprite() != null) ? this.getSprite()
                 .getPartSrcH((byte) 0) : -1);
     }
 
     public short getSrcW() {
-        return (short) ((this.getSprite() != null) ? this.getSprite()
+        return ((this.getSprite() != null) ? this.getSprite()
                 .getPartSrcW((byte) 0) : -1);
     }
 
     public short getSrcX() {
-        return (short) ((this.getSprite() != null) ? this.getSprite()
+        return ((this.getSprite() != null) ? this.getSprite()
                 .getPartSrcX((byte) 0) : -1);
     }
 

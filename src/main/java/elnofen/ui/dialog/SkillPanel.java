@@ -317,7 +317,7 @@ public class SkillPanel {
 		case MODE_UPGRADE:
 			paint.setColor(0xffffffff);
 			g.drawText(skills[i].name, sX + 100, sY + 30, paint);
-			g.drawText("等级" + (int) skills[i].level, sX + 230, sY + 30, paint);
+			g.drawText("等级" + skills[i].level, sX + 230, sY + 30, paint);
 			paint.setColor(0xffffff00);
 			g.drawText("技能类型：" + SkillConfig.skillTypes[skills[i].grade], sX + 100,
 					sY + 60, paint);
@@ -378,7 +378,7 @@ public class SkillPanel {
 			paint.setTextSize(18.0F);
 			g.drawText(skills[seleIndex].name, startX, startY + 20, paint);
 			paint.setColor(0xffffffff);
-			g.drawText("等级" + (int) skills[seleIndex].level, startX + 150, startY + 20, paint);
+			g.drawText("等级" + skills[seleIndex].level, startX + 150, startY + 20, paint);
 			paint.setColor(0xffffffff);
 			for (byte j = 0; j < attrNames[mode].length; j++) {
 				switch (j) {
