@@ -229,14 +229,14 @@ public class SceneManager
 			// drawables, and among duplicate names it decides which one is kept.
 			for (int i = GameData.getInstance().objectTemplate.npcCount - 1; i >= 0; i--)
 			{
-				SpriteActor localMapObject = createSprite(GameData.getInstance().objectTemplate.npcs[i]);
-				if (localMapObject != null)
+				SpriteActor sprite = createSprite(GameData.getInstance().objectTemplate.npcs[i]);
+				if (sprite != null)
 				{
-					if ((localMapObject instanceof BoxedSprite))
+					if ((sprite instanceof BoxedSprite))
 					{
-						((BoxedSprite)localMapObject).setEffectActive(false);
+						((BoxedSprite)sprite).setEffectActive(false);
 					}
-					addSprite(localMapObject);
+					addSprite(sprite);
 				}
 			}
 		}
@@ -280,15 +280,15 @@ public class SceneManager
 			this.letterboxX = 0;
 			// With integer pixel sizes, the division truncates before widening to double. For
 			// example, a 1560x840 map in the 130x84 panel gives 12 and 10.
-			double d1 = (MapManager.getInstance().getPixelWidth() / this.viewWidth);
-			double d2 = (MapManager.getInstance().getPixelHeight() / this.viewHeight);
+			double widthRatio = (MapManager.getInstance().getPixelWidth() / this.viewWidth);
+			double heightRatio = (MapManager.getInstance().getPixelHeight() / this.viewHeight);
 			// The larger ratio wins, so the whole map fits the panel. In the 12/10 example scale
 			// is 12, and letterboxY = 84 - 840/12 = 14. When the map is smaller than the panel,
 			// both ratios are 0 and equal, scale is 0, and drawMiniMap draws nothing.
-			this.scale = (byte)(int)Math.max(d1, d2);
-			if (d1 != d2)
+			this.scale = (byte)(int)Math.max(widthRatio, heightRatio);
+			if (widthRatio != heightRatio)
 			{
-				if (d1 > d2)
+				if (widthRatio > heightRatio)
 				{
 					this.letterboxY = (short)(this.viewHeight - MapManager.getInstance().getPixelHeight() / this.scale);
 				}
@@ -313,34 +313,34 @@ public class SceneManager
 		return instance;
 	}
 
-	private void addMiniMapDot(Teleporter paramTeleport)
+	private void addMiniMapDot(Teleporter teleporter)
 	{
-		getMarkers().addElement(paramTeleport);
-		insertSorted(paramTeleport);
+		getMarkers().addElement(teleporter);
+		insertSorted(teleporter);
 	}
 
-	private void insertSorted(Renderable paramRenderable)
+	private void insertSorted(Renderable renderable)
 	{
 		int i = getDrawables().size();
 		for (short s = 0; s < i; s = (short)(s + 1))
 		{
-			Renderable localRenderable = (Renderable)getDrawables().elementAt(s);
+			Renderable other = (Renderable)getDrawables().elementAt(s);
 			// Inserts before the first strictly greater layer, so equal layers keep the order they
 			// were added in. Each insert scans the list from the front.
-			if (paramRenderable.getLayer() < localRenderable.getLayer())
+			if (renderable.getLayer() < other.getLayer())
 			{
-				getDrawables().insertElementAt(paramRenderable, s);
+				getDrawables().insertElementAt(renderable, s);
 				return;
 			}
 		}
-		getDrawables().addElement(paramRenderable);
+		getDrawables().addElement(renderable);
 	}
 
-	private boolean isNameAllowed(ItemData paramItemData)
+	private boolean isNameAllowed(ItemData item)
 	{
 		for (int i = 0; i < 4; i++)
 		{
-			if ((GameScene.getInstance().player.direction != i) && (paramItemData.model.equalsIgnoreCase(MapManager.ZONE_LEVELS[i])))
+			if ((GameScene.getInstance().player.direction != i) && (item.model.equalsIgnoreCase(MapManager.ZONE_LEVELS[i])))
 			{
 				return false;
 			}
@@ -348,11 +348,11 @@ public class SceneManager
 		return true;
 	}
 	
-	private void removeEffectInstance(EffectInstance paramEffect)
+	private void removeEffectInstance(EffectInstance effect)
 	{
-		paramEffect.onDeath();
-		getDrawables().removeElement(paramEffect);
-		getDialogs().removeElement(paramEffect);
+		effect.onDeath();
+		getDrawables().removeElement(effect);
+		getDialogs().removeElement(effect);
 	}
 
 	private void loadMapImage(String imageName)
@@ -380,7 +380,7 @@ public class SceneManager
 		}
 	}
 
-	private void drawBackground(Canvas paramCanvas, Paint paint)
+	private void drawBackground(Canvas canvas, Paint paint)
 	{
 		try
 		{
@@ -392,7 +392,7 @@ public class SceneManager
 					if (this.mapImage != null)
 					{
 						// The backdrop scrolls with cameraY only; its x position ignores cameraX.
-						paramCanvas.drawBitmap(this.mapImage, i, -this.cameraY, paint);
+						canvas.drawBitmap(this.mapImage, i, -this.cameraY, paint);
 					}
 				}
 			}
@@ -403,36 +403,36 @@ public class SceneManager
 		}
 	}
 
-	private void updateSelection(SpriteActor paramMapObject)
+	private void updateSelection(SpriteActor sprite)
 	{
 		if ((!ListMenuPanel.visible) && (!GatherProgress.visible))
 		{
-			if ((GameScene.getInstance().player != null) && (paramMapObject != GameScene.getInstance().player))
+			if ((GameScene.getInstance().player != null) && (sprite != GameScene.getInstance().player))
 			{
-				if ((paramMapObject.isVisible()) && (!paramMapObject.highlighted)
-						&& ((!(paramMapObject instanceof NamedFighter)) || (paramMapObject.dimmed))
-						&& ((!(paramMapObject instanceof Fighter))
-						|| ((((Fighter)paramMapObject).getMode() != 4) && (!((Fighter)paramMapObject).isState((short)9)))))
+				if ((sprite.isVisible()) && (!sprite.highlighted)
+						&& ((!(sprite instanceof NamedFighter)) || (sprite.dimmed))
+						&& ((!(sprite instanceof Fighter))
+						|| ((((Fighter)sprite).getMode() != 4) && (!((Fighter)sprite).isState((short)9)))))
 				{
-					if (GameScene.getInstance().player.isNear(paramMapObject.getPosX(), paramMapObject.getPosY()))
+					if (GameScene.getInstance().player.isNear(sprite.getPosX(), sprite.getPosY()))
 					{
-						if (!GameScene.getInstance().getSceneObjects().contains(paramMapObject))
+						if (!GameScene.getInstance().getSceneObjects().contains(sprite))
 						{
-							GameScene.getInstance().getSceneObjects().addElement(paramMapObject);
-							if ((paramMapObject instanceof Summon))
+							GameScene.getInstance().getSceneObjects().addElement(sprite);
+							if ((sprite instanceof Summon))
 							{
-								GameScene.getInstance().selected = paramMapObject;
+								GameScene.getInstance().selected = sprite;
 							}
-							else if ((paramMapObject instanceof NameLabel))
+							else if ((sprite instanceof NameLabel))
 							{
-								GameScene.getInstance().selected = paramMapObject;
+								GameScene.getInstance().selected = sprite;
 							}
 						}
 					}
-					else if (GameScene.getInstance().getSceneObjects().contains(paramMapObject))
+					else if (GameScene.getInstance().getSceneObjects().contains(sprite))
 					{
-						GameScene.getInstance().getSceneObjects().removeElement(paramMapObject);
-						if (GameScene.getInstance().selected == paramMapObject)
+						GameScene.getInstance().getSceneObjects().removeElement(sprite);
+						if (GameScene.getInstance().selected == sprite)
 						{
 							GameScene.getInstance().selected = null;
 						}
@@ -440,8 +440,8 @@ public class SceneManager
 				}
 				else
 				{
-					GameScene.getInstance().getSceneObjects().removeElement(paramMapObject);
-					if (GameScene.getInstance().selected == paramMapObject)
+					GameScene.getInstance().getSceneObjects().removeElement(sprite);
+					if (GameScene.getInstance().selected == sprite)
 					{
 						GameScene.getInstance().selected = null;
 					}
@@ -560,74 +560,74 @@ public class SceneManager
 	{
 		try
 		{
-			Vector localVector1 = new Vector();
-			Vector localVector2 = new Vector();
-			Vector localVector3 = new Vector();
-			String str = new String();
+			Vector batches = new Vector();
+			Vector rowEntries = new Vector();
+			Vector rowNumbers = new Vector();
+			String entry = new String();
 			for (int i = 0; i < MapManager.getInstance().heights.length; i++)
 			{
 				// This flag records each row index once, and only for rows that hold at least one
-				// tile. It is set on the same tile that first fills localVector2, so columnX[n] is
+				// tile. It is set on the same tile that first fills rowEntries, so columnX[n] is
 				// always the map row of tiles[n] and both arrays have the same length.
-				int j = 1;
+				int firstInRow = 1;
 				for (int k = 0; k < MapManager.getInstance().heights[i].length; k++)
 				{
 					// Bits 8..15 of a height cell hold the tile index plus one, so 0 means no
 					// tile. For example, a cell of 0x0300 gives tile index 2.
-					int l = ((MapManager.getInstance().heights[i][k] >> 8) & 0xFF) - 1;
-					if (l >= 0)
+					int tileIndex = ((MapManager.getInstance().heights[i][k] >> 8) & 0xFF) - 1;
+					if (tileIndex >= 0)
 					{
 						// tile index, row and column packed into one value
-						str = String.valueOf(l << 16 | i << 8 | k);
-						localVector2.addElement(str);
-						if (j != 0)
+						entry = String.valueOf(tileIndex << 16 | i << 8 | k);
+						rowEntries.addElement(entry);
+						if (firstInRow != 0)
 						{
-							localVector3.addElement(String.valueOf(i));
-							j = 0;
+							rowNumbers.addElement(String.valueOf(i));
+							firstInRow = 0;
 						}
 					}
 				}
-				if (localVector2.size() > 0)
+				if (rowEntries.size() > 0)
 				{
-					MapEntity[] arrayOfMapEntity = new MapEntity[localVector2.size()];
-					for (int m = 0; m < localVector2.size(); m++)
+					MapEntity[] rowTiles = new MapEntity[rowEntries.size()];
+					for (int m = 0; m < rowEntries.size(); m++)
 					{
 						// The value is unpacked with & 0xFF per field, so row and column must stay
 						// below 256. For example, tile 2, row 5, column 7 packs to 2*65536 + 5*256
 						// + 7 = 132359.
-						int i1 = Integer.parseInt((String)localVector2.elementAt(m));
-						int i2 = (i1 >> 8) & 0xFF;
-						int i3 = i1 & 0xFF;
-						int i4 = (i1 >> 16) & 0xFF;
+						int packed = Integer.parseInt((String)rowEntries.elementAt(m));
+						int row = (packed >> 8) & 0xFF;
+						int column = packed & 0xFF;
+						int tileIndex = (packed >> 16) & 0xFF;
 						// An entry whose tile index is not below objectTiles.length stays null in
 						// the row array.
-						if (i4 < MapManager.getInstance().objectTiles.length)
+						if (tileIndex < MapManager.getInstance().objectTiles.length)
 						{
 							// Cells are 24 pixels square, so column 7, row 5 is placed at (168,
 							// 120).
-							arrayOfMapEntity[m] = TileFactory.getInstance().create(i3 * 24, i2 * 24, MapManager.getInstance().objectTiles[i4], MapManager.getInstance().tileNames[i4]);
+							rowTiles[m] = TileFactory.getInstance().create(column * 24, row * 24, MapManager.getInstance().objectTiles[tileIndex], MapManager.getInstance().tileNames[tileIndex]);
 						}
 					}
-					localVector1.addElement(arrayOfMapEntity);
-					localVector2.removeAllElements();
+					batches.addElement(rowTiles);
+					rowEntries.removeAllElements();
 				}
 			}
-			this.columnX = new short[localVector3.size()];
+			this.columnX = new short[rowNumbers.size()];
 			for (int j = 0; j < this.columnX.length; j++)
 			{
-				this.columnX[j] = (short)Integer.parseInt((String)localVector3.elementAt(j));
+				this.columnX[j] = (short)Integer.parseInt((String)rowNumbers.elementAt(j));
 			}
-			localVector3.removeAllElements();
+			rowNumbers.removeAllElements();
 			// The height grid is released once batched, so buildTileBatches only works right after
 			// a fresh MapManager load.
 			MapManager.getInstance().heights = (int[][])null;
 			this.tiles = (MapEntity[][])null;
-			this.tiles = new MapEntity[localVector1.size()][];
+			this.tiles = new MapEntity[batches.size()][];
 			for (int j = 0; j < this.tiles.length; j++)
 			{
-				this.tiles[j] = ((MapEntity[])localVector1.elementAt(j));
+				this.tiles[j] = ((MapEntity[])batches.elementAt(j));
 			}
-			localVector1.removeAllElements();
+			batches.removeAllElements();
 		}
 		catch (Exception localException)
 		{
@@ -671,13 +671,13 @@ public class SceneManager
 	{
 		try
 		{
-			SpriteActor localObject1;
+			SpriteActor sprite;
 			switch (monsterInfo.weather)
 			{
 			case 0:
 			{
 				NameLabel npc = new NameLabel(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, "checter", monsterInfo.scriptName + ".dat");
-				localObject1 = npc;
+				sprite = npc;
 				npc.index = monsterInfo.ambient;
 				npc.kind = monsterInfo.weather;
 				npc.subtitle = monsterInfo.imagePath;
@@ -696,7 +696,7 @@ public class SceneManager
 				npc.setAttribute(6, monsterInfo.spawnX);
 				npc.setAttribute(7, monsterInfo.spawnY);
 				npc.setAttribute(23, monsterInfo.level);
-				return localObject1;
+				return sprite;
 			}
 			case 2:
 			case 3:
@@ -706,7 +706,7 @@ public class SceneManager
 				// name throws here, and the catch makes createSprite return null.
 				String scriptFile = monsterInfo.scriptName.charAt(0) == 'r' ? monsterInfo.scriptName : monsterInfo.scriptName + ".dat";
 				Summon monster = new Summon(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, monsterInfo.palette.layer, "monster", scriptFile);
-				localObject1 = monster;
+				sprite = monster;
 				monster.kind = monsterInfo.weather;
 				monster.subtitle = monsterInfo.imagePath;
 				monster.iconCode = monsterInfo.skyName;
@@ -744,13 +744,13 @@ public class SceneManager
 						monster.applyUnitData(monsterInfo.triggers[m], (byte)2);
 					}
 				}
-				return localObject1;
+				return sprite;
 			}
 			case 4:
 			case 5:
 			{
 				NamedFighter gatherer = new NamedFighter(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, "checter", monsterInfo.scriptName + ".dat");
-				localObject1 = gatherer;
+				sprite = gatherer;
 				gatherer.dimmed = monsterInfo.hidden;
 				gatherer.subtitle = monsterInfo.imagePath;
 				gatherer.tag = monsterInfo.author;
@@ -762,12 +762,12 @@ public class SceneManager
 				gatherer.setAttribute(7, monsterInfo.spawnY);
 				gatherer.setAttribute(23, monsterInfo.level);
 				gatherer.setType(monsterInfo.weather);
-				return localObject1;
+				return sprite;
 			}
 			case 7:
 			{
 				BoxedSprite boxed = new BoxedSprite(monsterInfo.title, monsterInfo.summary, monsterInfo.palette.offsetX, monsterInfo.palette.offsetY, "checter", monsterInfo.scriptName + ".dat", true);
-				localObject1 = boxed;
+				sprite = boxed;
 				boxed.dimmed = monsterInfo.hidden;
 				boxed.subtitle = monsterInfo.imagePath;
 				boxed.tag = monsterInfo.author;
@@ -779,7 +779,7 @@ public class SceneManager
 				boxed.setAttribute(7, monsterInfo.spawnY);
 				boxed.setAttribute(23, monsterInfo.level);
 				boxed.setType(monsterInfo.weather);
-				return localObject1;
+				return sprite;
 			}
 			// Types not listed yield null, and loadNpcSprites skips them.
 			default:
@@ -793,30 +793,30 @@ public class SceneManager
 		return null;
 	}
 
-	public SpriteActor findSpriteByName(String paramString)
+	public SpriteActor findSpriteByName(String name)
 	{
 		for (int i = getSprites().size() - 1; i >= 0; i--)
 		{
-			SpriteActor localObject1 = (SpriteActor)getSprites().elementAt(i);
-			if (((SpriteActor)localObject1).name.equalsIgnoreCase(paramString))
+			SpriteActor sprite = (SpriteActor)getSprites().elementAt(i);
+			if (((SpriteActor)sprite).name.equalsIgnoreCase(name))
 			{
-				return (SpriteActor)localObject1;
+				return (SpriteActor)sprite;
 			}
 		}
 		return null;
 	}
 
-	public void draw(Canvas paramCanvas, Paint paint)
+	public void draw(Canvas canvas, Paint paint)
 	{
 		try
 		{
 			// Back to front: map layer, backdrop, overlays, sorted sprites and tiles, then the
 			// minimap on top.
-			MapLayer.getInstance().drawMap(paramCanvas, paint, 0, this.mapHeight - this.cameraY, GameConstants.screenWidth, GameConstants.screenHeight);
-			drawBackground(paramCanvas, paint);
-			drawOverlays(paramCanvas, paint, this.cameraX, this.cameraY);
-			drawLayers(paramCanvas, paint);
-			drawMiniMapPanel(paramCanvas, paint);
+			MapLayer.getInstance().drawMap(canvas, paint, 0, this.mapHeight - this.cameraY, GameConstants.screenWidth, GameConstants.screenHeight);
+			drawBackground(canvas, paint);
+			drawOverlays(canvas, paint, this.cameraX, this.cameraY);
+			drawLayers(canvas, paint);
+			drawMiniMapPanel(canvas, paint);
 		}
 		catch (Exception localException)
 		{
@@ -824,89 +824,89 @@ public class SceneManager
 		}
 	}
 
-	public void drawOverlays(Canvas paramCanvas, Paint paramPaint, int paramInt1, int paramInt2)
+	public void drawOverlays(Canvas canvas, Paint paint, int offsetX, int offsetY)
 	{
 		for (int i = 0; i < getOverlays().size(); i++)
 		{
-			((Buff)getOverlays().elementAt(i)).draw(paramCanvas, paramPaint, paramInt1, paramInt2, (byte)0, false);
+			((Buff)getOverlays().elementAt(i)).draw(canvas, paint, offsetX, offsetY, (byte)0, false);
 		}
 	}
 
-	public void drawMiniMap(Canvas paramCanvas, Paint paramPaint, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	public void drawMiniMap(Canvas canvas, Paint paint, int x, int y, int width, int height)
 	{
 		try
 		{
 			if (this.scale != 0)
 			{
 				int i = Color.rgb(110, 64, 44);
-				paramPaint.setColor(i);
-				paramPaint.setStyle(Paint.Style.FILL);
-				paramPaint.setAlpha(160);
-				paramCanvas.drawRect(paramInt1 + 1, paramInt2 + 1, paramInt1 + paramInt3 - 1, paramInt2 + paramInt4 - 1, paramPaint);
-				paramPaint.setAlpha(255);
+				paint.setColor(i);
+				paint.setStyle(Paint.Style.FILL);
+				paint.setAlpha(160);
+				canvas.drawRect(x + 1, y + 1, x + width - 1, y + height - 1, paint);
+				paint.setAlpha(255);
 				// REPLACE confines all marker drawing to the panel rectangle.
-				paramCanvas.clipRect(paramInt1, paramInt2, paramInt1 + paramInt3, paramInt2 + paramInt4, Region.Op.REPLACE);
+				canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
 				for (int j = 0; j < getMarkers().size(); j++)
 				{
 					if (((Teleporter)getMarkers().elementAt(j)).isActive())
 					{
 						// A marker's getLayer value is used as its y position, as in the draw
 						// ordering.
-						int k = ((Teleporter)getMarkers().elementAt(j)).getX() / this.scale + paramInt1 - 8;
-						int l = ((Teleporter)getMarkers().elementAt(j)).getLayer() / this.scale + paramInt2 - 7;
+						int markerX = ((Teleporter)getMarkers().elementAt(j)).getX() / this.scale + x - 8;
+						int markerY = ((Teleporter)getMarkers().elementAt(j)).getLayer() / this.scale + y - 7;
 						// frameIndex runs 0..8, so frameIndex/3 picks images 0, 1, 2 for three
 						// frames each. This matches the three images loaded by getMenImages.
-						paramCanvas.drawBitmap(getMenImages()[(this.frameIndex / 3)], k, l, paramPaint);
+						canvas.drawBitmap(getMenImages()[(this.frameIndex / 3)], markerX, markerY, paint);
 					}
 				}
 				this.frameIndex = (++this.frameIndex >= 9 ? 0 : this.frameIndex);
 				for (int j = 0; j < getSprites().size(); j++)
 				{
-					SpriteActor localObject1 = (SpriteActor)getSprites().elementAt(j);
-					if (localObject1 == null)
+					SpriteActor sprite = (SpriteActor)getSprites().elementAt(j);
+					if (sprite == null)
 					{
 						// A null entry stops the marker pass for all later sprites, not just this
 						// one.
 						break;
 					}
-					if (localObject1 != GameScene.getInstance().player)
+					if (sprite != GameScene.getInstance().player)
 					{
-						if ((localObject1 instanceof Summon))
+						if ((sprite instanceof Summon))
 						{
-							if (((Fighter)localObject1).isState((short)9)) continue;
-							if (((Fighter)localObject1).getMode() == 4) continue;
+							if (((Fighter)sprite).isState((short)9)) continue;
+							if (((Fighter)sprite).getMode() == 4) continue;
 						}
 						// Subtracting half of markerSize centres the 4-pixel square on the scaled
 						// position.
-						int m = ((SpriteActor)localObject1).getPosX() / this.scale + paramInt1 - this.markerSize / 2;
-						int n = ((SpriteActor)localObject1).getPosY() / this.scale + paramInt2 - this.markerSize / 2;
-						if ((localObject1 instanceof NameLabel))
+						int dotX = ((SpriteActor)sprite).getPosX() / this.scale + x - this.markerSize / 2;
+						int dotY = ((SpriteActor)sprite).getPosY() / this.scale + y - this.markerSize / 2;
+						if ((sprite instanceof NameLabel))
 						{
-							paramPaint.setColor(Color.rgb(0, 78, 255));
-							paramCanvas.drawRect(m, n, this.markerSize + m, this.markerSize + n, paramPaint);
-							if (((NameLabel)localObject1).badgeIcon == 1)
+							paint.setColor(Color.rgb(0, 78, 255));
+							canvas.drawRect(dotX, dotY, this.markerSize + dotX, this.markerSize + dotY, paint);
+							if (((NameLabel)sprite).badgeIcon == 1)
 							{
-								paramCanvas.drawBitmap(BitmapCache.getInstance().getImage(3), m - 1, n - 14, paramPaint);
+								canvas.drawBitmap(BitmapCache.getInstance().getImage(3), dotX - 1, dotY - 14, paint);
 							}
-							else if (((NameLabel)localObject1).badgeIcon == 3)
+							else if (((NameLabel)sprite).badgeIcon == 3)
 							{
-								paramCanvas.drawBitmap(BitmapCache.getInstance().getImage(4), m - 2, n - 14, paramPaint);
+								canvas.drawBitmap(BitmapCache.getInstance().getImage(4), dotX - 2, dotY - 14, paint);
 							}
 						}
-						else if ((localObject1 instanceof AvatarSprite))
+						else if ((sprite instanceof AvatarSprite))
 						{
-							paramPaint.setColor(Color.rgb(243, 179, 8));
-							paramCanvas.drawRect(m, n, this.markerSize + m, this.markerSize + n, paramPaint);
+							paint.setColor(Color.rgb(243, 179, 8));
+							canvas.drawRect(dotX, dotY, this.markerSize + dotX, this.markerSize + dotY, paint);
 						}
-						else if ((localObject1 instanceof Summon))
+						else if ((sprite instanceof Summon))
 						{
-							paramPaint.setColor(-16777216);
-							paramCanvas.drawRect(m, n, this.markerSize + m, this.markerSize + n, paramPaint);
+							paint.setColor(-16777216);
+							canvas.drawRect(dotX, dotY, this.markerSize + dotX, this.markerSize + dotY, paint);
 						}
-						else if ((localObject1 instanceof PathWalker))
+						else if ((sprite instanceof PathWalker))
 						{
-							paramPaint.setColor(Color.rgb(0, 78, 255));
-							paramCanvas.drawRect(m, n, this.markerSize + m, this.markerSize + n, paramPaint);
+							paint.setColor(Color.rgb(0, 78, 255));
+							canvas.drawRect(dotX, dotY, this.markerSize + dotX, this.markerSize + dotY, paint);
 						}
 					}
 				}
@@ -916,21 +916,21 @@ public class SceneManager
 					// frames (6..10).
 					if (this.blinkTimer > 5)
 					{
-						paramPaint.setColor(Color.rgb(207, 74, 59));
+						paint.setColor(Color.rgb(207, 74, 59));
 					}
 					else
 					{
-						paramPaint.setColor(-1);
+						paint.setColor(-1);
 					}
 					this.blinkTimer = (++this.blinkTimer > 10 ? 0 : this.blinkTimer);
-					paramCanvas.drawRect(GameScene.getInstance().player.getPosX() / this.scale + paramInt1 - this.markerSize / 2, GameScene.getInstance().player.getPosY() / this.scale + paramInt2 - this.markerSize / 2, GameScene.getInstance().player.getPosX() / this.scale + paramInt1 + this.markerSize / 2, GameScene.getInstance().player.getPosY() / this.scale + paramInt2 + this.markerSize / 2, paramPaint);
+					canvas.drawRect(GameScene.getInstance().player.getPosX() / this.scale + x - this.markerSize / 2, GameScene.getInstance().player.getPosY() / this.scale + y - this.markerSize / 2, GameScene.getInstance().player.getPosX() / this.scale + x + this.markerSize / 2, GameScene.getInstance().player.getPosY() / this.scale + y + this.markerSize / 2, paint);
 					// The full-screen clip is restored here so the border and later drawing are
 					// not confined to the panel. This happens only on the player branch.
-					paramCanvas.clipRect(0.0F, 0.0F, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
-					paramPaint.setColor(-16777216);
-					paramPaint.setStyle(Paint.Style.STROKE);
-					paramPaint.setAlpha(255);
-					paramCanvas.drawRect(paramInt1, paramInt2, paramInt1 + paramInt3, paramInt2 + paramInt4, paramPaint);
+					canvas.clipRect(0.0F, 0.0F, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
+					paint.setColor(-16777216);
+					paint.setStyle(Paint.Style.STROKE);
+					paint.setAlpha(255);
+					canvas.drawRect(x, y, x + width, y + height, paint);
 				}
 			}
 		}
@@ -940,39 +940,39 @@ public class SceneManager
 		}
 	}
 
-	public void addEffect(Buff paramSpellEffect)
+	public void addEffect(Buff effect)
 	{
-		getOverlays().addElement(paramSpellEffect);
+		getOverlays().addElement(effect);
 	}
 
-	public void focusOn(PathWalker paramMonster)
+	public void focusOn(PathWalker walker)
 	{
-		switch (paramMonster.getDirection2())
+		switch (walker.getDirection2())
 		{
 		case 0:
 			// The camera moves only when the walker comes within 220 pixels of the top edge. For
 			// example, posY 300 with cameraY 200 leaves 100, so cameraY becomes 80.
-			if (paramMonster.getPosY() - this.cameraY < 220)
+			if (walker.getPosY() - this.cameraY < 220)
 			{
-				this.cameraY = ((short)Math.max(0, paramMonster.getPosY() - 220));
+				this.cameraY = ((short)Math.max(0, walker.getPosY() - 220));
 			}
 			break;
 		case 1:
 		// Cases 1 and 3 both keep a 400-pixel margin on both sides of the screen.
 		case 3:
-			if (paramMonster.getPosX() - this.cameraX < 400)
+			if (walker.getPosX() - this.cameraX < 400)
 			{
-				this.cameraX = ((short)Math.max(0, paramMonster.getPosX() - 400));
+				this.cameraX = ((short)Math.max(0, walker.getPosX() - 400));
 			}
-			else if (this.cameraX + GameConstants.screenWidth - paramMonster.getPosX() < 400)
+			else if (this.cameraX + GameConstants.screenWidth - walker.getPosX() < 400)
 			{
-				this.cameraX = ((short)Math.min(MapManager.getInstance().getPixelWidth() - GameConstants.screenWidth, paramMonster.getPosX() + 400 - GameConstants.screenWidth));
+				this.cameraX = ((short)Math.min(MapManager.getInstance().getPixelWidth() - GameConstants.screenWidth, walker.getPosX() + 400 - GameConstants.screenWidth));
 			}
 			break;
 		case 2:
-			if (this.cameraY + GameConstants.screenHeight - paramMonster.getPosY() < 220)
+			if (this.cameraY + GameConstants.screenHeight - walker.getPosY() < 220)
 			{
-				this.cameraY = ((short)Math.min(MapManager.getInstance().getPixelHeight() - GameConstants.screenHeight, paramMonster.getPosY() + 220 - GameConstants.screenHeight));
+				this.cameraY = ((short)Math.min(MapManager.getInstance().getPixelHeight() - GameConstants.screenHeight, walker.getPosY() + 220 - GameConstants.screenHeight));
 			}
 			break;
 		default:
@@ -1007,51 +1007,51 @@ public class SceneManager
 		try
 		{
 			if (String.valueOf(remotePlayer.id).equalsIgnoreCase(GameScene.getInstance().player.name)) return;
-			AvatarSprite localEspr = new AvatarSprite(String.valueOf(remotePlayer.id), remotePlayer.name, remotePlayer.stats.offsetX, remotePlayer.stats.offsetY, remotePlayer.stats.layer, "user", remotePlayer.sprite, remotePlayer.race);
-			localEspr.setName2(remotePlayer.description);
-			localEspr.index = remotePlayer.tier;
-			localEspr.setAttribute(4, remotePlayer.hp);
-			localEspr.setAttribute(5, remotePlayer.mp);
-			localEspr.setAttribute(6, remotePlayer.attack);
-			localEspr.setAttribute(7, remotePlayer.defense);
-			localEspr.setAttribute(23, remotePlayer.level);
+			AvatarSprite avatar = new AvatarSprite(String.valueOf(remotePlayer.id), remotePlayer.name, remotePlayer.stats.offsetX, remotePlayer.stats.offsetY, remotePlayer.stats.layer, "user", remotePlayer.sprite, remotePlayer.race);
+			avatar.setName2(remotePlayer.description);
+			avatar.index = remotePlayer.tier;
+			avatar.setAttribute(4, remotePlayer.hp);
+			avatar.setAttribute(5, remotePlayer.mp);
+			avatar.setAttribute(6, remotePlayer.attack);
+			avatar.setAttribute(7, remotePlayer.defense);
+			avatar.setAttribute(23, remotePlayer.level);
 			if (remotePlayer.rarity == 4)
 			{
-				localEspr.changeState((byte)9, true);
+				avatar.changeState((byte)9, true);
 			}
 			else
 			{
-				localEspr.performAction(remotePlayer.rarity, 0);
+				avatar.performAction(remotePlayer.rarity, 0);
 			}
-			localEspr.setMode(remotePlayer.flags, 0);
+			avatar.setMode(remotePlayer.flags, 0);
 			if (remotePlayer.dropItems != null)
 			{
 				for (int i = 0; i < remotePlayer.dropItems.length; i++)
 				{
-					localEspr.applyUnitData(remotePlayer.dropItems[i], (byte)0);
+					avatar.applyUnitData(remotePlayer.dropItems[i], (byte)0);
 				}
 			}
 			if (remotePlayer.skills != null)
 			{
 				for (int i = 0; i < remotePlayer.skills.length; i++)
 				{
-					localEspr.applyUnitData(remotePlayer.skills[i], (byte)1);
+					avatar.applyUnitData(remotePlayer.skills[i], (byte)1);
 				}
 			}
 			if (remotePlayer.buffs != null)
 			{
 				for (int i = 0; i < remotePlayer.buffs.length; i++)
 				{
-					localEspr.applyUnitData(remotePlayer.buffs[i], (byte)2);
+					avatar.applyUnitData(remotePlayer.buffs[i], (byte)2);
 				}
 			}
-			localEspr.setEffects(remotePlayer.tags);
-			localEspr.hitCount = remotePlayer.gold;
+			avatar.setEffects(remotePlayer.tags);
+			avatar.hitCount = remotePlayer.gold;
 			if (GameConstants.startLevel == 1)
 			{
-				localEspr.setHighlighted(true);
+				avatar.setHighlighted(true);
 			}
-			addSprite(localEspr);
+			addSprite(avatar);
 		}
 		catch (Exception localException)
 		{
@@ -1139,51 +1139,51 @@ public class SceneManager
 		}
 	}
 
-	public void setUsersVisible(boolean paramBoolean)
+	public void setUsersVisible(boolean visible)
 	{
-		Object localObject = null;
+		Object avatar = null;
 		for (int i = 0; i < getDrawables().size(); i++)
 		{
 			if ((getDrawables().elementAt(i) instanceof AvatarSprite))
 			{
-				localObject = (AvatarSprite)getDrawables().elementAt(i);
+				avatar = (AvatarSprite)getDrawables().elementAt(i);
 			}
-			if ((localObject != null) && (localObject != GameScene.getInstance().player))
+			if ((avatar != null) && (avatar != GameScene.getInstance().player))
 			{
-				((AvatarSprite)localObject).setHighlighted(paramBoolean);
+				((AvatarSprite)avatar).setHighlighted(visible);
 			}
 			else
 			{
-				localObject = null;
+				avatar = null;
 			}
 		}
 	}
 
-	public void addSpawns(ItemData[] paramTeleports)
+	public void addSpawns(ItemData[] teleports)
 	{
-		if (paramTeleports != null)
+		if (teleports != null)
 		{
-			for (int i = 0; i < paramTeleports.length; i++)
+			for (int i = 0; i < teleports.length; i++)
 			{
-				addMiniMapDot(new Teleporter(paramTeleports[i]));
+				addMiniMapDot(new Teleporter(teleports[i]));
 			}
 		}
 	}
 
-	public boolean hasMinUsers(int paramInt)
+	public boolean hasMinUsers(int minCount)
 	{
-		// The player does not count. With paramInt of 0 or less, at least one other avatar is
+		// The player does not count. With minCount of 0 or less, at least one other avatar is
 		// still needed to return true.
-		int i = 0;
+		int count = 0;
 		try
 		{
 			for (int j = 0; j < getSprites().size(); j++)
 			{
-				SpriteActor localObject1 = (SpriteActor)getSprites().elementAt(j);
-				if ((localObject1 != GameScene.getInstance().player) && ((localObject1 instanceof AvatarSprite)))
+				SpriteActor sprite = (SpriteActor)getSprites().elementAt(j);
+				if ((sprite != GameScene.getInstance().player) && ((sprite instanceof AvatarSprite)))
 				{
-					i++;
-					if (i >= paramInt)
+					count++;
+					if (count >= minCount)
 					{
 						return true;
 					}
@@ -1197,12 +1197,12 @@ public class SceneManager
 		return false;
 	}
 
-	public boolean isOnScreen(SpriteActor paramMonster)
+	public boolean isOnScreen(SpriteActor sprite)
 	{
-		return (paramMonster.getPosX() > this.cameraX) && (paramMonster.getPosX() < this.cameraX + GameConstants.screenWidth) && (paramMonster.getPosY() > this.cameraY) && (paramMonster.getPosY() < this.cameraY + GameConstants.screenHeight);
+		return (sprite.getPosX() > this.cameraX) && (sprite.getPosX() < this.cameraX + GameConstants.screenWidth) && (sprite.getPosY() > this.cameraY) && (sprite.getPosY() < this.cameraY + GameConstants.screenHeight);
 	}
 
-	public boolean hasMarkerOn(AvatarSprite paramAvatar)
+	public boolean hasMarkerOn(AvatarSprite avatar)
 	{
 		if (GameScene.getInstance().ready || GameScene.getInstance().isWalking())
 		{
@@ -1210,7 +1210,7 @@ public class SceneManager
 		}
 		for (int i = 0; i < getMarkers().size(); i++)
 		{
-			if (((Teleporter)getMarkers().elementAt(i)).interact(paramAvatar))
+			if (((Teleporter)getMarkers().elementAt(i)).interact(avatar))
 			{
 				// Setting ready makes later calls return false at once and stops update() until it
 				// is cleared.
@@ -1231,18 +1231,18 @@ public class SceneManager
 		return this.sprites;
 	}
 
-	public void drawMiniMapPanel(Canvas paramCanvas, Paint paint)
+	public void drawMiniMapPanel(Canvas canvas, Paint paint)
 	{
 		// The letterbox is split evenly on both sides. letterboxY 14 moves the panel down by 7 and
 		// shrinks it to 70 pixels high.
-		drawMiniMap(paramCanvas, paint, this.viewLeft + (this.letterboxX >> 1), this.viewTop + (this.letterboxY >> 1), this.viewWidth - this.letterboxX, this.viewHeight - this.letterboxY);
+		drawMiniMap(canvas, paint, this.viewLeft + (this.letterboxX >> 1), this.viewTop + (this.letterboxY >> 1), this.viewWidth - this.letterboxX, this.viewHeight - this.letterboxY);
 	}
 
-	public void drawAvatar(Canvas paramCanvas, Paint paramPaint, int paramInt1, int paramInt2)
+	public void drawAvatar(Canvas canvas, Paint paint, int x, int y)
 	{
 		try
 		{
-			paramCanvas.drawBitmap(this.avatarImage, paramInt1, paramInt2, paramPaint);
+			canvas.drawBitmap(this.avatarImage, x, y, paint);
 		}
 		catch (Exception localException)
 		{
@@ -1250,25 +1250,25 @@ public class SceneManager
 		}
 	}
 
-	public void removeEffect(Buff paramSpellEffect)
+	public void removeEffect(Buff effect)
 	{
-		getOverlays().removeElement(paramSpellEffect);
+		getOverlays().removeElement(effect);
 	}
 
-	public void addSprite(SpriteActor paramActor)
+	public void addSprite(SpriteActor sprite)
 	{
 		int i = getSprites().size();
 		for (int j = 0; j < i; j++)
 		{
 			// Names match case-insensitively and the first sprite with a name wins. Later ones are
 			// ignored and are neither drawn nor updated.
-			if (((SpriteActor)getSprites().elementAt(j)).name.equalsIgnoreCase(paramActor.name))
+			if (((SpriteActor)getSprites().elementAt(j)).name.equalsIgnoreCase(sprite.name))
 			{
 				return;
 			}
 		}
-		insertSorted(paramActor);
-		getSprites().addElement(paramActor);
+		insertSorted(sprite);
+		getSprites().addElement(sprite);
 	}
 
 	public void centerCamera(AvatarSprite player)
@@ -1292,23 +1292,23 @@ public class SceneManager
 		}
 	}
 
-	public void removeTaskQueue(TaskQueue paramTaskQueue)
+	public void removeTaskQueue(TaskQueue taskQueue)
 	{
-		getEffects().removeElement(paramTaskQueue);
+		getEffects().removeElement(taskQueue);
 	}
 
-	public NameLabel[] findNamedSprites(String paramString)
+	public NameLabel[] findNamedSprites(String tag)
 	{
 		int i = getSprites().size();
 		Vector npcs = new Vector();
 		for (int j = i - 1; j >= 0; j--)
 		{
-			SpriteActor localObject1 = (SpriteActor)getSprites().elementAt(j);
-			if ((localObject1 instanceof NameLabel))
+			SpriteActor sprite = (SpriteActor)getSprites().elementAt(j);
+			if ((sprite instanceof NameLabel))
 			{
-				if (((NameLabel)localObject1).tag.equalsIgnoreCase(paramString))
+				if (((NameLabel)sprite).tag.equalsIgnoreCase(tag))
 				{
-					npcs.addElement(localObject1);
+					npcs.addElement(sprite);
 				}
 			}
 		}
@@ -1327,7 +1327,7 @@ public class SceneManager
 		return this.markers;
 	}
 
-	public void drawLayers(Canvas paramCanvas, Paint paintBrush)
+	public void drawLayers(Canvas canvas, Paint paintBrush)
 	{
 		try
 		{
@@ -1342,13 +1342,13 @@ public class SceneManager
 					// draw every object lying above the middle of this tile row first
 					while (this.drawIndex < getDrawables().size())
 					{
-						Renderable localRenderable = (Renderable)getDrawables().elementAt(this.drawIndex);
+						Renderable renderable = (Renderable)getDrawables().elementAt(this.drawIndex);
 						short row = this.columnX[i];
 						// This relies on drawables being sorted ascending by getLayer, which acts
 						// as a y position. For row 5 the cut-off is 5*24 + 12 = 132, so a drawable
 						// at 131 is drawn before that row's tiles and one at 132 after them.
-						if (localRenderable.getLayer() >= row * 24 + 12) break;
-						((Renderable)getDrawables().elementAt(this.drawIndex)).draw(paramCanvas, paintBrush, this.cameraX, this.cameraY);
+						if (renderable.getLayer() >= row * 24 + 12) break;
+						((Renderable)getDrawables().elementAt(this.drawIndex)).draw(canvas, paintBrush, this.cameraX, this.cameraY);
 						this.drawIndex += 1;
 					}
 					if ((this.tiles != null) && (this.tiles[i] != null))
@@ -1360,14 +1360,14 @@ public class SceneManager
 							{
 								return;
 							}
-							this.tiles[i][j].draw(paramCanvas, paintBrush, this.cameraX, this.cameraY);
+							this.tiles[i][j].draw(canvas, paintBrush, this.cameraX, this.cameraY);
 						}
 					}
 				}
 				// Drawables lying below the last tile row are drawn last, over all tiles.
 				while (this.drawIndex < getDrawables().size())
 				{
-					((Renderable)getDrawables().elementAt(this.drawIndex)).draw(paramCanvas, paintBrush, this.cameraX, this.cameraY);
+					((Renderable)getDrawables().elementAt(this.drawIndex)).draw(canvas, paintBrush, this.cameraX, this.cameraY);
 					this.drawIndex += 1;
 				}
 			}
@@ -1378,15 +1378,15 @@ public class SceneManager
 		}
 	}
 
-	public void refreshDrawOrder(SpriteActor paramMapObject)
+	public void refreshDrawOrder(SpriteActor sprite)
 	{
-		if (getDrawables().contains(paramMapObject))
+		if (getDrawables().contains(sprite))
 		{
-			getDrawables().removeElement(paramMapObject);
+			getDrawables().removeElement(sprite);
 		}
 		// Order is kept only on insert, so a sprite whose layer changed must be taken out and
 		// inserted again.
-		insertSorted(paramMapObject);
+		insertSorted(sprite);
 	}
 
 	public Vector getEffects()
@@ -1398,14 +1398,14 @@ public class SceneManager
 		return this.effects;
 	}
 
-	public void removeSprite(SpriteActor paramMapObject)
+	public void removeSprite(SpriteActor sprite)
 	{
 		// Guarded so onDeath runs only for a sprite still in the list.
-		if (getSprites().contains(paramMapObject))
+		if (getSprites().contains(sprite))
 		{
-			getDrawables().removeElement(paramMapObject);
-			getSprites().removeElement(paramMapObject);
-			paramMapObject.onDeath();
+			getDrawables().removeElement(sprite);
+			getSprites().removeElement(sprite);
+			sprite.onDeath();
 		}
 	}
 
@@ -1435,14 +1435,14 @@ public class SceneManager
 			// Finished entries are removed in place, and i advances only past live ones.
 			while (i < getDialogs().size())
 			{
-				EffectInstance localDialog = (EffectInstance)getDialogs().elementAt(i);
-				if (localDialog.finished)
+				EffectInstance dialog = (EffectInstance)getDialogs().elementAt(i);
+				if (dialog.finished)
 				{
-					removeEffectInstance(localDialog);
+					removeEffectInstance(dialog);
 				}
 				else
 				{
-					localDialog.onHit();
+					dialog.onHit();
 					i++;
 				}
 			}
@@ -1673,9 +1673,9 @@ public class SceneManager
 					// keeps the insertion order of equal layers.
 					if (((Renderable)getDrawables().elementAt(j)).getLayer() > ((Renderable)getDrawables().elementAt(j + 1)).getLayer())
 					{
-						Object localObject = getDrawables().elementAt(j);
+						Object drawable = getDrawables().elementAt(j);
 						getDrawables().removeElementAt(j);
-						getDrawables().insertElementAt(localObject, j + 1);
+						getDrawables().insertElementAt(drawable, j + 1);
 					}
 				}
 			}
