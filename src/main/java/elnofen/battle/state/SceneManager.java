@@ -95,7 +95,7 @@ public class SceneManager
 
 	public MapEntity[][] tiles;
 
-	public short[] columnX;
+	public short[] tileRows;
 
 	int drawIndex = 0;
 
@@ -567,7 +567,7 @@ public class SceneManager
 			for (int i = 0; i < MapManager.getInstance().heights.length; i++)
 			{
 				// This flag records each row index once, and only for rows that hold at least one
-				// tile. It is set on the same tile that first fills rowEntries, so columnX[n] is
+				// tile. It is set on the same tile that first fills rowEntries, so tileRows[n] is
 				// always the map row of tiles[n] and both arrays have the same length.
 				int firstInRow = 1;
 				for (int k = 0; k < MapManager.getInstance().heights[i].length; k++)
@@ -612,10 +612,10 @@ public class SceneManager
 					rowEntries.removeAllElements();
 				}
 			}
-			this.columnX = new short[rowNumbers.size()];
-			for (int j = 0; j < this.columnX.length; j++)
+			this.tileRows = new short[rowNumbers.size()];
+			for (int j = 0; j < this.tileRows.length; j++)
 			{
-				this.columnX[j] = (short)Integer.parseInt((String)rowNumbers.elementAt(j));
+				this.tileRows[j] = (short)Integer.parseInt((String)rowNumbers.elementAt(j));
 			}
 			rowNumbers.removeAllElements();
 			// The height grid is released once batched, so buildTileBatches only works right after
@@ -1343,7 +1343,7 @@ public class SceneManager
 					while (this.drawIndex < getDrawables().size())
 					{
 						Renderable renderable = (Renderable)getDrawables().elementAt(this.drawIndex);
-						short row = this.columnX[i];
+						short row = this.tileRows[i];
 						// This relies on drawables being sorted ascending by getLayer, which acts
 						// as a y position. For row 5 the cut-off is 5*24 + 12 = 132, so a drawable
 						// at 131 is drawn before that row's tiles and one at 132 after them.
@@ -1754,7 +1754,7 @@ public class SceneManager
 		}
 		this.sceneData = null;
 		this.puzzle = null;
-		this.columnX = null;
+		this.tileRows = null;
 		MapLayer.getInstance().reset();
 		MapManager.getInstance().release();
 		// Dropping the instance makes the next getInstance build a new manager and load
