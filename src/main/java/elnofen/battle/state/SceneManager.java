@@ -620,8 +620,8 @@ public class SceneManager
 			rowNumbers.removeAllElements();
 			// The height grid is released once batched, so buildTileBatches only works right after
 			// a fresh MapManager load.
-			MapManager.getInstance().heights = (int[][])null;
-			this.tiles = (MapEntity[][])null;
+			MapManager.getInstance().heights = null;
+			this.tiles = null;
 			this.tiles = new MapEntity[batches.size()][];
 			for (int j = 0; j < this.tiles.length; j++)
 			{
@@ -663,7 +663,7 @@ public class SceneManager
 					this.tiles[i][j] = null;
 				}
 			}
-			this.tiles = (MapEntity[][])null;
+			this.tiles = null;
 		}
 	}
 
@@ -798,9 +798,9 @@ public class SceneManager
 		for (int i = getSprites().size() - 1; i >= 0; i--)
 		{
 			SpriteActor sprite = (SpriteActor)getSprites().elementAt(i);
-			if (((SpriteActor)sprite).name.equalsIgnoreCase(name))
+			if (sprite.name.equalsIgnoreCase(name))
 			{
-				return (SpriteActor)sprite;
+				return sprite;
 			}
 		}
 		return null;
@@ -878,8 +878,8 @@ public class SceneManager
 						}
 						// Subtracting half of markerSize centres the 4-pixel square on the scaled
 						// position.
-						int dotX = ((SpriteActor)sprite).getPosX() / this.scale + x - this.markerSize / 2;
-						int dotY = ((SpriteActor)sprite).getPosY() / this.scale + y - this.markerSize / 2;
+						int dotX = sprite.getPosX() / this.scale + x - this.markerSize / 2;
+						int dotY = sprite.getPosY() / this.scale + y - this.markerSize / 2;
 						if ((sprite instanceof NameLabel))
 						{
 							paint.setColor(Color.rgb(0, 78, 255));
@@ -1750,7 +1750,7 @@ public class SceneManager
 					this.tiles[i][j] = null;
 				}
 			}
-			this.tiles = (MapEntity[][])null;
+			this.tiles = null;
 		}
 		this.sceneData = null;
 		this.puzzle = null;
