@@ -838,8 +838,7 @@ public class SceneManager
 		{
 			if (this.scale != 0)
 			{
-				int i = Color.rgb(110, 64, 44);
-				paint.setColor(i);
+				paint.setColor(Color.rgb(110, 64, 44));
 				paint.setStyle(Paint.Style.FILL);
 				paint.setAlpha(160);
 				canvas.drawRect(x + 1, y + 1, x + width - 1, y + height - 1, paint);
