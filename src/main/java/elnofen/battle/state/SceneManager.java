@@ -899,7 +899,7 @@ public class SceneManager
 						}
 						else if ((sprite instanceof Summon))
 						{
-							paint.setColor(-16777216);
+							paint.setColor(Color.BLACK);
 							canvas.drawRect(dotX, dotY, this.markerSize + dotX, this.markerSize + dotY, paint);
 						}
 						else if ((sprite instanceof PathWalker))
@@ -919,14 +919,14 @@ public class SceneManager
 					}
 					else
 					{
-						paint.setColor(-1);
+						paint.setColor(Color.WHITE);
 					}
 					this.blinkTimer = (++this.blinkTimer > 10 ? 0 : this.blinkTimer);
 					canvas.drawRect(GameScene.getInstance().player.getPosX() / this.scale + x - this.markerSize / 2, GameScene.getInstance().player.getPosY() / this.scale + y - this.markerSize / 2, GameScene.getInstance().player.getPosX() / this.scale + x + this.markerSize / 2, GameScene.getInstance().player.getPosY() / this.scale + y + this.markerSize / 2, paint);
 					// The full-screen clip is restored here so the border and later drawing are
 					// not confined to the panel. This happens only on the player branch.
 					canvas.clipRect(0.0F, 0.0F, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
-					paint.setColor(-16777216);
+					paint.setColor(Color.BLACK);
 					paint.setStyle(Paint.Style.STROKE);
 					paint.setAlpha(255);
 					canvas.drawRect(x, y, x + width, y + height, paint);
