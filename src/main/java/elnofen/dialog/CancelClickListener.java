@@ -11,9 +11,9 @@ class CancelClickListener
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // -2 is DialogInterface.BUTTON_NEGATIVE. This only clears `inflater`; the draft stays.
-        if (paramInt == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             try {
                 this.owner.inflater = null;
             } catch (Exception ex) {

@@ -17,11 +17,11 @@ class InputClickListener
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             // -1 is DialogInterface.BUTTON_POSITIVE. An empty result clears both draft and
             // displayText. Clearing `inflater` marks the dialog as finished.
-            if (paramInt == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (owner.draft == null) {
                     this.owner.draft = "";
                 }
