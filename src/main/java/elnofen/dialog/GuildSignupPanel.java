@@ -88,57 +88,57 @@ public class GuildSignupPanel {
 									.measureText(title)) / 2f), panelY + 33,
 							Color.WHITE, Color.BLACK);
 				}
-				int tmpX = panelX + 4;
-				int tmpY = panelY + 44;
+				int listX = panelX + 4;
+				int listY = panelY + 44;
 				// 设置坐标
-				c.clipRect(tmpX, tmpY, tmpX + panelWidth, (tmpY + panelHeight)
+				c.clipRect(listX, listY, listX + panelWidth, (listY + panelHeight)
 						- 60, Region.Op.REPLACE);
 				// 留白
 				p.setColor(Color.argb(150, 0, 0, 0));
-				DrawHelper.getInstance().fillRoundRect(c, p, tmpX, tmpY,
+				DrawHelper.getInstance().fillRoundRect(c, p, listX, listY,
 						panelWidth - 8, panelHeight - 94, 8, 8);
 				p.setAlpha(255);
 				// next text
 				p.setTextSize(17);
 				// Each entry moves down lineCount × (textSize + 1) + 5. At size 17 a two-line
 				// entry moves 2 × 18 + 5 = 41 px.
-				int startY = tmpY + 20;
+				int startY = listY + 20;
 				int textHeight = (int) (p.getTextSize() + 1);
 				if (messageList != null) {
 					int messageCount = messageList.size();
 					for (int i = 0; i < messageCount; i++) {
-						TextLayout layout = (TextLayout) messageList.get(i);
-						int lineHeight = layout.lineCount;
-						layout.draw(c, p, tmpX + 5, startY, 255);
-						startY += textHeight * lineHeight + 5;
+						TextLayout layout = messageList.get(i);
+						int lineCount = layout.lineCount;
+						layout.draw(c, p, listX + 5, startY, 255);
+						startY += textHeight * lineCount + 5;
 					}
 				}
 				c.clipRect(0f, 0f, GameConstants.screenWidth,
 						GameConstants.screenHeight, Region.Op.REPLACE);
 				// / 绘制按钮
 				if (confirmPressed) {
-					int tmpX2 = (GameConstants.screenWidth - 111) / 2;
-					int tmpY2 = panelY + panelHeight - 46;
+					int buttonX = (GameConstants.screenWidth - 111) / 2;
+					int buttonY = panelY + panelHeight - 46;
 					if (pressedState != -1) {
-						c.drawBitmap(buttonBitmaps[1], tmpX2, tmpY2, p);
+						c.drawBitmap(buttonBitmaps[1], buttonX, buttonY, p);
 					} else {
-						c.drawBitmap(buttonBitmaps[0], tmpX2, tmpY2, p);
+						c.drawBitmap(buttonBitmaps[0], buttonX, buttonY, p);
 					}
 					p.setTextSize(20);
-					String tmp = "帮战报名";
+					String label = "帮战报名";
 					DrawHelper.getInstance()
 							.drawShadowText(
-									tmp,
+									label,
 									c,
 									p,
-									(int) (tmpX2
+									(int) (buttonX
 											+ 111
 											- ((111f + p
-													.measureText(tmp)) / 2f)),
-									tmpY2 + 26, Color.WHITE, Color.BLACK);
+													.measureText(label)) / 2f)),
+									buttonY + 26, Color.WHITE, Color.BLACK);
 					if (buttonRect != null) {
-						buttonRect.set(tmpX2 - 10, tmpY2 - 10, tmpX2 + 121,
-								tmpY2 + 60);
+						buttonRect.set(buttonX - 10, buttonY - 10, buttonX + 121,
+								buttonY + 60);
 					}
 				}
 			}
@@ -162,11 +162,11 @@ public class GuildSignupPanel {
 			// / 下
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				int tmpX = (int)e.getX();
-				int tmpY = (int)e.getY();
+				int x = (int)e.getX();
+				int y = (int)e.getY();
 				// buttonRect is set only when the button is drawn, and the button only while confirmPressed.
 				if (buttonRect != null && confirmPressed) {
-					if (buttonRect.contains(tmpX, tmpY)) {
+					if (buttonRect.contains(x, y)) {
 						pressedState = 0;
 
 					}
@@ -193,18 +193,18 @@ public class GuildSignupPanel {
 	 */
 	public void show() {
 		try {
-			byte tmpCount = ServerRequests.getInstance().tier;
-			if (tmpCount > 0) {
+			byte count = ServerRequests.getInstance().tier;
+			if (count > 0) {
 				if (messageList != null) {
-					messageList.setCapacity(tmpCount);
+					messageList.setCapacity(count);
 				}
-				for (int i = 0; i < tmpCount; i++) {
-					TextLayout tmp = new TextLayout();
-					tmp.layoutText(0, false,
+				for (int i = 0; i < count; i++) {
+					TextLayout layout = new TextLayout();
+					layout.layoutText(0, false,
 							ServerRequests.getInstance().records[i].nickName,
 							panelWidth - 4, panelHeight);
 					if (messageList != null) {
-						messageList.add(tmp);
+						messageList.add(layout);
 					}
 				}
 				title = ServerRequests.getInstance().label;
