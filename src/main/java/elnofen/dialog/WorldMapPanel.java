@@ -79,15 +79,15 @@ public class WorldMapPanel
 
         this.toggleRect = null;
         this.toggleRect = new Rect();
-        int i = GameConstants.screenWidth - mapImages[3].getWidth() - 30;
-        int j = GameConstants.screenHeight - mapImages[3].getHeight() - 20;
+        int toggleX = GameConstants.screenWidth - mapImages[3].getWidth() - 30;
+        int toggleY = GameConstants.screenHeight - mapImages[3].getHeight() - 20;
         // The toggle's hit area is a fixed 100 by 70 px from the image's top-left, whatever the
         // image size.
-        this.toggleRect.set(i, j, i + 100, j + 70);
+        this.toggleRect.set(toggleX, toggleY, toggleX + 100, toggleY + 70);
         this.legend = new AlertBox();
         this.legend.initAndSlideIn(GameConstants.screenWidth / 2 - 30, GameConstants.screenHeight - 10, true);
         this.scrollThumbRect = new Rect();
-    } catch (Exception localException) { localException.printStackTrace(); }
+    } catch (Exception e) { e.printStackTrace(); }
   }
 
   public static WorldMapPanel getInstance()
@@ -97,24 +97,24 @@ public class WorldMapPanel
     return instance;
   }
 
-  public void draw(Canvas paramCanvas, Paint paramPaint) {
+  public void draw(Canvas canvas, Paint paint) {
     try {
         if (visible) {
-            drawBackground(paramCanvas, paramPaint);
-            drawMap(paramCanvas, paramPaint);
+            drawBackground(canvas, paint);
+            drawMap(canvas, paint);
         }
-    } catch (Exception localException) { localException.printStackTrace(); } 
+    } catch (Exception e) { e.printStackTrace(); } 
   }
 
-  public void onTouch(MotionEvent paramMotionEvent) {
+  public void onTouch(MotionEvent event) {
     try {
         if (visible)
             if (this.expanded)
-                handleMenuTouch(paramMotionEvent);
+                handleMenuTouch(event);
             else
-                handleTap(paramMotionEvent);
-    } catch (Exception localException) {
-        localException.printStackTrace();
+                handleTap(event);
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
@@ -139,27 +139,27 @@ public class WorldMapPanel
         // Coordinates are truncated to whole numbers.
         positionText = "当前坐标:" + (int) GameScene.getInstance().player.getPosX() + "," + (int) GameScene.getInstance().player.getPosY();
         visible = true;
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
-  void drawMap(Canvas paramCanvas, Paint paramPaint)
+  void drawMap(Canvas canvas, Paint paint)
   {
     try {
         if (this.expanded) {
             if (this.legend != null) {
-                this.legend.draw(paramCanvas, paramPaint);
+                this.legend.draw(canvas, paint);
             }
             if (this.showMiniMap) {
-                paramPaint.setTextSize(25.0F);
-                DrawHelper.getInstance().drawShadowText(this.tooltipText, paramCanvas, paramPaint, (int)((GameConstants.screenWidth - paramPaint.measureText(this.tooltipText)) / 2.0F), this.panelY + 30, -1, -16777216);
-                drawMenu(paramCanvas, paramPaint);
-                drawScrollbar(paramCanvas, paramPaint);
+                paint.setTextSize(25.0F);
+                DrawHelper.getInstance().drawShadowText(this.tooltipText, canvas, paint, (int)((GameConstants.screenWidth - paint.measureText(this.tooltipText)) / 2.0F), this.panelY + 30, Color.WHITE, Color.BLACK);
+                drawMenu(canvas, paint);
+                drawScrollbar(canvas, paint);
             }
         }
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
@@ -167,25 +167,25 @@ public class WorldMapPanel
    * A down on the toggle arms dragging, and the next up closes the map. A down that hits no marker
    * keeps selectedIndex, so the following up repeats the request for the marker chosen earlier.
    */
-  public void handleTap(MotionEvent paramMotionEvent) {
+  public void handleTap(MotionEvent event) {
     try {
-        switch (paramMotionEvent.getAction()) {
-        case 0:
-            int i = (int)paramMotionEvent.getX();
-            int j = (int)paramMotionEvent.getY();
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            int x = (int)event.getX();
+            int y = (int)event.getY();
 
-            if ((this.toggleRect != null) && (this.toggleRect.contains(i, j))) {
+            if ((this.toggleRect != null) && (this.toggleRect.contains(x, y))) {
                 this.dragging = true;
             }
             else if (this.markerRects != null) {
                 for (int k = 0; k < this.markerCount; k++)
-                    if (this.markerRects[k].contains(i, j)) {
+                    if (this.markerRects[k].contains(x, y)) {
                         this.selectedIndex = k;
                         break;
                     }
             }
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             if (this.dragging) {
                 this.dragging = false;
                 visible = false;
@@ -197,8 +197,8 @@ public class WorldMapPanel
             }
             break;
         }
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
 }
 
@@ -215,23 +215,23 @@ public class WorldMapPanel
         this.mapImages = null;
         if (instance != null)
             instance = null;
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
-  void drawMenu(Canvas paramCanvas, Paint paramPaint)
+  void drawMenu(Canvas canvas, Paint paint)
   {
     int menuX = this.panelX + 5;
     // Rows are 35 px apart and start 50 px below the panel top. With scrollRows 2, the first row
     // lands at panelY - 20, above the clip that begins at panelY + 50.
     int menuY = this.panelY + 50 - this.scrollRows * 35;
-    paramPaint.setTextSize(18.0F);
-    paramPaint.setColor(-1);
+    paint.setTextSize(18.0F);
+    paint.setColor(Color.WHITE);
 
     // With an empty list nothing is drawn and the clip is left as it was.
     if (itemCount > 0) {
-        paramCanvas.clipRect(this.panelX + 4, this.panelY + 50, this.panelX + this.panelRight, this.panelY + this.panelBottom, Region.Op.REPLACE);
+        canvas.clipRect(this.panelX + 4, this.panelY + 50, this.panelX + this.panelRight, this.panelY + this.panelBottom, Region.Op.REPLACE);
 
         for (int i = 0; i < this.itemCount; i++) {
             // Hit rectangles are refreshed on every draw, so touches match the rows as last drawn.
@@ -239,31 +239,31 @@ public class WorldMapPanel
                 this.itemRects[i].set(menuX - 5, menuY - 5, menuX + 200, menuY + 35);
             }
             if (this.highlightedItem == i) {
-                paramCanvas.drawBitmap(this.alertImages[0], menuX, menuY, paramPaint);
+                canvas.drawBitmap(this.alertImages[0], menuX, menuY, paint);
             }
-            paramCanvas.drawText(this.itemLabels[i], menuX, menuY + 20, paramPaint);
+            canvas.drawText(this.itemLabels[i], menuX, menuY + 20, paint);
             menuY += 35;
         }
 
         // The clip is reset to the whole screen so anything drawn after the menu is not cut off.
-        paramCanvas.clipRect(0.0F, 0.0F, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
+        canvas.clipRect(0.0F, 0.0F, GameConstants.screenWidth, GameConstants.screenHeight, Region.Op.REPLACE);
     }
   }
 
-  public void handleMenuTouch(MotionEvent paramMotionEvent)
+  public void handleMenuTouch(MotionEvent event)
   {
     try {
-        int i = paramMotionEvent.getAction();
+        int action = event.getAction();
         // The legend's close hit is checked first on every action, so it wins even mid-drag.
-        if ((this.legend != null) && (this.legend.isCloseHit(paramMotionEvent))) {
+        if ((this.legend != null) && (this.legend.isCloseHit(event))) {
             this.expanded = false;
         } else if (this.scrolling) {
-        	switch (i) {
-            case 0:
-            case 2:
+        	switch (action) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 if (this.maxScroll >= 0) {
-                    int touchX = (int)paramMotionEvent.getX();
-                    int touchY = (int)paramMotionEvent.getY();
+                    int touchX = (int)event.getX();
+                    int touchY = (int)event.getY();
                     int offsetDiff = this.lastTouchY - touchY;
                     // Each event moves one step: up when the finger rose, down when it fell. When
                     // Y is unchanged both branches run and cancel out, unless a clamp stopped one
@@ -299,29 +299,29 @@ public class WorldMapPanel
                     this.lastTouchY = touchY;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.scrolling = false;
             }
         } else {
-            switch (i) {
-            case 0:
-                int k = (int)paramMotionEvent.getX();
-                int m = (int)paramMotionEvent.getY();
-                if ((this.scrollThumbRect != null) && (this.scrollThumbRect.contains(k, m))) {
+            switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                int touchX = (int)event.getX();
+                int touchY = (int)event.getY();
+                if ((this.scrollThumbRect != null) && (this.scrollThumbRect.contains(touchX, touchY))) {
                     this.scrolling = true;
-                    this.lastTouchX = k;
-                    this.lastTouchY = m;
+                    this.lastTouchX = touchX;
+                    this.lastTouchY = touchY;
                 }
-                else if ((this.itemRects != null) && (m >= this.panelY + 50) && (m < this.panelY + this.panelBottom)) {
+                else if ((this.itemRects != null) && (touchY >= this.panelY + 50) && (touchY < this.panelY + this.panelBottom)) {
                     for (int j = 0; j < this.itemCount; j++)
-                        if ((this.itemRects[j] != null) && (this.itemRects[j].contains(k, m))) {
+                        if ((this.itemRects[j] != null) && (this.itemRects[j].contains(touchX, touchY))) {
                             this.highlightedItem = j;
                             lastSelectedIndex = highlightedItem;
                             break;
                         }
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.highlightedItem != -1)
                 {
                     // Destination requests use type 2 with the key of the highlighted row.
@@ -332,8 +332,8 @@ public class WorldMapPanel
                 break;
             }
         }
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
@@ -361,12 +361,12 @@ public class WorldMapPanel
                 }
             }
         }
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
-  void drawScrollbar(Canvas paramCanvas, Paint paramPaint) {
+  void drawScrollbar(Canvas canvas, Paint paint) {
     try {
         if (itemCount > 0) {
             int scrollX = panelX + this.panelRight - 30;
@@ -374,23 +374,23 @@ public class WorldMapPanel
 
             // Top cap, then nine 30 px track tiles (270 px), then the bottom cap at scrollY + 294.
             // The thumb sits at scrollY + 24 plus scrollOffset.
-            DrawHelper.getInstance().drawTransformedBitmap(paramCanvas, alertImages[2], 0, 0, 25, 24, 3, scrollX - 4, scrollY, paramPaint);
+            DrawHelper.getInstance().drawTransformedBitmap(canvas, alertImages[2], 0, 0, 25, 24, 3, scrollX - 4, scrollY, paint);
 
             for (int i = 0; i < 9; i++) {
                 int tileY = scrollY + 24 + i * 30;
-                paramCanvas.drawBitmap(alertImages[1], scrollX, tileY, paramPaint);
+                canvas.drawBitmap(alertImages[1], scrollX, tileY, paint);
             }
-            paramCanvas.drawBitmap(alertImages[2], scrollX - 4, scrollY + 24 + 270, paramPaint);
+            canvas.drawBitmap(alertImages[2], scrollX - 4, scrollY + 24 + 270, paint);
 
             int thumbX = scrollX - 2;
             int thumbY = scrollY + 24 + scrollOffset;
-            paramCanvas.drawBitmap(alertImages[3], thumbX, thumbY, paramPaint);
+            canvas.drawBitmap(alertImages[3], thumbX, thumbY, paint);
 
             if (scrollThumbRect != null)
                 scrollThumbRect.set(thumbX - 10, thumbY - 10, thumbX + 40, thumbY + 50);
         }
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 
@@ -448,21 +448,21 @@ public class WorldMapPanel
         }
         // Cleared in both branches, so the next marker tap starts fresh.
         this.selectedIndex = -1;
-    } catch (Exception localException) { localException.printStackTrace(); } 
+    } catch (Exception e) { e.printStackTrace(); } 
   }
 
-  void drawBackground(Canvas paramCanvas, Paint paramPaint) {
+  void drawBackground(Canvas canvas, Paint paint) {
     try {
-        paramPaint.setColor(Color.rgb(215, 213, 198));
-        DrawHelper.getInstance().fillRoundRect(paramCanvas, paramPaint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, 6, 6);
-        paramCanvas.drawBitmap(this.mapImages[1], this.mapX, this.mapY, paramPaint);
-        paramPaint.setTextSize(20.0F);
+        paint.setColor(Color.rgb(215, 213, 198));
+        DrawHelper.getInstance().fillRoundRect(canvas, paint, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, 6, 6);
+        canvas.drawBitmap(this.mapImages[1], this.mapX, this.mapY, paint);
+        paint.setTextSize(20.0F);
         // Both lines start at the same x, computed from the map name's width, so the position line
         // aligns with the name.
-        DrawHelper.getInstance().drawShadowText(this.mapNameText, paramCanvas, paramPaint, (int)(GameConstants.screenWidth - paramPaint.measureText(this.mapNameText)) - 20, this.mapY + 30, Color.rgb(89, 21, 32), Color.rgb(254, 222, 181));
-        DrawHelper.getInstance().drawShadowText(this.positionText, paramCanvas, paramPaint, (int)(GameConstants.screenWidth - paramPaint.measureText(this.mapNameText)) - 20, this.mapY + 55, Color.rgb(89, 21, 32), Color.rgb(254, 222, 181));
+        DrawHelper.getInstance().drawShadowText(this.mapNameText, canvas, paint, (int)(GameConstants.screenWidth - paint.measureText(this.mapNameText)) - 20, this.mapY + 30, Color.rgb(89, 21, 32), Color.rgb(254, 222, 181));
+        DrawHelper.getInstance().drawShadowText(this.positionText, canvas, paint, (int)(GameConstants.screenWidth - paint.measureText(this.mapNameText)) - 20, this.mapY + 55, Color.rgb(89, 21, 32), Color.rgb(254, 222, 181));
         if (this.toggleRect != null)
-            paramCanvas.drawBitmap(this.mapImages[3], this.toggleRect.left, this.toggleRect.top, paramPaint);
+            canvas.drawBitmap(this.mapImages[3], this.toggleRect.left, this.toggleRect.top, paint);
         for (int i = 0; i < this.markerCount; i++) {
             // Marker coordinates are offsets from the map image's top-left.
             int markerX = this.mapX + GameData.getInstance().objectTemplate.skills[i].level;
@@ -471,16 +471,16 @@ public class WorldMapPanel
             if (GameData.getInstance().objectTemplate.skills[i].flag == 1) {
                 // The flag appears only for marked == 1, anchored 17 px left and 37 px above the
                 // point, shifted down by frameTick.
-                paramCanvas.drawBitmap(this.mapImages[0], markerX - 17, markerY + this.frameTick - 37, paramPaint);
+                canvas.drawBitmap(this.mapImages[0], markerX - 17, markerY + this.frameTick - 37, paint);
             }
             if (this.selectedIndex == i) {
-                paramCanvas.drawBitmap(this.mapImages[2], markerX - 54, markerY - 60, paramPaint);
+                canvas.drawBitmap(this.mapImages[2], markerX - 54, markerY - 60, paint);
             }
             if (this.markerRects[i] != null)
                 this.markerRects[i].set(markerX - 40, markerY - 40, markerX + 50, markerY + 50);
         }
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
   }
 }
