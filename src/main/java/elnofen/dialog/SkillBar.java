@@ -2,6 +2,7 @@ package elnofen.dialog;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -36,7 +37,7 @@ public class SkillBar
   SkillCooldown skills = null;
   private Rect[] slotRects = null;
   private Bitmap[] dazuoIcons = null;
-  private Bitmap[][] skillIcons = (Bitmap[][])null;
+  private Bitmap[][] skillIcons = null;
   private Bitmap[] qIcons = null;
   private byte mode = 0;
   public boolean actionTriggered;
@@ -44,7 +45,7 @@ public class SkillBar
 
   public byte selectedSlot;
   
-  private void drawAttackButton(Canvas paramCanvas, Paint paramPaint)
+  private void drawAttackButton(Canvas canvas, Paint paint)
   {
     try {
         boolean isSelected = selectedSlot == 0;
@@ -53,13 +54,12 @@ public class SkillBar
         if (TeleportController.getInstance().state != 0) {
             // While a request is pending, a last result of 0 shows the attack button pressed,
             // whatever the touch.
-            int i = TeleportController.lastResult != 0 ? 0 : 1;
-            isSelected = i != 0;
+            isSelected = TeleportController.lastResult == 0;
         }
         // The row is the current mode and column 1 the pressed image, so MODE_* values must stay
         // within 0 to 2.
-        paramCanvas.drawBitmap(skillIcons[mode][(isSelected ? 1 : 0)], getAttackRect().left, getAttackRect().top, paramPaint);
-    } catch (Exception localException) { localException.printStackTrace(); } 
+        canvas.drawBitmap(skillIcons[mode][(isSelected ? 1 : 0)], getAttackRect().left, getAttackRect().top, paint);
+    } catch (Exception e) { e.printStackTrace(); } 
   }
 
   public SkillBar() {
@@ -87,95 +87,94 @@ public class SkillBar
             dazuoIcons[1] = DrawHelper.loadImage("skills/dazuo1.png");
         }
         initSlotRects();
-    } catch (Exception localException) { localException.printStackTrace(); }
+    } catch (Exception e) { e.printStackTrace(); }
   }
 
   /**
    * Returns null before the rectangles are built or after release(). The draw methods then throw,
    * and their catch blocks only log.
    */
-  private Rect getSlotRect(byte paramInt) {  return ((this.slotRects != null) && (this.slotRects[paramInt] != null)) ? this.slotRects[paramInt] : null; }
+  private Rect getSlotRect(byte slotIndex) {  return ((this.slotRects != null) && (this.slotRects[slotIndex] != null)) ? this.slotRects[slotIndex] : null; }
 
-  private void drawSlot(Canvas paramCanvas, Paint paramPaint, byte paramInt)
+  private void drawSlot(Canvas canvas, Paint paint, byte slotIndex)
   {
     try {
-        if (this.skills.isUnlocked(paramInt))
-            paramCanvas.drawBitmap(this.skills.getSlot(paramInt).icon, getSlotRect(paramInt).left + 12, getSlotRect(paramInt).top + 12, paramPaint);
+        if (this.skills.isUnlocked(slotIndex))
+            canvas.drawBitmap(this.skills.getSlot(slotIndex).icon, getSlotRect(slotIndex).left + 12, getSlotRect(slotIndex).top + 12, paint);
         else {
-            paramCanvas.drawBitmap(this.skills.getDownIcons()[1], getSlotRect(paramInt).left + 12, getSlotRect(paramInt).top + 12, paramPaint);
+            canvas.drawBitmap(this.skills.getDownIcons()[1], getSlotRect(slotIndex).left + 12, getSlotRect(slotIndex).top + 12, paint);
         }
         // The arc is drawn when canUse returns true, while both cast paths below require it to be
         // false.
-        if (this.skills.canUse(paramInt))
-            this.skills.drawArc(paramCanvas, paramPaint, getSlotRect(paramInt).left + 13, getSlotRect(paramInt).top + 13, 46, 46, paramInt, this.cooldownBounds[paramInt]);
+        if (this.skills.canUse(slotIndex))
+            this.skills.drawArc(canvas, paint, getSlotRect(slotIndex).left + 13, getSlotRect(slotIndex).top + 13, 46, 46, slotIndex, this.cooldownBounds[slotIndex]);
         // Item frames exist only for slots 5 and 6, at indexes 0 and 1 of getItemIcons().
-        paramCanvas.drawBitmap(this.skills.getItemIcons()[(paramInt - 5)], getSlotRect(paramInt).left, getSlotRect(paramInt).top, paramPaint);
-        if (this.skills.isUnlocked(paramInt)) {
-            paramPaint.setTextSize(16.0F);
+        canvas.drawBitmap(this.skills.getItemIcons()[(slotIndex - 5)], getSlotRect(slotIndex).left, getSlotRect(slotIndex).top, paint);
+        if (this.skills.isUnlocked(slotIndex)) {
+            paint.setTextSize(16.0F);
             // -256 is opaque yellow, 0xFFFFFF00.
-            paramPaint.setColor(-256);
-            DrawHelper.getInstance().drawCenteredText(this.skills.getSlot(paramInt).description, getSlotRect(paramInt).left, getSlotRect(paramInt).top + 30, 72, 35, paramCanvas, paramPaint, 0);
+            paint.setColor(Color.YELLOW);
+            DrawHelper.getInstance().drawCenteredText(this.skills.getSlot(slotIndex).description, getSlotRect(slotIndex).left, getSlotRect(slotIndex).top + 30, 72, 35, canvas, paint, 0);
         }
-        if (this.selectedSlot == paramInt)
-            paramCanvas.drawBitmap(this.skills.getRingIcons()[1], getSlotRect(paramInt).left, getSlotRect(paramInt).top, paramPaint);
-    } catch (Exception localException) { localException.printStackTrace(); } 
+        if (this.selectedSlot == slotIndex)
+            canvas.drawBitmap(this.skills.getRingIcons()[1], getSlotRect(slotIndex).left, getSlotRect(slotIndex).top, paint);
+    } catch (Exception e) { e.printStackTrace(); } 
   }
 
-  private void drawSkillSlot(Canvas paramCanvas, Paint paramPaint, int paramInt)
+  private void drawSkillSlot(Canvas canvas, Paint paint, int slotIndex)
   {
     try {
-        if ((this.skills.isUnlocked(paramInt)) && (!this.game.clearSlot(paramInt))) {
-            paramCanvas.drawBitmap(this.skills.getSlot(paramInt).icon, this.slotRects[paramInt].left, this.slotRects[paramInt].top, paramPaint);
-            boolean bool = this.selectedSlot == paramInt;
+        if ((this.skills.isUnlocked(slotIndex)) && (!this.game.clearSlot(slotIndex))) {
+            canvas.drawBitmap(this.skills.getSlot(slotIndex).icon, this.slotRects[slotIndex].left, this.slotRects[slotIndex].top, paint);
+            boolean isSelected = this.selectedSlot == slotIndex;
             if (TeleportController.getInstance().state != 0) {
                 // While a teleport is pending, the ring follows the slot of its last result rather
                 // than the touched slot.
-                int i = TeleportController.lastResult == paramInt ? 1 : 0;
-                bool = i != 0;
+                isSelected = TeleportController.lastResult == slotIndex;
             }
-            if (bool) {
-                paramCanvas.drawBitmap(this.skills.getRingIcons()[0], this.slotRects[paramInt].left, this.slotRects[paramInt].top, paramPaint);
+            if (isSelected) {
+                canvas.drawBitmap(this.skills.getRingIcons()[0], this.slotRects[slotIndex].left, this.slotRects[slotIndex].top, paint);
             }
             // In a safe area, slots above 0 get the down overlay instead of the cooldown sweep.
             if (this.battle.isSafe()) {
-                if (paramInt > 0) {
-                    paramCanvas.drawBitmap(this.skills.getDownIcons()[0], this.slotRects[paramInt].left, this.slotRects[paramInt].top, paramPaint);
+                if (slotIndex > 0) {
+                    canvas.drawBitmap(this.skills.getDownIcons()[0], this.slotRects[slotIndex].left, this.slotRects[slotIndex].top, paint);
                 }
             }
-            else if (this.game.findMessageByName(this.skills.getSlot(paramInt).title).update(paramInt == 0)) {
+            else if (this.game.findMessageByName(this.skills.getSlot(slotIndex).title).update(slotIndex == 0)) {
                 // Dark sweep over the icon showing the remaining cooldown
-                paramPaint.setStyle(Paint.Style.FILL);
+                paint.setStyle(Paint.Style.FILL);
                 // Opaque black at alpha 150. Alpha goes back to 255 afterwards because the same
                 // Paint draws everything that follows.
-                paramPaint.setColor(-16777216);
-                paramPaint.setAlpha(150);
+                paint.setColor(Color.BLACK);
+                paint.setAlpha(150);
                 // The sweep starts at 12 o'clock and runs cooldownAngle - 360 degrees, which is
                 // negative and so counter-clockwise. A cooldownAngle of 90 darkens 270 degrees of
                 // the icon.
-                paramCanvas.drawArc(this.cooldownBounds[paramInt], -90.0F, this.game.findMessageByName(this.skills.getSlot(paramInt).title).progress - 360.0F, true, paramPaint);
-                paramPaint.setAlpha(255);
+                canvas.drawArc(this.cooldownBounds[slotIndex], -90.0F, this.game.findMessageByName(this.skills.getSlot(slotIndex).title).progress - 360.0F, true, paint);
+                paint.setAlpha(255);
             }
         }
-    } catch (Exception localException) { localException.printStackTrace(); } 
+    } catch (Exception e) { e.printStackTrace(); } 
   }
 
-  private void drawSecondaryButton(Canvas paramCanvas, Paint paramPaint)
+  private void drawSecondaryButton(Canvas canvas, Paint paint)
   {
     try {
         if (this.mode == MODE_SKILL) {
-            drawSkillSlot(paramCanvas, paramPaint, 1);
+            drawSkillSlot(canvas, paint, 1);
         } else {
             // The Q button shows pressed while touched, or whenever the scene reports no multiple
             // objects.
             boolean isSelected = (selectedSlot == 1) || !game.hasMultipleObjects();
-            paramCanvas.drawBitmap(qIcons[(isSelected ? 1 : 0)], slotRects[1].left, slotRects[1].top, paramPaint);
+            canvas.drawBitmap(qIcons[(isSelected ? 1 : 0)], slotRects[1].left, slotRects[1].top, paint);
         }
-    } catch (Exception localException) { localException.printStackTrace(); } 
+    } catch (Exception e) { e.printStackTrace(); } 
   }
 
-  private void drawSkillSlots(Canvas paramCanvas, Paint paramPaint) {
+  private void drawSkillSlots(Canvas canvas, Paint paint) {
     for (int i = 2; i < 5; i++)
-      drawSkillSlot(paramCanvas, paramPaint, i);
+      drawSkillSlot(canvas, paint, i);
   }
 
   private Rect getAttackRect()
@@ -236,13 +235,13 @@ public class SkillBar
   /**
    * Draw order decides overlap: item slots 5 and 6 are painted last, over the skill slots.
    */
-  public void draw(Canvas paramCanvas, Paint paramPaint)
+  public void draw(Canvas canvas, Paint paint)
   {
-    drawAttackButton(paramCanvas, paramPaint);
-    drawSecondaryButton(paramCanvas, paramPaint);
-    drawSkillSlots(paramCanvas, paramPaint);
-    drawSlot(paramCanvas, paramPaint, (byte)5);
-    drawSlot(paramCanvas, paramPaint, (byte)6);
+    drawAttackButton(canvas, paint);
+    drawSecondaryButton(canvas, paint);
+    drawSkillSlots(canvas, paint);
+    drawSlot(canvas, paint, (byte)5);
+    drawSlot(canvas, paint, (byte)6);
   }
 
   /**
@@ -250,46 +249,46 @@ public class SkillBar
    * needs a player that can act and an unlocked slot. Returns true only after the cast is recorded
    * and the teleport requested.
    */
-  public boolean tryCastSkill(int paramInt) {
+  public boolean tryCastSkill(int slotIndex) {
       boolean result = false;
       if (!this.actionTriggered)
-        if ((this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt))) {
+        if ((this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(slotIndex)) && (!this.skills.canUse(slotIndex))) {
             this.actionTriggered = true;
-            DebugLog.logMessage("magicId " + this.skills.getSlot(paramInt).title + " sysTime : " + GameData.getInstance().systemTime);
-            GameData.getInstance().sendTwoStrings(this.skills.getSlot(paramInt).title, String.valueOf(GameData.getInstance().systemTime));
+            DebugLog.logMessage("magicId " + this.skills.getSlot(slotIndex).title + " sysTime : " + GameData.getInstance().systemTime);
+            GameData.getInstance().sendTwoStrings(this.skills.getSlot(slotIndex).title, String.valueOf(GameData.getInstance().systemTime));
             this.game.player.changeState((byte)8, false);
             this.game.findMessageByName(this.skills.getSlot(0).title).start();
-            TeleportController.getInstance().request(paramInt);
+            TeleportController.getInstance().request(slotIndex);
             result = true;
         }
       return result;
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     try {
-        int i = paramMotionEvent.getPointerCount();
+        int pointerCount = event.getPointerCount();
         // Only the first two pointers are considered.
-        if (i > MAX_POINTERS) {
-            i = MAX_POINTERS;
+        if (pointerCount > MAX_POINTERS) {
+            pointerCount = MAX_POINTERS;
         }
         int x, y;
 
         // With more than one finger down, the second pointer is the one tracked
-        if (i == 1) {
-            x = (int) paramMotionEvent.getX();
-            y = (int) paramMotionEvent.getY();
+        if (pointerCount == 1) {
+            x = (int) event.getX();
+            y = (int) event.getY();
         }
         else {
-            x = (int) paramMotionEvent.getX(1);
-            y = (int) paramMotionEvent.getY(1);
+            x = (int) event.getX(1);
+            y = (int) event.getY(1);
         }
 
         // getAction() keeps the pointer index in its upper bits. 261 is ACTION_POINTER_DOWN (5)
         // plus 1 << 8 for pointer 1, and 262 is the matching ACTION_POINTER_UP. 0 and 1 are the
         // plain down and up.
-        switch (paramMotionEvent.getAction()) {
-        case 0:
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
         case 261:
             // Slots are tested from 6 down to 0, so where rectangles overlap the higher index
             // wins. Slot 2 reaches 24 by 26 px into the top-left corner of slot 0.
@@ -302,7 +301,7 @@ public class SkillBar
             this.selectedSlot = -1;
 
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
         case 262:
             if (this.selectedSlot == -1) {
                 break;
@@ -330,8 +329,8 @@ public class SkillBar
             return true;
         }
 
-    } catch (Exception localException) {
-        localException.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
     // Moves and other actions fall through here unconsumed.
     return false;
@@ -347,18 +346,18 @@ public class SkillBar
    * target changes; in any other state it resets and requests again. The cast also needs town, an
    * unlocked slot and an absolute skill range below player attribute 7.
    */
-  public boolean tryAutoSkill(int paramInt) {
+  public boolean tryAutoSkill(int slotIndex) {
     boolean result = false;
     if (!this.actionTriggered) {
         if (TeleportController.getInstance().state != -3) {
             TeleportController.getInstance().reset();
-            TeleportController.getInstance().request(paramInt);
+            TeleportController.getInstance().request(slotIndex);
         } else
-            TeleportController.getInstance().target = paramInt;
+            TeleportController.getInstance().target = slotIndex;
 
-        if ((this.battle.isTown()) && (this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(paramInt)) && (!this.skills.canUse(paramInt)) && (Math.abs(GameScene.getInstance().findMessageByName(this.skills.getSlot(paramInt).title).cost) < this.game.player.getAttribute(7))) {
-            GameData.getInstance().sendTwoStrings(this.skills.getSlot(paramInt).title, String.valueOf(GameData.getInstance().systemTime));
-            this.game.player.showChat(this.game.findMessageByName(this.game.getSlots().getSlot(paramInt).title).scriptName);
+        if ((this.battle.isTown()) && (this.game.player != null) && (this.game.player.isReady()) && (this.skills.isUnlocked(slotIndex)) && (!this.skills.canUse(slotIndex)) && (Math.abs(GameScene.getInstance().findMessageByName(this.skills.getSlot(slotIndex).title).cost) < this.game.player.getAttribute(7))) {
+            GameData.getInstance().sendTwoStrings(this.skills.getSlot(slotIndex).title, String.valueOf(GameData.getInstance().systemTime));
+            this.game.player.showChat(this.game.findMessageByName(this.game.getSlots().getSlot(slotIndex).title).scriptName);
             this.actionTriggered = true;
             result = true;
         }
@@ -376,7 +375,7 @@ public class SkillBar
     this.game = null;
     this.battle = null;
     this.dazuoIcons = null;
-    this.skillIcons = ((Bitmap[][])null);
+    this.skillIcons = null;
     this.qIcons = null;
   }
 
