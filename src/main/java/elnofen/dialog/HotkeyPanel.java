@@ -97,18 +97,18 @@ public class HotkeyPanel {
 	 * known skill or item gets its key set to "-1".
 	 */
 	private void assignSlot(byte index) {
-		String s = null;
+		String key = null;
 		if (skillData.isUnlocked(index)) {
-			s = skillData.getSlot(index).title;
+			key = skillData.getSlot(index).title;
 		}
 		if (index < SLOT_ITEM_FIRST) {
-			selectSkillName(s);
+			selectSkillName(key);
 			if (selectedSkill == null) {
 				skillData.getSlot(index).title = "-1";
 			}
 			panelState = 1;
 		} else {
-			selectItem(s);
+			selectItem(key);
 			if (selectedItem == null) {
 				skillData.getSlot(index).title = "-1";
 			}
@@ -195,10 +195,10 @@ public class HotkeyPanel {
 		cellHeight = ((y2 - y1) / 5 - slotSize) >> 1;
 
 		// The outer loop steps across the 6 columns and the inner loop down the 5 rows.
-		for (int row = 0; row < 6; row++) {
-			for (int col = 0; col < 5; col++) {
-				canvas.drawBitmap(slotBitmap, x1 + cellWidth + row
-						* (slotSize + 2 * cellWidth), y1 + cellHeight + col
+		for (int col = 0; col < 6; col++) {
+			for (int row = 0; row < 5; row++) {
+				canvas.drawBitmap(slotBitmap, x1 + cellWidth + col
+						* (slotSize + 2 * cellWidth), y1 + cellHeight + row
 						* (slotSize + 2 * cellHeight), p);
 			}
 		}
@@ -232,12 +232,12 @@ public class HotkeyPanel {
 	 * Consumes every event inside the right pane while the grid is shown. The pitch per cell is
 	 * slotSize plus both margins, matching drawItemGrid.
 	 */
-	private boolean handleGridTouch(int x, int y, int e) {
+	private boolean handleGridTouch(int x, int y, int action) {
 		if (panelState != 4 || x <= left || y <= top || y >= GameConstants.screenHeight - 50) {
 			return false;
 		}
 
-		switch (e) {
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				int col = (x - left) / (2 * cellWidth + slotSize);
@@ -287,8 +287,7 @@ public class HotkeyPanel {
 	}
 
 	private void drawPanel(Canvas c, Paint p) {
-		int left2 = left + 4;
-		DialogFrame.getInstance().drawTopEdge(c, p, left2, GameConstants.screenHeight - 50,
+		DialogFrame.getInstance().drawTopEdge(c, p, left + 4, GameConstants.screenHeight - 50,
 				GameConstants.screenWidth- 4);
 
 		// 1: skill info, 2: skill list, 3: item info, 4: item grid
@@ -341,13 +340,13 @@ public class HotkeyPanel {
 	 * Consumes every event inside the right pane while the skill list is shown, even when nothing
 	 * is picked.
 	 */
-	private boolean handleSkillTouch(int x, int y, int e) {
+	private boolean handleSkillTouch(int x, int y, int action) {
 		if (panelState != 2 || x <= left || y <= top || y >= GameConstants.screenHeight - 50) {
 			return false;
 		}
 		if (SkillListPanel.initialized) {
 			// -1 means the list produced no selection for this event.
-			if (SkillListPanel.getInstance().handleTouch(x, y, e) == -1) {
+			if (SkillListPanel.getInstance().handleTouch(x, y, action) == -1) {
 
 				return true;
 			}
@@ -374,62 +373,62 @@ public class HotkeyPanel {
 		return true;
 	}
 
-	private void drawBackground(Canvas paramCanvas, Paint paramPaint) {
+	private void drawBackground(Canvas c, Paint p) {
 
-		paramPaint.setTextSize(18);
+		p.setTextSize(18);
 		// left tabs
 		for (int i = 0; i < hotkeyNames.length; i++) {
 			// Tabs sit side by side from x = 4. The selected one uses the second bitmap.
-			paramCanvas.drawBitmap(tabBitmaps[i == tabIndex ? 1 : 0], 4
-					+ i * tabBitmaps[0].getWidth(), 44f, paramPaint);
+			c.drawBitmap(tabBitmaps[i == tabIndex ? 1 : 0], 4
+					+ i * tabBitmaps[0].getWidth(), 44f, p);
 			DrawHelper.getInstance().drawCenteredOutlinedText(hotkeyNames[i], 4 + i
 					* tabBitmaps[0].getWidth(), 48, tabBitmaps[0].getWidth(),
-					tabBitmaps[0].getHeight(), paramCanvas, paramPaint, Color.WHITE,
+					tabBitmaps[0].getHeight(), c, p, Color.WHITE,
 					Color.BLACK, 0);
 		}
 
 		// draw icons hint
-		paramCanvas.drawBitmap(titleBitmap, left, 44f, paramPaint);
+		c.drawBitmap(titleBitmap, left, 44f, p);
 		DrawHelper.getInstance().drawCenteredOutlinedText(iconHint, left, 48,
-				GameConstants.screenWidth- left, titleBitmap.getHeight(), paramCanvas, paramPaint, Color.WHITE,
+				GameConstants.screenWidth- left, titleBitmap.getHeight(), c, p, Color.WHITE,
 				Color.BLACK, 0);
 
-		DialogFrame.getInstance().drawTopEdge(paramCanvas, paramPaint,
+		DialogFrame.getInstance().drawTopEdge(c, p,
 				4, this.bottom, this.left);
-		paramPaint.setColor(Color.rgb(18, 29, 20));
-		paramCanvas.drawRect(20, this.top + 10, this.left - 20, this.bottom - 10,
-				paramPaint);
+		p.setColor(Color.rgb(18, 29, 20));
+		c.drawRect(20, this.top + 10, this.left - 20, this.bottom - 10,
+				p);
 
 		// top arrow
-		paramCanvas.drawBitmap(arrowBitmap, this.left / 2 - this.arrowWidth,
-				this.top + (this.bottom - this.top) / 2 - this.arrowHeight / 2, paramPaint);
+		c.drawBitmap(arrowBitmap, this.left / 2 - this.arrowWidth,
+				this.top + (this.bottom - this.top) / 2 - this.arrowHeight / 2, p);
 		// The plain arrow ends at left/2 and the transformed copy starts there, so the two meet at
 		// the pane's centre line.
-		DrawHelper.getInstance().drawTransformedBitmap(paramCanvas,
+		DrawHelper.getInstance().drawTransformedBitmap(c,
 				this.arrowBitmap, 0, 0, this.arrowWidth, this.arrowHeight, 2, this.left / 2,
 				this.top + (this.bottom - top) / 2 - this.arrowHeight / 2,
-				paramPaint);
+				p);
 
 		// bottom arrow
-		paramCanvas.drawBitmap(this.arrowBitmap, this.left / 2 - this.arrowWidth,
+		c.drawBitmap(this.arrowBitmap, this.left / 2 - this.arrowWidth,
 				this.bottom
 						+ (GameConstants.screenHeight - this.bottom) / 2
-						- this.arrowHeight / 2, paramPaint);
-		DrawHelper.getInstance().drawTransformedBitmap(paramCanvas,
+						- this.arrowHeight / 2, p);
+		DrawHelper.getInstance().drawTransformedBitmap(c,
 				this.arrowBitmap, 0, 0, this.arrowWidth, this.arrowHeight, 2, this.left / 2,
 				this.bottom
 						+ (GameConstants.screenHeight - this.bottom) / 2
-						- this.arrowHeight / 2, paramPaint);
+						- this.arrowHeight / 2, p);
 
 		// section labels
-		DrawHelper.getInstance().drawShadowText(this.tabNames[0], paramCanvas, paramPaint,
+		DrawHelper.getInstance().drawShadowText(this.tabNames[0], c, p,
 				20, this.top + 20, Color.WHITE, Color.BLACK);
-		DrawHelper.getInstance().drawShadowText(this.tabNames[1], paramCanvas, paramPaint,
+		DrawHelper.getInstance().drawShadowText(this.tabNames[1], c, p,
 				20, this.bottom + 20, Color.WHITE, Color.BLACK);
 
 		// Skill slots are centred in the band from top to bottom; item slots are centred in the
 		// band from bottom to the screen edge.
-		drawSkillSlots(paramCanvas, paramPaint, this.left / 2, this.top + (this.bottom - this.top) / 2,
+		drawSkillSlots(c, p, this.left / 2, this.top + (this.bottom - this.top) / 2,
 				this.bottom + (GameConstants.screenHeight - this.bottom) / 2);
 	}
 
@@ -475,9 +474,9 @@ public class HotkeyPanel {
 	 * The button is active only when a slot is chosen and no list or grid is open. The hit area
 	 * runs 20 px left of the bitmap to 130 px right of its left edge, in the footer strip.
 	 */
-	private boolean handleTabTouch(int x, int y, int e) {
+	private boolean handleTabTouch(int x, int y, int action) {
 		int buttonLeft;
-		switch (e) {
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				buttonLeft = left
@@ -515,8 +514,8 @@ public class HotkeyPanel {
 	/**
 	 * DOWN and MOVE track the first rectangle under the finger. UP commits it as the active slot.
 	 */
-	private void handleSlotTouch(int x, int y, int e) {
-		switch (e) {
+	private void handleSlotTouch(int x, int y, int action) {
+		switch (action) {
 			case MotionEvent.ACTION_DOWN :
 			case MotionEvent.ACTION_MOVE :
 				for (byte i = 0; i < slotRects.length; i++) {
@@ -595,10 +594,10 @@ public class HotkeyPanel {
 		try {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			int e = event.getAction();
+			int action = event.getAction();
 			// The footer is checked before the loading guard, so the panel can still be closed
 			// while a request is pending.
-			if (DialogFrame.getInstance().isCloseClicked(x, y, e)) {
+			if (DialogFrame.getInstance().isCloseClicked(x, y, action)) {
 				this.release();
 				return;
 			}
@@ -609,20 +608,20 @@ public class HotkeyPanel {
 
 			// Handlers run in a fixed order, and the first one that consumes the event stops the
 			// rest.
-			if (handleTabTouch(x, y, e)) {
+			if (handleTabTouch(x, y, action)) {
 				return;
 			}
-			if (handleSkillTouch(x, y, e)) {
+			if (handleSkillTouch(x, y, action)) {
 				return;
 			}
 
-			if (handleGridTouch(x, y, e)) {
+			if (handleGridTouch(x, y, action)) {
 				return;
 			}
-			handleSlotTouch(x, y, e);
+			handleSlotTouch(x, y, action);
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -723,23 +722,23 @@ public class HotkeyPanel {
 		itemBitmaps = null;
 		if (newItems != null) {
 			try {
-				Vector temp = new Vector();
+				Vector kept = new Vector();
 				for (int i = 0; i < newItems.length; i++) {
 					if (newItems[i].type == 1) {
-						temp.addElement(newItems[i]);
+						kept.addElement(newItems[i]);
 					}
 				}
-				int size = temp.size();
+				int size = kept.size();
 				if (size > 0) {
 					items = new PetInfo[size];
 					itemBitmaps = new Bitmap[items.length];
 					for (int i = 0; i < size; i++) {
-						items[i] = (PetInfo) temp.elementAt(i);
+						items[i] = (PetInfo) kept.elementAt(i);
 						itemBitmaps[i] = DrawHelper.getInstance().loadImage(
 								"item/" + items[i].skillName + "_1.png");
 					}
 				}
-				temp.removeAllElements();
+				kept.removeAllElements();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
