@@ -2,6 +2,7 @@ package elnofen.dialog;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Region;
 import android.view.MotionEvent;
@@ -55,14 +56,14 @@ public class TradePanel
     /**
      * Slot index 0..11 across two rows of six (row 1, column 3 is 9); -1 means nothing selected.
      */
-    public byte selectedSlot = (byte) -1;
+    public byte selectedSlot = -1;
     // when set, touches go straight to the bag panel
     public boolean forwardTouch;
     public boolean confirmed;
     public boolean myLocked;
     public boolean partnerLocked;
-    private byte pressedButton = (byte) -1;
-    private byte selectedSide = (byte) -1;
+    private byte pressedButton = -1;
+    private byte selectedSide = -1;
     // touch bounds of the partner's item area
     private int partnerLeft;
     private int partnerTop;
@@ -107,7 +108,7 @@ public class TradePanel
      */
     private void drawItemArea(Canvas canvas, Paint paint, int left, int top, int right, int bottom, int side, boolean locked)
     {
-	String	karma_of_heaven = "";
+	String	title = "";
 
 	boolean haveEquipment = false;
 	switch (side)
@@ -118,7 +119,7 @@ public class TradePanel
 		    this.myRight = right;
 		    this.myBottom = bottom;
 
-		    karma_of_heaven = GameScene.getInstance().player.title;
+		    title = GameScene.getInstance().player.title;
 		    haveEquipment = true;
 		break;
 		case 2: // partner side
@@ -129,7 +130,7 @@ public class TradePanel
 		    // Only the drawing is pulled up; the stored partner bounds keep the full height.
 		    bottom -= 8;
 
-		    karma_of_heaven = this.partner.title;
+		    title = this.partner.title;
 		    if (this.partnerLocked && this.partnerItems != null && this.partnerItems.length > 0)
 		    {
 			haveEquipment = true;
@@ -141,19 +142,19 @@ public class TradePanel
 	paint.setTextSize(16.0f);
 	// REPLACE discards any earlier clip; the extra 6 px keep the lower border tile visible.
 	canvas.clipRect(left, top, right, bottom + 6, Region.Op.REPLACE);
-	int tmp = left;
+	int tileX = left;
 
 	// The last tile may run past right and is cut by the clip.
-	while (tmp < right)
+	while (tileX < right)
 	{
-	    canvas.drawBitmap(this.borderTile, tmp, top + nameBar.getHeight(), paint);
-	    canvas.drawBitmap(this.borderTile, tmp, bottom, paint);
+	    canvas.drawBitmap(this.borderTile, tileX, top + nameBar.getHeight(), paint);
+	    canvas.drawBitmap(this.borderTile, tileX, bottom, paint);
 
-	    tmp += borderTile.getWidth();
+	    tileX += borderTile.getWidth();
 	}
 
 	canvas.drawBitmap(this.nameBar, left, top, paint);
-	DrawHelper.getInstance().drawCenteredOutlinedText(karma_of_heaven, left, top+2, nameBar.getWidth(), nameBar.getHeight(), canvas,paint,-1, -16777216, 0);
+	DrawHelper.getInstance().drawCenteredOutlinedText(title, left, top+2, nameBar.getWidth(), nameBar.getHeight(), canvas,paint,Color.WHITE, Color.BLACK, 0);
 
 	top += this.nameBar.getHeight();
 
@@ -176,17 +177,17 @@ public class TradePanel
 
 	if (haveEquipment)
 	{
-	    Bitmap tete;
+	    Bitmap icon;
 
 	    switch (side)
 	    {
 		case 1: // my side
 		    for (slot = 0; slot < this.myItems.size(); ++slot)
 		    {
-			tete = ((TradeItem) this.myItems.elementAt(slot)).icon;
-			if (tete != null)
+			icon = ((TradeItem) this.myItems.elementAt(slot)).icon;
+			if (icon != null)
 			{
-			    canvas.drawBitmap(tete, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15), paint);
+			    canvas.drawBitmap(icon, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15), paint);
 			}
 			// The count sits 30 px right of and 40 px below the icon's corner.
 			canvas.drawText(String.valueOf(((TradeItem) this.myItems.elementAt(slot)).count), left + space + slot % 6 * (this.cellBackground.getWidth() + space) + 30, top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15) + 40, paint);
@@ -195,10 +196,10 @@ public class TradePanel
 		case 2: // partner side
 		    for (slot = 0; slot < this.partnerItems.length; ++slot)
 		    {
-			tete = this.partnerIcons[slot];
-			if (tete != null)
+			icon = this.partnerIcons[slot];
+			if (icon != null)
 			{
-			    canvas.drawBitmap(tete, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15), paint);
+			    canvas.drawBitmap(icon, left + space + slot % 6 * (this.cellBackground.getWidth() + space), top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15), paint);
 			}
 			// The partner's count comes from the camp field.
 			canvas.drawText(String.valueOf(this.partnerItems[slot].camp), left + space + slot % 6 * (this.cellBackground.getWidth() + space) + 30, top + 15 + slot / 6 * (this.cellBackground.getHeight() + 15) + 40, paint);
@@ -244,7 +245,7 @@ public class TradePanel
 	{
 	    canvas.drawBitmap(this.buttonImages[this.pressedButton == index ? 1 : 0], left + gap + (this.buttonImages[0].getWidth() + gap) * index, top + offsetY + 1, paint);
 
-	    DrawHelper.getInstance().drawCenteredOutlinedText(this.buttonLabels[index], left + gap + (this.buttonImages[0].getWidth() + gap) * index, top + offsetY + 2, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), canvas,paint,-1, -16777216, 0);
+	    DrawHelper.getInstance().drawCenteredOutlinedText(this.buttonLabels[index], left + gap + (this.buttonImages[0].getWidth() + gap) * index, top + offsetY + 2, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), canvas,paint,Color.WHITE, Color.BLACK, 0);
 	}
     }
 
@@ -257,52 +258,52 @@ public class TradePanel
      * The last two arguments are used as the right and bottom edges, not as sizes. Draws a border
      * along the right half, a vertical divider at the middle x, and the hint label on the divider.
      */
-    private void drawBackground(Canvas canvas, Paint paint, int left, int top, int card_width, int card_height)
+    private void drawBackground(Canvas canvas, Paint paint, int left, int top, int right, int bottom)
     {
 	paint.setTextSize(16.0f);
-	canvas.clipRect((card_width - left) / 2 + left, top, card_width, card_height, Region.Op.REPLACE);
+	canvas.clipRect((right - left) / 2 + left, top, right, bottom, Region.Op.REPLACE);
 	// Middle x: with left 4 and right 796 this is 400.
-	int tmp = (card_width - left) / 2 + left;
+	int tilePos = (right - left) / 2 + left;
 
-	while (tmp < card_width)
+	while (tilePos < right)
 	{
-	    canvas.drawBitmap(this.borderTile, tmp, top + nameBar.getHeight(), paint);
-	    tmp += borderTile.getWidth();
+	    canvas.drawBitmap(this.borderTile, tilePos, top + nameBar.getHeight(), paint);
+	    tilePos += borderTile.getWidth();
 	}
 
-	canvas.clipRect(left, top + nameBar.getHeight(), card_width, card_height, Region.Op.REPLACE);
-	tmp = top + nameBar.getHeight();
+	canvas.clipRect(left, top + nameBar.getHeight(), right, bottom, Region.Op.REPLACE);
+	tilePos = top + nameBar.getHeight();
 
-	while (tmp < card_height)
+	while (tilePos < bottom)
 	{
-	    canvas.drawBitmap(this.dividerTile, (card_width - left) / 2 + left, tmp, paint);
-	    tmp += dividerTile.getHeight();
+	    canvas.drawBitmap(this.dividerTile, (right - left) / 2 + left, tilePos, paint);
+	    tilePos += dividerTile.getHeight();
 	}
 
-	canvas.clipRect(left, top, card_width, card_height, Region.Op.REPLACE);
+	canvas.clipRect(left, top, right, bottom, Region.Op.REPLACE);
 
-	canvas.drawBitmap(this.hintBackground, (card_width - left) / 2 + left - 2, top + nameBar.getHeight() - hintBackground.getHeight(), paint);
-	DrawHelper.getInstance().drawCenteredOutlinedText(this.hintText, (card_width - left) / 2 + left - 2, top + nameBar.getHeight() -hintBackground.getHeight() + 4, hintBackground.getWidth(), hintBackground.getHeight(), canvas,paint,-1, -16777216, 0);
+	canvas.drawBitmap(this.hintBackground, (right - left) / 2 + left - 2, top + nameBar.getHeight() - hintBackground.getHeight(), paint);
+	DrawHelper.getInstance().drawCenteredOutlinedText(this.hintText, (right - left) / 2 + left - 2, top + nameBar.getHeight() -hintBackground.getHeight() + 4, hintBackground.getWidth(), hintBackground.getHeight(), canvas,paint,Color.WHITE, Color.BLACK, 0);
     }
 
     /**
      * Loading an offer marks the partner as locked; partnerLocked stays false while the arrays are
      * swapped. A null offer clears the partner's items but still sets the lock.
      */
-    public void setPartnerItems(int i, PetInfo[] petitem)
+    public void setPartnerItems(int version, PetInfo[] items)
     {
 	this.partnerLocked = false;
 	this.partnerItems = null;
 	this.partnerIcons = null;
-	if (petitem != null)
+	if (items != null)
 	{
-	    this.partnerItems = petitem;
-	    this.partnerIcons = new Bitmap[petitem.length];
-	    for (int vl = 0; vl < petitem.length; ++vl)
+	    this.partnerItems = items;
+	    this.partnerIcons = new Bitmap[items.length];
+	    for (int i = 0; i < items.length; ++i)
 	    {
 		try
 		{
-		    this.partnerIcons[vl] = DrawHelper.loadImage("item/" + this.partnerItems[vl].skillName+ "_1.png");
+		    this.partnerIcons[i] = DrawHelper.loadImage("item/" + this.partnerItems[i].skillName+ "_1.png");
 		}
 		catch (Exception e)
 		{
@@ -492,12 +493,12 @@ public class TradePanel
 	    return;
 	}
 	int count = this.myItems.size();
-	int cnt;
-	for (cnt = 0; cnt < count; ++cnt)
+	int i;
+	for (i = 0; i < count; ++i)
 	{
-	    if (((TradeItem) this.myItems.elementAt(cnt)).item.name.equalsIgnoreCase(itemToDelete.name))
+	    if (((TradeItem) this.myItems.elementAt(i)).item.name.equalsIgnoreCase(itemToDelete.name))
 	    {
-		itemToDelete.camp -= ((TradeItem) this.myItems.elementAt(cnt)).count;
+		itemToDelete.camp -= ((TradeItem) this.myItems.elementAt(i)).count;
 	    }
 	}
     }
@@ -506,7 +507,7 @@ public class TradePanel
      * Merges by name, case-insensitively; a merged entry keeps its first icon and index. Needs the
      * list created by open().
      */
-    public void addItem(PetInfo item, byte byte2, Bitmap itemIcon, int iIndx)
+    public void addItem(PetInfo item, byte count, Bitmap itemIcon, int iIndx)
     {
 	for (int i = 0; i < this.myItems.size(); ++i)
 	{
@@ -514,11 +515,11 @@ public class TradePanel
 	    if (it.item.name.equalsIgnoreCase(item.name))
 	    {
 		// count is a byte and += narrows silently, so a total above 127 wraps negative.
-		it.count += byte2;
+		it.count += count;
 		return;
 	    }
 	}
-	this.myItems.addElement(new TradeItem(this, item, byte2, itemIcon, iIndx));
+	this.myItems.addElement(new TradeItem(this, item, count, itemIcon, iIndx));
     }
 
     /**
@@ -532,8 +533,8 @@ public class TradePanel
 	{
 	    switch (action)
 	    {
-		case 2:
-		case 0:
+		case MotionEvent.ACTION_MOVE:
+		case MotionEvent.ACTION_DOWN:
 		    // The row is split into equal thirds regardless of the gaps: width 396 gives 132 px
 		    // each, so an x offset of 270 is button 2.
 		    this.pressedButton = (byte) ((x - this.buttonLeft) / ((this.buttonRight - this.buttonLeft) / 3));
@@ -585,20 +586,20 @@ public class TradePanel
 		    ItemPanel.getInstance().reset();
 		    this.clearSelection();
 		break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 		    // Release acts on the button recorded during down or move.
 		    switch (this.pressedButton)
 		    {
 			// LOCK
 			case 0:
-			    String fin = "";
+			    String offerText = "";
 			    for (int index = 0; index < this.myItems.size(); ++index)
 			    {
 				// The offer text is name,count; per entry, so two entries give "A,3;B,1;". An
 				// empty offer sends an empty string.
-				fin += ((TradeItem) this.myItems.elementAt(index)).item.name+ "," + ((TradeItem) this.myItems.elementAt(index)).count + ";";
+				offerText += ((TradeItem) this.myItems.elementAt(index)).item.name+ "," + ((TradeItem) this.myItems.elementAt(index)).count + ";";
 			    }
-			    WorldRequests.getInstance().sendCodeText(0, fin);
+			    WorldRequests.getInstance().sendCodeText(0, offerText);
 			break;
 			// VALIDATE
 			case 1:
@@ -660,9 +661,9 @@ public class TradePanel
 	    int spaceBetweenCells = (right - left - this.cellBackground.getWidth() * 6) / 7;
 	    switch (action)
 	    {
-		case 2:
-		case 0:
-		    if (action == 0)
+		case MotionEvent.ACTION_MOVE:
+		case MotionEvent.ACTION_DOWN:
+		    if (action == MotionEvent.ACTION_DOWN)
 		    {
 			ItemPanel.getInstance().reset();
 		    }
@@ -691,7 +692,7 @@ public class TradePanel
 			return true;
 		    }
 		break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 		// Release opens the item menu for the selected entry; actionType tells the bag which offer
 		// the entry came from.
 		if (this.selectedSlot != -1)
