@@ -38,7 +38,7 @@ public class SkillListPanel {
 	private int originY;
 	private int sliderX;
 	private int scrollbarLeft;
-	private int listHeight;
+	private int listBottom;
 	private int rowHeight;
 	private int scrollTop;
 
@@ -116,10 +116,10 @@ public class SkillListPanel {
 				// clip is reset to the full screen after tiling.
 				canvas.clipRect(scrollbarLeft, scrollTop, right, bottom
 						- arrowIcons[0].getHeight() - 10, Region.Op.REPLACE);
-				int localInt = trackIcon.getHeight();
-				for (int istemp = scrollTop; istemp < bottom
-						- arrowIcons[0].getHeight() - 10; istemp += localInt) {
-					canvas.drawBitmap(trackIcon, scrollbarLeft + 4, istemp,
+				int tileHeight = trackIcon.getHeight();
+				for (int tileY = scrollTop; tileY < bottom
+						- arrowIcons[0].getHeight() - 10; tileY += tileHeight) {
+					canvas.drawBitmap(trackIcon, scrollbarLeft + 4, tileY,
 							paint);
 				}
 				canvas.clipRect(0.0F, 0.0F, GameConstants.screenWidth,
@@ -243,16 +243,16 @@ public class SkillListPanel {
 	}
 
 	private boolean hitRow(int x, int y, int action) {
-		// listHeight holds the bottom coordinate given to draw, not a height.
-		if(x <= originX|| x >= sliderX||  y <= originY|| y >= listHeight){
+		// listBottom holds the bottom coordinate given to draw, not a height.
+		if(x <= originX|| x >= sliderX||  y <= originY|| y >= listBottom){
 			return false;
 		}
 
 		// Gives the row under the touch plus the rows scrolled past. Positions beyond the last
 		// skill are ignored.
-		byte i = (byte) ((y - originY) / this.rowHeight + scrollIndex);
-		if (i < this.skillCount) {
-			this.selectedIndex = i;
+		byte row = (byte) ((y - originY) / this.rowHeight + scrollIndex);
+		if (row < this.skillCount) {
+			this.selectedIndex = row;
 			return true;
 		}
 		return false;
@@ -300,12 +300,12 @@ public class SkillListPanel {
 				// Layout is recorded on every draw, so hit tests use the last drawn geometry.
 				// Touches before the first draw see zeros.
 				this.sliderX = (right - 60);
-				this.listHeight = bottom;
-				int i = Math.min(VISIBLE_ROWS, this.skillCount);
+				this.listBottom = bottom;
+				int rowCount = Math.min(VISIBLE_ROWS, this.skillCount);
 				// Always divides by VISIBLE_ROWS, so fewer skills leave empty space instead of
 				// taller rows. Each row is drawn 16 px short of its slot as a gap.
 				this.rowHeight = ((bottom - top) / VISIBLE_ROWS);
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < rowCount; j++)
 					drawSkillRow(canvas, paint, left + 30,
 							top + this.rowHeight * j, right - 50, top
 									+ (j + 1) * this.rowHeight - 16,
