@@ -470,26 +470,26 @@ public class MailView {
 		}
 	}
 
-	private void drawItemRow(Canvas canvas, Paint p, int i, int screenY,
-			int screenW, int j, int z) {
-		// Rows are drawn 52 pixels tall, ending at j, and icons are centred vertically within
+	private void drawItemRow(Canvas canvas, Paint p, int left, int slotTop,
+			int right, int bottom, int index) {
+		// Rows are drawn 52 pixels tall, ending at bottom, and icons are centred vertically within
 		// those 52 pixels.
-		final int top = j - 52;
+		final int top = bottom - 52;
 
 		// Background
 		DialogFrame.getInstance().drawTintedPanel(
 				canvas,
 				p,
-				i,
+				left,
 				top,
-				screenW,
-				j,
-				this.selectedIndex == z ? Color.WHITE
+				right,
+				bottom,
+				this.selectedIndex == index ? Color.WHITE
 						: Color.rgb(18, 29, 20));
 
 		canvas
 				.drawBitmap(
-						this.mailIcons[this.mailItems[z].y], i
+						this.mailIcons[this.mailItems[index].y], left
 								+ ((52 - this.mailIcons[0]
 										.getHeight()) / 2),
 						top
@@ -498,66 +498,66 @@ public class MailView {
 
 		// Up to three status icons sit at the right edge, one icon width apart. The row text is
 		// clipped to end before the third slot.
-		if ((this.mailItems[z].x == 1) && (this.mailItems[z].width == 0)) {
-			canvas.drawBitmap(this.mailIcons[2], screenW
+		if ((this.mailItems[index].x == 1) && (this.mailItems[index].width == 0)) {
+			canvas.drawBitmap(this.mailIcons[2], right
 					- (4 + (this.mailIcons[0].getWidth() * 3)), top
 					+ ((52 - this.mailIcons[0].getHeight()) / 2), p);
 		}
 
-		if (this.mailItems[z].height == 1) {
-			canvas.drawBitmap(this.mailIcons[3], screenW
+		if (this.mailItems[index].height == 1) {
+			canvas.drawBitmap(this.mailIcons[3], right
 					- (4 + (this.mailIcons[0].getWidth() * 2)), top
 					+ ((52 - this.mailIcons[0].getHeight()) / 2), p);
 		}
 
 		// mailIcons holds 8 images, so flags must stay between 0 and 3. Index 6 is the page arrow.
-		canvas.drawBitmap(this.mailIcons[(this.mailItems[z].flags + 4)],
-				screenW - (4 + this.mailIcons[0].getWidth()), top
+		canvas.drawBitmap(this.mailIcons[(this.mailItems[index].flags + 4)],
+				right - (4 + this.mailIcons[0].getWidth()), top
 						+ ((52 - this.mailIcons[0].getHeight()) / 2),
 				p);
 
-		drawClippedText(canvas, p, i + 52, top, screenW
-				- (4 + (this.mailIcons[0].getWidth() * 3)), j,
-				this.mailItems[z].name + "<" + this.mailItems[z].text + ">",
-				(this.selectedIndex == z));
+		drawClippedText(canvas, p, left + 52, top, right
+				- (4 + (this.mailIcons[0].getWidth() * 3)), bottom,
+				this.mailItems[index].name + "<" + this.mailItems[index].text + ">",
+				(this.selectedIndex == index));
 	}
 
 	/**
-	 * Draws one line of text clipped to the rectangle from (i, screenX) to (screenW, j). The
+	 * Draws one line of text clipped to the rectangle from (left, top) to (right, bottom). The
 	 * selected line scrolls left 4 pixels per call when wider than the rectangle, and restarts
 	 * once more than 100 pixels of space open after its end. For example, a 300-pixel text in a
 	 * 200-pixel rectangle restarts when 200 - scrollOffset - 300 > 100, first at scrollOffset
 	 * -204. scrollOffset is shared by all rows, so it is reset whenever the selection changes.
 	 */
-	private void drawClippedText(Canvas canvas, Paint p, int i, int screenX,
-			int screenW, int j, String string, boolean selected) {
+	private void drawClippedText(Canvas canvas, Paint p, int left, int top,
+			int right, int bottom, String text, boolean selected) {
 		p.setTextSize(22);
 
-		canvas.clipRect(i, screenX, screenW, j, Op.REPLACE);
+		canvas.clipRect(left, top, right, bottom, Op.REPLACE);
 
 		if (selected) {
-			this.textWidth = (int) p.measureText(string);
+			this.textWidth = (int) p.measureText(text);
 
-			this.textScrolling = (this.textWidth > (screenW - i));
+			this.textScrolling = (this.textWidth > (right - left));
 
 			if (this.textScrolling) {
 				this.scrollOffset -= 4;
 
-				if (((screenW - (i + this.scrollOffset + this.textWidth)) > 100)) {
+				if (((right - (left + this.scrollOffset + this.textWidth)) > 100)) {
 					this.scrollOffset = 0;
 				}
 			} else {
 				this.scrollOffset = 0;
 			}
 
-			DrawHelper.getInstance().drawCenteredOutlinedText(string,
-					i + this.scrollOffset, screenX, this.textWidth, j - screenX,
+			DrawHelper.getInstance().drawCenteredOutlinedText(text,
+					left + this.scrollOffset, top, this.textWidth, bottom - top,
 					canvas, p, Color.WHITE, Color.BLACK, 0);
 		} else {
-			int charsPerLine = (int) p.measureText(string);
+			int width = (int) p.measureText(text);
 
-			DrawHelper.getInstance().drawCenteredOutlinedText(string, i,
-					screenX, charsPerLine, j - screenX, canvas, p, Color.WHITE,
+			DrawHelper.getInstance().drawCenteredOutlinedText(text, left,
+					top, width, bottom - top, canvas, p, Color.WHITE,
 					Color.BLACK, 0);
 		}
 
@@ -572,11 +572,11 @@ public class MailView {
 		// six equal rows between topMargin and bottomEdge.
 		int step = (this.bottomEdge - this.topMargin) / 6;
 
-		for (int y = 0; y < this.itemCount; y++) {
+		for (int index = 0; index < this.itemCount; index++) {
 			int left = 0;
 			int right = 0;
 			
-			if (y < 6) {
+			if (index < 6) {
 				left = this.leftMargin + 30;
 				right = (GameConstants.screenWidth >> 1) - 4;
 			} else {
@@ -584,9 +584,9 @@ public class MailView {
 				right = this.rightEdge - 30;
 			}			
 
-			drawItemRow(canvas, p, left, this.topMargin + (step * (y % 6)),
+			drawItemRow(canvas, p, left, this.topMargin + (step * (index % 6)),
 					right, 
-					this.topMargin + (step * (y % 6 + 1)), y);
+					this.topMargin + (step * (index % 6 + 1)), index);
 		}
 
 		// The three buttons are drawn at leftMargin + 80, leftMargin + 220 and rightEdge - width -
@@ -651,38 +651,38 @@ public class MailView {
 	 * Lines advance 45 pixels each. Lines skipped by continue take no space, so later lines move
 	 * up. The content line is drawn wrapped and skips the common drawText below.
 	 */
-	private void drawItemView(Canvas canvas, Paint p, int px, int screenX,
-			int i, int screenY) {
+	private void drawItemView(Canvas canvas, Paint p, int left, int top,
+			int right, int bottom) {
 		if (sendLabels != null) {
 			p.setTextSize(18);
 
 			int offset = 0;
-			String temp = "";
+			String value = "";
 
 			for (int z = 0; z < sendLabels.length; z++) {
 				switch (z) {
 				// from:
 				case 0:
-					temp = this.recipient;
+					value = this.recipient;
 
 					offset += 45;
 
 					break;
 				// content:
 				case 1:
-					temp = this.content;
+					value = this.content;
 
 					offset += 45 - 18;
 
 					TextRenderer.getInstance()
 							.drawWrappedText(
-									sendLabels[z] + temp,
+									sendLabels[z] + value,
 									canvas,
 									p,
-									px,
-									screenX + offset,
-									i - 40,
-									screenX + offset + 45,
+									left,
+									top + offset,
+									right - 40,
+									top + offset + 45,
 									1,
 									4);
 
@@ -696,7 +696,7 @@ public class MailView {
 						continue;
 					}
 
-					temp = String.valueOf(this.attachSilver) + "  元宝："
+					value = String.valueOf(this.attachSilver) + "  元宝："
 							+ String.valueOf(this.attachYuanbao);
 
 					offset += 45;
@@ -709,7 +709,7 @@ public class MailView {
 						continue;
 					}
 
-					temp = "";
+					value = "";
 
 					offset += 45;
 
@@ -722,8 +722,8 @@ public class MailView {
 					for (int x = 0; x < this.itemIcons.length; x++) {
 						// Positions are cached for handleIconTap, which tests a 50-pixel square at
 						// each.
-						this.itemPositions[x][0] = px + 60 + (x * 55);
-						this.itemPositions[x][1] = screenX + offset - 18;
+						this.itemPositions[x][0] = left + 60 + (x * 55);
+						this.itemPositions[x][1] = top + offset - 18;
 
 						if (this.itemIcons[x] != null) {
 							canvas.drawBitmap(this.itemIcons[x],
@@ -744,7 +744,7 @@ public class MailView {
 						continue;
 					}
 
-					temp = String.valueOf(paySilver) + "    元宝："
+					value = String.valueOf(paySilver) + "    元宝："
 							+ String.valueOf(payYuanbao);
 
 					if (this.itemIcons != null) {
@@ -757,14 +757,14 @@ public class MailView {
 					break;
 				// send time:
 				case 5:
-					temp = this.mailItems[this.selectedIndex].image;
+					value = this.mailItems[this.selectedIndex].image;
 
 					offset += 45;
 
 					break;
 				// expiry time:
 				case 6:
-					temp = this.mailItems[this.selectedIndex].script;
+					value = this.mailItems[this.selectedIndex].script;
 
 					offset += 45;
 
@@ -775,31 +775,31 @@ public class MailView {
 
 				p.setColor(Color.WHITE);
 
-				canvas.drawText(sendLabels[z] + temp, px,
-						screenX + offset, p);
+				canvas.drawText(sendLabels[z] + value, left,
+						top + offset, p);
 			}
 
 			canvas.drawBitmap(buttonBitmaps[this.attachPressed ? 1 : 0],
-					this.leftMargin + 40, screenY - buttonBitmaps[0].getHeight() - 20,
+					this.leftMargin + 40, bottom - buttonBitmaps[0].getHeight() - 20,
 					p);
 
 			DrawHelper.getInstance().drawCenteredOutlinedText(
 					this.actionLabels[this.mode][0], this.leftMargin + 40,
-					screenY - buttonBitmaps[0].getHeight() - 20,
+					bottom - buttonBitmaps[0].getHeight() - 20,
 					buttonBitmaps[0].getWidth(),
 					buttonBitmaps[0].getHeight(), canvas, p, Color.WHITE,
 					Color.BLACK, 0);
 
 			canvas.drawBitmap(this.buttonBitmaps[this.backPressed ? 1 : 0],
 					GameConstants.screenWidth - this.leftMargin - 40
-							- this.buttonBitmaps[0].getWidth(), screenY
+							- this.buttonBitmaps[0].getWidth(), bottom
 							- this.buttonBitmaps[0].getHeight() - 20, p);
 
 			DrawHelper.getInstance().drawCenteredOutlinedText(
 					this.actionLabels[this.mode][1],
 					GameConstants.screenWidth - this.leftMargin - 40
 							- this.buttonBitmaps[0].getWidth(),
-					screenY - this.buttonBitmaps[0].getHeight() - 20,
+					bottom - this.buttonBitmaps[0].getHeight() - 20,
 					this.buttonBitmaps[0].getWidth(),
 					this.buttonBitmaps[0].getHeight(), canvas, p, Color.WHITE,
 					Color.BLACK, 0);
@@ -807,7 +807,7 @@ public class MailView {
 	}
 
 	private boolean handleItemTap(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		if ((this.itemCount > 0)) {
 
@@ -849,24 +849,24 @@ public class MailView {
 					}
 				}
 
-				bool = true;
+				handled = true;
 			}
 		}
 
-		return bool;
+		return handled;
 	}
 
 	private boolean handleSendPress(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			if (y > bottomEdge && x > leftMargin + 200
 					&& x < leftMargin + 240 + buttonBitmaps[0].getWidth()) {
-				bool = sendButtonPressed = true;
+				handled = sendButtonPressed = true;
 
-				return bool;
+				return handled;
 			}
 
 			break;
@@ -881,7 +881,7 @@ public class MailView {
 					}
 				}
 
-				bool = true;
+				handled = true;
 
 				sendButtonPressed = false;
 			}
@@ -894,20 +894,20 @@ public class MailView {
 		// UP does nothing.
 		sendButtonPressed = false;
 
-		return bool;
+		return handled;
 	}
 
 	private boolean handleAddPress(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			if (y > bottomEdge && x > leftMargin + 60
 					&& x < leftMargin + 100 + buttonBitmaps[0].getWidth()) {
-				bool = sendPressed = true;
+				handled = sendPressed = true;
 
-				return bool;
+				return handled;
 			}
 
 			break;
@@ -915,7 +915,7 @@ public class MailView {
 			if (sendPressed) {
 				setState(STATE_COMPOSE);
 
-				bool = true;
+				handled = true;
 
 				sendPressed = false;
 			}
@@ -925,11 +925,11 @@ public class MailView {
 
 		sendPressed = false;
 
-		return bool;
+		return handled;
 	}
 
 	private boolean handleCancelPress(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -937,9 +937,9 @@ public class MailView {
 			if (y > bottomEdge
 					&& x > (rightEdge - this.buttonBitmaps[0].getWidth() - 100)
 					&& x < (rightEdge - 60) && (this.itemCount > 0)) {
-				bool = sendPressedRight = true;
+				handled = sendPressedRight = true;
 
-				return bool;
+				return handled;
 			}
 
 			break;
@@ -950,7 +950,7 @@ public class MailView {
 
 				this.loading = true;
 
-				bool = true;
+				handled = true;
 
 				sendPressedRight = false;
 			}
@@ -960,11 +960,11 @@ public class MailView {
 
 		sendPressedRight = false;
 
-		return bool;
+		return handled;
 	}
 
 	private boolean handleDecPress(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -975,9 +975,9 @@ public class MailView {
 				// no request.
 				decPressed = (this.currentPage > 1);
 
-				bool = true;
+				handled = true;
 
-				return bool;
+				return handled;
 			}
 
 			break;
@@ -987,7 +987,7 @@ public class MailView {
 
 				this.loading = true;
 
-				bool = true;
+				handled = true;
 
 				decPressed = false;
 			}
@@ -997,11 +997,11 @@ public class MailView {
 
 		decPressed = false;
 
-		return bool;
+		return handled;
 	}
 
 	private boolean handleIncPress(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -1011,9 +1011,9 @@ public class MailView {
 				// Likewise on the last page: the event is claimed but nothing is pressed.
 				incPressed = (this.currentPage < this.pageCount);
 
-				bool = true;
+				handled = true;
 
-				return bool;
+				return handled;
 			}
 
 			break;
@@ -1023,7 +1023,7 @@ public class MailView {
 
 				this.loading = true;
 
-				bool = true;
+				handled = true;
 
 				incPressed = false;
 			}
@@ -1033,7 +1033,7 @@ public class MailView {
 
 		incPressed = false;
 
-		return bool;
+		return handled;
 	}
 
 	private void handleTouch(int x, int y, int action) {
@@ -1139,7 +1139,7 @@ public class MailView {
 	}
 
 	private boolean handleHeaderPress(int x, int y, int action) {
-		boolean bool = false;
+		boolean handled = false;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -1151,9 +1151,9 @@ public class MailView {
 					&& y > this.regions[0].top - 18) {
 				this.headerPressed = true;
 
-				bool = true;
+				handled = true;
 
-				return bool;
+				return handled;
 			}
 
 			break;
@@ -1161,7 +1161,7 @@ public class MailView {
 			if (this.headerPressed) {
 				openFriendList();
 
-				bool = true;
+				handled = true;
 
 				this.headerPressed = false;
 			}
@@ -1171,7 +1171,7 @@ public class MailView {
 
 		this.headerPressed = false;
 
-		return bool;
+		return handled;
 	}
 
 	private void handleRegionTap(int x, int y, int action) {
@@ -1218,7 +1218,7 @@ public class MailView {
 						// subject:
 						case 1:
 
-							numberKind = (byte) this.pressedRegion;
+							numberKind = this.pressedRegion;
 
 							showTextInput();
 
@@ -1226,7 +1226,7 @@ public class MailView {
 						// content:
 						case 2:
 
-							numberKind = (byte) this.pressedRegion;
+							numberKind = this.pressedRegion;
 
 							showTextInput();
 
@@ -1446,12 +1446,12 @@ public class MailView {
 				GameConstants.screenHeight - 80);
 	}
 
-	public void setMailList(int i, int j, MapData2[] mail) {
-		this.currentPage = i;
+	public void setMailList(int page, int pages, MapData2[] mail) {
+		this.currentPage = page;
 
 		// pageCount is at least 1, so an empty list still reads "1/1" and the next-page button
 		// stays disabled.
-		this.pageCount = (j < 1) ? 1 : j;
+		this.pageCount = (pages < 1) ? 1 : pages;
 
 		this.itemCount = 0;
 
@@ -1596,14 +1596,14 @@ public class MailView {
 		}
 	}
 
-	public void addAttachment(PetInfo item, int i, Bitmap icon) {
+	public void addAttachment(PetInfo item, int count, Bitmap icon) {
 		if (this.attachments == null) {
 			this.attachments = new IconEntry[3];
 		}
 
 		// Overwrites whatever is in the selected slot. clearAttachment is the path that restores a
 		// slot's count.
-		this.attachments[this.selectedAttach] = new IconEntry(this, item, i, icon);
+		this.attachments[this.selectedAttach] = new IconEntry(this, item, count, icon);
 
 		if (ItemPanel.visible) {
 			ItemPanel.visible = false;
@@ -1680,7 +1680,7 @@ public class MailView {
 	}
 
 	public void openView(String sender, String title, String content,
-			int silver, int yuanbao, SkillData2[] items, int attach, int yuanbaoneed) {
+			int silver, int yuanbao, SkillData2[] items, int silverneed, int yuanbaoneed) {
 		if (this.sendLabels == null) {
 			this.sendLabels = new String[] { "发件人：", "内容：", "附件银币：", "物品：",
 					"需付银币：", "发送时间：", "过期时间：", };
@@ -1706,7 +1706,7 @@ public class MailView {
 
 		this.itemInfos = items;
 
-		this.paySilver = attach;
+		this.paySilver = silverneed;
 		
 		this.payYuanbao = yuanbaoneed;
 
