@@ -100,18 +100,18 @@ public class LoginManager {
     
     public void sendSessionRequest(byte loginStatus_, String deviceId_, String macAddress_, String sessionKey_, int gameVersion_, int clientGameDataVersion_, int clientGameMapDataVersion_)
     {
-        SessionRequest localSessionRequest = new SessionRequest(loginStatus_, deviceId_, macAddress_, sessionKey_, gameVersion_, clientGameDataVersion_, clientGameMapDataVersion_);
-        NetClient.getInstance().enqueue(localSessionRequest);
+        SessionRequest request = new SessionRequest(loginStatus_, deviceId_, macAddress_, sessionKey_, gameVersion_, clientGameDataVersion_, clientGameMapDataVersion_);
+        NetClient.getInstance().enqueue(request);
     }
 
     public void sendUserLogin(byte _userType, String _userName, String _psw, String platformKey, String channelName,
                               String _gameVersion, int _clientDataVersion, int _clientMapDataVersion, int serverPort_) {
 		DebugLog.logMessage("_userType --->" + _userType);
 		DebugLog.logMessage("uername --->" + _userName);
-		CharacterDetailPacket localCharacterDetailPacket = new CharacterDetailPacket(_userType, _userName, _psw, platformKey,
+		CharacterDetailPacket packet = new CharacterDetailPacket(_userType, _userName, _psw, platformKey,
                 channelName,
                 _gameVersion, _clientDataVersion, _clientMapDataVersion, serverPort_);
-		NetClient.getInstance().enqueue(localCharacterDetailPacket);
+		NetClient.getInstance().enqueue(packet);
     }
 
     public void saveGameUserState(int gameUserState) {
@@ -135,8 +135,8 @@ public class LoginManager {
 
     public void sendAccountRequest(String accountUrl) {
 		try {
-			MessagePacket2 localMessagePacket2 = new MessagePacket2(accountUrl);
-			NetClient.getInstance().enqueue(localMessagePacket2);
+			MessagePacket2 packet = new MessagePacket2(accountUrl);
+			NetClient.getInstance().enqueue(packet);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -165,19 +165,19 @@ public class LoginManager {
 
     public void sendPasswordChange(String username_, String newPlat, String oldPsw) {
 		pendingSecondText = oldPsw;
-		TripleStringPacket localTripleStringPacket = new TripleStringPacket(
+		TripleStringPacket packet = new TripleStringPacket(
 				username_, newPlat, oldPsw);
-		NetClient.getInstance().enqueue(localTripleStringPacket);
+		NetClient.getInstance().enqueue(packet);
     }
 
     public void sendRegister(String username_, String password_, String deviceId_,
                              byte loginMode_, String nickname_, String sessionKey_, String channelName,
                              int clientDataVersion, int clientMapVersion, int currentVersion)
 	{
-		DetailedPacket localDetailedPacket = new DetailedPacket(username_,
+		DetailedPacket packet = new DetailedPacket(username_,
 				password_, deviceId_, loginMode_, nickname_, sessionKey_,
                 channelName, clientDataVersion, clientMapVersion, currentVersion);
-		NetClient.getInstance().enqueue(localDetailedPacket);
+		NetClient.getInstance().enqueue(packet);
     }
     public void saveLogin(String userName,String password,boolean isSavePwd)
     {
@@ -269,8 +269,8 @@ public class LoginManager {
     }
 
     public void sendRoleRequest(String roleUrl) {
-		TextOnlyPacket localTextOnlyPacket = new TextOnlyPacket(roleUrl);
-		NetClient.getInstance().enqueue(localTextOnlyPacket);
+		TextOnlyPacket packet = new TextOnlyPacket(roleUrl);
+		NetClient.getInstance().enqueue(packet);
     }
 
     public void loadGameUserState() {
@@ -447,8 +447,8 @@ public class LoginManager {
     }
 
     public void sendTokenRequest(String tokenUrl) {
-		NamePacket2 localNamePacket2 = new NamePacket2(tokenUrl);
-		NetClient.getInstance().enqueue(localNamePacket2);
+		NamePacket2 packet = new NamePacket2(tokenUrl);
+		NetClient.getInstance().enqueue(packet);
     }
     
     public void loadLoginInfo()
@@ -469,9 +469,9 @@ public class LoginManager {
                     "isSavePwd" + AppState.loginType, true);
 
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
-            localException.printStackTrace();
+            exception.printStackTrace();
         }
     }
     
