@@ -28,7 +28,7 @@ public class LoginManager {
 	public static int serverPort = 0;
 	RoleListener listener;
 	public boolean pendingRetry;
-	String pendingSecondText;
+	String pendingNewPassword;
 	
 	public String channelName;
 	public String dialogBody;
@@ -163,10 +163,10 @@ public class LoginManager {
 		}
     }
 
-    public void sendPasswordChange(String username_, String newPlat, String oldPsw) {
-		pendingSecondText = oldPsw;
+    public void sendPasswordChange(String username_, String oldPassword, String newPassword) {
+		pendingNewPassword = newPassword;
 		TripleStringPacket packet = new TripleStringPacket(
-				username_, newPlat, oldPsw);
+				username_, oldPassword, newPassword);
 		NetClient.getInstance().enqueue(packet);
     }
 
@@ -414,7 +414,7 @@ public class LoginManager {
                 if (pendingUserName == null) {
                     pendingUserName = userNameValue;
                 }
-                saveLogin(pendingUserName, pendingSecondText, savePassword);
+                saveLogin(pendingUserName, pendingNewPassword, savePassword);
                 pendingUserName = null;
 
                 if (!pendingRetry) {
@@ -475,14 +475,14 @@ public class LoginManager {
         }
     }
     
-    public void loadSmsFlag(String currentSms) {
+    public void loadSmsFlag(String userName) {
 		PreferenceHelper helper = null;
 		SharedPreferences pref = null;
 		try {
 			helper = new PreferenceHelper();
 			pref = helper.getPreferences(NetGameActivity.instance,
 					"elnofen.sms");
-			smsEnabled = pref.getBoolean(currentSms, true);
+			smsEnabled = pref.getBoolean(userName, true);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
