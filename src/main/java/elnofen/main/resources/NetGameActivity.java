@@ -144,23 +144,23 @@ public class NetGameActivity extends Activity {
 	 * A null scene is ignored. Nothing happens until onCreate has created gameView. Saving is
 	 * switched on before every scene change.
 	 */
-	public void dispatchPacket(final Scene en) {
-		if (en == null) {
+	public void dispatchPacket(final Scene scene) {
+		if (scene == null) {
 			return;
 		}
 		if (gameView != null) {
 
 			// 设置开启存储
 			GameConstants.isSavingEnabled = true;
-			gameView.setScene(en);
+			gameView.setScene(scene);
 		}
 	}
 
 	/**
 	 * True only when both values are 0.
 	 */
-	public boolean isOrigin(int temp, int temp1) {
-		return temp == 0 && temp1 == 0;
+	public boolean isOrigin(int x, int y) {
+		return x == 0 && y == 0;
 	}
 
 	/**
@@ -168,8 +168,7 @@ public class NetGameActivity extends Activity {
 	 */
 	public void showFirstScreen() {
 		try {
-			Scene en = new SplashScreen();
-			dispatchPacket(en);
+			dispatchPacket(new SplashScreen());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -208,27 +207,27 @@ public class NetGameActivity extends Activity {
 	 * ratio and centred. Example: 640x360 gives ratios 0.8 and 0.75, so the scale is 0.75. The
 	 * drawn size is 600x360, scaleY = (640-600)/2 = 20 and scale = 0.
 	 */
-	public boolean applyScreenSize(int _slot, int _index) {
+	public boolean applyScreenSize(int width, int height) {
 		// 设置游戏显示分辨率800X480
-		GameConstants.isPaused = (_slot < 800) && (_index < 480);
+		GameConstants.isPaused = (width < 800) && (height < 480);
 
 		if (GameConstants.isPaused) {
 			GameConstants.screenWidth = 800;
 			GameConstants.screenHeight = 480;
-			GameConstants.scaleX = Math.min((float) (_slot / 800.0),
-					(float) (_index / 480.0));
+			GameConstants.scaleX = Math.min((float) (width / 800.0),
+					(float) (height / 480.0));
 			// scaleY holds the horizontal offset and scale holds the vertical offset. Both use
 			// scaleX, so the aspect ratio is kept.
-			GameConstants.scaleY = (_slot - GameConstants.screenWidth
+			GameConstants.scaleY = (width - GameConstants.screenWidth
 					* GameConstants.scaleX) / 2.0F;
-			GameConstants.scale = (_index - GameConstants.screenHeight
+			GameConstants.scale = (height - GameConstants.screenHeight
 					* GameConstants.scaleX) / 2.0F;
 		} else {
 			// Also taken when only one side is below its limit. In that case the actual width is
 			// kept, the height is fixed at 480 and there is no scaling. selectedTab and
 			// selectedSlot are set only on this path.
-			GameConstants.selectedTab = _slot;
-			GameConstants.selectedSlot = _index;
+			GameConstants.selectedTab = width;
+			GameConstants.selectedSlot = height;
 			if (GameConstants.selectedSlot > 480) {
 				GameConstants.isSoundOn = true;
 			}
@@ -342,9 +341,9 @@ public class NetGameActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// Must come before registering the battery receiver. ACTION_BATTERY_CHANGED is sticky and
 		// can arrive at once, and the receiver writes through instance.
 		instance = this;
@@ -373,7 +372,7 @@ public class NetGameActivity extends Activity {
 		}
 		// A null bundle means a fresh start. Otherwise the screen and network state are restored
 		// from the saved viewKey byte.
-		if (paramBundle == null) {
+		if (savedInstanceState == null) {
 			DebugLog.logMessage("初始化~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 			// 第一次调用
 			showFirstScreen();
@@ -383,7 +382,7 @@ public class NetGameActivity extends Activity {
 			}
 		} else {
 			// 恢复保存的状态,当回收数据时调用
-			GameConstants.setCurrentState(paramBundle.getByte("viewKey"));
+			GameConstants.setCurrentState(savedInstanceState.getByte("viewKey"));
 			showScreen(GameConstants.getCurrentState());
 			handleStateEvent(GameConstants.getCurrentState());
 		}
@@ -452,14 +451,14 @@ public class NetGameActivity extends Activity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Session id and sequence are saved too, but this class reads back only viewKey.
-		paramBundle.putByte("viewKey", GameConstants.getCurrentState());
+		outState.putByte("viewKey", GameConstants.getCurrentState());
 		// 添加当前的状态
-		paramBundle.putString("sessionID", NetClient.sessionId);
-		paramBundle.putInt("sequenceID", NetClient.packetSequence);
-		this.outState = paramBundle;
+		outState.putString("sessionID", NetClient.sessionId);
+		outState.putInt("sequenceID", NetClient.packetSequence);
+		this.outState = outState;
 	}
 
 	@Override
