@@ -59,10 +59,10 @@ public class UpdateTask
             len = segments.length;
             if (len > 0)
             {
-                FileItem tmp = new FileItem(this);
-                tmp.url = url;
-                tmp.localPath = "/update/" + segments[len - 1];
-                return tmp;
+                FileItem item = new FileItem(this);
+                item.url = url;
+                item.localPath = "/update/" + segments[len - 1];
+                return item;
             }
         }
         catch (Exception ex)
@@ -230,8 +230,7 @@ public class UpdateTask
         }
         else
         {
-            int progress = (int) ((downloadedBytes / totalBytes) * width);
-            return progress;
+            return (int) ((downloadedBytes / totalBytes) * width);
         }
     }
 
