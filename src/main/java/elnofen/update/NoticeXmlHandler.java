@@ -60,9 +60,9 @@ public class NoticeXmlHandler extends DefaultHandler {
 		} else if (localName.equals("request_notice")) {
 			isNotice = true;
 		} else if (localName.equals("request_update")) {
-			String ch = atts.getValue("updatechannel");
-			if (ch.equals("" + AppState.appState)) {
-				info.setChannel(ch);
+			String channel = atts.getValue("updatechannel");
+			if (channel.equals("" + AppState.appState)) {
+				info.setChannel(channel);
 				info.setIsUpdate(atts.getValue("isUpdate"));
 				info.setIsUpdate(atts.getValue("isUpdate"));
 				info.setVersion(atts.getValue("version"));
