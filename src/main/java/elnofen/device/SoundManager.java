@@ -47,16 +47,16 @@ public class SoundManager {
 		}
 	}
 	
-	public void preloadSound(int x1)
+	public void preloadSound(int index)
 	{
 	
 	}
 
 	// -1 stops every player, otherwise only the given one
-	public void stopSound(int x1)
+	public void stopSound(int index)
 	{
 		try{
-			if (x1 == -1)
+			if (index == -1)
 			{
 				if(Players != null){
 					for (int i = 0; i < MAX_SOUNDS; i++){
@@ -67,10 +67,10 @@ public class SoundManager {
 			}
 			else
 			{
-				// x1 must be in the range 0 to MAX_SOUNDS - 1. Any other value throws, and the
+				// index must be in the range 0 to MAX_SOUNDS - 1. Any other value throws, and the
 				// exception is caught and printed.
-				if (Players !=null && Players[x1] != null)
-				Players[x1].stop();
+				if (Players !=null && Players[index] != null)
+				Players[index].stop();
 			}
 			
 		}
@@ -79,11 +79,11 @@ public class SoundManager {
 		}
 	}
 
-	public void resumeSound(int x1)
+	public void resumeSound(int index)
 	{
 	}
 
-	public void setSoundEnabled(int x1, boolean x2)
+	public void setSoundEnabled(int index, boolean enabled)
 	{
 	}
 
