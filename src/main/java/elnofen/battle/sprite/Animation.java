@@ -127,14 +127,14 @@ public class Animation {
         }
     }
 
-    public void drawParts(Canvas g, Paint p, int x, int y, int dir, boolean b) {
+    public void drawParts(Canvas g, Paint p, int x, int y, int dir, boolean isLostHP) {
         try {
             if (this.parts != null) {
                 int partCount = this.parts.length;
                 for (int i = 0; i < partCount; i++) {
                     if (this.parts != null && this.parts[i] != null) {
                         this.parts[i].drawSprite(g, p, x, y, dir,
-                                this.frameIndex, b);
+                                this.frameIndex, isLostHP);
                     }
                 }
             }
@@ -168,18 +168,18 @@ public class Animation {
     }
 
     public void drawFrame(Canvas g, Paint p, int x, int y, int dir,
-            int aFrameIndex, boolean b) {
+            int aFrameIndex, boolean isLostHP) {
         // An out-of-range frame is ignored. This never advances the animation.
         if (aFrameIndex >= 0 && aFrameIndex < this.frameCount) {
             this.frameIndex = aFrameIndex;
-            this.drawParts(g, p, x, y, dir, b);
+            this.drawParts(g, p, x, y, dir, isLostHP);
         }
     }
 
-    public void drawAll(Canvas g, Paint p, int x, int y, int dir, boolean b) {
+    public void drawAll(Canvas g, Paint p, int x, int y, int dir, boolean isLostHP) {
         try {
             for (int i = 0; i < this.parts.length; ++i) {
-                boolean isCacheIndex = false;
+                boolean replaced = false;
                 if (GameScene.getInstance().pendingParts != null) {
                     // pendingParts[j] replaces the part in slot pendingTypes[j] for this draw and
                     // takes this animation as owner, so its mirror follows this animation.
@@ -187,15 +187,15 @@ public class Animation {
                         if (i == GameScene.getInstance().pendingTypes[j]) {
                             GameScene.getInstance().pendingParts[j].owner = this;
                             GameScene.getInstance().pendingParts[j].drawSprite(g,
-                                    p, x, y, dir, this.frameIndex, b);
-                            isCacheIndex = true;
+                                    p, x, y, dir, this.frameIndex, isLostHP);
+                            replaced = true;
                             break;
                         }
                     }
                 }
-                if (!isCacheIndex && this.parts[i] != null) {
+                if (!replaced && this.parts[i] != null) {
                     this.parts[i]
-                            .drawSprite(g, p, x, y, dir, this.frameIndex, b);
+                            .drawSprite(g, p, x, y, dir, this.frameIndex, isLostHP);
                 }
             }
         } catch (Exception ex) {
@@ -207,35 +207,35 @@ public class Animation {
     }
 
     public void loadParts(String aDir, String aFile) {
-        String[] tmps = null;
+        String[] fileNames = null;
         if (this.listener instanceof AvatarSprite) {
-            tmps = Animation.ANIM_FILES[((AvatarSprite) this.listener).direction];
+            fileNames = Animation.ANIM_FILES[((AvatarSprite) this.listener).direction];
         } else {
             // "r_<type>_<name;name;...>" overrides the default part files of a type
             String[] tokens = aFile.split("_");
             if (tokens != null && tokens.length == 3
                     && tokens[0].equalsIgnoreCase("r")) {
                 byte type = Byte.valueOf(tokens[1]);
-                tmps = Animation.ANIM_FILES[type].clone();
-                String[] frameString = tokens[2].split(";");
-                if (frameString != null) {
-                    for (int j = 0; j < frameString.length; ++j) {
-                        if (frameString[j] != null
-                                && frameString[j].length() != 0
-                                && frameString[j].charAt(0) != '0') {
-                            tmps[j] = String.valueOf(frameString[j]) + ".dat";
+                fileNames = Animation.ANIM_FILES[type].clone();
+                String[] partNames = tokens[2].split(";");
+                if (partNames != null) {
+                    for (int j = 0; j < partNames.length; ++j) {
+                        if (partNames[j] != null
+                                && partNames[j].length() != 0
+                                && partNames[j].charAt(0) != '0') {
+                            fileNames[j] = String.valueOf(partNames[j]) + ".dat";
                         } else {
-                            tmps[j] = Animation.ANIM_FILES[type][j];
+                            fileNames[j] = Animation.ANIM_FILES[type][j];
                         }
                     }
                 }
             } else {
-                tmps = aFile.split(",");
+                fileNames = aFile.split(",");
             }
         }
         // Only a single file uses aDir. Any list of two or more files is loaded from USER_DIR.
         this.initParts(
-                ((tmps.length <= 1) ? aDir : Animation.USER_DIR), tmps);
+                ((fileNames.length <= 1) ? aDir : Animation.USER_DIR), fileNames);
     }
 
     public void initParts(String sdir, String[] fileNames) {
@@ -250,11 +250,11 @@ public class Animation {
         return this.parts;
     }
 
-    public void drawCurrent(Canvas g, Paint p, int x, int y, int dir, boolean b) {
+    public void drawCurrent(Canvas g, Paint p, int x, int y, int dir, boolean isLostHP) {
         if (this.usePartDraw) {
-            this.drawAll(g, p, x, y, dir, b);
+            this.drawAll(g, p, x, y, dir, isLostHP);
         } else {
-            this.drawParts(g, p, x, y, dir, b);
+            this.drawParts(g, p, x, y, dir, isLostHP);
         }
         // Drawing happens before advancing, so frame 0 is shown for one call and each later frame
         // for N calls. With N = 3 the draws are 0, 1, 1, 1, 2, ….
@@ -289,13 +289,13 @@ public class Animation {
     }
 
     /**
-     * When b is true each part is released too. When false, only the references are dropped.
+     * When releaseParts is true each part is released too. When false, only the references are dropped.
      */
-    public void release(boolean b) {
+    public void release(boolean releaseParts) {
         if (this.parts != null) {
             for (int i = 0; i < this.parts.length; i++) {
                 if (this.parts[i] != null) {
-                    if (b) {
+                    if (releaseParts) {
                         this.parts[i].release();
                     }
                     this.parts[i] = null;
@@ -306,8 +306,8 @@ public class Animation {
         this.listener = null;
     }
 
-    public void setAnimating(boolean b) {
-        this.animating = b;
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
     }
 
 }
