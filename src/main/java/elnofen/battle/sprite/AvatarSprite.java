@@ -68,14 +68,14 @@ public class AvatarSprite extends Fighter {
 	 * Pass 1 runs before the base overlay and pass 0 after it. Pass 0 draws only in state 0; pass
 	 * 1 is skipped in states 9, 6 and 5.
 	 */
-	private void drawEffects(Canvas g, Paint c, int drawX, int drawY,
+	private void drawEffects(Canvas g, Paint p, int drawX, int drawY,
 			byte pass) {
 		switch (pass) {
 		case 0:
 			if (isState((short) 0) && effectSprites != null) {
 				for (int i = 0; i < effectSprites.length; i++) {
 					if (effectSprites[i] != null)
-						effectSprites[i].draw(g, c, drawX, drawY, pass);
+						effectSprites[i].draw(g, p, drawX, drawY, pass);
 				}
 			}
 
@@ -87,7 +87,7 @@ public class AvatarSprite extends Fighter {
 				if (effectSprites != null) {
 					for (int i = 0; i < effectSprites.length; i++) {
 						if (effectSprites[i] != null)
-							effectSprites[i].draw(g, c, drawX, drawY, pass);
+							effectSprites[i].draw(g, p, drawX, drawY, pass);
 					}
 				}
 			}
@@ -214,18 +214,18 @@ public class AvatarSprite extends Fighter {
 	 * and usePartDraw are carried over, and null slots stay null.
 	 */
 	public Animation cloneState() {
-		Animation an = new Animation();
-		an.parts = new SpritePart[animation.parts.length];
+		Animation copy = new Animation();
+		copy.parts = new SpritePart[animation.parts.length];
 
-		for (int i = 0; i < an.parts.length; i++) {
+		for (int i = 0; i < copy.parts.length; i++) {
 			if (animation.parts[i] != null)
-				an.parts[i] = new SpritePart(an, animation.parts[i].dir,
+				copy.parts[i] = new SpritePart(copy, animation.parts[i].dir,
 						animation.parts[i].fileName);
 		}
 		if (animation.listener != null)
-			an.listener = animation.listener;
-		an.usePartDraw = animation.usePartDraw;
-		return an;
+			copy.listener = animation.listener;
+		copy.usePartDraw = animation.usePartDraw;
+		return copy;
 	}
 
 	public int getLevel() {
@@ -516,11 +516,11 @@ public class AvatarSprite extends Fighter {
 					if (!data[i].equals("-1"))
 						frame[id] = Animation.ANIM_FILES[direction][id];
 				} else {
-					String[] temp = data[i].split(",");
+					String[] names = data[i].split(",");
 					if (id == 1) {
-						frame[5] = temp[1];
+						frame[5] = names[1];
 					}
-					frame[id] = temp[0];
+					frame[id] = names[0];
 				}
 
 			}
@@ -584,11 +584,11 @@ public class AvatarSprite extends Fighter {
 					resetFrameLayer((byte) id);
 
 			} else {
-				String[] temp = data[i].split(",");
+				String[] names = data[i].split(",");
 				if (id == 1) {
-					animation.setPart((byte) 5, "user", temp[1]);
+					animation.setPart((byte) 5, "user", names[1]);
 				}
-				animation.setPart((byte) id, "user", temp[0]);
+				animation.setPart((byte) id, "user", names[0]);
 
 			}
 
