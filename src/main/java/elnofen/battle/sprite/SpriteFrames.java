@@ -183,30 +183,30 @@ public class SpriteFrames {
                 }
                 // Group n holds groupSizes[n] pairs of (part index, value). The part index is what
                 // drawCells uses for each frame.
-                this.groupCount = (short) dis.readShort();
+                this.groupCount = dis.readShort();
                 if (this.groupCount > 0) {
                     this.groupSizes = new short[this.groupCount];
                     this.groupParts = new short[this.groupCount][];
                     this.groupOffsets = new short[this.groupCount][];
                     for (int n = 0; n < this.groupCount; ++n) {
-                        this.groupSizes[n] = (short) dis.readShort();
+                        this.groupSizes[n] = dis.readShort();
                         this.groupParts[n] = new short[this.groupSizes[n]];
                         this.groupOffsets[n] = new short[this.groupSizes[n]];
-                        for (int i3 = 0; i3 < this.groupSizes[n]; ++i3) {
-                            this.groupParts[n][i3] = (short) dis.readShort();
-                            this.groupOffsets[n][i3] = (short) dis.readShort();
+                        for (int frame = 0; frame < this.groupSizes[n]; ++frame) {
+                            this.groupParts[n][frame] = dis.readShort();
+                            this.groupOffsets[n][frame] = dis.readShort();
                         }
                     }
                 }
             }
             // Runs only after the whole file has parsed without an exception.
             onLoaded();
-        } catch (Exception e5) {
+        } catch (Exception e) {
             // Failures are logged and swallowed, so the object is still constructed. Arrays read
             // before the failure stay filled and later ones stay null.
             DebugLog.logMessage("资源：" + fullName + " 异常 - "
-                    + e5.toString());
-            e5.printStackTrace();
+                    + e.toString());
+            e.printStackTrace();
         } finally {
             // An IOException thrown by close is the only exception that leaves the constructor.
             if (dis != null) {
@@ -250,24 +250,24 @@ public class SpriteFrames {
         return this.partWidth[i];
     }
 
-    public short getPartHeight(byte byte1) {
-        return this.partHeight[byte1];
+    public short getPartHeight(byte i) {
+        return this.partHeight[i];
     }
 
-    public short getPartSrcX(byte byte1) {
-        return this.partSrcX[byte1];
+    public short getPartSrcX(byte i) {
+        return this.partSrcX[i];
     }
 
-    public short getPartSrcY(byte byte1) {
-        return this.partSrcY[byte1];
+    public short getPartSrcY(byte i) {
+        return this.partSrcY[i];
     }
 
-    public short getPartSrcW(byte byte1) {
-        return this.partSrcW[byte1];
+    public short getPartSrcW(byte i) {
+        return this.partSrcW[i];
     }
 
-    public short getPartSrcH(byte byte1) {
-        return this.partSrcH[byte1];
+    public short getPartSrcH(byte i) {
+        return this.partSrcH[i];
     }
 
     public void setMirrorX(boolean flag) {
