@@ -16,17 +16,17 @@ public class HashUtils {
     }
 
     public static String toHex(byte[] source) {
-        String tmp = "";
+        String hex = "";
         for (int i = 0; i < source.length; i++) {
-            String t = Integer.toHexString(source[i] & 0xFF);
-            if (t.length() == 1) {
-                tmp += "0";
+            String digits = Integer.toHexString(source[i] & 0xFF);
+            if (digits.length() == 1) {
+                hex += "0";
             }
 
-            tmp += t;
+            hex += digits;
         }
 
-        return tmp;
+        return hex;
     }
 
     public static String hash(byte[] source, String algorithm) {
