@@ -79,32 +79,32 @@ public class ServerRequests {
 	public static void setInstance(ServerRequests inst) {
 		instance=inst;
 	}
-	public void sendFlag(byte param)
+	public void sendFlag(byte flag)
 	{
-		BytePacket4 packet = new BytePacket4(param);
+		BytePacket4 packet = new BytePacket4(flag);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendSlot(byte param, byte slot, int param2)
+	public void sendSlot(byte kind, byte slot, int id)
 	{
-		TwoBytesIntPacket packet = new TwoBytesIntPacket(param, slot, param2);
+		TwoBytesIntPacket packet = new TwoBytesIntPacket(kind, slot, id);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendNamedValue(byte param, String paramName)
+	public void sendNamedValue(byte kind, String text)
 	{
-		TaggedStringRequest packet = new TaggedStringRequest(param, paramName);
+		TaggedStringRequest packet = new TaggedStringRequest(kind, text);
 		NetClient.getInstance().enqueue(packet);
 	}
 
-	public void sendLabeledPair(byte param1, String name, String param2)
+	public void sendLabeledPair(byte kind, String name, String text)
 	{
-		Packet2310 packet = new Packet2310(param1, name, param2);
+		Packet2310 packet = new Packet2310(kind, name, text);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendId(int arg0) {
-		IntPacket3 packet = new IntPacket3(arg0);
+	public void sendId(int id) {
+		IntPacket3 packet = new IntPacket3(id);
 		NetClient.getInstance().enqueue(packet);
 	}
 	public void setListener(RoleListener listener) {
@@ -134,9 +134,9 @@ public class ServerRequests {
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendSlotUpdate(byte param1, byte param2, int state)
+	public void sendSlotUpdate(byte kind, byte flag, int state)
 	{
-		StatusRequest packet = new StatusRequest(param1, param2, state);
+		StatusRequest packet = new StatusRequest(kind, flag, state);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
