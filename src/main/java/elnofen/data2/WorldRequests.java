@@ -147,35 +147,35 @@ public class WorldRequests {
 		return listener;
 	}
 	
-	public void sendMode(byte param)
+	public void sendMode(byte flag)
 	{
-		BytePacket3 packet = new BytePacket3(param);
+		BytePacket3 packet = new BytePacket3(flag);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendStatePair(byte param1, byte param2)
+	public void sendStatePair(byte state, byte tab)
 	{
-		Packet1702 packet = new Packet1702(param1, param2);
+		Packet1702 packet = new Packet1702(state, tab);
 		NetClient.getInstance().enqueue(packet);
 	}
-	public void sendTriState(byte param1, byte param2, byte param3)
+	public void sendTriState(byte tab, byte page, byte pageSize)
 	{
-		ByteTriplePacket packet = new ByteTriplePacket(param1, param2, param3);
+		ByteTriplePacket packet = new ByteTriplePacket(tab, page, pageSize);
 		NetClient.getInstance().enqueue(packet);
 	}
 	/**
 	 * Argument order must match the FlagsTextIntPacket constructor. No value is checked or
 	 * converted here.
 	 */
-	public void sendTrade(byte guildName, byte authCode, String ver, String machineCode, int partId)
+	public void sendTrade(byte operation, byte apply, String equipName, String materialName, int gemId)
 	{
-		FlagsTextIntPacket packet = new FlagsTextIntPacket(guildName, authCode, ver, machineCode, partId);
+		FlagsTextIntPacket packet = new FlagsTextIntPacket(operation, apply, equipName, materialName, gemId);
 		NetClient.getInstance().enqueue(packet);
 	}
 
-	public void sendLevelChange(byte delta, int timeVal)
+	public void sendLevelChange(byte delta, int targetId)
 	{
-		KindAmountPacket packet = new KindAmountPacket(delta ,timeVal);
+		KindAmountPacket packet = new KindAmountPacket(delta ,targetId);
 		NetClient.getInstance().enqueue(packet);
 	}
 	public void sendNameUpdate(byte phase, String partyName)
@@ -183,15 +183,15 @@ public class WorldRequests {
 		KindTextOnlyPacket packet = new KindTextOnlyPacket(phase, partyName);
 		NetClient.getInstance().enqueue(packet);
 	}
-	public void sendRecruit(byte phase, String mpraynumber, byte rating, String title, byte checkFlag)
+	public void sendRecruit(byte actionCode, String firstName, byte firstCount, String secondName, byte secondCount)
 	{
-		KindTextFlagsPacket packet = new KindTextFlagsPacket(phase, mpraynumber, rating, title, checkFlag);
+		KindTextFlagsPacket packet = new KindTextFlagsPacket(actionCode, firstName, firstCount, secondName, secondCount);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendInvite(byte checkFlag, String target, String title, byte step)
+	public void sendInvite(byte actionCode, String token, String targetId, byte quantity)
 	{
-		KindTextPairPacket packet = new KindTextPairPacket(checkFlag, target, title, step);
+		KindTextPairPacket packet = new KindTextPairPacket(actionCode, token, targetId, quantity);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
@@ -222,41 +222,41 @@ public class WorldRequests {
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendNameFlag(String paramMap, byte param2) {
-		TextFlagPacket packet = new TextFlagPacket(paramMap, param2);
+	public void sendNameFlag(String text, byte flag) {
+		TextFlagPacket packet = new TextFlagPacket(text, flag);
 		NetClient.getInstance().enqueue(packet);
 	}
-	public void sendNameFlags(String version, byte clienIp, byte authMode)
+	public void sendNameFlags(String itemName, byte tab, byte targetTab)
 	{
-		Packet1709 packet = new Packet1709(version, clienIp, authMode);
+		Packet1709 packet = new Packet1709(itemName, tab, targetTab);
 		NetClient.getInstance().enqueue(packet);
 	}
-	public void sendNameFlags3(String name, byte priority, byte keepProps, byte job)
+	public void sendNameFlags3(String name, byte tab, byte page, byte pageSize)
 	{
-		TextFlagsPacket packet = new TextFlagsPacket(name, priority, keepProps, job);
+		TextFlagsPacket packet = new TextFlagsPacket(name, tab, page, pageSize);
 		NetClient.getInstance().enqueue(packet);
 	}
 	// 只有玩家状态允许时才发送
-	public void sendNameTag(String partyName, byte param2, String title)
+	public void sendNameTag(String name, byte mode, String targetName)
 	{
 		// GameScene's player must exist when this is called. While the player cultivates (its
 		// active flag, which AvatarSprite draws as the cultivate frame), nothing is queued and
 		// the caller is not told, so the request is simply lost.
 		if(!GameScene.getInstance().player.isActive()){
-			Packet1704 packet = new Packet1704(partyName, param2, title);
+			Packet1704 packet = new Packet1704(name, mode, targetName);
 			NetClient.getInstance().enqueue(packet);
 		}
 		
 	}
-	public void sendNameCount(String name, int index, byte param)
+	public void sendNameCount(String name, int itemId, byte quantity)
 	{
-		TextIntPacket packet = new TextIntPacket(name, index, param);
+		TextIntPacket packet = new TextIntPacket(name, itemId, quantity);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendPairFlag(String param1, String param2 , byte param3)
+	public void sendPairFlag(String equipName, String materialName , byte attrMode)
 	{
-		TextPairFlagPacket packet = new TextPairFlagPacket(param1, param2, param3);
+		TextPairFlagPacket packet = new TextPairFlagPacket(equipName, materialName, attrMode);
 		NetClient.getInstance().enqueue(packet);
 	}
 	public void sendNamePair(String name, String password, String version)
@@ -276,9 +276,9 @@ public class WorldRequests {
 		NetClient.getInstance().enqueue(packet);
 	}
 	
-	public void sendOrderPair(byte state, byte comment)
+	public void sendOrderPair(byte state, byte tab)
 	{
-		Packet1707 packet = new Packet1707(state, comment);
+		Packet1707 packet = new Packet1707(state, tab);
 		NetClient.getInstance().enqueue(packet);
 	}
 	public void sendOrderText(byte state, String comment)
@@ -298,13 +298,13 @@ public class WorldRequests {
 		Packet1767 packet = new Packet1767(name);
 		NetClient.getInstance().enqueue(packet);
 	}
-	public void sendOrderNameFlags(String version, byte reason, byte safe)
+	public void sendOrderNameFlags(String equipName, byte attrMode, byte safe)
 	{
-		Packet1765 packet = new Packet1765(version, reason, safe);
+		Packet1765 packet = new Packet1765(equipName, attrMode, safe);
 		NetClient.getInstance().enqueue(packet);
 	}
-	public void sendOrderNames(String param1, String param2, String param3){
-		TripleTextPacket packet = new TripleTextPacket(param1, param2, param3);
+	public void sendOrderNames(String equipName, String materialName, String luckStoneName){
+		TripleTextPacket packet = new TripleTextPacket(equipName, materialName, luckStoneName);
 		NetClient.getInstance().enqueue(packet);
 	}
 	
