@@ -121,8 +121,8 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
       int x = (int)event.getX();
       int y = (int)event.getY();
       switch (event.getAction()) {
-        case 0:
-        case 2:
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_MOVE:
           if (this.dropdownRect.contains(x, y)) {
             // Row from the offset inside the list. For example, with rowHeight 50, y 120 px below
             // the top gives row 2. The bound check keeps the index inside LOGIN_CHANNELS.
@@ -131,7 +131,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
               this.dropdownIndex = (byte)row; 
           } 
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           // On release, the highlighted row (if any) becomes the login type and that type's saved
           // account is reloaded. The list closes on any release, even one outside it.
           if (this.dropdownIndex != -1) {
@@ -401,8 +401,8 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
         } else {
           int i;
           switch (event.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
               this.touchX = (int)event.getX();
               this.touchY = (int)event.getY();
               // pressedIndex ends at the first rect containing the point, or -1 if none does.
@@ -415,7 +415,7 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
               } 
               MainMenuPanel.getInstance().setPressed(MainMenuPanel.getInstance().hitTest(this.touchX, this.touchY));
               break;
-            case 1:
+            case MotionEvent.ACTION_UP:
               // Release uses the coordinates of the last down or move event, not those of the up
               // event.
               if (MainMenuPanel.getInstance().hitTest(this.touchX, this.touchY)) {
