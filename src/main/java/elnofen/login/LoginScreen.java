@@ -299,13 +299,13 @@ public class LoginScreen implements ClientConfig, RoleListener, Scene {
         EditText editText = (EditText)view.findViewById((this.pressedIndex == 0) ? R.id.text : R.id.pwd);
         if (this.account != null || this.password != null)
           editText.setText((this.pressedIndex == 0) ? this.account : this.password); 
-        AlertDialog.Builder bBuilder = new AlertDialog.Builder(NetGameActivity.instance);
-        bBuilder.setTitle("\u8bf7\u8f93\u5165" + ((this.pressedIndex == 0) ? "\u7528\u6237\u540d" : "\u5bc6\u7801"));
-        bBuilder.setView(view);
-        bBuilder.setPositiveButton("\u786e\u5b9a", new SaveInputListener(this, editText));
-        bBuilder.setNegativeButton("\u53d6\u6d88", new CancelInputListener(this));
-        bBuilder.setCancelable(false);
-        bBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(NetGameActivity.instance);
+        builder.setTitle("\u8bf7\u8f93\u5165" + ((this.pressedIndex == 0) ? "\u7528\u6237\u540d" : "\u5bc6\u7801"));
+        builder.setView(view);
+        builder.setPositiveButton("\u786e\u5b9a", new SaveInputListener(this, editText));
+        builder.setNegativeButton("\u53d6\u6d88", new CancelInputListener(this));
+        builder.setCancelable(false);
+        builder.show();
       } 
     } 
   }
