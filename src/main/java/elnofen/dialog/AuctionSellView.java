@@ -135,7 +135,7 @@ public class AuctionSellView {
 	 * panelWidth-margin, y rowY[1]+140..170. Keep the two in step.
 	 */
 	private boolean handleAmountButton(int mouseX, int mouseY, int action) {
-		if ((action == 1) && (mouseY > this.rowY[1] + 140)
+		if ((action == MotionEvent.ACTION_UP) && (mouseY > this.rowY[1] + 140)
 				&& (mouseY < this.rowY[1] + 170)
 				&& (mouseX < this.panelWidth - this.margin)
 				&& (mouseX > this.margin + 10 + 72)) {
@@ -147,8 +147,8 @@ public class AuctionSellView {
 
 	private boolean handleOptionTouch(int mouseX, int mouseY, int action) {
 		switch (action) {
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if ((mouseY > this.rowY[1] + 20)
 					&& (mouseY < this.rowY[1] + this.itemHeight + 60)) {
 				// Slot = (x - margin/2) / (buttonWidth + margin), so each button gets margin/2
@@ -169,7 +169,7 @@ public class AuctionSellView {
 				return true;
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (this.hoverType1 != -1) {
 				this.selectedType = this.hoverType1;
 				this.hoverType1 = -1;
@@ -244,8 +244,8 @@ public class AuctionSellView {
 	 */
 	private boolean handleSubmitTouch(int mouseX, int mouseY, int action) {
 		switch (action) {
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if ((mouseY > this.rowY[2])
 					&& (mouseX > (this.panelWidth - this.buttonWidth) / 2 - 60)
 					&& (mouseX < (this.panelWidth + this.buttonWidth) / 2 + 60)) {
@@ -254,7 +254,7 @@ public class AuctionSellView {
 			}
 			this.submitPressed = false;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (this.submitPressed) {
 				if (this.auctionItem == null) {
 					AlertDialog2.getInstance().showMessage((byte) 0, "提示",

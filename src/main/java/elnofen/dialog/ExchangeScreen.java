@@ -129,7 +129,7 @@ public class ExchangeScreen {
 		// Any touch above the tab strip plus a 10 px margin is consumed, even when it hits no tab.
 		if (y < this.tabTop + 10) {
 			clicked = true;
-			if (action == 1) {
+			if (action == MotionEvent.ACTION_UP) {
 				// Tabs are drawn from x = 4, but the index is taken from x alone, so the edges are
 				// offset by 4 px.
 				int tabIndex = x / this.tabIcons[0].getWidth();
@@ -192,8 +192,8 @@ public class ExchangeScreen {
 	private boolean handleItemTouch(int x, int y, int action) {
 		boolean clicked = false;
 		switch (action) {
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			// The buy button is the bottom-right 120 x 70 px corner of the selected cell only.
 			if (y > this.selTop && y < this.selBottom
 					&& x > this.selLeft && x < this.selRight
@@ -205,7 +205,7 @@ public class ExchangeScreen {
 				buyPressed = false;
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// A release fires the buy only if the last down or move was inside the button.
 			// Otherwise a release inside the selected cell opens its info panel.
 			if (buyPressed) {
@@ -223,7 +223,7 @@ public class ExchangeScreen {
 	}
 
 	private void selectItem(int x, int y, int action) {
-		if (action == 1 && y > this.tabTop + this.gridGap && y < this.pagerY) {
+		if (action == MotionEvent.ACTION_UP && y > this.tabTop + this.gridGap && y < this.pagerY) {
 			// There are two columns, each half the screen wide. Rows past the fourth or indexes
 			// past the item count are ignored.
 			int column = x / (GameConstants.screenWidth >> 1);
@@ -260,8 +260,8 @@ public class ExchangeScreen {
 
 	private boolean handlePrevTouch(int x, int y, int action) {
 		switch (action) {
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if (y > this.pagerY
 					&& x > (GameConstants.screenWidth >> 1) - 50
 					&& x < GameConstants.screenWidth >> 1) {
@@ -271,7 +271,7 @@ public class ExchangeScreen {
 				return true;
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (prevPressed) {
 				WorldRequests.getInstance().sendNameFlags3(
 						WorldRequests.getInstance().token, selectedTab,
@@ -288,8 +288,8 @@ public class ExchangeScreen {
 
 	private boolean handleNextTouch(int x, int y, int action) {
 		switch (action) {
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if (y > this.pagerY
 					&& x < (GameConstants.screenWidth >> 1) + 50
 					&& x > GameConstants.screenWidth >> 1) {
@@ -299,7 +299,7 @@ public class ExchangeScreen {
 				return true;
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (this.nextPressed) {
 				WorldRequests.getInstance().sendNameFlags3(
 						WorldRequests.getInstance().token, this.selectedTab,

@@ -165,8 +165,8 @@ public class ItemPanel {
       boolean consumed;
       if(this.moveMode) {
          switch(action) {
-         case 0:
-         case 2:
+         case MotionEvent.ACTION_DOWN:
+         case MotionEvent.ACTION_MOVE:
             // Only the bottom 65 px of the popup picks a target, so touches on the caption above
             // it fall through and end move mode below.
             if(touchX > this.panelX && touchX < this.panelX + this.panelWidth && touchY > this.panelY && touchY < this.panelY + this.panelHeight && touchY > this.panelY + this.panelHeight - 65) {
@@ -179,7 +179,7 @@ public class ItemPanel {
                return consumed;
             }
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             // This 45 px square in the top-right corner is the hit area of the close bitmap that
             // drawSlider draws at right - 39, top + 5.
             if(touchX > this.panelX + this.panelWidth - 45 && touchX < this.panelX + this.panelWidth && touchY > this.panelY && touchY < this.panelY + 45) {
@@ -306,7 +306,7 @@ public class ItemPanel {
    /** Handle a tap on the tab strip; switching tabs sends the new tab selection. */
    private boolean handleTabTouch(int touchX, int touchY, int action) {
       boolean consumed = true;
-      if (action == 1 && touchX > gridLeft && touchX < gridRight && touchY > gridTop && touchY < gridTop + headerHeight) {
+      if (action == MotionEvent.ACTION_UP && touchX > gridLeft && touchX < gridRight && touchY > gridTop && touchY < gridTop + headerHeight) {
          // Tabs sit side by side from gridLeft, each one tab bitmap wide. A tap past the last tab,
          // or on the tab already selected, is not consumed.
          byte tab = (byte)((touchX - gridLeft) / tabImages[0].getWidth());
@@ -404,7 +404,7 @@ public class ItemPanel {
       boolean consumed = true;
       if (mode != 3 && mode != 4 && mode != 7 && mode != 5) {
          switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                // The pressable area runs from 40 px left of the button's width up to the grid's
                // right edge, across the whole footer height.
                if (touchX > gridRight - getButtonImages()[0].getWidth() - 40 && touchX < gridRight
@@ -413,7 +413,7 @@ public class ItemPanel {
                   return consumed;
                }
                break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                if (sortButtonDown) {
                   // A sort request is sent only when the finger lifts inside the button area after
                   // a press. pressed state is cleared on every release.
@@ -558,8 +558,8 @@ public class ItemPanel {
    private boolean handleItemTouch(int touchX, int touchY, int action) {
       boolean flag = true;
       switch(action) {
-      case 0:
-      case 2:
+      case MotionEvent.ACTION_DOWN:
+      case MotionEvent.ACTION_MOVE:
          // Presses and moves that land on an inventory slot are consumed here before any grid
          // handling.
          if(RoleSlotPanel.getInstance().hitTestSlot(touchX, touchY, action) != -1) {
@@ -568,7 +568,7 @@ public class ItemPanel {
          break;
       // On release over a hovered inventory slot, the popup opens for that slot's item with option
       // group 2. The level line uses tier rather than exp.
-      case 1:
+      case MotionEvent.ACTION_UP:
          if(RoleSlotPanel.getInstance().hoverSlot != -1) {
             this.actionType = 2;
             this.selectedItem = RoleSlotPanel.getInstance().roleItems[RoleSlotPanel.getInstance().hoverSlot];
@@ -643,8 +643,8 @@ public class ItemPanel {
    private boolean handleGridTouch(int touchX, int touchY, int action) {
       boolean consumed = false;
       switch (action) {
-         case 0:
-         case 2:
+         case MotionEvent.ACTION_DOWN:
+         case MotionEvent.ACTION_MOVE:
             if (touchX > gridLeft && touchX < gridRight
                && touchY > gridTop + headerHeight && touchY < gridBottom - headerHeight) {
                // The column and row come from dividing by the cell pitch (gap plus cell size),
@@ -665,7 +665,7 @@ public class ItemPanel {
                return true;
             }
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             if (hoverCell != -1 && touchX > gridLeft && touchX < gridRight
                && touchY > gridTop + headerHeight && touchY < gridBottom - headerHeight) {
                // -1 tells the mode's positioning method that the popup was opened from a grid
@@ -1289,8 +1289,8 @@ public class ItemPanel {
       boolean flag = false;
       if(this.open) {
          switch(action) {
-         case 0:
-         case 2:
+         case MotionEvent.ACTION_DOWN:
+         case MotionEvent.ACTION_MOVE:
             if(x > this.panelX && x < this.panelX + this.panelWidth && y > this.panelY && y < this.panelY + this.panelHeight) {
                // Option rows are stacked upward from the popup's bottom edge, each one button
                // height plus 10 px tall, as drawDetails lays them out. With 2 rows and 50 px
@@ -1315,7 +1315,7 @@ public class ItemPanel {
             this.selectedRow = -1;
             this.close();
             return flag;
-         case 1:
+         case MotionEvent.ACTION_UP:
             // The close box matches the 45 px corner used in move mode. It resets the popup and
             // the current mode's selection.
             if(x > this.panelX + this.panelWidth - 45 && x < this.panelX + this.panelWidth && y > this.panelY && y < this.panelY + 45) {

@@ -185,7 +185,7 @@ public class PasswordChangeDialog
         else
           switch (event.getAction())
           {
-          case 0: 
+          case MotionEvent.ACTION_DOWN: 
             int touchX = (int)event.getX();
             int touchY = (int)event.getY();
             if (buttonRects != null)
@@ -214,7 +214,7 @@ public class PasswordChangeDialog
             	}
             }
             break;
-          case 1: 
+          case MotionEvent.ACTION_UP: 
             if (pressedButton > -1){
               switch (pressedButton)
               {

@@ -173,7 +173,7 @@ public class RenameRoleDialog
           {
           // Action 0 is ACTION_DOWN and only records the pressed button; the button acts on
           // ACTION_UP.
-          case 0:
+          case MotionEvent.ACTION_DOWN:
             int touchX = (int)event.getX();
             int touchY = (int)event.getY();
             for (int i = 0; i < buttonCount; i++)
@@ -185,7 +185,7 @@ public class RenameRoleDialog
               showInputDialog();
             }
             break;
-          case 1:
+          case MotionEvent.ACTION_UP:
             if (pressedButton > -1){
               switch (pressedButton)
               {

@@ -204,8 +204,8 @@ public class ShopPanel2 {
 	private boolean handleRechargeTouch(int x, int y, int action) {
 		switch (action)
 		{
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			// This matches the spot where drawRechargeButton places the button.
 			if (x > GameConstants.screenWidth - 150 && y > bottomY + 8) {
 				rechargeHover = true;
@@ -213,7 +213,7 @@ public class ShopPanel2 {
 			}
 			rechargeHover = false;
 			return false;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (rechargeHover) {
 				if (GameConstants.isDebugMode) {
 					TaskRequests.getInstance().sendTaskReset();
@@ -231,7 +231,7 @@ public class ShopPanel2 {
 	private void handleDetailCloseTouch(int x, int y, int action) {
 		// This is a 50 px square at the panel's top-right corner, covering the close bitmap drawn
 		// at panelRight - 40.
-		if (action == 1 && x > panelRight - 50 && x < panelRight && y > panelTop && y < panelTop + 50) {
+		if (action == MotionEvent.ACTION_UP && x > panelRight - 50 && x < panelRight && y > panelTop && y < panelTop + 50) {
 			detailOpen = false;
 			return;
 		}
@@ -258,7 +258,7 @@ public class ShopPanel2 {
 		int index;
 		// Every touch in the tab strip is consumed, even one that hits no tab.
 		if (y < tabBarHeight + 10) {
-			if (action == 1) {
+			if (action == MotionEvent.ACTION_UP) {
 				// The 4-px offset drawTabs uses is not subtracted here.
 				index = x / tipIcons[0].getWidth();
 				if (index < tabNames.length && selectedTab != index)
@@ -310,8 +310,8 @@ public class ShopPanel2 {
 	private boolean handleItemTouch(int x, int y, int action) {
 		switch (action)
 		{
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			// This is the buy button region, the bottom-right 120 × 70 px of the selected cell.
 			if (y > selectTop && y < selectBottom && x > selectLeft && x < selectRight && x > selectRight - 120 && y > selectBottom - 70) {
 				detailHover = true;
@@ -319,7 +319,7 @@ public class ShopPanel2 {
 			}
 			detailHover = false;
 			return false;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (detailHover) {
 				OverlayManager.getInstance().showRecharge(items[selectedIndex]);
 				detailHover = false;
@@ -337,7 +337,7 @@ public class ShopPanel2 {
 	}
 
 	private void handleItemSelect(int x, int y, int action) {
-		if (action == 1 && y > tabBarHeight + gap && y < bottomY) {
+		if (action == MotionEvent.ACTION_UP && y > tabBarHeight + gap && y < bottomY) {
 			// The column comes from the screen half, not from cellWidth and margin.
 			int column = x / (GameConstants.screenWidth >> 1);
 			int row = (y - tabBarHeight - gap) / (cellHeight + gap);
@@ -363,8 +363,8 @@ public class ShopPanel2 {
 	private boolean handlePrevTouch(int x, int y, int action) {
 		switch (action)
 		{
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if (y > bottomY && x > (GameConstants.screenWidth >> 1) - 50 && x < GameConstants.screenWidth >> 1) {
 				// Hover is enabled only when a previous page exists. The touch is still consumed
 				// over a disabled button.
@@ -372,7 +372,7 @@ public class ShopPanel2 {
 				return true;
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (prevHover) {
 				loading = true;
 				WorldRequests.getInstance().sendTriState((byte)(selectedTab < 2 ? (int)selectedTab : selectedTab + 1), (byte)(count - 1), (byte)8);
@@ -388,15 +388,15 @@ public class ShopPanel2 {
 	private boolean handleNextTouch(int x, int y, int action) {
 		switch (action)
 		{
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if (y > bottomY && x < (GameConstants.screenWidth >> 1) + 50 && x > GameConstants.screenWidth >> 1) {
 				// Hover is enabled only below the last page.
 				nextHover = count < maxCount;
 				return true;
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (nextHover) {
 				loading = true;
 				WorldRequests.getInstance().sendTriState((byte)(selectedTab < 2 ? (int)selectedTab : selectedTab + 1), (byte)(count + 1), (byte)8);

@@ -151,7 +151,7 @@ public final class GuideOverlay
   {
 	  if (step == 3)
 	  {
-      if (PromptDialog.visible && event.getAction() == 1) 
+      if (PromptDialog.visible && event.getAction() == MotionEvent.ACTION_UP) 
       {
     	  PromptDialog.getInstance().onPathChoice(0);
 
