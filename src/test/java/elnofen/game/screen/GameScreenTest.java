@@ -89,6 +89,20 @@ public class GameScreenTest {
 	}
 
 	/** The bodies of the queued packets with the given id. */
+	/** A 71302 body: the sprite id, its kind and step count, and the path of its steps. */
+	private static byte[] moveReply(String id, int kind, int count, String path) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(0);
+		out.writeUTF(id);
+		out.writeByte(kind);
+		out.writeInt(count);
+		out.writeUTF(path);
+		out.writeUTF("");
+		out.writeUTF("");
+		return bytes.toByteArray();
+	}
+
 	private static List<DataInputStream> sent(int id) throws IOException {
 		List<DataInputStream> bodies = new ArrayList<DataInputStream>();
 		for (OutPacket p : WorldFixture.sent()) {
@@ -236,16 +250,7 @@ public class GameScreenTest {
 	public void monsterStepsLeftAndDownToItsPathPoint() throws Exception {
 		enter("field", 1, 480, 300, new MapData[] { WorldFixture.monster("2001", 560, 300, 60) });
 		final SpriteActor wolf = SceneManager.getInstance().findSpriteByName("2001");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(0);
-		out.writeUTF("2001");
-		out.writeByte(2);
-		out.writeInt(3);
-		out.writeUTF("520,340,2;");
-		out.writeUTF("");
-		out.writeUTF("");
-		NetClient.getInstance().dispatchPacket(71302, bytes.toByteArray());
+		NetClient.getInstance().dispatchPacket(71302, moveReply("2001", 2, 3, "520,340,2;"));
 		frame();
 		assertTrue(wolf.getPosX() > 520 && wolf.getPosX() < 560);
 		assertTrue(wolf.getPosY() > 300 && wolf.getPosY() < 340);
@@ -510,16 +515,7 @@ public class GameScreenTest {
 		assertEquals(150, other.getAttribute(6));
 		assertEquals("other", other.title);
 
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(0);
-		out.writeUTF("10002");
-		out.writeByte(1);
-		out.writeInt(1);
-		out.writeUTF("624,300,3,5,3;648,300,3,5,3;");
-		out.writeUTF("");
-		out.writeUTF("");
-		NetClient.getInstance().dispatchPacket(71302, bytes.toByteArray());
+		NetClient.getInstance().dispatchPacket(71302, moveReply("10002", 1, 1, "624,300,3,5,3;648,300,3,5,3;"));
 		for (int i = 0; i < 10; i++) {
 			frame();
 		}
