@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * On the positive button (-1), stores the typed price in owner.amount. Non-numeric text makes
- * parseInt throw, and this listener does not catch it.
+ * On the positive button (-1), stores the typed price in owner.amount. A number too large for an
+ * int makes parseInt throw; the catch prints the trace and the price stays as it was.
  */
 class AmountClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -19,14 +19,21 @@ class AmountClickListener implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        switch(i)
+        try
         {
-        case -1: 
-            String s = input.getText().toString();
-            // an empty entry counts as zero
-            int j = s != null && !s.equals("") ? Integer.parseInt(s) : 0;
-            owner.amount = j;
-            break;
+            switch(i)
+            {
+            case -1: 
+                String s = input.getText().toString();
+                // an empty entry counts as zero
+                int j = s != null && !s.equals("") ? Integer.parseInt(s) : 0;
+                owner.amount = j;
+                break;
+            }
+        }
+        catch(Exception _ex)
+        {
+            _ex.printStackTrace();
         }
     }
 

@@ -104,6 +104,8 @@ public class ShopJobsTest extends PanelHarness {
 		option(1, 2, 0, 0); // 添加
 		confirmCount();
 		tap(300, 400); // the price box
+		type("99999999999"); // past an int: the price stays
+		tap(300, 400);
 		type("80");
 		tap(200, 445); // 确定
 		DataInputStream sell = sentOnce(3001);
