@@ -33,10 +33,10 @@ public class PageIndicator {
 			}else{
 				paint.setColor(Color.rgb(60, 97, 128));
 			}
-			// scale moves the start point and the radius but not the step between dots. With
-			// radius 5 and spacing 4, each dot is 14 px after the previous one.
+			// scale moves the start point, the radius and the step between dots alike. With
+			// radius 5, spacing 4 and scale 1, each dot is 14 px after the previous one.
 			canvas.drawCircle((x + radius) * scale + (radius * 2 + spacing)
-					* i, (y + radius) * scale, radius * scale, paint);
+					* i * scale, (y + radius) * scale, radius * scale, paint);
 		}
 	}
 	
