@@ -276,8 +276,8 @@ public class CraftPanel {
     private void craftSlot(int index) {
 
         if (index == 6) {
-            // setItem writes into this same object and prefixes iconPath. The preview here then
-            // shows that prefix, once more for each tap.
+            // setItem writes into this same object and prefixes iconPath once. The preview here
+            // then shows that prefix.
             ItemInfoPanel.getInstance().setItem(targetItem);
         } else if (index < this.materials.length) {
             // Slots past the material list do nothing.
