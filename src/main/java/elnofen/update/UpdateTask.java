@@ -256,6 +256,11 @@ public class UpdateTask
             {
                 return;
             }
+            // A download still running goes on alone; a second thread would fetch the same files.
+            if (worker != null && worker.isAlive())
+            {
+                return;
+            }
             if (worker != null)
             {
                 running = false;

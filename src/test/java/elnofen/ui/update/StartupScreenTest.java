@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,18 +17,24 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import elnofen.login.MenuScreen;
+import elnofen.main.resources.NetGameActivity;
 import elnofen.main.resources.StartHost;
 import elnofen.update.UpdateManager;
+import elnofen.view.GameView;
 
 /**
  * The update check that StartupScreen's first tick runs against the notice server (the HTTP
@@ -103,6 +110,48 @@ public class StartupScreenTest {
 			Thread.sleep(50);
 		}
 		assertEquals("version 2", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	/**
+	 * Confirm on the update screen of an activity restored during the download fetches no second
+	 * copy.
+	 */
+	@Test
+	public void confirmingAgainDuringTheDownloadStartsNoSecondOne() throws Exception {
+		final List<String> fetched = new CopyOnWriteArrayList<String>();
+		final CountDownLatch held = new CountDownLatch(1);
+		notices.createContext("/update/notes.txt", exchange -> {
+			fetched.add(exchange.getRequestURI().getPath());
+			try {
+				held.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 9);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write("version 2".getBytes("UTF-8"));
+			}
+		});
+		notice = offer(0, 1, 2, "notes.txt");
+		StartHost host = check();
+		host.frame().tap(190, 330);
+		for (int i = 0; i < 100 && fetched.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		// the activity comes back on the saved screen, whose confirm shows again
+		Bundle saved = new Bundle();
+		host.controller.saveInstanceState(saved);
+		GameView view = Robolectric.buildActivity(NetGameActivity.class).create(saved).start()
+				.resume().get().gameView;
+		view.currentScene.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)),
+				new Paint());
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 190, 330, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 190, 330, 0));
+		Thread.sleep(500);
+		held.countDown();
+		for (int i = 0; i < 20 && fetched.size() < 2; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, fetched.size());
 	}
 
 	/**
