@@ -118,6 +118,14 @@ public class NetPumpThreadTest {
 			Thread.sleep(50);
 
 		assertEquals("result 61201", heard.get(0));
+		// a frame without a body delivers nothing, and the frame after it arrives whole
+		reply.writeInt(0);
+		reply.writeInt(packet.length);
+		reply.write(packet);
+		reply.flush();
+		for (int wait = 0; wait < 100 && heard.size() < 2; wait++)
+			Thread.sleep(50);
+		assertEquals("[result 61201, result 61201]", heard.toString());
 		// the next request carries the server's session and the sequence after the server's
 		RoleSession.getInstance().sendEnterRequest(RoleSession.getInstance().playerIds[0], "key-7");
 		request = readFrame(peer);

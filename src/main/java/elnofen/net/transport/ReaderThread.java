@@ -28,13 +28,14 @@ class ReaderThread extends Thread {
                     if (!owner.reading) {
                         owner.expectedLength = 0;
 
-                        // Only a positive length starts a new packet. buffer is cleared so that
-                        // readFully allocates a new one for it.
+                        // Only a positive length starts a new packet. buffer is cleared for every
+                        // length, so readFully allocates a new one and a frame without a body
+                        // delivers nothing.
                         owner.expectedLength = owner.input.readInt();
+                        owner.buffer = null;
 
                         if (owner.expectedLength > 0) {
                             owner.reading = true;
-                            owner.buffer = null;
                         }
                     }
 
